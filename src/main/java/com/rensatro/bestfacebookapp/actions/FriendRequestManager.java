@@ -1,0 +1,191 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.model.FriendRequest;
+import com.rensatro.bestfacebookapp.model.Session;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads pending friend requests page by page, and confirms or rejects them for the given session.
+ */
+public class FriendRequestManager extends BaseLoader {
+    private Session session;
+    /**
+     * Pages count from 1. getFriendRequests resets the count and loadMoreRequests advances it
+     * before use.
+     */
+    private int page = 1;
+    private String lastCursor = "";
+    private b.u.a_2 form;
+
+    public FriendRequestManager(Session session) {
+        super(session);
+        this.session = session;
+        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        // The token field is added to the shared formBuilder once, here, so every later body built
+        // from it carries the token.
+        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), this.session.getToken());
+    }
+
+    public ArrayList<FriendRequest> getFriendRequests() throws Exception {
+        page = 1;
+        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+
+        b.u body = formBuilder.a("__req", "" + page).a();
+        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), dataStr)).a(body).b();
+        aa response = httpClient.a(request).a();
+        String rb = response.e().e();
+        // The guard prefix is stripped before parsing. What remains must be a JSON object holding
+        // payload.actions.
+        JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+        JSONObject payload = json.getJSONObject("payload");
+        JSONArray actions = payload.getJSONArray("actions");
+        String result = null;
+        // Only the first action whose target mentions friends_center_main supplies the HTML. If
+        // none does, result stays null and parseRequests returns an empty list.
+        for (int i = 0; i < actions.length(); i++) {
+            JSONObject action = actions.getJSONObject(i);
+            if (!action.isNull("target") && action.getString("target").contains("friends_center_main")) {
+                result = action.getString("html");
+                break;
+            }
+        }
+        Log.d("devlog", "result:" + result);
+
+        Log.d("devlog", "response.code:" + response.b());
+        return parseRequests(result);
+    }
+
+    /**
+     * Each matching root div yields one request. Null or empty html gives an empty list.
+     */
+    private ArrayList<FriendRequest> parseRequests(String html) throws Exception {
+
+        ArrayList<FriendRequest> requests = new ArrayList<>();
+
+        if (Utils.isEmpty(html)){
+            return requests;
+        }
+
+        Document document = Jsoup.parse(html);
+        Elements elements = document.select("div[data-sigil^=m-optimistic-response-root]");
+        for (Element element : elements) {
+            String store = element.attr("data-store");
+            // The user id is the text after "userid": in data-store, with closing braces removed.
+            // For example, {"userid":123} gives 123. This relies on userid being the last key.
+            String userId = store.split("\"userid\":")[1].replace("}", "");
+            // The second link in each block supplies both the profile href and the display name.
+            Element a1 = element.getElementsByTag("a").get(1);
+            String profile = a1.attr("href");
+            String name = a1.text();
+            Element span = element.select("span[data-sigil=m-optimistic-response-action]").get(0);
+            String notice = null;
+            if (span != null) {
+                notice = span.text();
+            }
+            Log.d("devlog", "userId:" + userId + " profile:" + profile + " name:" + name + " notice:" + notice);
+            requests.add(new FriendRequest(userId, profile, name, notice));
+        }
+        return requests;
+    }
+
+    public ArrayList<FriendRequest> loadMoreRequests() throws Exception {
+        // page is incremented before the request, so the first load-more sends __req 2 and appends
+        // 1 to the URL.
+        page++;
+        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+
+        b.u body = formBuilder.a("__req", "" + page).a();
+        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), dataStr) + (page - 1)).a(body).b();
+        String rs = httpClient.a(request).a().e().e();
+        JSONObject json = new JSONObject(rs.replace(AppConstants.jsonGuardPrefix, ""));
+
+        JSONObject payload = json.getJSONObject("payload");
+        JSONArray actions = payload.getJSONArray("actions");
+        String result = null;
+        for (int i = 0; i < actions.length(); i++) {
+            JSONObject action = actions.getJSONObject(i);
+            if (!action.isNull("target") && action.getString("target").contains("friends_center_main")) {
+                result = action.getString("html");
+                break;
+            }
+        }
+
+        return parseRequests(result);
+    }
+
+    /**
+     * Returns the payload's success flag. A non-200 status or any exception gives false.
+     */
+    public boolean confirm(String userId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+
+            // A new form is built for each call, so fields set by an earlier confirm or reject are
+            // not reused.
+            form = new b.u.a_2();
+            prepareForm(form);
+            form.a("action", "confirm");
+            form.a("id", userId);
+            form.a("viewer_id", session.getUserId());
+
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), dataStr)).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+
+            if (response.b() == 200) {
+                String rb = response.e().e();
+                JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+                JSONObject payload = json.getJSONObject("payload");
+
+                return payload.getBoolean("success");
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public boolean rejectRequest(String userId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+
+            form = new b.u.a_2();
+            prepareForm(form);
+            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), dataStr), "1");
+            form.a("confirm", userId);
+            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), dataStr), userId);
+            // Both the list id and the status div id derive from the user id. For example, 42
+            // gives 42_1_req and 42_1_req_status.
+            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_list_id), dataStr), userId + "_1_req");
+            form.a("status_div_id", userId + "_1_req_status");
+            form.a("type", "friend_connect");
+            form.a("nctr[_mod]", "pagelet_bluebar");
+
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_delete_request_fr), dataStr)).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+
+            // Only the status code decides the result; the body is never read.
+            if (response.b() == 200) {
+                return true;
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.model.NoticeItem;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads one page of "more" items and records the next page URL.
+ */
+public class MoreItemsLoader extends BaseLoader {
+    public String nextPageUrl;
+    private b.u.a_2 httpClient;
+
+    public MoreItemsLoader() {
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+    }
+
+    public ArrayList loadMoreItems(String url) throws Exception {
+        // Reset first, so a non-200 response or a page without a next link leaves it null.
+        nextPageUrl = null;
+        ArrayList<NoticeItem> ret = new ArrayList();
+        b.u formBody = httpClient.a();
+        // url must be a path on m.facebook.com, starting with "/".
+        y request = RequestFactory.a("https://m.facebook.com" + url).a(formBody).b();
+        aa response = HttpExecutor.a(request).a();
+        String text = response.e().e();
+        if (response.b() == HttpURLConnection.HTTP_OK) {
+            JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+            JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
+            String dataHtml = null;
+            for (int i = 0; i < actions.length(); i++) {
+                JSONObject objData = actions.getJSONObject(i);
+                if (!objData.isNull("target")) {
+
+                    // The first action whose target contains m_more_item supplies the HTML.
+                    if (objData.getString("target").contains("m_more_item")) {
+                        dataHtml = objData.getString("html");
+                        break;
+                    }
+                }
+            }
+
+            Document document = Jsoup.parse(dataHtml);
+            // Each item is a div whose data-sigil starts with undoable-action. A missing strong,
+            // link or button leaves that field as an empty string.
+            Elements contents = document.select("div[data-sigil^=undoable-action]");
+            if (contents != null) {
+                for (Element element : contents) {
+                    String title = "";
+                    String img_url = "";
+                    Elements strong = element.getElementsByTag("strong");
+                    if (strong.size() > 0) {
+                        title = strong.get(0).html();
+                    }
+
+                    Elements subs = element.getElementsByTag("a");
+                    String no_url = "";
+                    if (subs.size() > 0) {
+                        no_url = subs.get(0).attr("href");
+
+                        Elements sn = element.getElementsByTag("i");
+                        if (sn.size() > 0) {
+                            // The image URL is the text between url(" and ") in the first i
+                            // element's style. It is only read when the item has a link.
+                            img_url = sn.get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
+                        }
+                    }
+
+                    String act = "";
+                    Elements actionElelement = element.getElementsByTag("button");
+                    if (actionElelement.size() > 0) {
+                        act = actionElelement.get(0).attr("value");
+                    }
+                    NoticeItem noticeItem = new NoticeItem(no_url, title, img_url, act);
+                    ret.add(noticeItem);
+                }
+            }
+
+            // The next page comes from the href of the first element carrying data-ajaxify-href,
+            // not from that attribute itself.
+            Elements subs = document.getElementsByAttribute("data-ajaxify-href");
+            if (subs != null && subs.size() > 0) {
+                nextPageUrl = subs.get(0).attr("href");
+            }
+
+        }
+
+        return ret;
+    }
+
+
+}

@@ -1,0 +1,186 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.FileStore;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.d.a.Post;
+import com.rensatro.bestfacebookapp.utils.FeedParser;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the home feed. It keeps the cursor and request counter that loadMoreNewsFeed needs.
+ */
+public class NewsFeedLoader extends BaseLoader {
+    private String cursor;
+    private final String payloadKey = "payload";
+    private long startTime;
+    /**
+     * Sent as __req. The first load sends 1, and each later page increments it first.
+     */
+    private int requestCount = 1;
+    private b.u.a_2 httpClient;
+
+    public NewsFeedLoader() {
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        httpClient = FormBuilder.a(TripleDesCipher.decrypt(
+                FBApplication.instance.getString(R.string.ajx), fb_dtsg),
+                Utils.currentUser.getToken());
+    }
+
+    /**
+     * Combines the MFirstBatch and MNewsFeed posts from one response. The MNewsFeed HTML is also
+     * written to a per-user file.
+     */
+    public ArrayList<Post> loadNewsFeed() throws Exception {
+        startTime = System.currentTimeMillis();
+
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        ArrayList<Post> posts = new ArrayList<Post>();
+        b.u formBody = httpClient.a("tab", "h_nor").a("__req",
+                requestCount + "").a("reloaded", "true").a();
+
+        y request = RequestFactory
+                .a(TripleDesCipher.decrypt(
+                        FBApplication.instance.getString(R.string.url_home_page), fb_dtsg))
+                .a(formBody).b();
+        aa response = HttpExecutor.a(request).a();
+
+        Log.d("thanh11", "onResponse:" + (System.currentTimeMillis() - startTime));
+        startTime = System.currentTimeMillis();
+
+        String bodyText = response.e().e();
+
+        Log.d("thanh11", "server response:" + (System.currentTimeMillis() - startTime));
+        startTime = System.currentTimeMillis();
+
+        startTime = System.currentTimeMillis();
+        FileStore.parseCssUrls(bodyText);
+        Log.d("thanh11", "getListFileCss:" + (System.currentTimeMillis() - startTime));
+
+        startTime = System.currentTimeMillis();
+        // The cursor is the text between the first "aftercursor=" and the next "&tab=". Without
+        // the marker, indexing [1] throws.
+        cursor = bodyText.split("aftercursor=")[1].split("&tab=")[0];
+
+        // FIRST
+        String res0 = bodyText.split(payloadKey)[2];
+        // Piece 2 of the split on "payload" is the first-batch block. Its last two characters are
+        // dropped, and {" plus the key are restored so it parses as an object.
+        String resJson0 = payloadKey + res0.substring(0, res0.length() - 2);
+        // A JSONException here is only logged; the second block is still read.
+        try {
+            JSONObject js = new JSONObject("{\"" + resJson0);
+            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+                    "actions");
+            for (int i = 0; i < actions.length(); i++) {
+                if (actions.getJSONObject(i).getString("target")
+                        .equals("MFirstBatch")) {
+                    posts.addAll(FeedParser.parseArticles(actions
+                            .getJSONObject(i).getString("html")));
+                    break;
+                }
+            }
+        } catch (JSONException e) {
+            Log.e("quyet", "loi11 " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        // Piece 6 of the same split holds the MNewsFeed block. Both indices depend on how often
+        // "payload" occurs earlier in the body.
+        String res = bodyText.split(payloadKey)[6];
+        String resJson = payloadKey + res.substring(0, res.length() - 2);
+        try {
+            JSONObject js = new JSONObject("{\"" + resJson);
+            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+                    "actions");
+            for (int i = 0; i < actions.length(); i++) {
+                if (actions.getJSONObject(i).getString("target")
+                        .equals("MNewsFeed")) {
+                    String html = actions.getJSONObject(i).getString("html");
+                    // The file name is the user id followed by NEWFEED_FILE_NAME.txt.
+                    FileStore.writeUserFile(Utils.currentUser.getUserId() + "NEWFEED_FILE_NAME.txt", html);
+                    posts.addAll(FeedParser.parseArticles(html));
+                    break;
+                }
+            }
+            Log.d("thanh11", "success:" + (System.currentTimeMillis() - startTime));
+            return posts;
+        } catch (JSONException e) {
+            Log.e("quyet", "loi22 " + e.getMessage());
+            e.printStackTrace();
+        }
+        return posts;
+    }
+
+    public ArrayList<Post> loadMoreNewsFeed() throws IOException {
+        Log.d("thanh", "getMoreNewFeed");
+        // Incremented before the form is built, so the first extra page sends __req=2.
+        requestCount++;
+
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        b.u formBody = httpClient.a("tab", "h_chr").a("__req",
+                requestCount + "").a("aftercursor", cursor).a();
+        y request;
+
+        // The cursor goes into both the URL and the aftercursor form field.
+        request = RequestFactory.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").a(formBody).b();
+        aa response = HttpExecutor.a(request).a();
+
+        String body = response.e().e();
+        // Removes the "for (;;);" prefix so the body parses as JSON.
+        body = body.replace("for (;;);", "");
+
+        FileStore.parseCssUrls(body);
+
+        // The cursor changes only when both markers are present. Otherwise the previous cursor is
+        // sent again next time.
+        if (body.contains("aftercursor=") && body.contains("&__m_log_async")) {
+            cursor = body.split("aftercursor=")[1].split("&__m_log_async")[0];
+
+            if (body.split("aftercursor=").length > 2) {
+                Log.d("thanh", "body");
+            }
+
+        } else {
+            Log.d("thanh", "body");
+        }
+        Log.e("quyet", "aftercursor11 " + cursor);
+        try {
+            JSONObject js = new JSONObject(body);
+            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+                    "actions");
+            String html = "";
+            for (int i = 0; i < actions.length(); i++) {
+                // The first action with cmd "replace" supplies the HTML. If there is none, an
+                // empty string is parsed.
+                if (actions.getJSONObject(i).getString("cmd")
+                        .equals("replace")) {
+                    html = actions.getJSONObject(i).getString("html");
+                    break;
+                }
+            }
+            Log.e("quyet", "htm " + html);
+            return FeedParser.parseArticles(html);
+        } catch (JSONException e) {
+            Log.e("quyet", "loi " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        // Reached only after a JSONException, so callers get null rather than an empty list.
+        return null;
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.FileStore;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.model.ContentItem;
+import com.rensatro.bestfacebookapp.model.Session;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads notifications for one Session and turns each into a ContentItem.
+ */
+public class NotificationLoader extends BaseLoader {
+    private Session account;
+    private int page = 1;
+
+    private String cursor = "";
+    private b.u.a_2 httpClient;
+
+    public NotificationLoader(Session account) {
+        super(account);
+
+        this.account = account;
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
+    }
+
+    /**
+     * Returns null for a non-200 status. Returns an empty list when no action targets
+     * notifications_list.
+     */
+    public ArrayList<ContentItem> loadNotifications() throws Exception {
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        b.u formBody = httpClient.a("__req", "" + page).a();
+        y request = RequestFactory.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).a(formBody).b();
+        aa response = HttpExecutor.a(request).a();
+        String text = response.e().e();
+        FileStore.parseCssUrls(text);
+        if (response.b() == HttpURLConnection.HTTP_OK) {
+            JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+            JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
+            String dataHtml = null;
+            for (int i = 0; i < actions.length(); i++) {
+                JSONObject objData = actions.getJSONObject(i);
+                if (!objData.isNull("target")) {
+
+                    if (objData.getString("target").contains("notifications_list")) {
+                        dataHtml = objData.getString("html");
+                        break;
+                    }
+                }
+            }
+            return parseNotifications(dataHtml);
+        }
+
+        return null;
+    }
+
+
+    private ArrayList<ContentItem> parseNotifications(String bodyHtml) throws Exception {
+        ArrayList<ContentItem> items = new ArrayList();
+        // Missing or empty HTML gives an empty list instead of a parse error.
+        if (Utils.isEmpty(bodyHtml)) {
+            return items;
+        }
+
+        Document document = Jsoup.parse(bodyHtml);
+        Elements contents = document.select("div[data-sigil^=notification]");
+        for (Element element : contents) {
+            // div > a
+            Element link = element.getElementsByTag("a").get(0);
+            // The id is the text after the first ':' in the first comma-separated field. Example:
+            // data-store {"notif_id":123,"x":1} gives 123.
+            String id = link.attr("data-store").split(",")[0].split(":")[1];
+            // Every notification needs a link and an i element whose style holds url("…");
+            // otherwise this throws.
+            String img = element.getElementsByTag("i").get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
+            String hr = link.attr("href");
+
+            String act = "";
+            Elements sn = element.select("i[class*=sp_]");
+            if (sn != null && sn.size() > 0) {
+                String cl = sn.get(0).attr("class");
+                if (cl != null) {
+                    // When the class has both img and sp_, it is cut to start at "img", and spaces
+                    // become dots. Example: "x img sp_a" gives "[img.sp_a]".
+                    if (cl.contains("img") && cl.contains("sp_")) {
+                        cl = cl.substring(cl.indexOf("img"));
+                    }
+
+                    cl = cl.replace(" ", ".");
+                    act = "[" + cl + "]";
+                }
+            }
+
+
+            // The abbr text is appended to act and then removed, so it stays out of title.
+            Elements subs = element.getElementsByTag("abbr");
+            if (subs != null && subs.size() > 0) {
+                act += " " + subs.text();
+                subs.remove();
+            }
+
+            String title = element.text();
+
+            // bold for nick name
+            Elements text1 = element.getElementsByClass("blueName");
+            if (text1 != null && text1.size() > 0) {
+                for (Element e : text1) {
+                    String nickname = e.text();
+                    nickname = "[h1]" + nickname + "[/h1]";
+                    // Each blueName text is wrapped in [h1]…[/h1]. replace changes every
+                    // occurrence of that text in the title.
+                    title = title.replace(e.text(), nickname);
+                }
+            }
+
+            String visited = element.attr("class");
+            // Counts as visited only when the class is exactly "acw".
+            boolean isVisited = visited != null && visited.equals("acw");
+
+            ContentItem item = new ContentItem(isVisited, id, img, title, act, hr);
+            items.add(item);
+        }
+
+        return items;
+    }
+
+}

@@ -1,0 +1,187 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.text.SpannableString;
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.FileStore;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.model.Action;
+import com.rensatro.bestfacebookapp.d.e.Entry;
+import com.rensatro.bestfacebookapp.d.e.Notice;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.FeedParser;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads one photo page. The returned list holds the photo set Notice first, when found, and then
+ * its media Entry items. Each item gets display text from the page markup.
+ */
+public class PhotoPageLoader extends BaseLoader {
+    private String url;
+    private b.u.a_2 httpClient;
+
+    public PhotoPageLoader(String url) {
+        this.url = url;
+
+        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+    }
+
+    /**
+     * Returns an empty list when the status is not 200 or a JSONException is thrown. IOException
+     * from the request reaches the caller.
+     */
+    public ArrayList loadPhotos() throws IOException {
+        ArrayList notices = new ArrayList();
+        b.u formBody = FormBuilder.a();
+        y request = RequestFactory.a(url + "&cached_data=false&m_sess=").a(formBody).b();
+        aa response = HttpExecutor.a(request).a();
+        String text = response.e().e();
+        // CSS URLs are collected before the status check, so they are read from error responses
+        // too.
+        FileStore.parseCssUrls(text);
+        if (response.b() == HttpURLConnection.HTTP_OK) {
+            try {
+                // The guard prefix must be stripped first; the body does not parse as JSON with
+                // it.
+                JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+                JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
+                String onData = null;
+                // Only the first action of type "onload" is used. Its "code" wraps the object
+                // extracted below.
+                for (int i = 0; i < actions.length(); i++) {
+                    JSONObject objData = actions.getJSONObject(i);
+                    if (!objData.isNull("type")) {
+                        if (objData.getString("type").equals("onload")) {
+                            onData = objData.getString("code");
+                            break;
+                        }
+                    }
+                }
+
+                // Keeps everything after the first "({", restores the "{" lost by the split, and
+                // removes every ");". Example: f({"require":[]}); becomes {"require":[]}.
+                String jsonString = "{" + onData.split("\\(\\{", 2)[1].replace(");", "");
+                JSONObject payload = new JSONObject(jsonString);
+                JSONArray requires = payload.optJSONArray("require");
+                Notice notice = null;
+                ArrayList<Entry> posts = new ArrayList<>();
+                // Counts rows matching either pattern. The scan stops after the second match,
+                // whatever pattern each matched.
+                int end = 0;
+                for (int i = 0; i < requires.length(); i++) {
+                    JSONArray row = requires.optJSONArray(i);
+                    // Rows are matched by substring on their serialized text. A row containing
+                    // "photo_set" takes this branch even if it also contains "handleUpdate".
+                    if (row.toString().contains("photo_set")) {
+                        end++;
+                        // The data sits in the object at index 1 of the array at index 3 of the
+                        // row.
+                        JSONArray datas = row.getJSONArray(3);
+                        JSONObject graph_data = datas.getJSONObject(1);
+                        JSONObject photo_set = graph_data.getJSONObject("photo_set");
+                        String o = photo_set.toString();
+                        // If a later row also matches, its Notice replaces this one.
+                        notice = new com.google.a.f().a(o, Notice.class);
+                    } else if (row.toString().contains("handleUpdate")) {
+                        JSONArray datas = row.getJSONArray(3);
+                        JSONObject graph_data = datas.getJSONObject(1);
+                        // query_token names the key under query_results that holds this query's
+                        // media.
+                        String queryTokenName = graph_data.getString("query_token");
+                        JSONObject media = graph_data.getJSONObject("query_results").getJSONObject(queryTokenName).getJSONObject("media");
+
+                        end++;
+                        JSONArray edges = media.getJSONArray("edges");
+                        for (int j = 0; j < edges.length(); j++) {
+                            JSONObject node = edges.getJSONObject(j).getJSONObject("node");
+                            String o = node.toString();
+                            Entry entry = new com.google.a.f().a(o, Entry.class);
+                            posts.add(entry);
+                        }
+                    }
+                    if (end == 2) {
+                        break;
+                    }
+                }
+                // When present, the notice is always at index 0, ahead of the entries.
+                if (notice != null) {
+                    notices.add(notice);
+                }
+                if (posts != null)
+                    notices.addAll(posts);
+
+                // A markup row whose text contains an item's tag id supplies that item's HTML. A
+                // row matching the notice is not applied to any entry.
+                JSONArray markup = payload.optJSONArray("markup");
+                for (int i = 0; i < markup.length(); i++) {
+                    JSONArray row = markup.optJSONArray(i);
+                    if (notice != null && row.toString().contains(notice.getTag().getId())) {
+                        JSONObject jsObj = row.getJSONObject(1);
+                        String html = jsObj.getString("__html");
+
+                        Document document = Jsoup.parse(html);
+                        ArrayList<Object> contents = FeedParser.parseDocument(document);
+                        // Results are read by position: 0 preview span, 1 summary, 2 and 3 action
+                        // texts, 4 and 5 extras that may be null.
+                        notice.setPreview((SpannableString) contents.get(0));
+                        notice.setSummary(contents.get(1).toString());
+                        Action action = new Action();
+                        action.setPrimaryText(contents.get(2).toString());
+                        action.setSecondaryText(contents.get(3).toString());
+                        action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
+                        action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
+                        // Only divs whose data-sigil ends with comment-metadata are kept, as outer
+                        // HTML.
+                        Elements elements = document.select("div[data-sigil$=comment-metadata]");
+                        action.setMetadataHtml(elements.outerHtml());
+
+                        notice.setAction(action);
+                    } else if (posts != null) {
+                        for (Entry entry : posts) {
+                            // One row updates every entry whose id it contains.
+                            if (row.toString().contains(entry.getTag().getId())) {
+                                JSONObject jsObj = row.getJSONObject(1);
+                                String html = jsObj.getString("__html");
+
+                                Document document = Jsoup.parse(html);
+                                ArrayList<Object> contents = FeedParser.parseDocument(document);
+                                entry.setBody((SpannableString) contents.get(0));
+                                entry.setSubtitle(contents.get(1).toString());
+                                Action action = new Action();
+                                action.setPrimaryText(contents.get(2).toString());
+                                action.setSecondaryText(contents.get(3).toString());
+                                action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
+                                action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
+                                action.setMetadataHtml(document.select("div[data-sigil$=comment-metadata]").outerHtml());
+                                entry.setAction(action);
+                            }
+                        }
+                    }
+                    Log.e("quyet", "tesst");
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return notices;
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.text.SpannableString;
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PostActions extends BaseLoader {
+    public PostActions() {
+        Utils.getCipherKey(FBApplication.instance);
+    }
+
+
+    /**
+     * Sends a reaction for post_id and returns the updated reaction sentence. Returns null on a
+     * non-200 status or on any exception, which is only logged.
+     */
+    public SpannableString likePost(String post_id, String reaction) {
+        try {
+            String key = Utils.getCipherKey(FBApplication.instance);
+            b.u.a_2 formBuilder = new b.u.a_2();
+            addDefaultParams(formBuilder);
+            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_identifi), key), post_id);
+            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reaction), key), reaction);
+            formBuilder.a("av", Utils.CurrentUser.getUserId());
+            b.u form = formBuilder.a();
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_like), key)).a(form).b();
+
+            client.s().b();
+            aa response = client.a(request).a();
+            String responseBody = response.e().e();
+            if (response.b() == 200) {
+                int j;
+                String data = null, textData = null;
+                String arrayString = new JSONObject((String)responseBody.replace(AppConstants.jsonGuardPrefix, "")).getJSONObject("payload").getJSONArray("actions")
+                        .toString();
+                JSONArray actions = new JSONArray(arrayString);
+                // Only the first action carrying a "code" is used. If there is none, data stays
+                // null, the split throws, and the method returns null.
+                for (j = 0; j < actions.length(); ++j) {
+                    JSONObject elem = actions.getJSONObject(j);
+                    if (!elem.isNull("code")) {
+                        data = elem.getString("code");
+                        break;
+                    }
+                }
+                // The text after the first ".handle(", with every ");" removed, must be valid
+                // JSON. The sentence is read from require[0][3][1].reactionsentence.current.
+                textData = data.split(".handle\\(", 2)[1].replace(");", "");
+                JSONArray args = new JSONObject(textData).getJSONArray("require").getJSONArray(0).getJSONArray(3);
+                JSONObject reactionSentence = args.getJSONObject(1).getJSONObject("reactionsentence");
+                String currentString = reactionSentence.getString("current");
+                return new SpannableString(currentString);
+            }
+        } catch (Exception ex) {
+            Log.d("devlog", "e:" + ex.toString());
+        }
+        return null;
+    }
+
+    /**
+     * Shares post_id, which is sent under two parameter names. Exceptions reach the caller, and
+     * the response status does not change the outcome.
+     */
+    public void sharePost(String post_id) throws Exception {
+        String key = Utils.getCipherKey(FBApplication.instance);
+        b.u.a_2 formBuilder = new b.u.a_2();
+        addDefaultParams(formBuilder);
+        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_sid_id), key), post_id);
+        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pc_priva), key), "300645083384735");
+        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_share_id), key), post_id);
+        formBuilder.a("comment", "text");
+        formBuilder.a("m", "self");
+        formBuilder.a("fs", "1");
+        formBuilder.a("fr", "");
+        b.u form = formBuilder.a();
+        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_share_now), key)).a(form).b();
+        aa response = client.a(request).a();
+        response.e().e();
+        if (response.b() == 200) {
+        }
+    }
+}

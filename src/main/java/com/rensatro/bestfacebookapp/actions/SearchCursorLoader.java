@@ -1,0 +1,122 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.database.MatrixCursor;
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs searches and loads search history, turning each JSON entry into one row of COLUMNS.
+ */
+public class SearchCursorLoader extends BaseLoader {
+
+	public static String[] COLUMNS = new String[] {"_id", "FB_URL", "FB_ICON", "TEXT", "SUB_TEXT"};
+
+	/**
+	 * form refers to the inherited formBuilder itself, so fields added in search stay on it for
+	 * loadHistory and for later searches.
+	 */
+	private b.u.a_2 form = formBuilder;
+	
+	public MatrixCursor search(String query) throws Exception
+	{
+		MatrixCursor ret=null;
+		String dataStr = Utils.getDecryptKey(FBApplication.instance);
+		String filter = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_filter), dataStr);
+
+		form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+
+		// Seven indexed filter fields, 0 through 6, one for each result type requested.
+		form.a(filter + "[0]", "user");
+		form.a(filter + "[1]", "page");
+		form.a(filter + "[2]", "group");
+		form.a(filter + "[3]", "event");
+		form.a(filter + "[4]", "app");
+		form.a(filter + "[5]", "hashtag_exact");
+		form.a(filter + "[6]", "shortcut");
+		form.a("context", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.value_pr_ctext), dataStr));
+		form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_max_rs), dataStr), "10");
+		
+		b.u body=form.a();
+		// The query is appended to the URL as given; no encoding happens here.
+		y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), dataStr) + query).a(body).b();
+		aa response=httpClient.a(request).a();
+		// Any status other than 200 returns null rather than an empty cursor.
+		if(response.b()==200)
+		{
+			String rb=response.e().e();
+			Log.e("devsearch", "body " + rb);
+			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+			JSONArray payload = json.getJSONArray("payload");
+			ret = toCursor(payload);
+		}
+		return ret;
+	}
+
+	public MatrixCursor loadHistory() throws Exception
+	{
+		String dataStr = Utils.getDecryptKey(FBApplication.instance);
+		MatrixCursor ret=null;
+
+		b.u body= form.a();
+		y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), dataStr)).a(body).b();
+		aa response=httpClient.a(request).a();
+		if(response.b()==200)
+		{
+			String rb=response.e().e();
+			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+			JSONObject payload = json.getJSONObject("payload");
+			JSONArray entries = payload.getJSONArray("entries");
+			ret = toCursor(entries);
+		}
+		return ret;
+	}
+	
+	/**
+	 * Columns in order are uid, path, photo, subtext, text. An entry missing uid, path, photo or
+	 * text throws JSONException and is skipped, so the cursor can hold fewer rows than there are
+	 * entries.
+	 */
+	private MatrixCursor toCursor(JSONArray entries){
+		
+		MatrixCursor cursor = new MatrixCursor(COLUMNS);
+
+		for (int i = 0; i < entries.length(); i++) {
+			JSONObject object;
+			try {
+				object = (JSONObject) entries.get(i);
+				String[] values = new String[5];
+				values[0] = object.get("uid").toString();
+				values[1] = object.get("path").toString();
+				values[2] = object.get("photo").toString();
+				// subtext is preferred over text_only_subtext. With neither present the column
+				// holds an empty string.
+				if (!object.isNull("subtext"))
+					values[3] = object.get("subtext").toString();
+				else if (!object.isNull("text_only_subtext"))
+					values[3] = object.get("text_only_subtext").toString();
+				else
+					values[3] = "";
+				values[4] = object.get("text").toString();
+
+				cursor.addRow(values);
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return cursor;
+	}
+}

@@ -1,0 +1,20 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+public class SessionInitializer extends BaseLoader{
+
+
+	/**
+	 * Only adds the token field for Utils.CurrentUser to the inherited formBuilder. A null
+	 * CurrentUser fails here.
+	 */
+	public SessionInitializer()
+	{
+		String dataStr = Utils.getDecryptKey(FBApplication.instance);
+		formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+	}
+}

@@ -1,0 +1,175 @@
+package com.rensatro.bestfacebookapp.actions;
+
+import android.util.Log;
+
+import b.aa;
+import b.y;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+/**
+ * Follow, unfollow, unfriend and related actions for Utils.CurrentUser. All of them post the same
+ * form that carries the token.
+ */
+public class SocialActions extends BaseLoader {
+
+    private b.u.a_2 form;
+    private String lastTarget = null;
+
+    public SocialActions() {
+        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        // The form is reused for every call, so a subject_id set by unlikePage or setFollowState
+        // stays on it for later requests.
+        form = formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+    }
+
+    /**
+     * uri is appended directly to the m.facebook.com host, so it must begin with a slash. The
+     * method calls itself again on any non-200 status or exception until a 200 arrives.
+     */
+    public void visitUrl(String uri) {
+        try {
+            y request = requestBuilder.a("https://m.facebook.com" + uri).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() != 200) {
+                this.visitUrl(uri);
+            }
+        } catch (Exception e) {
+            this.visitUrl(uri);
+            Log.d("devlog", "e:" + e.toString());
+        }
+    }
+
+    public void cancelAddFriend(final String userId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), dataStr) + userId).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() != 200) {
+                this.cancelAddFriend(userId);
+            }
+        } catch (Exception e) {
+            this.cancelAddFriend(userId);
+            Log.d("devlog", "e:" + e.toString());
+        }
+    }
+
+    /**
+     * The unfollow request is sent only after the unlike returns 200, and its own result is not
+     * checked.
+     */
+    public void unlikePage(final String pageId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            form.a("subject_id", pageId);
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() == 200) {
+                request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).a(form.a()).b();
+                httpClient.a(request).a();
+            }
+        } catch (Exception e) {
+            Log.d("devlog", "e:" + e.toString());
+        }
+    }
+
+    public void unsavePage(String pageId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unsave_page), dataStr) + pageId + "&action_type=remove&mechanism=actionbar_button&surface=mobile_page_profile").a(form.a()).b();
+            httpClient.a(request).a();
+
+        } catch (Exception e) {
+            Log.d("devlog", "e:" + e.toString());
+        }
+    }
+
+
+    /**
+     * Set follow state for the target provided
+     *
+     * @param state 0 - unfollow; 1 - follow; otherwise - see first
+     */
+    public void setFollowState(final int state, final String target) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            String url;
+            // States 0 and 1 use fixed URLs. Any other value builds the see-first URL with the
+            // target id in it.
+            if (state == 0) {
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow), dataStr);
+            } else if (state == 1) {
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_follow), dataStr);
+            } else {
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_seefirst), dataStr) + target + "&action=see_first";
+            }
+            // subject_id is set after the URL is chosen and is sent for all three states.
+            form.a("subject_id", target);
+            y request = requestBuilder.a(url).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() != 200) {
+                this.setFollowState(state, target);
+            }
+        } catch (Exception e) {
+            this.setFollowState(state, target);
+            Log.d("devlog", "e:" + e.toString());
+        }
+    }
+
+    public boolean unfriend(String userId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() == 200) {
+                return true;
+            }
+        } catch (Exception e) {
+            Log.d("devlog", "e:" + e.toString());
+        }
+        return false;
+    }
+
+    /**
+     * Sends exactly the same request as unfriend.
+     */
+    public boolean removeFriend(String userId) {
+        try {
+            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            if (response.b() == 200) {
+                return true;
+            }
+        } catch (Exception e) {
+            Log.d("devlog", "e:" + e.toString());
+        }
+        return false;
+    }
+
+    public void resetSession() {
+        httpClient.s().b();
+    }
+
+    /**
+     * Returns true only on a 200 status. The body is read and then discarded.
+     */
+    public boolean checkUrl(String uri) {
+        try {
+            httpClient.s().b();
+            y request = requestBuilder.a("https://m.facebook.com" + uri).a(form.a()).b();
+            aa response = httpClient.a(request).a();
+            response.e().e();
+            if (response.b() == 200) {
+                return true;
+            }
+        } catch (Exception e) {
+            Log.d("devlog", "e:" + e.toString());
+        }
+        return false;
+    }
+
+}

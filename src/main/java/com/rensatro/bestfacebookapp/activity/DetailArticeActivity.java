@@ -1,0 +1,74 @@
+package com.rensatro.bestfacebookapp.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.c_2;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.bumptech.glide.g_2;
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.actions.CommentLoader;
+import com.rensatro.bestfacebookapp.ui.view.ListCommentLayout;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+
+public class DetailArticeActivity extends c_2 {
+
+    public ListCommentLayout commentLayout;
+    protected String postId;
+    protected String authorId;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_artice);
+        commentLayout = (ListCommentLayout) findViewById(R.id.list_comment_layout);
+        postId = getIntent().getStringExtra(AppConstants.linkKey);
+        authorId = getIntent().getStringExtra(AppConstants.idKey);
+        loadComments();
+        a((Toolbar) findViewById(R.id.toolbar));
+        g().b(true);
+        setTitle(R.string.post);
+    }
+
+    public void loadComments() {
+        boolean link = getIntent().getBooleanExtra(AppConstants.newsfeedMarker, false);
+        commentLayout.load(new CommentLoader(authorId == null), postId, authorId, link, 1, null);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (commentLayout.inputLayout.getVisibility() == View.VISIBLE) {
+            commentLayout.cancelReply();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (commentLayout != null) {
+            commentLayout.destroy();
+            commentLayout = null;
+        }
+        g_2.a((Context) this).h();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                g_2.a((Context) DetailArticeActivity.this).i();
+            }
+        }).start();
+        System.gc();
+    }
+}

@@ -1,0 +1,257 @@
+package com.rensatro.bestfacebookapp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.HandlerThread;
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.actions.PageLoader;
+import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
+import com.rensatro.bestfacebookapp.model.FeedSource;
+import com.rensatro.bestfacebookapp.d.c.Timeline;
+import com.rensatro.bestfacebookapp.model.page.PageData;
+import com.rensatro.bestfacebookapp.model.user.LoadingItem;
+import com.rensatro.bestfacebookapp.ui.adapter.BaseItemAdapter;
+import com.rensatro.bestfacebookapp.ui.adapter.DetailPageAdapter;
+import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2;
+import com.rensatro.bestfacebookapp.ui.view.BaseLinearLayoutManager;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.util.ArrayList;
+
+public class DetailPageActivity extends BaseActivity {
+    public RecyclerView recyclerView;
+    public BaseItemAdapter adapter;
+    public ArrayList<Object> items;
+    private PageLoader feedLoader;
+    public boolean loadSuccess = false;
+    private HandlerThread handlerThread;
+
+
+    public enum SourceType {
+        User, Group, Page
+    }
+
+    private SourceType sourceType;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail_page);
+
+        Intent intent = getIntent();
+        String url = "https://m.facebook.com" + intent.getStringExtra(AppConstants.linkKey)
+                .replace("https://www.facebook.com", "")
+                .replace("https://m.facebook.com", "");
+        if (!url.contains("refid"))
+            url = url + (url.contains("?") ? "&refid=46" : "?refid=46");
+        Log.e("apptrace", "detailpage " + url);
+        feedLoader = new PageLoader(url);
+        recyclerView = (RecyclerView) findViewById(R.id.listFeed);
+        recyclerView.setLayoutManager(new BaseLinearLayoutManager(this));
+        items = new ArrayList<>();
+
+        String type = intent.getStringExtra(AppConstants.typeDetailKey);
+        if (!TextUtils.isEmpty(type)) {
+            if (type.equals("Page"))
+                sourceType = SourceType.Page;
+            else if (type.equals("Group"))
+                sourceType = SourceType.Group;
+            else if (type.equals("User"))
+                sourceType = SourceType.User;
+        } else {
+            if (url.contains("/groups/"))
+                sourceType = SourceType.Group;
+            else if (url.replace("https://m.facebook.com/", "").contains("/"))
+                sourceType = SourceType.Page;
+            else sourceType = SourceType.User;
+
+        }
+
+        String code = Utils.getCode(this);
+        try {
+            Log.e("apptrace", "code " + TripleDesCipher.encrypt("appdev", code));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        String avatar = intent.getStringExtra(AppConstants.avatarDetailKey);
+        String name = intent.getStringExtra(AppConstants.nameDetailKey);
+        if (sourceType == SourceType.Group) {
+            Timeline data = new Timeline(new FeedSource(name, avatar));
+            items.add(data);
+        } else if (sourceType == SourceType.User) {
+            items.add(new LoadingItem(new FeedSource(name, avatar)));
+        } else if (sourceType == SourceType.Page) {
+            items.add(new PageData(new FeedSource(name, avatar)));
+        }
+        items.add(null);
+        handlerThread = new HandlerThread(DetailPageActivity.class.getName());
+        handlerThread.start();
+        adapter = new DetailPageAdapter(this, items, handlerThread);
+
+        recyclerView.setAdapter(adapter);
+        if (adapter != null) {
+            adapter.loading = true;
+            adapter.setLoadMoreListener(new FeedAdapter2.ActionListener() {
+                @Override
+                public void onAction() {
+                    if (!adapter.isLoading() && !Utils.isEmpty(feedLoader.url)) {
+                        adapter.loading = true;
+                        items.add(null);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.notifyItemInserted(items.size() - 1);
+                                FBApplication.getExecutor().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.loading = true;
+                                        loadMoreFeed();
+                                    }
+                                });
+                            }
+                        });
+                    }
+                }
+
+            });
+        }
+        if (recyclerView != null)
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) DetailPageActivity.this.recyclerView.getLayoutManager();
+                    int total = linearLayoutManager.getItemCount();
+                    int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
+                    // start loading more when the last visible item is within 4 of the end
+                    if (!adapter.isLoading() && total <= (lastVisible + 4) && total != 0) {
+                        adapter.loadMore();
+                    }
+                }
+            });
+        FBApplication.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                loadFirstPage();
+            }
+        });
+    }
+
+    public void loadMoreFeed() {
+        if (items == null || feedLoader == null) return;
+        final int lastIndex = items.size() - 1;
+        ArrayList<Object> feeds;
+        try {
+            feeds = feedLoader.loadMore();
+            if (feeds == null) {
+                return;
+            }
+            if (feeds.size() == 0 && !feedLoader.followRedirect)
+                feedLoader.url = null;
+            items.remove(items.size() - 1);
+            items.addAll(feeds);
+        } catch (Exception ex) {
+            Log.e("appdev", "more new feed:" + ex.toString());
+            ex.printStackTrace();
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null) {
+                    adapter.notifyItemRangeChanged(lastIndex, items.size() - lastIndex + 1);
+                    adapter.loading = false;
+                }
+            }
+        });
+    }
+
+    public void loadFirstPage() {
+
+        loadSuccess = false;
+        try {
+            final ArrayList<Object> feeds = feedLoader.loadPage();
+            if (feeds.get(0) instanceof LoadingItem) {
+                ((DetailPageAdapter) adapter).setCallback(SourceType.User);
+            } else if (feeds.get(0) instanceof PageData) {
+                ((DetailPageAdapter) adapter).setCallback(SourceType.Page);
+            }
+            items.clear();
+            items.addAll(feeds);
+            if (feeds != null && feeds.size() < 2) {
+                items.add(null);
+            } else adapter.loading = false;
+            loadSuccess = true;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter == null || recyclerView == null || feedLoader == null) return;
+
+                    if (loadSuccess) {
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).a();
+                    }
+
+                    if (feeds != null && feeds.size() < 2 && !Utils.isEmpty(feedLoader.url)) {
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                FBApplication.getExecutor().execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.loading = true;
+                                        loadMoreFeed();
+                                    }
+                                });
+                            }
+                        });
+                    }
+                }
+            });
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
+        if (items != null) {
+            items.clear();
+            items = null;
+        }
+        recyclerView = null;
+        if (adapter != null) {
+            adapter.clear();
+            adapter = null;
+        }
+        if (feedLoader != null) {
+            feedLoader.clear();
+            feedLoader = null;
+        }
+        Glide.a((Context) this).h();
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                Glide.a((Context) DetailPageActivity.this).i();
+            }
+        }).start();
+        System.gc();
+
+    }
+}

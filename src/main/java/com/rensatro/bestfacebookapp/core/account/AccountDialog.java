@@ -1,0 +1,322 @@
+package com.rensatro.bestfacebookapp.core.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
+import com.rensatro.bestfacebookapp.model.Session;
+import com.rensatro.bestfacebookapp.ui.view.BaseLinearLayoutManager;
+import com.rensatro.bestfacebookapp.ui.view.RoundedImageView;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Dialog listing stored accounts. Choosing one writes its cookies into the shared WebView store
+ * and reports it to the listener; a null selection means no account is active.
+ */
+public class AccountDialog implements View.OnClickListener {
+
+    private Context context;
+    private Dialog dialog;
+    private RelativeLayout addAccountButton;
+    private RecyclerView accountList;
+    private List<Session> data = new ArrayList<>();
+    private AccountAdapter adapter;
+    private CookieHelper session;
+    private AppPreferences sessionStore;
+    private FrameLayout adContainer;
+    private AccountSelectionListener listener;
+    private AccountDatabase userDB;
+
+    public AccountDialog(Context cx, AccountSelectionListener listener) {
+        this.listener = listener;
+        context = cx;
+        userDB = new AccountDatabase(cx);
+        session = new CookieHelper(cx);
+        sessionStore = new AppPreferences(cx);
+        initViews();
+    }
+
+    private void initViews() {
+        try {
+            // The asset database must be in place before the first query; an IOException here is
+            // only printed.
+            userDB.prepareDatabase();
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // With a non-Activity context nothing is built, so dialog, adapter and list stay null and
+        // only the account and cookie methods can be used.
+        if (context instanceof Activity) {
+
+            dialog = new Dialog(context, R.style.DialogSlideAnim);
+            // The no-title feature has to be requested before setContentView, which would
+            // otherwise throw.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.setCanceledOnTouchOutside(true);
+
+            dialog.setContentView(R.layout.dialog_multi_account);
+
+            addAccountButton = (RelativeLayout) dialog.findViewById(R.id.btnAddFBAcount);
+            adContainer = (FrameLayout) dialog.findViewById(R.id.adcontener);
+            addAccountButton.setOnClickListener(this);
+            accountList = (RecyclerView) dialog.findViewById(R.id.rcvAccount);
+            LinearLayoutManager baseLinearLayoutManager = new BaseLinearLayoutManager(context);
+            baseLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            accountList.setLayoutManager(baseLinearLayoutManager);
+
+            data = userDB.getAllAccounts();
+            adapter = new AccountAdapter();
+            accountList.setAdapter(adapter);
+
+        }
+    }
+
+    public void removeAccount(String Id) {
+        userDB.deleteAccount(Id);
+        if (Utils.CurrentUser != null) {
+            if (Utils.CurrentUser.getId().equals(Id)) {
+                AppPreferences appPreferences = new AppPreferences(context);
+                // "current_user" is the stored placeholder for no account; getCurrentAccount and
+                // getAccount treat it as none.
+                appPreferences.setCurrentUser("current_user");
+                session.clearCookies();
+                Utils.CurrentUser = null;
+                listener.onAccountSelected(null);
+            }
+        }
+    }
+
+    public void clearSession() {
+        if (session != null) session.clearCookies();
+    }
+
+    public void saveAccount(Session user) {
+        Calendar calendar = Calendar.getInstance();
+        // Only the day of the month is kept, 1 to 31; saving on the 5th of any month stores 5.
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+
+        sessionStore.setLastUpdate(day);
+
+        // Deleting by Id first keeps one row per account, since the insert alone would add a
+        // duplicate.
+        userDB.deleteAccount(user.getId());
+        userDB.saveAccount(user);
+    }
+
+    public int getSessionDay() {
+        return sessionStore.getLastUpdate();
+    }
+
+    public Session getAccount(String account) {
+        return userDB.getAccount(account);
+    }
+
+    public String getCurrentUserId() {
+        String cookie = session.getCookies();
+        // Returns the whole cookie string, not an id; getCurrentAccount extracts the id from it.
+        if (cookie != null && cookie.contains("_user")) return cookie;
+
+        return null;
+    }
+
+    public Session getCurrentAccount() {
+        Session user = null;
+        String cookies = getCurrentUserId();
+        try {
+            if (cookies != null) {
+
+                // Take the value of the c_user cookie as the account id
+                int index = cookies.indexOf("c_user=") + 7;
+                cookies = cookies.substring(index);
+                index = cookies.indexOf(";");
+                cookies = cookies.substring(0, index);
+                user = getAccount(cookies);
+            } else {
+                String name = sessionStore.getCurrentUser();
+                if (!name.equals("current_user"))
+                    user = userDB.getAccount(name);
+            }
+        } catch (Exception e) {
+        }
+        return user;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.btnAddFBAcount:
+                // Cookies are cleared so the next page loads without a session, and null tells the
+                // listener no account is selected.
+                session.clearCookies();
+                listener.onAccountSelected(null);
+                dialog.dismiss();
+                break;
+        }
+
+    }
+
+    private class AccountAdapter extends RecyclerView.Adapter {
+
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindAccount((AccountViewHolder) holder, position);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+            return createItemView(parent, i);
+        }
+
+        public class AccountViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView nameText;
+            public RoundedImageView avatarImage;
+            public ImageView removeButton;
+            public LinearLayout infoLayout;
+            public RelativeLayout itemLayout;
+
+            public AccountViewHolder(View v) {
+                super(v);
+                nameText = (TextView) v.findViewById(R.id.txtName);
+                avatarImage = (RoundedImageView) v.findViewById(R.id.imgAvatar);
+                removeButton = (ImageView) v.findViewById(R.id.imageRemove);
+                infoLayout = (LinearLayout) v.findViewById(R.id.userInfo);
+                itemLayout = (RelativeLayout) v.findViewById(R.id.itemuser);
+
+            }
+        }
+
+        public AccountViewHolder createItemView(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false);
+            return new AccountViewHolder(itemView);
+        }
+
+        public void bindAccount(final AccountViewHolder holder, final int position) {
+
+            // Shadows the outer list; the Session captured here is the one the remove button
+            // deletes.
+            final Session data = AccountDialog.this.data.get(position);
+            if (Utils.CurrentUser != null) {
+                if (data.getId().equals(Utils.CurrentUser.getId())) {
+                    holder.itemLayout.setSelected(true);
+                } else {
+                    holder.itemLayout.setSelected(false);
+                }
+            } else {
+                holder.itemLayout.setSelected(false);
+            }
+
+            holder.removeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AccountDialog.this.removeAccount(data.getId());
+                    // The list is reloaded from the database so adapter positions match the
+                    // remaining rows.
+                    AccountDialog.this.data = userDB.getAllAccounts();
+                    adapter.notifyDataSetChanged();
+                }
+            });
+
+            holder.infoLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Reads the row by position at click time from the current list.
+                    Session user = AccountDialog.this.data.get(position);
+                    Utils.CurrentUser = user;
+                    sessionStore.setCurrentUser(user.getId());
+                    // The chosen account's cookies overwrite same-named ones in the shared store;
+                    // the stored id is what getCurrentAccount falls back to when no c_user cookie
+                    // is found.
+                    session.setCookies(user.getCookie());
+                    listener.onAccountSelected(user);
+                    adapter.notifyDataSetChanged();
+                    dialog.dismiss();
+                }
+            });
+
+            // The avatar URL comes from formatting the account id into a string resource, loaded
+            // at 300x300 and cached on disk.
+            Glide
+                    .with(context)
+                    .load(String.format(context.getString(R.string.image__avartar_url), data.getId()))
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(new SimpleTarget<Bitmap>(300, 300) {
+                        @Override
+                        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            holder.avatarImage.setImageBitmap(resource);
+
+                        }
+                    });
+
+            holder.nameText.setText(data.getName());
+
+        }
+
+        @Override
+        public int getItemCount() {
+            return data.size();
+        }
+
+    }
+
+    public interface AccountSelectionListener {
+        void onAccountSelected(Session session);
+    }
+
+    /**
+     * Drops references without dismissing the dialog; any later call on this object reaches null
+     * fields.
+     */
+    public void release() {
+
+        userDB = null;
+        dialog = null;
+        addAccountButton = null;
+        accountList = null;
+        if (data != null) {
+            data.clear();
+            data = null;
+        }
+        adapter = null;
+        session = null;
+
+        if (adContainer != null) {
+            adContainer.removeAllViews();
+            adContainer = null;
+        }
+        sessionStore = null;
+
+    }
+}

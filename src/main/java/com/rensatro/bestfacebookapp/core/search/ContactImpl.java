@@ -1,0 +1,71 @@
+package com.rensatro.bestfacebookapp.core.search;
+
+import com.rensatro.bestfacebookapp.model.Friend;
+
+/**
+ * Mutable contact record. friend and avatarUrl can only be set through this class, so code holding
+ * a Contact cannot set them.
+ */
+public class ContactImpl implements Contact {
+    private String name;
+
+    private int mutualCount;
+
+    private int position;
+
+    private Friend friend;
+    private String avatarUrl;
+
+    public Friend getFriend() {
+        return friend;
+    }
+
+    public void setFriend(Friend friend) {
+        this.friend = friend;
+    }
+
+    @Override
+    public String toString() {
+        return org.a.a.a.a.b_2.b(this, org.a.a.a.a.c_2.d);
+    }
+
+    @Override
+    public int getPosition() {
+        return position;
+    }
+
+    @Override
+    public int getMutualCount() {
+        return mutualCount;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+
+    @Override
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public void setMutualCount(int mutualCount) {
+        this.mutualCount = mutualCount;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String url) {
+        this.avatarUrl = url;
+    }
+}

@@ -1,0 +1,8 @@
+package com.rensatro.bestfacebookapp.core.search;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface TextCallback {
+    void onText(String name);
+}

@@ -1,0 +1,65 @@
+package com.rensatro.bestfacebookapp.d.a;
+
+import android.text.SpannableString;
+
+import com.rensatro.bestfacebookapp.d.MediaItem;
+
+/**
+ * The headline, body and owner are fixed at construction; the highlight, subheading, footer and
+ * note start null until their setters run.
+ */
+public class Banner {
+
+    private SpannableString body;
+    private SpannableString headline;
+    private SpannableString highlight;
+    private MediaItem owner;
+    private String subheading;
+    private String footer;
+    private String note;
+
+    /**
+     * The headline is the first argument and the body the second, both of the same type, so their
+     * order matters.
+     */
+    public Banner(SpannableString h, SpannableString b, MediaItem o) {
+        headline = h;
+        owner = o;
+        body = b;
+    }
+
+    public SpannableString getBody() {
+        return body;
+    }
+
+    public SpannableString getHighlight() {
+        return highlight;
+    }
+
+    /**
+     * Until this is called, getHighlight returns null.
+     */
+    public void setHighlight(SpannableString highlight) {
+        this.highlight = highlight;
+    }
+
+    public SpannableString getHeadline() {
+        return headline;
+    }
+
+    public MediaItem getOwner() {
+        return owner;
+    }
+
+    public void setSubheading(String subheading) {
+        this.subheading = subheading;
+    }
+
+    public void setFooter(String footer) {
+        this.footer = footer;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+}

@@ -1,0 +1,84 @@
+package com.rensatro.bestfacebookapp.d.a;
+
+import com.rensatro.bestfacebookapp.d.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * Only the payload and name are fixed at construction; every other field stays null until its
+ * setter runs.
+ */
+public class Conversation {
+
+    private Object payload;
+    private String name;
+    private Reaction reaction;
+    private EventInfo reactions;
+    private MediaItem author;
+    private MediaItem receiver;
+    private ArrayList<MediaItem> participants;
+    private Caption caption;
+
+    public MediaItem getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(MediaItem author) {
+        this.author = author;
+    }
+
+    public Caption getCaption() {
+        return caption;
+    }
+
+    public void setCaption(Caption caption) {
+        this.caption = caption;
+    }
+
+    public Reaction getReaction() {
+        return reaction;
+    }
+
+    public void setReaction(Reaction reaction) {
+        this.reaction = reaction;
+    }
+
+    public EventInfo getReactions() {
+        return reactions;
+    }
+
+    public MediaItem getReceiver() {
+        return receiver;
+    }
+
+    public void setReceiver(MediaItem receiver) {
+        this.receiver = receiver;
+    }
+
+    public void setReactions(EventInfo reactions) {
+        this.reactions = reactions;
+    }
+
+    /**
+     * The name has no getter in this class, so once given it is only kept.
+     */
+    public Conversation(Object o, String n) {
+        payload = o;
+        name = n;
+    }
+
+    public Object getPayload() {
+        return payload;
+    }
+
+    public ArrayList<MediaItem> getParticipants() {
+        return participants;
+    }
+
+    /**
+     * The list is stored as given, so later changes by the caller show through getParticipants.
+     */
+    public void setParticipants(ArrayList<MediaItem> participants) {
+        this.participants = participants;
+    }
+}

@@ -1,0 +1,49 @@
+package com.rensatro.bestfacebookapp.d.a;
+
+import android.text.SpannableString;
+
+import com.rensatro.bestfacebookapp.d.Comment;
+
+/**
+ * The body and subtitle are fixed at construction; the attachment and action start null and can be
+ * replaced at any time.
+ */
+public class Summary {
+
+    private SpannableString body;
+    private String subtitle;
+    private Comment attachment;
+    /**
+     * Written out in full as the d package Action type.
+     */
+    private com.rensatro.bestfacebookapp.d.Action action;
+
+    public Summary(SpannableString b, String s) {
+        body = b;
+        subtitle = s;
+    }
+
+    public SpannableString getBody() {
+        return body;
+    }
+
+    public Comment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(Comment attachment) {
+        this.attachment = attachment;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public com.rensatro.bestfacebookapp.d.Action getAction() {
+        return action;
+    }
+
+    public void setAction(com.rensatro.bestfacebookapp.d.Action action) {
+        this.action = action;
+    }
+}

@@ -1,0 +1,20 @@
+package com.rensatro.bestfacebookapp.d.b;
+
+import com.rensatro.bestfacebookapp.d.d.PostRef;
+
+/**
+ * Wraps a single PostRef that is fixed at construction.
+ */
+public class ReplyItem {
+
+    private PostRef item;
+
+    public ReplyItem(PostRef i) {
+        item = i;
+    }
+
+    public PostRef getItem() {
+        return item;
+    }
+
+}

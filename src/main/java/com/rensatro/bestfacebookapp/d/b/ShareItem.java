@@ -1,0 +1,20 @@
+package com.rensatro.bestfacebookapp.d.b;
+
+import com.rensatro.bestfacebookapp.d.d.PostRef;
+
+/**
+ * Wraps a single PostRef that is fixed at construction.
+ */
+public class ShareItem {
+
+    private PostRef item;
+
+    public ShareItem(PostRef i) {
+        item = i;
+    }
+
+    public PostRef getItem() {
+        return item;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.rensatro.bestfacebookapp.d.d;
+
+/**
+ * Public mutable fields with no null checks; either value may be null.
+ */
+public class Link {
+
+    public String url;
+    public String label;
+
+    public Link(String url, String label) {
+        this.url = url;
+        this.label = label;
+    }
+
+}

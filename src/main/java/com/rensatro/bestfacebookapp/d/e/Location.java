@@ -1,0 +1,14 @@
+package com.rensatro.bestfacebookapp.d.e;
+
+/**
+ * No setter or constructor here; the city starts null.
+ */
+public class Location {
+
+    private String city;
+
+    public String getCity() {
+        return city;
+    }
+
+}

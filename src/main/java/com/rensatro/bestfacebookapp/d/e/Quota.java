@@ -1,0 +1,37 @@
+package com.rensatro.bestfacebookapp.d.e;
+
+/**
+ * Count and limit default to 0, and the setters do no range check, so count may exceed limit or be
+ * negative.
+ */
+public class Quota {
+
+    private String label;
+    private int count;
+    private int limit;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+}

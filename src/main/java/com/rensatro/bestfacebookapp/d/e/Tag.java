@@ -1,0 +1,14 @@
+package com.rensatro.bestfacebookapp.d.e;
+
+/**
+ * No setter or constructor here; the value starts null.
+ */
+public class Tag {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.rensatro.bestfacebookapp.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
+import com.rensatro.bestfacebookapp.model.PostData;
+import com.rensatro.bestfacebookapp.d.a.Post;
+import com.rensatro.bestfacebookapp.model.feed.LoadingItem;
+import com.rensatro.bestfacebookapp.ui.view.ArticleLayout;
+import com.rensatro.bestfacebookapp.ui.view.PostingLayoutView;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import java.util.ArrayList;
+
+/**
+ * A feed list that mixes Post, PostData and LoadingItem rows. The view type chooses the layout and
+ * the holder.
+ */
+public class FeedAdapter2 extends BaseItemAdapter {
+    private ArrayList<Object> items3;
+    public Context context2;
+
+    public FeedAdapter2(Context context, ArrayList<Object> items) {
+        super(context, items);
+        items3 = items;
+        context2 = context;
+    }
+
+    @Override
+    public int getItemType(int position) {
+        // LoadingItem gives 2, Post gives 0 and PostData gives 3. Any other class also gives 0 and
+        // is then bound as a Post.
+        if (items3.get(position) instanceof LoadingItem) {
+            return 2;
+        } else if (items3.get(position) instanceof Post) {
+            return 0;
+        } else if (items3.get(position) instanceof PostData) {
+            return 3;
+        }
+        return 0;
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        // Stays null for types other than 0, 2 and 3, which getItemType never returns.
+        RecyclerView.ViewHolder holder = null;
+        if (viewType == 0) {
+            View view = LayoutInflater.from(context2).inflate(R.layout.article_item, parent, false);
+            holder = new ArticleViewHolder(view);
+        } else if (viewType == 2) {
+            View view = LayoutInflater.from(context2).inflate(R.layout.post_layout, parent, false);
+            holder = new PostViewHolder(view);
+        } else if (viewType == 3) {
+            View view = LayoutInflater.from(context2).inflate(R.layout.posting_item, parent, false);
+            holder = new PostingViewHolder(view);
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ArticleViewHolder) {
+            Post post = (Post) items3.get(position);
+            ((ArticleViewHolder) holder).articleView.setContent(post);
+        } else if (holder instanceof FeedAdapter2.PostViewHolder) {
+            FeedAdapter2.PostViewHolder postHolder = (FeedAdapter2.PostViewHolder) holder;
+            // This row carries no item, so the listener receives null as the object. The avatar
+            // and the post area share this one listener.
+            View.OnClickListener clickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) {
+                        itemClickListener.onClick(null, v);
+                    }
+                }
+            };
+            postHolder.postView.setOnClickListener(clickListener);
+            postHolder.avatarView.setOnClickListener(clickListener);
+
+            // Preferences are read on every bind, so the avatar follows whichever user is stored
+            // at that moment.
+            AppPreferences appPreferences = new AppPreferences(context2);
+            Glide
+                    .with(context2)
+                    .a(Utils.getAvatarUrl(appPreferences.getCurrentUser()))
+                    .b(R.drawable.avatar)
+                    .a(postHolder.avatarView);
+        } else if (holder instanceof PostingViewHolder) {
+            PostData data = (PostData) items3.get(position);
+            ((PostingViewHolder) holder).postingView.setContent(data);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items3 == null ? 0 : items3.size();
+    }
+
+    static class ArticleViewHolder extends RecyclerView.ViewHolder {
+        ArticleLayout articleView;
+
+        public ArticleViewHolder(View itemView) {
+            super(itemView);
+            articleView = (ArticleLayout) itemView.findViewById(R.id.layoutArticle);
+        }
+    }
+
+    static class PostViewHolder extends RecyclerView.ViewHolder {
+        public ImageView avatarView;
+        public View postView;
+
+        public PostViewHolder(View itemView) {
+            super(itemView);
+            avatarView = (ImageView) itemView.findViewById(R.id.avatar);
+            postView = itemView.findViewById(R.id.post);
+        }
+    }
+
+    static class PostingViewHolder extends RecyclerView.ViewHolder {
+        public PostingLayoutView postingView;
+
+        public PostingViewHolder(View itemView) {
+            super(itemView);
+            postingView = (PostingLayoutView) itemView.findViewById(R.id.layoutPosting);
+        }
+    }
+
+    /**
+     * Row tap callback. obj can be null, as it is for the post row in this adapter.
+     */
+    public interface OnItemClickListener {
+        void onClick(Object obj, View view);
+    }
+
+    public interface ActionListener {
+        void onAction();
+    }
+}

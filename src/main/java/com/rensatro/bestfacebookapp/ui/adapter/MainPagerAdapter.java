@@ -1,0 +1,70 @@
+package com.rensatro.bestfacebookapp.ui.adapter;
+
+import android.support.v4.b.ab;
+import android.support.v4.b.q;
+import android.support.v4.b.v;
+
+import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.FriendRequestFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.FriendRequestFragment2;
+import com.rensatro.bestfacebookapp.ui.fragment.MoreFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.NewFeedFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.NotificationFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainPagerAdapter extends ab {
+    private final List<BaseListFragment> fragments = new ArrayList<>();
+
+
+    @Override
+    public q a(int position) {
+        return createFragment(position);
+    }
+
+    public MainPagerAdapter(v fm) {
+        super(fm);
+    }
+
+    /**
+     * Positions 0 to 4 map to the five tabs. Any other position yields null, which is still
+     * recorded.
+     */
+    public BaseListFragment createFragment(int position) {
+        BaseListFragment fragment = null;
+        switch (position) {
+            case 0:
+                fragment = new NewFeedFragment();
+                break;
+            case 1:
+                fragment = new FriendRequestFragment();
+                break;
+            case 2:
+                fragment = new FriendRequestFragment2();
+                break;
+            case 3:
+                fragment = new NotificationFragment();
+                break;
+            case 4:
+                fragment = new MoreFragment();
+                break;
+        }
+
+
+        // Stored in creation order, so getFragment(position) matches a tab only when fragments
+        // were created in order 0 to 4 and none was recreated.
+        fragments.add(fragment);
+        return fragment;
+    }
+
+    public BaseListFragment getFragment(int position) {
+        return position < fragments.size() ? fragments.get(position) : null;
+    }
+
+    @Override
+    public int b() {
+        // Must equal the number of cases in createFragment.
+        return 5;
+    }
+}

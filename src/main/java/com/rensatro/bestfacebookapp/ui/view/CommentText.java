@@ -1,0 +1,31 @@
+package com.rensatro.bestfacebookapp.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.rensatro.bestfacebookapp.model.Comment;
+
+/**
+ * A text view that also stores the Comment it was bound to. setContent keeps only the reference
+ * and leaves the displayed text as it is.
+ */
+public class CommentText extends HtmlTextView {
+
+    public CommentText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CommentText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CommentText(Context context) {
+        super(context);
+    }
+
+    private Comment content3;
+
+    public void setContent(Comment comment) {
+        this.content3 = comment;
+    }
+}

@@ -1,0 +1,148 @@
+package com.rensatro.bestfacebookapp.ui.view;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.b.p;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.d.e.Entry;
+import com.rensatro.bestfacebookapp.ui.adapter.PhotoPagerAdapter2;
+
+import java.util.ArrayList;
+
+public class MultiPhotoDialog extends p implements View.OnClickListener {
+	private ViewPager viewPager;
+	private PhotoPagerAdapter2 adapter;
+	private ArrayList<Entry> photos;
+	private int startIndex;
+
+	private View bottomBar;
+	private TextView likeCountView;
+	private TextView commentCountView;
+	private ReActionLayout reactionLayout;
+
+	/**
+	 * Keeps a reference to the caller's list. startIndex must be a valid index into it.
+	 */
+	public MultiPhotoDialog(ArrayList photos, int startIndex) {
+		this.photos = photos;
+		this.startIndex = startIndex;
+	}
+
+	// Makes the dialog window transparent and full screen
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+
+		Window w = b().getWindow();
+		w.getAttributes();
+		// ColorDrawable(0) is fully transparent.
+		w.setBackgroundDrawable(new ColorDrawable(0));
+		w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+	}
+
+	// Builds the dialog's content view
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.dialog_multi_photos, container);
+
+		// Android requires requestFeature before the window's content is set, so it runs while the
+		// view is being created.
+		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+
+		b().setCancelable(true);
+		b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+		viewPager = (ViewPager) view.findViewById(R.id.layout_view);
+		adapter = new PhotoPagerAdapter2(n(), photos);
+		viewPager.setAdapter(adapter);
+		viewPager.setOnPageChangeListener(new ViewPager.f() {
+			@Override
+			public void a(int position, float positionOffset, int positionOffsetPixels) {
+				MultiPhotoDialog.this.onPageSelected(position);
+			}
+
+			@Override
+			public void b(int position) {
+			}
+
+			@Override
+			public void a(int state) {
+			}
+		});
+
+		// These views are found before setCurrentItem because onPageSelected writes to them.
+		bottomBar = view.findViewById(R.id.bottom);
+		likeCountView = (TextView) view.findViewById(R.id.numberLike);
+		commentCountView = (TextView) view.findViewById(R.id.numberComment);
+		reactionLayout = (ReActionLayout) view.findViewById(R.id.reaction_layout);
+		reactionLayout.showCommentDialogOnLongPress = true;
+		reactionLayout.liked = true;
+
+		viewPager.setCurrentItem(startIndex);
+
+		view.findViewById(R.id.cancel).setOnClickListener(this);
+		view.findViewById(R.id.download).setOnClickListener(this);
+
+		return view;
+	}
+
+	/**
+	 * Photos without an action hide the bottom bar instead of showing reaction and counts.
+	 */
+	private void onPageSelected(int position) {
+		Entry photo = photos.get(position);
+		if (photo.getAction() != null) {
+			reactionLayout.setContent(photo.getAction());
+			likeCountView.setText(photo.getBody());
+			commentCountView.setText(photo.getSubtitle());
+			reactionLayout.showCommentDialogOnLongPress = true;
+			reactionLayout.headerText = photo.getBody();
+		} else {
+			bottomBar.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.cancel:
+				a();
+				break;
+			case R.id.download:
+				// The URL comes from the photo at the current page. A null URL skips the download
+				// without feedback.
+				String downloadUrl = photos.get(viewPager.getCurrentItem()).getQuota().getUrl();
+				if (downloadUrl != null) {
+					// Naming the file by the current millisecond count keeps repeated downloads
+					// from reusing one name.
+					String name = System.currentTimeMillis() + ".jpg";
+					DownloadManager downloadManager = (DownloadManager) k().getSystemService(Context.DOWNLOAD_SERVICE);
+					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+					request.setTitle("Download Image");
+					request.setDescription("Download FB Image");
+					// Scanning makes the saved image visible to media apps. The notification stays
+					// after completion.
+					request.allowScanningByMediaScanner();
+					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+					request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
+					downloadManager.enqueue(request);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+}

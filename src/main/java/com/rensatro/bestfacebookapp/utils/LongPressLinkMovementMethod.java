@@ -1,0 +1,86 @@
+package com.rensatro.bestfacebookapp.utils;
+
+import android.os.Handler;
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.rensatro.bestfacebookapp.span.ActionSpan;
+
+/**
+ * A short tap on an ActionSpan calls onClick, and holding 500 ms calls onLongClick. Touches off
+ * any span go to LinkMovementMethod.
+ */
+public class LongPressLinkMovementMethod extends LinkMovementMethod {
+    private Long lastDownTime = 0L;
+    private int downX = 0;
+    private int downY = 0;
+    private boolean longPressFired = false;
+    private boolean clicked = false;
+
+    @Override
+    public boolean onTouchEvent(final TextView widget, final Spannable buffer, final MotionEvent event) {
+        int action = event.getAction();
+
+        if (action == MotionEvent.ACTION_UP ||
+                action == MotionEvent.ACTION_DOWN) {
+            int x = (int) event.getX();
+            int y = (int) event.getY();
+
+            downX = x;
+            downY = y;
+
+            int dx = Math.abs(x - downX);
+            int dy = Math.abs(y - downY);
+
+            x -= widget.getTotalPaddingLeft();
+            y -= widget.getTotalPaddingTop();
+
+            x += widget.getScrollX();
+            y += widget.getScrollY();
+
+            Layout layout = widget.getLayout();
+            int line = layout.getLineForVertical(y);
+            int off = layout.getOffsetForHorizontal(line, x);
+
+            final ActionSpan[] link = buffer.getSpans(off, off, ActionSpan.class);
+
+            if (link.length != 0) {
+                if (action == MotionEvent.ACTION_UP) {
+                    // Short click
+                    if (System.currentTimeMillis() - lastDownTime < 500
+                            && !longPressFired) {
+                        // Stops the pending long-press check from firing after this click.
+                        clicked = true;
+                        link[0].onClick(widget);
+                    }
+                } else if (action == MotionEvent.ACTION_DOWN) {
+                    Selection.setSelection(buffer, buffer.getSpanStart(link[0]),
+                            buffer.getSpanEnd(link[0]));
+                    lastDownTime = System.currentTimeMillis();
+                    longPressFired = false;
+                    clicked = false;
+                    // Long click
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ((event.getAction() == MotionEvent.ACTION_MOVE)
+                                    && (dx < 10) && (dy < 10)
+                                    && !clicked) {
+                                longPressFired = true;
+                                link[0].onLongClick(widget);
+                            }
+                        }
+                    }, 500);
+                }
+
+                // Touches on a span are consumed here, so LinkMovementMethod never also clicks it.
+                return true;
+            }
+        }
+        return super.onTouchEvent(widget, buffer, event);
+    }
+}
