@@ -31,7 +31,7 @@ public class FBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        eventBus = EventBus.a();
+        eventBus = EventBus.getDefault();
         settings = new AppPreferences(this);
         if (settings.isDefaultTheme())
             applyNightMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 
-import b.aa;
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.rensatro.bestfacebookapp.activity.FBApplication;
 
@@ -115,16 +115,16 @@ public class FileStore {
         boolean newFile = false;
         File folder = new File("/data/data/com.pegroup.bestfacebooklite/files/data/");
         if (!folder.exists()) folder.mkdirs();
-        v http = new v();
+        OkHttpClient http = new OkHttpClient();
         Set<String> listFiles = FBApplication.settings.getListFile();
         for (int i = 0; i < cssUrls.size(); i++) {
             String css = cssUrls.get(i);
             if (listFiles.contains(css) == false) {
                 Log.e("cachefile", "downloading " + css);
-                y req = new y.a_2().a(css).b();
-                aa res = http.a(req).a();
-                if (res.b() == 200) {
-                    String result = res.e().e();
+                Request req = new Request.Builder().url(css).build();
+                Response res = http.newCall(req).execute();
+                if (res.code() == 200) {
+                    String result = res.body().string();
                     newFile = true;
                     EmoticonDecoder.contentText.append(result);
                     listFiles.add(css);
@@ -154,7 +154,7 @@ public class FileStore {
         boolean newFile = false;
         File folder = new File("/data/data/com.pegroup.bestfacebooklite/files/data/");
         if (!folder.exists()) folder.mkdirs();
-        v http = new v();
+        OkHttpClient http = new OkHttpClient();
         Set<String> listFiles = FBApplication.settings.getListFilePng();
         for (int i = 0; i < pngUrls.size(); i++) {
             String url = pngUrls.get(i);
@@ -162,11 +162,11 @@ public class FileStore {
             File imgFile = new File("/data/data/com.pegroup.bestfacebooklite/files/data/" + name);
             if (!listFiles.contains(url) && !imgFile.exists()) {
                 Log.e("cachefile", "downloading " + url);
-                y req = new y.a_2().a("https://static.xx.fbcdn.net" + url).b();
-                aa res = http.a(req).a();
-                if (res.b() == 200) {
+                Request req = new Request.Builder().url("https://static.xx.fbcdn.net" + url).build();
+                Response res = http.newCall(req).execute();
+                if (res.code() == 200) {
                     FileOutputStream stream = new FileOutputStream(imgFile);
-                    stream.write(res.e().d());
+                    stream.write(res.body().bytes());
                     stream.close();
                     listFiles.add(url);
                     newFile = true;

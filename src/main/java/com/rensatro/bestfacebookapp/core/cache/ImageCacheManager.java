@@ -1,0 +1,48 @@
+package com.rensatro.bestfacebookapp.core.cache;
+
+import android.content.Context;
+import android.util.LruCache;
+
+import com.rensatro.bestfacebookapp.core.cache.model.CachedBitmap;
+
+/**
+ * The in-memory cache of decoded emoticon bitmaps, keyed by their [img...] tag.
+ */
+public class ImageCacheManager {
+    private static ImageCacheManager instance;
+    private final Cache cache = new Cache();
+    private final String directory;
+
+    private ImageCacheManager(String directory) {
+        this.directory = directory;
+    }
+
+    public static synchronized void init(Context context, String directory) {
+        if (instance == null) instance = new ImageCacheManager(directory);
+    }
+
+    public static ImageCacheManager getInstance() {
+        return instance;
+    }
+
+    public Cache getCache() {
+        return cache;
+    }
+
+    public Cache getMemoryCache() {
+        return cache;
+    }
+
+    public static class Cache {
+        private final LruCache<String, CachedBitmap> bitmaps = new LruCache<>(200);
+
+        /** The group, when given, keeps one key apart per group. */
+        public CachedBitmap get(String key, String group) {
+            return bitmaps.get(group == null ? key : group + key);
+        }
+
+        public void put(String key, String group, CachedBitmap bitmap) {
+            bitmaps.put(group == null ? key : group + key, bitmap);
+        }
+    }
+}
