@@ -3,9 +3,9 @@ package com.rensatro.bestfacebookapp.actions;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.aa;
-import b.u;
-import b.y;
+import okhttp3.Response;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -47,7 +47,7 @@ public class CommentLoader extends NewsFeedLoader {
     public Post parsedComments;
     public String moreUrl = null;
     protected boolean fromStories;
-    protected u.a_2 formBuilder;
+    protected MultipartBody.Builder formBuilder;
     public String entityId = null;
     /**
      * Ids of comments posted through this loader that no load has returned yet.
@@ -64,13 +64,13 @@ public class CommentLoader extends NewsFeedLoader {
         pendingIds = new ArrayList<>();
         // Every request body built from formBuilder carries the current user's token under the
         // decrypted field name.
-        formBuilder = baseFormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
+        formBuilder = baseFormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
     }
 
     public CommentLoader(boolean fromStories) {
         pendingIds = new ArrayList<>();
         String secret = Utils.getSessionSecret(FBApplication.instance);
-        formBuilder = baseFormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
+        formBuilder = baseFormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
         this.fromStories = fromStories;
     }
 
@@ -79,10 +79,10 @@ public class CommentLoader extends NewsFeedLoader {
     }
 
     public ArrayList<CommentThread> fetchComments(String url, String postId, boolean more) throws Exception {
-        u formBody = formBuilder.a();
-        y request = requestBuilder.a("https://m.facebook.com" + url).a(formBody).b();
-        aa response = httpClient.a(request).a();
-        String result = response.e().e();
+        MultipartBody formBody = formBuilder.build();
+        Request request = requestBuilder.url("https://m.facebook.com" + url).post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
+        String result = response.body().string();
         MediaItem imgItem = null;
         String errorBody = "";
 
@@ -205,11 +205,11 @@ public class CommentLoader extends NewsFeedLoader {
         // These fields go onto the shared formBuilder, so the upload body built below carries them
         // together with the token added in the constructor.
         formBuilder
-                .a("target_id", Utils.CurrentUser.getId())
-                .a("source", "19")
-                .a("profile_id", Utils.CurrentUser.getId())
-                .a("waterfallxapp", "web_react_composer")
-                .a("file", photoFile.getName(), new ProgressRequestBody(photoFile, mimeType, new ProgressRequestBody.ProgressListener() {
+                .addFormDataPart("target_id", Utils.CurrentUser.getId())
+                .addFormDataPart("source", "19")
+                .addFormDataPart("profile_id", Utils.CurrentUser.getId())
+                .addFormDataPart("waterfallxapp", "web_react_composer")
+                .addFormDataPart("file", photoFile.getName(), new ProgressRequestBody(photoFile, mimeType, new ProgressRequestBody.ProgressListener() {
                     @Override
                     public void onProgress(long num) {
                         Log.e("devone", "num " + num);
@@ -217,10 +217,10 @@ public class CommentLoader extends NewsFeedLoader {
                 }));
 
 
-        y request2 = requestBuilder.a("https://www.facebook.com/ajax/ufi/upload").a(formBuilder.a()).b();
+        Request request2 = requestBuilder.url("https://www.facebook.com/ajax/ufi/upload").post(formBuilder.build()).build();
         try {
-            aa response2 = httpClient.a(request2).a();
-            String result = response2.e().e();
+            Response response2 = httpClient.newCall(request2).execute();
+            String result = response2.body().string();
             // Example: a body containing "fbid":456, gives id "456". Only IOException is caught,
             // so a body without fbid throws out of this method. A mime type containing "image"
             // means PHOTO, and anything else means VIDEO.
@@ -238,14 +238,14 @@ public class CommentLoader extends NewsFeedLoader {
      * MoreReplies, and the URL is null when no further page exists.
      */
     public ArrayList<Comment> loadMoreReplies(String url, MoreReplies more) throws Exception {
-        u formBody = formBuilder.a();
-        y request = requestBuilder.a("https://m.facebook.com" + url).a(formBody).b();
+        MultipartBody formBody = formBuilder.build();
+        Request request = requestBuilder.url("https://m.facebook.com" + url).post(formBody).build();
 
 
-        aa response = httpClient.a(request).a();
-        String result = response.e().e();
+        Response response = httpClient.newCall(request).execute();
+        String result = response.body().string();
         Log.d("devonedetail", "result:" + result);
-        Log.d("devonedetail", "response.code:" + response.b());
+        Log.d("devonedetail", "response.code:" + response.code());
         String data = result.replace(AppConstants.jsonGuardPrefix, "");
         JSONObject document = new JSONObject(data);
         JSONObject payload = document.getJSONObject("payload");
@@ -372,16 +372,16 @@ public class CommentLoader extends NewsFeedLoader {
         if (photoPath != null) {
             Link link = uploadPhoto(photoPath);
 
-            formBuilder.a("waterfall_source", "photo_comment");
-            formBuilder.a("photo_ids[" + link.url + "]",
+            formBuilder.addFormDataPart("waterfall_source", "photo_comment");
+            formBuilder.addFormDataPart("photo_ids[" + link.url + "]",
                     link.url);
         }
-        formBuilder.a("comment_text", comment);
-        u formBody = formBuilder.a();
+        formBuilder.addFormDataPart("comment_text", comment);
+        MultipartBody formBody = formBuilder.build();
 
-        y request = requestBuilder.a(commentUrl).a(formBody).b();
-        aa response = httpClient.a(request).a();
-        String result = response.e().e();
+        Request request = requestBuilder.url(commentUrl).post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
+        String result = response.body().string();
         JSONObject data = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
         JSONObject payload = data.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
@@ -415,7 +415,7 @@ public class CommentLoader extends NewsFeedLoader {
             }
             // The labels are fixed English text, not localized.
             datas = buildCommentHtml("Reply", "Like", "Just now",
-                    org.a.a.a.d.a(datas2.split(".handle\\(", 2)[1].replace(");", "")).split("comment_fbid=", 2)[1].split("&", 2)[0],
+                    org.apache.commons.lang3.StringEscapeUtils.unescapeJava(datas2.split(".handle\\(", 2)[1].replace(");", "")).split("comment_fbid=", 2)[1].split("&", 2)[0],
                     Utils.CurrentUser.getId(),
                     Utils.CurrentUser.getName());
         }
@@ -432,12 +432,12 @@ public class CommentLoader extends NewsFeedLoader {
         // A fresh builder is used here, so fields added to formBuilder by posting or uploading are
         // not sent with the reaction.
         refreshSession();
-        u.a_2 builder = new u.a_2();
+        MultipartBody.Builder builder = new MultipartBody.Builder();
         addBaseParams(builder);
         String secret = Utils.getSessionSecret(FBApplication.instance);
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
-        builder.a("viewer_reaction", react);
-        u formBody = builder.a();
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
+        builder.addFormDataPart("viewer_reaction", react);
+        MultipartBody formBody = builder.build();
         // Swaps the current reaction value in the stored URL. Example: "viewer_reaction=0&x" with
         // react "2" becomes "viewer_reaction=2&x". A URL without viewer_reaction throws.
         String[] reactionValues = temp.getReactionUrl().split("viewer_reaction=", 2);
@@ -445,9 +445,9 @@ public class CommentLoader extends NewsFeedLoader {
         String newUrl1 = temp.getReactionUrl().replace("viewer_reaction=" + reactionType, "viewer_reaction=" + react);
         String newUrl = "https://m.facebook.com" + newUrl1;
         // Removing "amp;" turns any &amp; left in the stored URL into a plain &.
-        y reactionRequest = requestBuilder.a(newUrl.replace("amp;", "")).a(formBody).b();
-        aa reactionResponse = httpClient.a(reactionRequest).a();
-        reactionResponse.b();
+        Request reactionRequest = requestBuilder.url(newUrl.replace("amp;", "")).post(formBody).build();
+        Response reactionResponse = httpClient.newCall(reactionRequest).execute();
+        reactionResponse.code();
     }
 
     public String buildCommentUrl(String param) {
@@ -471,20 +471,20 @@ public class CommentLoader extends NewsFeedLoader {
         // replyId is appended directly to the decrypted prefix. The page's entity id is preferred
         // over postId.
         commentUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_reply_comment), secret) + replyId + "&fs=0&comment_logging&inline_reply=1&ft_ent_identifier=" + (this.entityId != null ? this.entityId : postId) + "&av=" + Utils.CurrentUser.getId();
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_comment), secret), comment);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_comment), secret), comment);
 
         if (photoPath != null) {
             Link link = uploadPhoto(photoPath);
 
-            formBuilder.a("waterfall_source", "photo_comment");
-            formBuilder.a("photo_ids[" + link.url + "]",
+            formBuilder.addFormDataPart("waterfall_source", "photo_comment");
+            formBuilder.addFormDataPart("photo_ids[" + link.url + "]",
                     link.url);
         }
-        u formBody = formBuilder.a();
+        MultipartBody formBody = formBuilder.build();
 
-        y request = requestBuilder.a(commentUrl).a(formBody).b();
-        aa response = httpClient.a(request).a();
-        String result = response.e().e();
+        Request request = requestBuilder.url(commentUrl).post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
+        String result = response.body().string();
         JSONObject document = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
         JSONObject payload = document.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");

@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.actions;
 
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -33,7 +33,7 @@ public class FriendRequestManager extends BaseLoader {
      */
     private int page = 1;
     private String lastCursor = "";
-    private b.u.a_2 form;
+    private okhttp3.MultipartBody.Builder form;
 
     public FriendRequestManager(Session session) {
         super(session);
@@ -41,17 +41,17 @@ public class FriendRequestManager extends BaseLoader {
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
         // The token field is added to the shared formBuilder once, here, so every later body built
         // from it carries the token.
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), this.session.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), this.session.getToken());
     }
 
     public ArrayList<FriendRequest> getFriendRequests() throws Exception {
         page = 1;
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
-        b.u body = formBuilder.a("__req", "" + page).a();
-        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), dataStr)).a(body).b();
-        aa response = httpClient.a(request).a();
-        String rb = response.e().e();
+        okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", "" + page).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), dataStr)).post(body).build();
+        Response response = httpClient.newCall(request).execute();
+        String rb = response.body().string();
         // The guard prefix is stripped before parsing. What remains must be a JSON object holding
         // payload.actions.
         JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
@@ -69,7 +69,7 @@ public class FriendRequestManager extends BaseLoader {
         }
         Log.d("devlog", "result:" + result);
 
-        Log.d("devlog", "response.code:" + response.b());
+        Log.d("devlog", "response.code:" + response.code());
         return parseRequests(result);
     }
 
@@ -112,9 +112,9 @@ public class FriendRequestManager extends BaseLoader {
         page++;
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
-        b.u body = formBuilder.a("__req", "" + page).a();
-        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), dataStr) + (page - 1)).a(body).b();
-        String rs = httpClient.a(request).a().e().e();
+        okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", "" + page).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), dataStr) + (page - 1)).post(body).build();
+        String rs = httpClient.newCall(request).execute().body().string();
         JSONObject json = new JSONObject(rs.replace(AppConstants.jsonGuardPrefix, ""));
 
         JSONObject payload = json.getJSONObject("payload");
@@ -140,17 +140,17 @@ public class FriendRequestManager extends BaseLoader {
 
             // A new form is built for each call, so fields set by an earlier confirm or reject are
             // not reused.
-            form = new b.u.a_2();
+            form = new okhttp3.MultipartBody.Builder();
             prepareForm(form);
-            form.a("action", "confirm");
-            form.a("id", userId);
-            form.a("viewer_id", session.getUserId());
+            form.addFormDataPart("action", "confirm");
+            form.addFormDataPart("id", userId);
+            form.addFormDataPart("viewer_id", session.getUserId());
 
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), dataStr)).a(form.a()).b();
-            aa response = httpClient.a(request).a();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), dataStr)).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
 
-            if (response.b() == 200) {
-                String rb = response.e().e();
+            if (response.code() == 200) {
+                String rb = response.body().string();
                 JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
                 JSONObject payload = json.getJSONObject("payload");
 
@@ -165,23 +165,23 @@ public class FriendRequestManager extends BaseLoader {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
-            form = new b.u.a_2();
+            form = new okhttp3.MultipartBody.Builder();
             prepareForm(form);
-            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), dataStr), "1");
-            form.a("confirm", userId);
-            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), dataStr), userId);
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), dataStr), "1");
+            form.addFormDataPart("confirm", userId);
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), dataStr), userId);
             // Both the list id and the status div id derive from the user id. For example, 42
             // gives 42_1_req and 42_1_req_status.
-            form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_list_id), dataStr), userId + "_1_req");
-            form.a("status_div_id", userId + "_1_req_status");
-            form.a("type", "friend_connect");
-            form.a("nctr[_mod]", "pagelet_bluebar");
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_list_id), dataStr), userId + "_1_req");
+            form.addFormDataPart("status_div_id", userId + "_1_req_status");
+            form.addFormDataPart("type", "friend_connect");
+            form.addFormDataPart("nctr[_mod]", "pagelet_bluebar");
 
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_delete_request_fr), dataStr)).a(form.a()).b();
-            aa response = httpClient.a(request).a();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_delete_request_fr), dataStr)).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
 
             // Only the status code decides the result; the body is never read.
-            if (response.b() == 200) {
+            if (response.code() == 200) {
                 return true;
             }
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.rensatro.bestfacebookapp.actions;
 
-import b.y;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -35,13 +35,13 @@ public class FriendRequests extends BaseLoader {
         // The decrypted parameter name and the user's request token are passed to params once,
         // here. Every later load and loadMore uses the token that was current when this instance
         // was built.
-        params.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
     }
 
     public ArrayList<FriendRequest> load(String url) throws Exception {
-        b.u form = params.a();
-        y request = requestBuilder.a(new StringBuilder().append("https://m.facebook.com/").append(url).append("&__m_async_page__=&__cached__=&m_sess=").toString()).a(form).b();
-        String body = client.a(request).a().e().e();
+        okhttp3.MultipartBody form = params.build();
+        Request request = requestBuilder.url(new StringBuilder().append("https://m.facebook.com/").append(url).append("&__m_async_page__=&__cached__=&m_sess=").toString()).post(form).build();
+        String body = client.newCall(request).execute().body().string();
         String html = "";
         // The body is split on the word "payload". The first chunk holding "target":"root" is
         // re-prefixed with {"payload and loses its last two characters so it parses as one JSON
@@ -79,7 +79,7 @@ public class FriendRequests extends BaseLoader {
         } else {
             // The href is the text after the first "m_more_friends","href":" up to the next ","
             // sequence. loadMore puts it straight after the host, so it must start with "/".
-            String url2 = org.a.a.a.d.a(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
+            String url2 = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
             if (this.useSecondaryUrl) {
                 this.nextPageUrlSecondary = url2;
             } else {
@@ -118,7 +118,7 @@ public class FriendRequests extends BaseLoader {
                     // The avatar comes from url("...") in the inline style of the <i> tags. A
                     // style without that pattern makes the [1] index throw, which aborts the whole
                     // page.
-                    req.avatarUrl = imgTag.attr("style").split("url\\(\"")[1].split("\"\\)")[0];
+                    req.avatar = imgTag.attr("style").split("url\\(\"")[1].split("\"\\)")[0];
                 }
 
                 // Falls back to h1 when the block has no h3 heading.
@@ -130,12 +130,12 @@ public class FriendRequests extends BaseLoader {
                 if (nameTag != null && nameTag.size() > 0) {
                     elements = nameTag.get(0).getElementsByTag("a");
                     if (elements != null) {
-                        req.profileUrl = elements.attr("href");
+                        req.link = elements.attr("href");
                         req.name = elements.text();
                     }
                 }
                 // Each child of the first secondary-action container fills a fixed slot: 0 for
-                // add, 1 for cancel, 2 for the popup (ignore) action. This relies on req.actions
+                // add, 1 for cancel, 2 for the popup (ignore) action. This relies on req.options
                 // already holding three entries.
                 elements2 = div.select("div[data-sigil^=m-add-friend-secondary]");
                 if (elements2 != null && elements2.size() > 0) {
@@ -146,42 +146,42 @@ public class FriendRequests extends BaseLoader {
                         style = actionElement.outerHtml();
                         FriendAction ac = new FriendAction();
                         // Spaces are removed so that "display: none" also counts as hidden. If
-                        // several actions are visible, the later child sets activeAction.
+                        // several actions are visible, the later child sets state.
                         childStyle = actionElement.attr("style").replace(" ", "");
                         if (style.contains("m-add-friend-flyout")) {
                             childs = actionElement.getElementsByTag("a");
                             if (childs != null) {
-                                ac.text = childs.text();
-                                ac.href = childs.attr("href");
+                                ac.label = childs.text();
+                                ac.url = childs.attr("href");
                             }
                             isDefaultAction = !childStyle.contains("display:none");
                             if (isDefaultAction) {
-                                req.activeAction = 0;
+                                req.state = 0;
                             }
-                            req.actions.set(0, ac);
+                            req.options.set(0, ac);
 
                         } else if (style.contains("m-cancel-request")) {
-                            ac.text = actionElement.text();
+                            ac.label = actionElement.text();
                             isCancelAction = !childStyle.contains("display:none");
                             if (isCancelAction) {
-                                req.activeAction = 1;
+                                req.state = 1;
                             }
-                            req.actions.set(1, ac);
+                            req.options.set(1, ac);
 
                         } else if (style.contains("popup-action-trigger")) {
-                            ac.text = actionElement.text();
+                            ac.label = actionElement.text();
                             isIgnoreAction = !childStyle.contains("display:none");
                             if (isIgnoreAction) {
-                                req.activeAction = 2;
+                                req.state = 2;
                             }
-                            req.actions.set(2, ac);
+                            req.options.set(2, ac);
 
                         }
-                        // userId comes from the first child with a non-empty data-store.
+                        // The id comes from the first child with a non-empty data-store.
                         // getString("id") throws if that JSON has no id.
-                        if (Utils.isEmpty(req.userId) && !Utils.isEmpty(actionElement.attr("data-store"))) {
+                        if (Utils.isEmpty(req.id) && !Utils.isEmpty(actionElement.attr("data-store"))) {
                             dataJson = actionElement.attr("data-store");
-                            req.userId = new JSONObject(dataJson).getString("id");
+                            req.id = new JSONObject(dataJson).getString("id");
                         }
                         j++;
                     }
@@ -191,16 +191,16 @@ public class FriendRequests extends BaseLoader {
                 elements4 = div.select("div[data-sigil^=m-friend-request-highlight-notice]");
                 if (elements4 != null && elements4.size() > 0) {
                     childs = elements4.select("div[data-sigil=m-add-friend-request-sent]");
-                    if (childs != null && childs.size() > 0 && req.actions.get(0) != null) {
-                        req.actions.get(0).notice = childs.text();
+                    if (childs != null && childs.size() > 0 && req.options.get(0) != null) {
+                        req.options.get(0).notice = childs.text();
                     }
                     childs = div.select("div[data-sigil=m-friend-request-canceled]");
-                    if (childs != null && childs.size() > 0 && req.actions.get(1) != null) {
-                        req.actions.get(1).notice = childs.text();
+                    if (childs != null && childs.size() > 0 && req.options.get(1) != null) {
+                        req.options.get(1).notice = childs.text();
                     }
                     childs = div.select("div[data-sigil=m-add-friend-source-replaceable]");
                     if (elements4 != null && childs.size() > 0) {
-                        req.sourceText = childs.text();
+                        req.notice = childs.text();
                     }
                 }
                 list.add(req);
@@ -217,9 +217,9 @@ public class FriendRequests extends BaseLoader {
      * "null".
      */
     public ArrayList<FriendRequest> loadMore() throws Exception {
-        b.u form = params.a();
-        y request = requestBuilder.a("https://m.facebook.com" + (!this.useSecondaryUrl ? this.nextPageUrl : this.nextPageUrlSecondary)).a(form).b();
-        String body = client.a(request).a().e().e();
+        okhttp3.MultipartBody form = params.build();
+        Request request = requestBuilder.url("https://m.facebook.com" + (!this.useSecondaryUrl ? this.nextPageUrl : this.nextPageUrlSecondary)).post(form).build();
+        String body = client.newCall(request).execute().body().string();
         String onloadAction = null;
         String rootAction = null;
         // Here the rows come from the action that targets m_more_friends rather than root, and the
@@ -241,7 +241,7 @@ public class FriendRequests extends BaseLoader {
                 this.nextPageUrl = null;
             }
         } else {
-            String url = org.a.a.a.d.a(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
+            String url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
             if (this.useSecondaryUrl) {
                 this.nextPageUrlSecondary = url;
             } else {

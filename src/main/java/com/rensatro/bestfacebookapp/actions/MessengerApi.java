@@ -66,10 +66,10 @@ public class MessengerApi extends BaseLoader {
             }
         }
         String key = Utils.getCipherKey(FBApplication.instance);
-        params.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_offset), key), "" + this.offset);
-        params.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "10");
-        requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_mess), key));
-        return parseThreads(client.a(requestBuilder.a(params.a()).b()).a().e().e().replace(AppConstants.jsonGuardPrefix, ""));
+        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_offset), key), "" + this.offset);
+        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "10");
+        requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_mess), key));
+        return parseThreads(client.newCall(requestBuilder.post(params.build()).build()).execute().body().string().replace(AppConstants.jsonGuardPrefix, ""));
     }
 
     public ArrayList<FriendRequest2> parseThreads(String str) throws Exception {
@@ -180,8 +180,8 @@ public class MessengerApi extends BaseLoader {
             byte[] bArr = new byte[fileInputStream.available()];
             fileInputStream.read(bArr);
             String str = new String(bArr, "UTF-8");
-            parse = (ArrayList) new com.google.a.g().a().a(str, new com.google.a.c.a_2<Collection<Friend>>() {
-            }.b());
+            parse = (ArrayList) new com.google.gson.GsonBuilder().create().fromJson(str, new com.google.gson.reflect.TypeToken<Collection<Friend>>() {
+            }.getType());
             Iterator it = parse.iterator();
             while (it.hasNext()) {
                 ((Friend) it.next()).setOnline(false);
@@ -206,11 +206,11 @@ public class MessengerApi extends BaseLoader {
         ArrayList<Friend> parse = new ArrayList<Friend>();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         String key = Utils.getCipherKey(FBApplication.instance);
-        params.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
-        params.a("data_fetch", "true");
-        params.a("send_full_data", "true");
-        b.y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_friend_online), key)).a(params.a()).b();
-        String sss = client.a(request).a().e().e().replace(AppConstants.jsonGuardPrefix, "");
+        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        params.addFormDataPart("data_fetch", "true");
+        params.addFormDataPart("send_full_data", "true");
+        okhttp3.Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_friend_online), key)).post(params.build()).build();
+        String sss = client.newCall(request).execute().body().string().replace(AppConstants.jsonGuardPrefix, "");
 
         JSONObject jSONObject = new JSONObject(sss).getJSONObject("payload");
         JSONArray jSONArray = jSONObject.getJSONArray("buddylist");
@@ -256,10 +256,10 @@ public class MessengerApi extends BaseLoader {
                     if (!new File(absolutePath, "list_friends.json").exists() && arrayList != null) {
                         new File(absolutePath).mkdirs();
                         FileWriter fileWriter = new FileWriter(absolutePath + "list_friends.json");
-                        com.google.a.f gson = new com.google.a.g().a();
-                        Type type = new com.google.a.c.a_2<Collection<Friend>>() {
-                        }.b();
-                        gson.a(arrayList, type, fileWriter);
+                        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+                        Type type = new com.google.gson.reflect.TypeToken<Collection<Friend>>() {
+                        }.getType();
+                        gson.toJson(arrayList, type, fileWriter);
                         fileWriter.flush();
                         fileWriter.close();
                         Log.d("devlog", "saveListFriends:done:" + arrayList.size());

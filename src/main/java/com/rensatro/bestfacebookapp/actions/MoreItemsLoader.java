@@ -1,7 +1,7 @@
 package com.rensatro.bestfacebookapp.actions;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -25,23 +25,23 @@ import org.jsoup.select.Elements;
  */
 public class MoreItemsLoader extends BaseLoader {
     public String nextPageUrl;
-    private b.u.a_2 httpClient;
+    private okhttp3.MultipartBody.Builder httpClient;
 
     public MoreItemsLoader() {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
     }
 
     public ArrayList loadMoreItems(String url) throws Exception {
         // Reset first, so a non-200 response or a page without a next link leaves it null.
         nextPageUrl = null;
         ArrayList<NoticeItem> ret = new ArrayList();
-        b.u formBody = httpClient.a();
+        okhttp3.MultipartBody formBody = httpClient.build();
         // url must be a path on m.facebook.com, starting with "/".
-        y request = RequestFactory.a("https://m.facebook.com" + url).a(formBody).b();
-        aa response = HttpExecutor.a(request).a();
-        String text = response.e().e();
-        if (response.b() == HttpURLConnection.HTTP_OK) {
+        Request request = RequestFactory.url("https://m.facebook.com" + url).post(formBody).build();
+        Response response = HttpExecutor.newCall(request).execute();
+        String text = response.body().string();
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
             JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
             String dataHtml = null;

@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.actions;
 
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -31,11 +31,11 @@ public class NewsFeedLoader extends BaseLoader {
      * Sent as __req. The first load sends 1, and each later page increments it first.
      */
     private int requestCount = 1;
-    private b.u.a_2 httpClient;
+    private okhttp3.MultipartBody.Builder httpClient;
 
     public NewsFeedLoader() {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.a(TripleDesCipher.decrypt(
+        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(
                 FBApplication.instance.getString(R.string.ajx), fb_dtsg),
                 Utils.currentUser.getToken());
     }
@@ -49,19 +49,19 @@ public class NewsFeedLoader extends BaseLoader {
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
         ArrayList<Post> posts = new ArrayList<Post>();
-        b.u formBody = httpClient.a("tab", "h_nor").a("__req",
-                requestCount + "").a("reloaded", "true").a();
+        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("tab", "h_nor").addFormDataPart("__req",
+                requestCount + "").addFormDataPart("reloaded", "true").build();
 
-        y request = RequestFactory
-                .a(TripleDesCipher.decrypt(
+        Request request = RequestFactory
+                .url(TripleDesCipher.decrypt(
                         FBApplication.instance.getString(R.string.url_home_page), fb_dtsg))
-                .a(formBody).b();
-        aa response = HttpExecutor.a(request).a();
+                .post(formBody).build();
+        Response response = HttpExecutor.newCall(request).execute();
 
         Log.d("thanh11", "onResponse:" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
 
-        String bodyText = response.e().e();
+        String bodyText = response.body().string();
 
         Log.d("thanh11", "server response:" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
@@ -131,15 +131,15 @@ public class NewsFeedLoader extends BaseLoader {
         requestCount++;
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        b.u formBody = httpClient.a("tab", "h_chr").a("__req",
-                requestCount + "").a("aftercursor", cursor).a();
-        y request;
+        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("tab", "h_chr").addFormDataPart("__req",
+                requestCount + "").addFormDataPart("aftercursor", cursor).build();
+        Request request;
 
         // The cursor goes into both the URL and the aftercursor form field.
-        request = RequestFactory.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").a(formBody).b();
-        aa response = HttpExecutor.a(request).a();
+        request = RequestFactory.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").post(formBody).build();
+        Response response = HttpExecutor.newCall(request).execute();
 
-        String body = response.e().e();
+        String body = response.body().string();
         // Removes the "for (;;);" prefix so the body parses as JSON.
         body = body.replace("for (;;);", "");
 

@@ -1,7 +1,7 @@
 package com.rensatro.bestfacebookapp.actions;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -30,14 +30,14 @@ public class NotificationLoader extends BaseLoader {
     private int page = 1;
 
     private String cursor = "";
-    private b.u.a_2 httpClient;
+    private okhttp3.MultipartBody.Builder httpClient;
 
     public NotificationLoader(Session account) {
         super(account);
 
         this.account = account;
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
+        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
     }
 
     /**
@@ -46,12 +46,12 @@ public class NotificationLoader extends BaseLoader {
      */
     public ArrayList<ContentItem> loadNotifications() throws Exception {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        b.u formBody = httpClient.a("__req", "" + page).a();
-        y request = RequestFactory.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).a(formBody).b();
-        aa response = HttpExecutor.a(request).a();
-        String text = response.e().e();
+        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("__req", "" + page).build();
+        Request request = RequestFactory.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).post(formBody).build();
+        Response response = HttpExecutor.newCall(request).execute();
+        String text = response.body().string();
         FileStore.parseCssUrls(text);
-        if (response.b() == HttpURLConnection.HTTP_OK) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
             JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
             String dataHtml = null;

@@ -4,8 +4,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
@@ -55,7 +55,7 @@ public class PageLoader extends BaseLoader {
 
 	public String url;
 	public boolean followRedirect = true;
-	private b.u.a_2 formBody;
+	private okhttp3.MultipartBody.Builder formBody;
 	private int pageNumber = 1;
 	private final String payloadKey = "payload";
 	private String requestUrl;
@@ -71,20 +71,20 @@ public class PageLoader extends BaseLoader {
 		String mainUrl = Utils.getMainUrl(FBApplication.instance);
 		String ajaxKey = TripleDesCipher.decrypt(
 				FBApplication.instance.getString(R.string.ajx), mainUrl);
-		formBody = FormBuilder.a(ajaxKey,
+		formBody = FormBuilder.addFormDataPart(ajaxKey,
 				Utils.CurrentUser.getToken());
 	}
 
 	public ArrayList loadPage() throws IOException {
 		ArrayList results = new ArrayList<>();
 		long s = System.currentTimeMillis();
-		b.u body = FormBuilder.a("__req", pageNumber + "").a();
-		y request = RequestFactory.a(requestUrl + "&__m_async_page__=&__cached__=&m_sess=").a(body).b();
-		aa res = HttpExecutor.a(request).a();
+		okhttp3.MultipartBody body = FormBuilder.addFormDataPart("__req", pageNumber + "").build();
+		Request request = RequestFactory.url(requestUrl + "&__m_async_page__=&__cached__=&m_sess=").post(body).build();
+		Response res = HttpExecutor.newCall(request).execute();
 
 		Log.d("PageLoader", "sv connect:" + (System.currentTimeMillis() - s));
 		s = System.currentTimeMillis();
-		String rawData = res.e().e();
+		String rawData = res.body().string();
 
 		Log.d("PageLoader", "sv response:" + (System.currentTimeMillis() - s));
 		s = System.currentTimeMillis();
@@ -124,22 +124,22 @@ public class PageLoader extends BaseLoader {
 	public ArrayList loadMore() throws IOException {
 		// A url taken from the group footer clears followRedirect, so it is sent exactly as built.
 		if (followRedirect) {
-			url = org.a.a.a.d.a(url);
+			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
 		// Unlike loadPage, this body starts from formBody. loadMore after clear() therefore throws
 		// NullPointerException.
-		b.u body = formBody.a("__req", pageNumber + "").a();
-		y request = RequestFactory
-				.a(url)
-				.a(body)
-				.b();
-		String jsonData = HttpExecutor.a(request).a().e().e()
+		okhttp3.MultipartBody body = formBody.addFormDataPart("__req", pageNumber + "").build();
+		Request request = RequestFactory
+				.url(url)
+				.post(body)
+				.build();
+		String jsonData = HttpExecutor.newCall(request).execute().body().string()
 				.replace(AppConstants.jsonGuardPrefix, "");
 
 		if (jsonData.contains("InitMMoreItemAutomatic")) {
 			url = "https://m.facebook.com/" +
 					jsonData.split("InitMMoreItemAutomatic", 2)[1].split("/", 2)[1].split("\"")[0];
-			url = org.a.a.a.d.a(url);
+			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
 
 		FileStore.parseCssUrls(jsonData);
@@ -186,7 +186,7 @@ public class PageLoader extends BaseLoader {
 		if (rawData.contains("InitMMoreItemAutomatic")) {
 			url = "https://m.facebook.com/" +
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
-			url = org.a.a.a.d.a(url);
+			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
 		LoadingItem item;
 		try {
@@ -281,7 +281,7 @@ public class PageLoader extends BaseLoader {
 		if (rawData.contains("InitMMoreItemAutomatic")) {
 			url = "https://m.facebook.com/" +
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
-			url = org.a.a.a.d.a(url);
+			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
 		PageData page;
 		try {
@@ -393,7 +393,7 @@ public class PageLoader extends BaseLoader {
 		if (rawData.contains("InitMMoreItemAutomatic")) {
 			url = "https://m.facebook.com/" +
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
-			url = org.a.a.a.d.a(url);
+			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
 		Timeline page;
 		try {

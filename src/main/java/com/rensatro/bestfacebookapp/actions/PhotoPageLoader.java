@@ -3,8 +3,8 @@ package com.rensatro.bestfacebookapp.actions;
 import android.text.SpannableString;
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -34,13 +34,13 @@ import org.jsoup.select.Elements;
  */
 public class PhotoPageLoader extends BaseLoader {
     private String url;
-    private b.u.a_2 httpClient;
+    private okhttp3.MultipartBody.Builder httpClient;
 
     public PhotoPageLoader(String url) {
         this.url = url;
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
     }
 
     /**
@@ -49,14 +49,14 @@ public class PhotoPageLoader extends BaseLoader {
      */
     public ArrayList loadPhotos() throws IOException {
         ArrayList notices = new ArrayList();
-        b.u formBody = FormBuilder.a();
-        y request = RequestFactory.a(url + "&cached_data=false&m_sess=").a(formBody).b();
-        aa response = HttpExecutor.a(request).a();
-        String text = response.e().e();
+        okhttp3.MultipartBody formBody = FormBuilder.build();
+        Request request = RequestFactory.url(url + "&cached_data=false&m_sess=").post(formBody).build();
+        Response response = HttpExecutor.newCall(request).execute();
+        String text = response.body().string();
         // CSS URLs are collected before the status check, so they are read from error responses
         // too.
         FileStore.parseCssUrls(text);
-        if (response.b() == HttpURLConnection.HTTP_OK) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
             try {
                 // The guard prefix must be stripped first; the body does not parse as JSON with
                 // it.
@@ -98,7 +98,7 @@ public class PhotoPageLoader extends BaseLoader {
                         JSONObject photo_set = graph_data.getJSONObject("photo_set");
                         String o = photo_set.toString();
                         // If a later row also matches, its Notice replaces this one.
-                        notice = new com.google.a.f().a(o, Notice.class);
+                        notice = new com.google.gson.Gson().fromJson(o, Notice.class);
                     } else if (row.toString().contains("handleUpdate")) {
                         JSONArray datas = row.getJSONArray(3);
                         JSONObject graph_data = datas.getJSONObject(1);
@@ -112,7 +112,7 @@ public class PhotoPageLoader extends BaseLoader {
                         for (int j = 0; j < edges.length(); j++) {
                             JSONObject node = edges.getJSONObject(j).getJSONObject("node");
                             String o = node.toString();
-                            Entry entry = new com.google.a.f().a(o, Entry.class);
+                            Entry entry = new com.google.gson.Gson().fromJson(o, Entry.class);
                             posts.add(entry);
                         }
                     }

@@ -3,8 +3,8 @@ package com.rensatro.bestfacebookapp.actions;
 import android.text.SpannableString;
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -28,19 +28,19 @@ public class PostActions extends BaseLoader {
     public SpannableString likePost(String post_id, String reaction) {
         try {
             String key = Utils.getCipherKey(FBApplication.instance);
-            b.u.a_2 formBuilder = new b.u.a_2();
+            okhttp3.MultipartBody.Builder formBuilder = new okhttp3.MultipartBody.Builder();
             addDefaultParams(formBuilder);
-            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
-            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_identifi), key), post_id);
-            formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reaction), key), reaction);
-            formBuilder.a("av", Utils.CurrentUser.getUserId());
-            b.u form = formBuilder.a();
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_like), key)).a(form).b();
+            formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+            formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_identifi), key), post_id);
+            formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reaction), key), reaction);
+            formBuilder.addFormDataPart("av", Utils.CurrentUser.getUserId());
+            okhttp3.MultipartBody form = formBuilder.build();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_like), key)).post(form).build();
 
-            client.s().b();
-            aa response = client.a(request).a();
-            String responseBody = response.e().e();
-            if (response.b() == 200) {
+            client.dispatcher().cancelAll();
+            Response response = client.newCall(request).execute();
+            String responseBody = response.body().string();
+            if (response.code() == 200) {
                 int j;
                 String data = null, textData = null;
                 String arrayString = new JSONObject((String)responseBody.replace(AppConstants.jsonGuardPrefix, "")).getJSONObject("payload").getJSONArray("actions")
@@ -75,21 +75,21 @@ public class PostActions extends BaseLoader {
      */
     public void sharePost(String post_id) throws Exception {
         String key = Utils.getCipherKey(FBApplication.instance);
-        b.u.a_2 formBuilder = new b.u.a_2();
+        okhttp3.MultipartBody.Builder formBuilder = new okhttp3.MultipartBody.Builder();
         addDefaultParams(formBuilder);
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_sid_id), key), post_id);
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pc_priva), key), "300645083384735");
-        formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_share_id), key), post_id);
-        formBuilder.a("comment", "text");
-        formBuilder.a("m", "self");
-        formBuilder.a("fs", "1");
-        formBuilder.a("fr", "");
-        b.u form = formBuilder.a();
-        y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_share_now), key)).a(form).b();
-        aa response = client.a(request).a();
-        response.e().e();
-        if (response.b() == 200) {
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_sid_id), key), post_id);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pc_priva), key), "300645083384735");
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_share_id), key), post_id);
+        formBuilder.addFormDataPart("comment", "text");
+        formBuilder.addFormDataPart("m", "self");
+        formBuilder.addFormDataPart("fs", "1");
+        formBuilder.addFormDataPart("fr", "");
+        okhttp3.MultipartBody form = formBuilder.build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_share_now), key)).post(form).build();
+        Response response = client.newCall(request).execute();
+        response.body().string();
+        if (response.code() == 200) {
         }
     }
 }

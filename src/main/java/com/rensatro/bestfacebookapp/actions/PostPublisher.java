@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.actions;
 
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -47,69 +47,69 @@ public class PostPublisher extends BaseLoader {
 
         // target and xhpc_targetid both carry the session's own user id, so the post always goes
         // to the poster's own profile.
-        b.u.a_2 builder = formBuilder.a("target", session.getUserId());
+        okhttp3.MultipartBody.Builder builder = formBuilder.addFormDataPart("target", session.getUserId());
 
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.entry_time), dataStr), "577");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sesstion_duration), dataStr), "15");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.source_surface), dataStr), "newsfeed");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.share_status), dataStr), "1");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.relationship), dataStr), "0");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.place), dataStr), "false");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.markdown), dataStr), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.entry_time), dataStr), "577");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sesstion_duration), dataStr), "15");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.source_surface), dataStr), "newsfeed");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.share_status), dataStr), "1");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.relationship), dataStr), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.place), dataStr), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.markdown), dataStr), "false");
 
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.q_and_a), dataStr), "false");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.badge_post), dataStr), "false");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.keystrokes), dataStr), "0");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.num_pastes), dataStr), "0");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), dataStr), p.getPrivacy());
-        builder.a("ref", "feedx_sprouts");
-        builder.a("xc_sticker_id", "0");
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.type_post), dataStr), "feed");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.q_and_a), dataStr), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.badge_post), dataStr), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.keystrokes), dataStr), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.num_pastes), dataStr), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), dataStr), p.getPrivacy());
+        builder.addFormDataPart("ref", "feedx_sprouts");
+        builder.addFormDataPart("xc_sticker_id", "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.type_post), dataStr), "feed");
 
         // The message is sent under two field names. Keep both in step if message handling
         // changes.
-        builder.a("xhpc_message", p.getMessage());
-        builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), dataStr), p.getMessage());
+        builder.addFormDataPart("xhpc_message", p.getMessage());
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), dataStr), p.getMessage());
 
-        builder.a("is_react", "true");
-        builder.a("xhpc_composerid", "rc.js_4xs");
-        builder.a("xhpc_targetid", session.getUserId());
-        builder.a("xhpc_context", "profile");
-        builder.a("xhpc_ismeta", "1");
-        builder.a("xhpc_timeline", "false");
-        builder.a("xhpc_finch", "false");
-        builder.a("xhpc_socialplugin", "false");
-        builder.a("xhpc_modal_composer", "false");
-        builder.a("xhpc_aggregated_story_composer", "false");
-        builder.a("xhpc_publish_type", "1");
-        builder.a("xhpc_fundraiser_page", "false");
-        builder.a("waterfallxapp", "web_react_composer");
+        builder.addFormDataPart("is_react", "true");
+        builder.addFormDataPart("xhpc_composerid", "rc.js_4xs");
+        builder.addFormDataPart("xhpc_targetid", session.getUserId());
+        builder.addFormDataPart("xhpc_context", "profile");
+        builder.addFormDataPart("xhpc_ismeta", "1");
+        builder.addFormDataPart("xhpc_timeline", "false");
+        builder.addFormDataPart("xhpc_finch", "false");
+        builder.addFormDataPart("xhpc_socialplugin", "false");
+        builder.addFormDataPart("xhpc_modal_composer", "false");
+        builder.addFormDataPart("xhpc_aggregated_story_composer", "false");
+        builder.addFormDataPart("xhpc_publish_type", "1");
+        builder.addFormDataPart("xhpc_fundraiser_page", "false");
+        builder.addFormDataPart("waterfallxapp", "web_react_composer");
 
         // Each uploaded id is indexed by its position in photoIDs, so two successful uploads give
         // [0] and [1]. A failed upload is absent, so the indices stay dense instead of matching
         // the original image order.
         if(photoIDs!=null){
             for(int i = 0; i<photoIDs.size(); i++){
-                builder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.published_photo), dataStr) + "[" + i + "]", photoIDs.get(i));
+                builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.published_photo), dataStr) + "[" + i + "]", photoIDs.get(i));
             }
         }
 
-        y request;
+        Request request;
         // The image endpoint is used only when at least one path was given. An empty list falls
         // back to the plain URL even though photoIDs is non-null.
         if (p.getImagePaths() != null && p.getImagePaths().size() > 0){
             //using_photo
-            request = requestBuilder.a(p_image).a(builder.a()).b();
+            request = requestBuilder.url(p_image).post(builder.build()).build();
         }else{
-            request = requestBuilder.a(p_url).a(builder.a()).b();
+            request = requestBuilder.url(p_url).post(builder.build()).build();
         }
 
         // An IOException is only printed, so callers get no signal about whether the post went
         // through.
         try {
-            aa response = httpClient.a(request).a();
-            String rb = response.e().e();
-            response.b();
+            Response response = httpClient.newCall(request).execute();
+            String rb = response.body().string();
+            response.code();
             Log.e("devcom", rb);
 
         } catch (IOException e) {
@@ -141,17 +141,17 @@ public class PostPublisher extends BaseLoader {
                 }
             });
 
-            b.u.a_2 uploadForm = formBuilder.a("", "").a("target_id", session.getUserId()).a("source", "8")
-                    .a("profile_id", session.getUserId());
-            uploadForm.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), dataStr), "web_react_composer");
-            uploadForm.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), dataStr), "1024");
-            uploadForm.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), dataStr), imgFile.getName(), requestFile);
-            b.u imgReq = uploadForm.a();
+            okhttp3.MultipartBody.Builder uploadForm = formBuilder.addFormDataPart("", "").addFormDataPart("target_id", session.getUserId()).addFormDataPart("source", "8")
+                    .addFormDataPart("profile_id", session.getUserId());
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), dataStr), "web_react_composer");
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), dataStr), "1024");
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), dataStr), imgFile.getName(), requestFile);
+            okhttp3.MultipartBody imgReq = uploadForm.build();
 
-            y uploadRequest = requestBuilder.a(upload_image).a(imgReq).b();
+            Request uploadRequest = requestBuilder.url(upload_image).post(imgReq).build();
             try {
-                aa rs = httpClient.a(uploadRequest).a();
-                String body = rs.e().e();
+                Response rs = httpClient.newCall(uploadRequest).execute();
+                String body = rs.body().string();
                 // The id is the text between photoID":" and the next ", in the raw body. For
                 // example, ..."photoID":"123","... yields 123.
                 String[] split = body.split("photoID\":\"");

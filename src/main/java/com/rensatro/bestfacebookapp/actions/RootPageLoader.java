@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.actions;
 
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -24,14 +24,14 @@ import org.json.JSONObject;
  * Loads posts from the response action whose target is "root".
  */
 public class RootPageLoader extends BaseLoader {
-    private b.u.a_2 httpClient;
+    private okhttp3.MultipartBody.Builder httpClient;
     private String url;
     private final String payloadKey = "payload";
 
     public RootPageLoader(String url) {
         this.url = url;
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
     }
 
     /**
@@ -40,11 +40,11 @@ public class RootPageLoader extends BaseLoader {
      */
     public ArrayList loadRootItems() {
         ArrayList<Post> posts = new ArrayList<>();
-        b.u formBody = FormBuilder.a();
-        y request = RequestFactory.a(url).a(formBody).b();
+        okhttp3.MultipartBody formBody = FormBuilder.build();
+        Request request = RequestFactory.url(url).post(formBody).build();
         try {
-            aa response = HttpExecutor.a(request).a();
-            String bodyText = response.e().e();
+            Response response = HttpExecutor.newCall(request).execute();
+            String bodyText = response.body().string();
             // The guard prefix is stripped because the body does not parse as JSON with it.
             String res = bodyText.replace(AppConstants.jsonGuardPrefix, "");
             try {

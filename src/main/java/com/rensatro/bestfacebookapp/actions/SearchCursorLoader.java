@@ -3,8 +3,8 @@ package com.rensatro.bestfacebookapp.actions;
 import android.database.MatrixCursor;
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -27,7 +27,7 @@ public class SearchCursorLoader extends BaseLoader {
 	 * form refers to the inherited formBuilder itself, so fields added in search stay on it for
 	 * loadHistory and for later searches.
 	 */
-	private b.u.a_2 form = formBuilder;
+	private okhttp3.MultipartBody.Builder form = formBuilder;
 	
 	public MatrixCursor search(String query) throws Exception
 	{
@@ -35,27 +35,27 @@ public class SearchCursorLoader extends BaseLoader {
 		String dataStr = Utils.getDecryptKey(FBApplication.instance);
 		String filter = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_filter), dataStr);
 
-		form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
 
 		// Seven indexed filter fields, 0 through 6, one for each result type requested.
-		form.a(filter + "[0]", "user");
-		form.a(filter + "[1]", "page");
-		form.a(filter + "[2]", "group");
-		form.a(filter + "[3]", "event");
-		form.a(filter + "[4]", "app");
-		form.a(filter + "[5]", "hashtag_exact");
-		form.a(filter + "[6]", "shortcut");
-		form.a("context", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.value_pr_ctext), dataStr));
-		form.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_max_rs), dataStr), "10");
+		form.addFormDataPart(filter + "[0]", "user");
+		form.addFormDataPart(filter + "[1]", "page");
+		form.addFormDataPart(filter + "[2]", "group");
+		form.addFormDataPart(filter + "[3]", "event");
+		form.addFormDataPart(filter + "[4]", "app");
+		form.addFormDataPart(filter + "[5]", "hashtag_exact");
+		form.addFormDataPart(filter + "[6]", "shortcut");
+		form.addFormDataPart("context", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.value_pr_ctext), dataStr));
+		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_max_rs), dataStr), "10");
 		
-		b.u body=form.a();
+		okhttp3.MultipartBody body=form.build();
 		// The query is appended to the URL as given; no encoding happens here.
-		y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), dataStr) + query).a(body).b();
-		aa response=httpClient.a(request).a();
+		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), dataStr) + query).post(body).build();
+		Response response=httpClient.newCall(request).execute();
 		// Any status other than 200 returns null rather than an empty cursor.
-		if(response.b()==200)
+		if(response.code()==200)
 		{
-			String rb=response.e().e();
+			String rb=response.body().string();
 			Log.e("devsearch", "body " + rb);
 			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
 			JSONArray payload = json.getJSONArray("payload");
@@ -69,12 +69,12 @@ public class SearchCursorLoader extends BaseLoader {
 		String dataStr = Utils.getDecryptKey(FBApplication.instance);
 		MatrixCursor ret=null;
 
-		b.u body= form.a();
-		y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), dataStr)).a(body).b();
-		aa response=httpClient.a(request).a();
-		if(response.b()==200)
+		okhttp3.MultipartBody body= form.build();
+		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), dataStr)).post(body).build();
+		Response response=httpClient.newCall(request).execute();
+		if(response.code()==200)
 		{
-			String rb=response.e().e();
+			String rb=response.body().string();
 			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
 			JSONObject payload = json.getJSONObject("payload");
 			JSONArray entries = payload.getJSONArray("entries");

@@ -10,7 +10,7 @@ public class SessionClient extends BaseLoader {
         String key = Utils.getCipherKey(FBApplication.instance);
         // The decrypted parameter name and the current request token are the only values this
         // constructor passes to params.
-        params.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
     }
 
 

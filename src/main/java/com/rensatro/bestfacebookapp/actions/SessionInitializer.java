@@ -15,6 +15,6 @@ public class SessionInitializer extends BaseLoader{
 	public SessionInitializer()
 	{
 		String dataStr = Utils.getDecryptKey(FBApplication.instance);
-		formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+		formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
 	}
 }

@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.actions;
 
 import android.util.Log;
 
-import b.aa;
-import b.y;
+import okhttp3.Response;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -16,14 +16,14 @@ import com.rensatro.bestfacebookapp.utils.Utils;
  */
 public class SocialActions extends BaseLoader {
 
-    private b.u.a_2 form;
+    private okhttp3.MultipartBody.Builder form;
     private String lastTarget = null;
 
     public SocialActions() {
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
         // The form is reused for every call, so a subject_id set by unlikePage or setFollowState
         // stays on it for later requests.
-        form = formBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+        form = formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
     }
 
     /**
@@ -32,9 +32,9 @@ public class SocialActions extends BaseLoader {
      */
     public void visitUrl(String uri) {
         try {
-            y request = requestBuilder.a("https://m.facebook.com" + uri).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() != 200) {
+            Request request = requestBuilder.url("https://m.facebook.com" + uri).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() != 200) {
                 this.visitUrl(uri);
             }
         } catch (Exception e) {
@@ -46,9 +46,9 @@ public class SocialActions extends BaseLoader {
     public void cancelAddFriend(final String userId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), dataStr) + userId).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() != 200) {
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), dataStr) + userId).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() != 200) {
                 this.cancelAddFriend(userId);
             }
         } catch (Exception e) {
@@ -64,12 +64,12 @@ public class SocialActions extends BaseLoader {
     public void unlikePage(final String pageId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            form.a("subject_id", pageId);
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() == 200) {
-                request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).a(form.a()).b();
-                httpClient.a(request).a();
+            form.addFormDataPart("subject_id", pageId);
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 200) {
+                request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).post(form.build()).build();
+                httpClient.newCall(request).execute();
             }
         } catch (Exception e) {
             Log.d("devlog", "e:" + e.toString());
@@ -79,8 +79,8 @@ public class SocialActions extends BaseLoader {
     public void unsavePage(String pageId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unsave_page), dataStr) + pageId + "&action_type=remove&mechanism=actionbar_button&surface=mobile_page_profile").a(form.a()).b();
-            httpClient.a(request).a();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unsave_page), dataStr) + pageId + "&action_type=remove&mechanism=actionbar_button&surface=mobile_page_profile").post(form.build()).build();
+            httpClient.newCall(request).execute();
 
         } catch (Exception e) {
             Log.d("devlog", "e:" + e.toString());
@@ -107,10 +107,10 @@ public class SocialActions extends BaseLoader {
                 url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_seefirst), dataStr) + target + "&action=see_first";
             }
             // subject_id is set after the URL is chosen and is sent for all three states.
-            form.a("subject_id", target);
-            y request = requestBuilder.a(url).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() != 200) {
+            form.addFormDataPart("subject_id", target);
+            Request request = requestBuilder.url(url).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() != 200) {
                 this.setFollowState(state, target);
             }
         } catch (Exception e) {
@@ -122,9 +122,9 @@ public class SocialActions extends BaseLoader {
     public boolean unfriend(String userId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() == 200) {
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 200) {
                 return true;
             }
         } catch (Exception e) {
@@ -139,9 +139,9 @@ public class SocialActions extends BaseLoader {
     public boolean removeFriend(String userId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            y request = requestBuilder.a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            if (response.b() == 200) {
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            if (response.code() == 200) {
                 return true;
             }
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class SocialActions extends BaseLoader {
     }
 
     public void resetSession() {
-        httpClient.s().b();
+        httpClient.dispatcher().cancelAll();
     }
 
     /**
@@ -159,11 +159,11 @@ public class SocialActions extends BaseLoader {
      */
     public boolean checkUrl(String uri) {
         try {
-            httpClient.s().b();
-            y request = requestBuilder.a("https://m.facebook.com" + uri).a(form.a()).b();
-            aa response = httpClient.a(request).a();
-            response.e().e();
-            if (response.b() == 200) {
+            httpClient.dispatcher().cancelAll();
+            Request request = requestBuilder.url("https://m.facebook.com" + uri).post(form.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            response.body().string();
+            if (response.code() == 200) {
                 return true;
             }
         } catch (Exception e) {

@@ -2,12 +2,12 @@ package com.rensatro.bestfacebookapp.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.FeedLoader;
 import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter;
@@ -16,7 +16,7 @@ import com.rensatro.bestfacebookapp.utils.AppConstants;
 
 import java.util.ArrayList;
 
-public class AboutActivity extends c_2 {
+public class AboutActivity extends AppCompatActivity {
     private ArrayList feedItems;
     private RecyclerView recyclerView;
     private FeedAdapter feedAdapter;
@@ -42,9 +42,9 @@ public class AboutActivity extends c_2 {
         recyclerView.setLayoutManager(new BaseLinearLayoutManager(this));
         loadFeed();
 
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().b(true);
-        g().a(R.string.about);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.about);
 
         findViewById(R.id.layoutMain).setBackgroundColor(getResources().getColor(R.color.background_color));
     }
@@ -97,11 +97,11 @@ public class AboutActivity extends c_2 {
         }
         recyclerView = null;
 
-        g_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                g_2.a((Context) AboutActivity.this).i();
+                Glide.get((Context) AboutActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -27,31 +27,31 @@ public class AllFriendsUserActivity extends BaseActivity {
         friendList = new FriendRequests();
         bindViews();
         setupTabs();
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().b(true);
-        g().a(R.string.friends);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.friends);
     }
 
     private void bindViews() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 friendList.useSecondaryUrl = position == 1;
-                Object fragment = pagerAdapter.getItem(position);
+                Object fragment = pagerAdapter.getFragment(position);
                 if (fragment instanceof BaseListFragment) {
-                    BaseListFragment baseFragment = (BaseListFragment) pagerAdapter.getItem(position);
+                    BaseListFragment baseFragment = (BaseListFragment) pagerAdapter.getFragment(position);
                     if (baseFragment != null) {
                         baseFragment.loadInitial();
                     }
@@ -59,36 +59,36 @@ public class AllFriendsUserActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
     }
     public void setupTabs() {
-        tabLayout.a(getResources().getColor(R.color.color_like_selected), getResources().getColor(R.color.color_like_selected));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.color_like_selected), getResources().getColor(R.color.color_like_selected));
         findViewById(R.id.loading).setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
         tabLayout.setVisibility(View.VISIBLE);
-        pagerAdapter = new FriendsPagerAdapter(f());
+        pagerAdapter = new FriendsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.a(tabLayout.a().c(R.string.all_friends));
-        tabLayout.a(tabLayout.a().c(R.string.mutural));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.all_friends));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.mutural));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager.a(new TabLayout.f(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.e tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -109,7 +109,7 @@ public class AllFriendsUserActivity extends BaseActivity {
         tabLayout = null;
         viewPager = null;
         if (pagerAdapter != null) {
-            pagerAdapter.destroy();
+            pagerAdapter.release();
             pagerAdapter = null;
         }
     }

@@ -28,26 +28,26 @@ public class AllPhotosUserActivity extends BaseActivity {
         photoList = new PhotoData(userId);
         bindViews();
         loadPhotos();
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().b(true);
-        g().a(R.string.photos);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.photos);
     }
 
     private void bindViews() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int position) {
-                Object fragment = photoPagerAdapter.getItem(position);
+            public void onPageSelected(int position) {
+                Object fragment = photoPagerAdapter.getFragment(position);
                 if (fragment instanceof BaseListFragment) {
-                    BaseListFragment baseFragment = (BaseListFragment) photoPagerAdapter.getItem(position);
+                    BaseListFragment baseFragment = (BaseListFragment) photoPagerAdapter.getFragment(position);
                     if (baseFragment != null) {
                         baseFragment.loadInitial();
                     }
@@ -55,7 +55,7 @@ public class AllPhotosUserActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -67,29 +67,29 @@ public class AllPhotosUserActivity extends BaseActivity {
         if (photoList.photos != null && photoList.photos.size() > 0) {
             tabLayout.setVisibility(View.VISIBLE);
             int albumCount = photoList.photos.size();
-            photoPagerAdapter = new PhotoPagerAdapter(f(), albumCount);
+            photoPagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), albumCount);
             viewPager.setAdapter(photoPagerAdapter);
             viewPager.setOffscreenPageLimit(albumCount);
             for (int i = 0; i < albumCount; i++) {
-                tabLayout.a(tabLayout.a().a(photoList.photos.get(i).getTitle()));
+                tabLayout.addTab(tabLayout.newTab().setText(photoList.photos.get(i).getTitle()));
             }
 
-            tabLayout.a(getResources().getColor(R.color.color_like_selected), getResources().getColor(R.color.color_like_selected));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.color_like_selected), getResources().getColor(R.color.color_like_selected));
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-            viewPager.a(new TabLayout.f(tabLayout));
-            tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.e tab) {
-                    viewPager.setCurrentItem(tab.c());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.e tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.e tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -138,7 +138,7 @@ public class AllPhotosUserActivity extends BaseActivity {
         tabLayout = null;
         viewPager = null;
         if (photoPagerAdapter != null) {
-            photoPagerAdapter.destroy();
+            photoPagerAdapter.release();
             photoPagerAdapter = null;
         }
     }

@@ -29,9 +29,9 @@ public class ChatActivity extends BaseActivity {
         chatLayout = (ChatingLayout) findViewById(R.id.chat_layout);
         chatLayout.loadChat(friendId, chatTitle, groupChat, Utils.CurrentUser);
 
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().b(true);
-        g().a(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(chatTitle);
     }
 

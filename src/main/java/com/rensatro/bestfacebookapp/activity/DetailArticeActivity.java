@@ -2,18 +2,17 @@ package com.rensatro.bestfacebookapp.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.CommentLoader;
 import com.rensatro.bestfacebookapp.ui.view.ListCommentLayout;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 
-public class DetailArticeActivity extends c_2 {
+public class DetailArticeActivity extends BaseActivity {
 
     public ListCommentLayout commentLayout;
     protected String postId;
@@ -28,8 +27,8 @@ public class DetailArticeActivity extends c_2 {
         postId = getIntent().getStringExtra(AppConstants.linkKey);
         authorId = getIntent().getStringExtra(AppConstants.idKey);
         loadComments();
-        a((Toolbar) findViewById(R.id.toolbar));
-        g().b(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.post);
     }
 
@@ -40,7 +39,7 @@ public class DetailArticeActivity extends c_2 {
 
     @Override
     public void onBackPressed() {
-        if (commentLayout.inputLayout.getVisibility() == View.VISIBLE) {
+        if (commentLayout.replyTo.getVisibility() == View.VISIBLE) {
             commentLayout.cancelReply();
         } else {
             super.onBackPressed();
@@ -62,11 +61,11 @@ public class DetailArticeActivity extends c_2 {
             commentLayout.destroy();
             commentLayout = null;
         }
-        g_2.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                g_2.a((Context) DetailArticeActivity.this).i();
+                Glide.get((Context) DetailArticeActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

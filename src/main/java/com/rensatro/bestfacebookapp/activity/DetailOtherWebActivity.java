@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,7 +28,7 @@ import com.rensatro.bestfacebookapp.utils.AppConstants;
 
 import java.io.ByteArrayInputStream;
 
-public class DetailOtherWebActivity extends c_2 {
+public class DetailOtherWebActivity extends AppCompatActivity {
 
     private WebView webView;
     private RelativeLayout closeButton;
@@ -78,7 +78,7 @@ public class DetailOtherWebActivity extends c_2 {
         webView.loadUrl(link);
 
 
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         closeButton = (RelativeLayout) findViewById(R.id.imgclose);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
 import com.rensatro.bestfacebookapp.model.FeedSource;
 import com.rensatro.bestfacebookapp.d.c.Timeline;
 import com.rensatro.bestfacebookapp.model.page.PageData;
-import com.rensatro.bestfacebookapp.model.user.LoadingItem;
+import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.ui.adapter.BaseItemAdapter;
 import com.rensatro.bestfacebookapp.ui.adapter.DetailPageAdapter;
 import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2;
@@ -199,7 +199,7 @@ public class DetailPageActivity extends BaseActivity {
                     if (loadSuccess) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).a();
+                        Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                     }
 
                     if (feeds != null && feeds.size() < 2 && !Utils.isEmpty(feedLoader.url)) {
@@ -243,12 +243,12 @@ public class DetailPageActivity extends BaseActivity {
             feedLoader.clear();
             feedLoader = null;
         }
-        Glide.a((Context) this).h();
+        Glide.get((Context) this).clearMemory();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Glide.a((Context) DetailPageActivity.this).i();
+                Glide.get((Context) DetailPageActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -21,8 +21,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
@@ -75,7 +75,7 @@ public class FBWebActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
 
@@ -129,7 +129,7 @@ public class FBWebActivity extends AppCompatActivity {
     private WebResourceResponse loadCustomCss(String url) {
         if (url.contains(".css")) {
             try {
-                String content = new v().a(new y.a_2().a(url).b()).a().e().e()
+                String content = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string()
                         + "\n " + readStream(getAssets().open("defaultcss.css"));
                 InputStream stream = new ByteArrayInputStream(content.getBytes("UTF-8"));
                 WebResourceResponse response = new WebResourceResponse("text/css", "UTF-8", stream);
@@ -184,6 +184,7 @@ public class FBWebActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.otherlink, menu);
         return true;
     }
 

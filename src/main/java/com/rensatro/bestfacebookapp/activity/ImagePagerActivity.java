@@ -37,11 +37,11 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
         images = Utils.photoList;
         position = getIntent().getIntExtra(AppConstants.positionKey, 0);
         pager = (ViewPager) findViewById(R.id.layout_view);
-        pagerAdapter = new PhotoPagerAdapter2(f(), images);
+        pagerAdapter = new PhotoPagerAdapter2(getSupportFragmentManager(), images);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -51,7 +51,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
@@ -69,6 +69,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
     private void showItem(int position) {
         Entry data = images.get(position);
         if (data.getAction() != null) {
+            bottomBar.setVisibility(View.VISIBLE);
             reactionLayout.setContent(data.getAction());
             likeCount.setText(data.getBody());
             commentCount.setText(data.getSubtitle());

@@ -398,7 +398,7 @@ public class ChatRepository {
         return Long.toHexString(lRequest);
     }
 
-    // Joins the binary digits of the current time with the leading digits of a zero-padded random number
+    // Joins the binary digits of the current time with the last 22 digits of a zero-padded random number
     private String generateClientId() {
         long timestamp = System.currentTimeMillis();
         String g = "";
@@ -406,11 +406,10 @@ public class ChatRepository {
         long lRequest = (long) (new Random().nextFloat() * 4294967296L);
         g = Long.toBinaryString(lRequest);
         g = "0000000000000000000000" + g;
-        // The kept length equals the random number's digit count; 32 digits give 22 zeros and then
-        // its top 10 bits, while 22 or fewer digits give only zeros.
-        g = g.substring(0, g.length() - 22);
+        // Keeps the random number's low 22 bits, so the id is the timestamp shifted left by 22.
+        g = g.substring(g.length() - 22);
 
-        // About 41 timestamp digits plus up to 32 more can exceed 64 bits.
+        // About 41 timestamp digits plus 22 more stay within 63 bits.
         g = Long.toBinaryString(timestamp) + g;
         long time = binaryToLong(g, 2);
 
@@ -420,8 +419,7 @@ public class ChatRepository {
     private long binaryToLong(String bin, int radix) {
         BigInteger bi = new BigInteger(bin, radix);
 
-        // longValue() keeps only the low 64 bits, so the leading timestamp bits drop off and the
-        // result can be negative.
+        // longValue() keeps only the low 64 bits, which hold the whole 63-bit id.
         return bi.longValue();
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.util.Log;
 
-import b.u;
-import b.v;
-import b.y;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -43,10 +43,10 @@ import org.jsoup.select.Elements;
  * null and both load and poll methods do nothing.
  */
 public class MessagePoller {
-    public v httpClient;
+    public OkHttpClient httpClient;
     private String seq = "0";
-    public u.a_2 requestParams;
-    public y.a_2 headers;
+    public MultipartBody.Builder requestParams;
+    public Request.Builder headers;
     private Session session;
     private String sticky;
     private String pool;
@@ -62,31 +62,31 @@ public class MessagePoller {
         session = new AccountDialog(context, null).getCurrentAccount();
         if (session != null) {
             String keyTriple = Utils.getCipherKey(FBApplication.instance);
-            requestParams = new u.a_2()
-                    .a(u.e)
-                    .a("__rev", session.getRevision())
-                    .a("__user", session.getUserId())
-                    .a("__a", "1")
-                    .a("seq", "0")
-                    .a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.time_stamp), keyTriple), session.getTtstamp())
-                    .a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fb_dt_sg), keyTriple), session.getFbDtsg())
-                    .a(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), keyTriple), session.getAjaxParam());
+            requestParams = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("__rev", session.getRevision())
+                    .addFormDataPart("__user", session.getUserId())
+                    .addFormDataPart("__a", "1")
+                    .addFormDataPart("seq", "0")
+                    .addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.time_stamp), keyTriple), session.getTtstamp())
+                    .addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fb_dt_sg), keyTriple), session.getFbDtsg())
+                    .addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), keyTriple), session.getAjaxParam());
 
             final String refer = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_referer), keyTriple);
-            headers = new y.a_2()
-                    .a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.81 Safari/537.36")
-                    .b(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_cook), keyTriple), session.getCookie())
-                    .b("Content-Type", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_content_type), keyTriple))
-                    .b("Referer", refer)
-                    .b("Origin", refer)
-                    .b("Connection", "keep-alive");
+            headers = new Request.Builder()
+                    .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.81 Safari/537.36")
+                    .addHeader(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_cook), keyTriple), session.getCookie())
+                    .addHeader("Content-Type", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_content_type), keyTriple))
+                    .addHeader("Referer", refer)
+                    .addHeader("Origin", refer)
+                    .addHeader("Connection", "keep-alive");
         }
         // This runs even when there is no account, so httpClient is never null after construction.
         // Both timeouts are 120 seconds.
-        v.a_2 basebuilder = new v.a_2();
-        basebuilder.a(120, TimeUnit.SECONDS);
-        basebuilder.b(120, TimeUnit.SECONDS);
-        httpClient = basebuilder.a();
+        OkHttpClient.Builder basebuilder = new OkHttpClient.Builder();
+        basebuilder.connectTimeout(120, TimeUnit.SECONDS);
+        basebuilder.readTimeout(120, TimeUnit.SECONDS);
+        httpClient = basebuilder.build();
     }
 
     public String getUserId() {
@@ -110,18 +110,18 @@ public class MessagePoller {
      * pool keep their previous values.
      */
     public void loadSticky() {
-        y response = null;
+        Request response = null;
         if (session != null) {
             String keyTriple = Utils.getCipherKey(FBApplication.instance);
             String stickyUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sticky_start), keyTriple);
             response = headers
-                    .a(stickyUrl + session.getUserId() + "&seq=0&clientid=" + clientId + TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sticky_end), keyTriple) + session.getAjaxParam())
-                    .a().b();
+                    .url(stickyUrl + session.getUserId() + "&seq=0&clientid=" + clientId + TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sticky_end), keyTriple) + session.getAjaxParam())
+                    .get().build();
         }
 
         if (response != null) {
             try {
-                String responseString = httpClient.a(response).a().e().e();
+                String responseString = httpClient.newCall(response).execute().body().string();
                 // Removes every occurrence of AppConstants.jsonGuardPrefix so the rest parses as a
                 // JSONObject.
                 responseString = responseString.replace(AppConstants.jsonGuardPrefix, "");
@@ -147,17 +147,17 @@ public class MessagePoller {
      */
     public NotiEntry pollMessages() {
         final NotiEntry[] result = {null};
-        y response = null;
+        Request response = null;
         if (session != null) {
             String keyTriple = Utils.getCipherKey(FBApplication.instance);
             String stickyUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.noti_start), keyTriple);
             response = headers
-                    .a(stickyUrl + session.getUserId() + "&seq=" + seq + "&__a=1&ttstamp=" + session.getTtstamp() + "&__user=" + session.getUserId() + "&fb_dtsg=" + session.getFbDtsg() + "&clientid=" + clientId + "&__rev=" + session.getRevision() + "&msgs_recv=0&sticky_token=" + sticky + "&sticky_pool=" + pool)
-                    .a().b();
+                    .url(stickyUrl + session.getUserId() + "&seq=" + seq + "&__a=1&ttstamp=" + session.getTtstamp() + "&__user=" + session.getUserId() + "&fb_dtsg=" + session.getFbDtsg() + "&clientid=" + clientId + "&__rev=" + session.getRevision() + "&msgs_recv=0&sticky_token=" + sticky + "&sticky_pool=" + pool)
+                    .get().build();
         }
         if (response != null) {
             try {
-                String responseString = httpClient.a(response).a().e().e();
+                String responseString = httpClient.newCall(response).execute().body().string();
                 responseString = responseString.replace(AppConstants.jsonGuardPrefix, "");
                 // These are substring tests over the whole response text, so "ms" anywhere counts.
                 // Without it, only seq is advanced and null is returned.
@@ -198,7 +198,7 @@ public class MessagePoller {
                             // The boolean is true only when st equals 1. Any other value is posted
                             // as false.
                             FlagState flagState = new FlagState(m.optString("from"), state == 1);
-                            FBApplication.eventBus.c(flagState);
+                            FBApplication.eventBus.post(flagState);
 
                         } else if (type.equals("m_read_receipt")) {
                             long viewerId = m.optLong("realtime_viewer_fbid");
@@ -274,7 +274,7 @@ public class MessagePoller {
                                     }
                                 }
                                 String author = Utils.getAvatarUrl(to != null ? to : from);
-                                FeedPost post = new FeedPost(Utils.formatTime(0L), true, message);
+                                FeedPost post = new FeedPost(Utils.formatTime(messageMetadata.optLong("timestamp")), true, message);
                                 post.setComments(attachMents);
                                 PostRef postRef = new PostRef(from, post);
                                 postRef.setHint(to);
@@ -285,14 +285,14 @@ public class MessagePoller {
                                 // and the loop goes on.
                                 if (!from.equals(session.getUserId())) {
                                     ShareItem shareItem = new ShareItem(postRef);
-                                    FBApplication.eventBus.c(shareItem);
+                                    FBApplication.eventBus.post(shareItem);
 
                                     result[0] = new NotiEntry(null, new SpannableString(message), from,
                                             author, true, to);
                                     return result[0];
                                 } else {
                                     ReplyItem replyItem = new ReplyItem(postRef);
-                                    FBApplication.eventBus.c(replyItem);
+                                    FBApplication.eventBus.post(replyItem);
                                 }
                             }
 

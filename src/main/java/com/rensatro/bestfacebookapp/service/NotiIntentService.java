@@ -91,20 +91,17 @@ public class NotiIntentService extends IntentService {
 
 						if (notis != null) {
 							int index = 0;
+							// The previous run's marker is read before the newest URL replaces it.
+							String lastNoti = sharedPreferences.getLastNoti();
 							for (ContentItem notiItem : notis) {
 
-								// The newest URL is stored as the marker before the stop check, so
-								// the check reads this first URL back and compares later items
-								// with it.
 								if (index == 0)
 									sharedPreferences.setLastNoti(notiItem.getUrl());
 
-								// After this increment the first item has index 1, which the stop
-								// check exempts.
 								index++;
 
-								// the first item is always kept; stop at a later read or already seen one
-								if ((notiItem.isRead() || sharedPreferences.getLastNoti().equals(notiItem.getUrl())) && index != 1)
+								// stop at a read or already seen one
+								if (notiItem.isRead() || lastNoti.equals(notiItem.getUrl()))
 									break;
 
 								NotiEntry mNotiEntry = new NotiEntry(null, HtmlSpanUtils.boldHeadings(notiItem.getBody()), notiItem.getUrl(), notiItem.getAvatar(), false, null);
@@ -115,23 +112,24 @@ public class NotiIntentService extends IntentService {
 						if (mess != null) {
 
 							int index = 0;
+							String lastMess = sharedPreferences.getLastMess();
 							for (FriendRequest2 message : mess) {
 								if (index == 0)
-									sharedPreferences.setLastMess(message.getId());
+									sharedPreferences.setLastMess(message.getMessage());
 
 								index++;
 
-								// the first item is always kept; stop at a later old or already seen one
-								if ((!message.isNew() || sharedPreferences.getLastMess().equals(message.getId())) && index != 1)
+								// stop at an old or already seen one
+								if (!message.isUnread() || lastMess.equals(message.getMessage()))
 									break;
 
-								NotiEntry mNotiEntry = new NotiEntry(message.getAvatarUrl(), new SpannableString(message.getId()), null, null, true, message.getThreadId());
+								NotiEntry mNotiEntry = new NotiEntry(message.getName(), new SpannableString(message.getMessage()), null, null, true, message.getThreadId());
 								unreadList.add(mNotiEntry);
 							}
 						}
 
-						// The full fetched lists are saved, not only the unread entries. The file
-						// name is appended directly, so the folder path must end with a separator.
+						// The full fetched lists are saved, not only the unread entries, under the
+						// account id that the notification and message tabs read them back with.
 						FileStore.saveUserObject(session.getFolderPath() + "NOTIFI.txt", notis);
 						FileStore.saveUserObject(session.getFolderPath() + "LIST_MESS.txt", mess);
 
@@ -188,7 +186,7 @@ public class NotiIntentService extends IntentService {
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
 			openMainActivity.putExtra(AppConstants.threadIdKey, entry.threadId);
-			openMainActivity.putExtra(AppConstants.isGroupKey, false);
+			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {
 

@@ -174,7 +174,7 @@ public class NotiService extends Service {
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
 			openMainActivity.putExtra(AppConstants.threadIdKey, entry.threadId);
-			openMainActivity.putExtra(AppConstants.isGroupKey, false);
+			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {
 

@@ -33,9 +33,6 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
             downX = x;
             downY = y;
 
-            int dx = Math.abs(x - downX);
-            int dy = Math.abs(y - downY);
-
             x -= widget.getTotalPaddingLeft();
             y -= widget.getTotalPaddingTop();
 
@@ -68,7 +65,8 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
                         @Override
                         public void run() {
                             if ((event.getAction() == MotionEvent.ACTION_MOVE)
-                                    && (dx < 10) && (dy < 10)
+                                    && Math.abs((int) event.getX() - downX) < 10
+                                    && Math.abs((int) event.getY() - downY) < 10
                                     && !clicked) {
                                 longPressFired = true;
                                 link[0].onLongClick(widget);

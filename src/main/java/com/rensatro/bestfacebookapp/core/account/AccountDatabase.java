@@ -200,6 +200,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
 
         cv.put("Id", user.getId());
         cv.put("name", user.getName());
+        cv.put("username", user.getUsername());
         cv.put("cover", user.getCover());
         cv.put("cookie", user.getCookie());
         cv.put("a", user.getA());

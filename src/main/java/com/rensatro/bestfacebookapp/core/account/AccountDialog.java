@@ -118,6 +118,15 @@ public class AccountDialog implements View.OnClickListener {
         if (session != null) session.clearCookies();
     }
 
+    /**
+     * Shows the chooser with the accounts stored now.
+     */
+    public void show() {
+        data = userDB.getAllAccounts();
+        adapter.notifyDataSetChanged();
+        dialog.show();
+    }
+
     public void saveAccount(Session user) {
         Calendar calendar = Calendar.getInstance();
         // Only the day of the month is kept, 1 to 31; saving on the 5th of any month stores 5.
@@ -156,8 +165,7 @@ public class AccountDialog implements View.OnClickListener {
                 // Take the value of the c_user cookie as the account id
                 int index = cookies.indexOf("c_user=") + 7;
                 cookies = cookies.substring(index);
-                index = cookies.indexOf(";");
-                cookies = cookies.substring(0, index);
+                cookies = cookies.split(";")[0];
                 user = getAccount(cookies);
             } else {
                 String name = sessionStore.getCurrentUser();

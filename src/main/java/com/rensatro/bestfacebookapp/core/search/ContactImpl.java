@@ -26,7 +26,7 @@ public class ContactImpl implements Contact {
 
     @Override
     public String toString() {
-        return org.a.a.a.a.b_2.b(this, org.a.a.a.a.c_2.d);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this, org.apache.commons.lang3.builder.ToStringStyle.SHORT_PREFIX_STYLE);
     }
 
     @Override

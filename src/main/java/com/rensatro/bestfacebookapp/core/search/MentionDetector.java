@@ -56,7 +56,7 @@ class MentionDetector {
         }
 
         String beforeCursor = editText.getText().toString().substring(0, cursorPositionInEditText);
-        String word = StringUtils.substringAfterLast(beforeCursor, " ");
+        String word = beforeCursor.substring(beforeCursor.lastIndexOf(" ") + 1);
         return StringUtils.startsWith(word, "@");
     }
 

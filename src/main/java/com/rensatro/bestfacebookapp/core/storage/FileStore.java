@@ -130,7 +130,7 @@ public class FileStore {
                     listFiles.add(css);
                 }
             }
-            cssUrls.remove(css);
+            cssUrls.remove(i--);
         }
         if (newFile) {
             writeDataFile("css.txt", EmoticonDecoder.contentText);
@@ -172,7 +172,7 @@ public class FileStore {
                     newFile = true;
                 }
             }
-            pngUrls.remove(url);
+            pngUrls.remove(i--);
         }
         FBApplication.settings.setListFilePng(listFiles);
         return newFile;

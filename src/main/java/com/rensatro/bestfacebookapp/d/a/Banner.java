@@ -2,7 +2,7 @@ package com.rensatro.bestfacebookapp.d.a;
 
 import android.text.SpannableString;
 
-import com.rensatro.bestfacebookapp.d.MediaItem;
+import com.rensatro.bestfacebookapp.model.MediaItem;
 
 /**
  * The headline, body and owner are fixed at construction; the highlight, subheading, footer and
@@ -48,6 +48,13 @@ public class Banner {
     }
 
     public MediaItem getOwner() {
+        return owner;
+    }
+
+    /**
+     * The owner again, under the name the share dialog reads.
+     */
+    public MediaItem getUser() {
         return owner;
     }
 

@@ -3,36 +3,36 @@ package com.rensatro.bestfacebookapp.d.a;
 import android.text.SpannableString;
 
 /**
- * Holds both a plain and a styled form of the same caption; they are set separately and nothing
- * keeps them in step.
+ * A touchable section of a story: its picture, styled title, the profile picture shown behind it
+ * and its link.
  */
 public class Caption {
 
     private String url;
-    private String plainText;
+    private String backgroundUrl;
     private String source;
-    private SpannableString styledText;
+    private SpannableString title;
 
     /**
-     * The styled text comes second and the plain text third.
+     * The title comes second and the background picture URL third.
      */
     public Caption(String u, SpannableString t, String p, String s) {
         url = u;
-        styledText = t;
-        plainText = p;
+        title = t;
+        backgroundUrl = p;
         source = s;
     }
 
-    public String getPlainText() {
-        return plainText;
+    public String getBackgroundUrl() {
+        return backgroundUrl;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public SpannableString getStyledText() {
-        return styledText;
+    public SpannableString getTitle() {
+        return title;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.rensatro.bestfacebookapp.d.a;
 
-import com.rensatro.bestfacebookapp.d.MediaItem;
+import com.rensatro.bestfacebookapp.model.MediaItem;
 
 import java.util.ArrayList;
 
@@ -80,5 +80,16 @@ public class Conversation {
      */
     public void setParticipants(ArrayList<MediaItem> participants) {
         this.participants = participants;
+    }
+
+    /**
+     * The participants again, under the names the comment loader uses.
+     */
+    public ArrayList<MediaItem> getMedia() {
+        return participants;
+    }
+
+    public void setMedia(ArrayList<MediaItem> media) {
+        this.participants = media;
     }
 }

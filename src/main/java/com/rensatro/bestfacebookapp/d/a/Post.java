@@ -6,39 +6,38 @@ package com.rensatro.bestfacebookapp.d.a;
  */
 public class Post {
 
-    public Banner header;
-    public Conversation thread;
-    public Summary summary;
-
-    public String title;
+    public String header;
+    public Banner thread;
+    public Conversation summary;
+    public Summary title;
 
     /**
-     * The argument order (title first) differs from the field order, so swapping arguments of the
-     * same type is easy to miss.
+     * The arguments come in field order: the entity id, the story header, the story body and the
+     * footer with its reaction bar.
      */
-    public Post(String t, Banner b, Conversation c, Summary s) {
-        header = b;
-        thread = c;
-        summary = s;
-        title = t;
+    public Post(String h, Banner b, Conversation c, Summary s) {
+        header = h;
+        thread = b;
+        summary = c;
+        title = s;
     }
 
     public Post(){
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public Banner getHeader() {
+    public String getHeader() {
         return header;
     }
 
-    public Conversation getThread() {
+    public Banner getThread() {
         return thread;
     }
 
-    public Summary getSummary() {
+    public Conversation getSummary() {
         return summary;
+    }
+
+    public Summary getTitle() {
+        return title;
     }
 }

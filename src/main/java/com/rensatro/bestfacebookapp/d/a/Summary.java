@@ -2,7 +2,7 @@ package com.rensatro.bestfacebookapp.d.a;
 
 import android.text.SpannableString;
 
-import com.rensatro.bestfacebookapp.d.Comment;
+import com.rensatro.bestfacebookapp.model.Comment;
 
 /**
  * The body and subtitle are fixed at construction; the attachment and action start null and can be
@@ -14,9 +14,9 @@ public class Summary {
     private String subtitle;
     private Comment attachment;
     /**
-     * Written out in full as the d package Action type.
+     * Written out in full as the model package Action type.
      */
-    private com.rensatro.bestfacebookapp.d.Action action;
+    private com.rensatro.bestfacebookapp.model.Action action;
 
     public Summary(SpannableString b, String s) {
         body = b;
@@ -39,11 +39,18 @@ public class Summary {
         return subtitle;
     }
 
-    public com.rensatro.bestfacebookapp.d.Action getAction() {
+    public com.rensatro.bestfacebookapp.model.Action getAction() {
         return action;
     }
 
-    public void setAction(com.rensatro.bestfacebookapp.d.Action action) {
+    public void setAction(com.rensatro.bestfacebookapp.model.Action action) {
         this.action = action;
+    }
+
+    /**
+     * The action again; its getUrl() is the comment link the comment list loads.
+     */
+    public com.rensatro.bestfacebookapp.model.Action getLink() {
+        return action;
     }
 }

@@ -2,9 +2,9 @@ package com.rensatro.bestfacebookapp.d.c;
 
 import android.text.SpannableString;
 
-import com.rensatro.bestfacebookapp.d.ActionItem;
-import com.rensatro.bestfacebookapp.d.FeedSource;
-import com.rensatro.bestfacebookapp.d.MediaItem;
+import com.rensatro.bestfacebookapp.model.ActionItem;
+import com.rensatro.bestfacebookapp.model.FeedSource;
+import com.rensatro.bestfacebookapp.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -7,7 +7,7 @@ public class Detail {
 
     private String text;
 
-    public String getText() {
+    public String getImageUrl() {
         return text;
     }
 

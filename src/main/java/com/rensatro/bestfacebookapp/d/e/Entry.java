@@ -2,7 +2,7 @@ package com.rensatro.bestfacebookapp.d.e;
 
 import android.text.SpannableString;
 
-import com.rensatro.bestfacebookapp.d.Action;
+import com.rensatro.bestfacebookapp.model.Action;
 
 /**
  * Tag and description have only getters and start null; quota, action, body and subtitle can be
@@ -12,7 +12,7 @@ public class Entry {
 
     private Quota quota;
     /**
-     * This is the d package Action type, the same one Notice uses.
+     * This is the model package Action type, the same one Notice uses.
      */
     private Action action;
     private Tag tag;

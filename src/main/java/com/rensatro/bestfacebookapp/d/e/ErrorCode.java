@@ -7,7 +7,7 @@ public class ErrorCode {
 
     private String code;
 
-    public String getCode() {
+    public String getText() {
         return code;
     }
 

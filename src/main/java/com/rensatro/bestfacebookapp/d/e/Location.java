@@ -7,7 +7,7 @@ public class Location {
 
     private String city;
 
-    public String getCity() {
+    public String getName() {
         return city;
     }
 

@@ -2,7 +2,7 @@ package com.rensatro.bestfacebookapp.d.e;
 
 import android.text.SpannableString;
 
-import com.rensatro.bestfacebookapp.d.Action;
+import com.rensatro.bestfacebookapp.model.Action;
 
 /**
  * Response and tag have only getters and start null; action, preview and summary can be replaced

@@ -18,6 +18,13 @@ public class Quota {
         this.label = label;
     }
 
+    /**
+     * The label, which holds the photo URL.
+     */
+    public String getUrl() {
+        return label;
+    }
+
     public int getCount() {
         return count;
     }

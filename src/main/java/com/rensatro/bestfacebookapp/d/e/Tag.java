@@ -7,7 +7,7 @@ public class Tag {
 
     private String value;
 
-    public String getValue() {
+    public String getId() {
         return value;
     }
 

@@ -247,7 +247,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
     }
 
     public interface CommentActionListener {
-        void onAction(int id, int position, Object item, View view);
+        void onCommentAction(int id, int position, Object item, View view);
 
         void onClick(int id, int position, Object item);
     }

@@ -13,7 +13,7 @@ import com.rensatro.bestfacebookapp.d.c.Timeline;
 import com.rensatro.bestfacebookapp.model.page.PageContent;
 import com.rensatro.bestfacebookapp.model.page.PageData;
 import com.rensatro.bestfacebookapp.d.a.Post;
-import com.rensatro.bestfacebookapp.model.user.LoadingItem;
+import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.ui.view.ArticleLayout;
 import com.rensatro.bestfacebookapp.ui.view.InfoPageLayout;
 import com.rensatro.bestfacebookapp.ui.view.TitleGroupLayout;

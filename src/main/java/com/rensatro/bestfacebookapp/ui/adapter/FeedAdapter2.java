@@ -12,7 +12,7 @@ import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
 import com.rensatro.bestfacebookapp.model.PostData;
 import com.rensatro.bestfacebookapp.d.a.Post;
-import com.rensatro.bestfacebookapp.model.feed.LoadingItem;
+import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.ui.view.ArticleLayout;
 import com.rensatro.bestfacebookapp.ui.view.PostingLayoutView;
 import com.rensatro.bestfacebookapp.utils.Utils;
@@ -91,9 +91,9 @@ public class FeedAdapter2 extends BaseItemAdapter {
             AppPreferences appPreferences = new AppPreferences(context2);
             Glide
                     .with(context2)
-                    .a(Utils.getAvatarUrl(appPreferences.getCurrentUser()))
-                    .b(R.drawable.avatar)
-                    .a(postHolder.avatarView);
+                    .load(Utils.getAvatarUrl(appPreferences.getCurrentUser()))
+                    .placeholder(R.drawable.avatar)
+                    .into(postHolder.avatarView);
         } else if (holder instanceof PostingViewHolder) {
             PostData data = (PostData) items3.get(position);
             ((PostingViewHolder) holder).postingView.setContent(data);

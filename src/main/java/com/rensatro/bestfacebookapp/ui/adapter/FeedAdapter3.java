@@ -62,7 +62,7 @@ public class FeedAdapter3 extends BaseItemAdapter {
 
             Glide.with(context3)
                     .load(Utils.resolveAvatarUrl(appPreferences.getCurrentUser()))
-                    .b(R.drawable.avatar)
+                    .placeholder(R.drawable.avatar)
                     .into(postViewHolder.avatarView);
 
         }

@@ -47,8 +47,8 @@ public class FriendListAdapter extends BaseItemAdapter {
 
             FriendListViewHolder itemH = (FriendListViewHolder) holder;
             itemH.nameText.setText(friend.getName());
-            Glide.b(context).a(Utils.formatUrl(friend.getAvatar())).j().a()
-                    .a(android.R.anim.fade_in).b(R.drawable.avatar).into(itemH.avatar);
+            Glide.with(context).load(Utils.formatUrl(friend.getAvatar())).asBitmap().centerCrop()
+                    .animate(android.R.anim.fade_in).placeholder(R.drawable.avatar).into(itemH.avatar);
             // Reset on every bind so a recycled row reports the friend it now shows.
             itemH.clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override

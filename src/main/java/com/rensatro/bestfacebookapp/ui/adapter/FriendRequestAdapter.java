@@ -87,8 +87,8 @@ public class FriendRequestAdapter extends BaseItemAdapter {
             viewHolder.deleteButton.setOnClickListener(onClickListener);
             viewHolder.nameText.setOnClickListener(onClickListener);
             viewHolder.avatar.setOnClickListener(onClickListener);
-            Glide.b(context).a(Utils.formatUrl(request.getAvatar()))
-                    .a(android.R.anim.fade_in).b(R.drawable.avatar)
+            Glide.with(context).load(Utils.formatUrl(request.getAvatar()))
+                    .animate(android.R.anim.fade_in).placeholder(R.drawable.avatar)
                     .into(viewHolder.avatar);
         }
     }

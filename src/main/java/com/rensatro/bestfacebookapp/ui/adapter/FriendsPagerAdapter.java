@@ -1,8 +1,8 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.FriendsUserFragment;
@@ -14,15 +14,15 @@ import java.util.List;
 /**
  * Fixed at two pages: 0 is FriendsUserFragment, 1 is MutualFriendsFragment.
  */
-public class FriendsPagerAdapter extends z {
-    private List<q> fragments = new ArrayList<>();
+public class FriendsPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<>();
 
-    public FriendsPagerAdapter(v fm) {
+    public FriendsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public q a(int pos) {
+    public Fragment getItem(int pos) {
         BaseListFragment f = null;
         switch (pos) {
             case 0:
@@ -38,17 +38,17 @@ public class FriendsPagerAdapter extends z {
         return f;
     }
 
-    public q getFragment(int position) {
+    public Fragment getFragment(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     /**
-     * After release the list is null, so a and getFragment must not be called again.
+     * After release the list is null, so getItem and getFragment must not be called again.
      */
     public void release() {
         if (fragments != null) {

@@ -1,8 +1,8 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
-import android.support.v4.b.ab;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.FriendRequestFragment;
@@ -14,16 +14,16 @@ import com.rensatro.bestfacebookapp.ui.fragment.NotificationFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainPagerAdapter extends ab {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private final List<BaseListFragment> fragments = new ArrayList<>();
 
 
     @Override
-    public q a(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 
-    public MainPagerAdapter(v fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -63,7 +63,7 @@ public class MainPagerAdapter extends ab {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must equal the number of cases in createFragment.
         return 5;
     }

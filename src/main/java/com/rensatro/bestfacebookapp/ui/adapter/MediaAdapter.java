@@ -1,6 +1,6 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class MediaAdapter extends BaseItemAdapter {
     public final  int               viewTypeCount = 3;
-    public        c_2               activity;
+    public        AppCompatActivity activity;
     private       ArrayList<Object> items2;
     private       MultiPhotoDialog  photoViewer;
     private       ArrayList         photos;
 
-    public MediaAdapter(c_2 context, ArrayList<Object> items) {
+    public MediaAdapter(AppCompatActivity context, ArrayList<Object> items) {
         super(context, items);
         items2 = items;
         activity = context;
@@ -85,7 +85,7 @@ public class MediaAdapter extends BaseItemAdapter {
                     // photos is built on the first click and then reused. Entries added to the
                     // list afterwards are not in the viewer, and indexOf returns -1 for them.
                     photoViewer = new MultiPhotoDialog(photos, photos.indexOf(entry));
-                    photoViewer.a(activity.f(), "photos");
+                    photoViewer.show(activity.getSupportFragmentManager(), "photos");
                 }
             });
         }

@@ -61,28 +61,28 @@ public class MessengerAdapter extends BaseItemAdapter {
                 messengerHolder.groupView.setVisibility(View.VISIBLE);
 
                 Glide.with(context)
-                        .a(Utils.getAvatarUrl((String) request.getMemberIds().get(0)))
-                        .j()
-                        .a()
-                        .a(android.R.anim.fade_in)
-                        .b(R.drawable.avatar)
-                        .a(messengerHolder.image1View);
+                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(0)))
+                        .asBitmap()
+                        .centerCrop()
+                        .animate(android.R.anim.fade_in)
+                        .placeholder(R.drawable.avatar)
+                        .into(messengerHolder.image1View);
 
                 Glide.with(context)
-                        .a(Utils.getAvatarUrl((String) request.getMemberIds().get(1)))
-                        .j()
-                        .a()
-                        .a(android.R.anim.fade_in)
-                        .b(R.drawable.avatar)
-                        .a(messengerHolder.image2View);
+                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(1)))
+                        .asBitmap()
+                        .centerCrop()
+                        .animate(android.R.anim.fade_in)
+                        .placeholder(R.drawable.avatar)
+                        .into(messengerHolder.image2View);
 
                 Glide.with(context)
-                        .a(Utils.getAvatarUrl((String) request.getMemberIds().get(2)))
-                        .j()
-                        .a()
-                        .a(android.R.anim.fade_in)
-                        .b(R.drawable.avatar)
-                        .a(messengerHolder.image3View);
+                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(2)))
+                        .asBitmap()
+                        .centerCrop()
+                        .animate(android.R.anim.fade_in)
+                        .placeholder(R.drawable.avatar)
+                        .into(messengerHolder.image3View);
 
             } else {
                 // Both branches set both visibilities because a recycled holder may still be in
@@ -91,12 +91,12 @@ public class MessengerAdapter extends BaseItemAdapter {
                 messengerHolder.groupView.setVisibility(View.GONE);
 
                 Glide.with(context)
-                        .a(Utils.getAvatarUrl(request.getUserId()))
-                        .j()
-                        .a()
-                        .a(android.R.anim.fade_in)
-                        .b(R.drawable.avatar)
-                        .a(messengerHolder.imageView);
+                        .load(Utils.getAvatarUrl(request.getUserId()))
+                        .asBitmap()
+                        .centerCrop()
+                        .animate(android.R.anim.fade_in)
+                        .placeholder(R.drawable.avatar)
+                        .into(messengerHolder.imageView);
             }
 
             // A new listener on every bind captures this row's request, so a reused holder never

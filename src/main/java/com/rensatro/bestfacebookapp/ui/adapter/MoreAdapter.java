@@ -64,89 +64,89 @@ public class MoreAdapter extends BaseItemAdapter {
                     // does nothing.
                     if (Utils.currentUser != null) {
                         Glide.with(context)
-                                .a(Utils.getAvatarUrl(Utils.currentUser.getId()))
-                                .a()
-                                .a(android.R.anim.fade_in)
-                                .b(R.drawable.avatar)
-                                .a(viewHolder.imageView);
+                                .load(Utils.getAvatarUrl(Utils.currentUser.getId()))
+                                .centerCrop()
+                                .animate(android.R.anim.fade_in)
+                                .placeholder(R.drawable.avatar)
+                                .into(viewHolder.imageView);
                         viewHolder.nameView.setText(Utils.currentUser.getName());
                     }
                     break;
                 case 2:
                     viewHolder.nameView.setText(R.string.more_text_friend);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_collections_find_friends_action)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_collections_find_friends_action)
+                            .into(viewHolder.imageView);
                     break;
                 case 3:
                     viewHolder.nameView.setText(R.string.more_text_event);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_default_event_target_icon)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_default_event_target_icon)
+                            .into(viewHolder.imageView);
                     break;
                 case 4:
                     viewHolder.nameView.setText(R.string.more_text_groups);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_default_group_target_icon)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_default_group_target_icon)
+                            .into(viewHolder.imageView);
                     break;
 
                 case 5:
                     viewHolder.nameView.setText(R.string.more_text_on_this_day);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.on_this_day)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.on_this_day)
+                            .into(viewHolder.imageView);
                     break;
                 case 6:
                     viewHolder.nameView.setText(R.string.more_text_page);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_icon_pages)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_icon_pages)
+                            .into(viewHolder.imageView);
                     break;
 
                 case 7:
                     viewHolder.nameView.setText(R.string.more_text_save);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_save_96)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_save_96)
+                            .into(viewHolder.imageView);
                     break;
 
                 case 9:
                     viewHolder.nameView.setText(R.string.more_text_settings);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.ic_settings_528)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.ic_settings_528)
+                            .into(viewHolder.imageView);
                     break;
 
                 case 11:
                     viewHolder.nameView.setText(R.string.more_text_log_out);
                     Glide.with(context)
-                            .a("")
-                            .a()
-                            .a(android.R.anim.fade_in)
-                            .b(R.drawable.logout)
-                            .a(viewHolder.imageView);
+                            .load("")
+                            .centerCrop()
+                            .animate(android.R.anim.fade_in)
+                            .placeholder(R.drawable.logout)
+                            .into(viewHolder.imageView);
                     break;
             }
 
@@ -172,7 +172,7 @@ public class MoreAdapter extends BaseItemAdapter {
                                     intent1.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.currentUser.getId()));
                                     intent1.putExtra(AppConstants.nameDetailKey, Utils.currentUser.getName());
                                     intent1.putExtra(AppConstants.typeDetailKey, "User");
-                                    intent1.putExtra(AppConstants.linkKey, "/profile.php?id:" + Utils.currentUser.getId());
+                                    intent1.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.currentUser.getId());
                                     context.startActivity(intent1);
                                 }
                                 break;

@@ -75,10 +75,10 @@ public class NoticeAdapter extends BaseItemAdapter {
             // in the other adapters.
             Glide
                     .with(context)
-                    .a(noticeItem.getAvatar())
-                    .a(android.R.anim.fade_in)
-                    .b(R.drawable.avatar)
-                    .a(viewHolder.avatarView);
+                    .load(noticeItem.getAvatar())
+                    .animate(android.R.anim.fade_in)
+                    .placeholder(R.drawable.avatar)
+                    .into(viewHolder.avatarView);
 
         }
     }

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.SocialActions;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
-import com.rensatro.bestfacebookapp.model.NoticeRequests.NoticeRequest;
+import com.rensatro.bestfacebookapp.model.friends.FriendRequest;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
         if (holder instanceof NoticeRequestViewHolder) {
             final NoticeRequestViewHolder viewHolder = (NoticeRequestViewHolder) holder;
 
-            final NoticeRequest request = (NoticeRequest) items.get(position);
+            final FriendRequest request = (FriendRequest) items.get(position);
             viewHolder.nameText.setText(request.name);
 
             if (Utils.isEmpty(request.notice)) {
@@ -197,8 +197,8 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
             viewHolder.nameText.setOnClickListener(onClickListener);
             viewHolder.avatar.setOnClickListener(onClickListener);
 
-            Glide.b(context).a(request.avatar)
-                    .a(android.R.anim.fade_in).b(R.drawable.avatar)
+            Glide.with(context).load(request.avatar)
+                    .animate(android.R.anim.fade_in).placeholder(R.drawable.avatar)
                     .into(viewHolder.avatar);
         }
     }

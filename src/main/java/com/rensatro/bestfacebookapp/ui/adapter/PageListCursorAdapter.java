@@ -43,7 +43,7 @@ public void bindView(View view, Context context, Cursor cursor) {
     String url = cursor.getString(2);
     Glide.with(this.context)
             .load(url)
-            .b(R.drawable.bg_cover_default)
+            .placeholder(R.drawable.bg_cover_default)
             .into(imageView);
 
     final String link = cursor.getString(1);

@@ -1,9 +1,9 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
-import android.support.v4.b.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.rensatro.bestfacebookapp.ui.fragment.PhotoGridFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.PhotoViewerFragment;
@@ -16,18 +16,18 @@ import java.util.List;
  * Page 0 is the grid. Pages 1 to pageCount-1 are viewers given their page number under
  * AppConstants.idKey. With pageCount 5 that is a grid plus viewers 1 to 4.
  */
-public class PhotoPagerAdapter extends z {
-    private List<q> fragments = new ArrayList<>();
+public class PhotoPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<>();
     private int pageCount = 0;
 
-    public PhotoPagerAdapter(v fm, int pageCount) {
+    public PhotoPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public q a(int pos) {
-        q fragment;
+    public Fragment getItem(int pos) {
+        Fragment fragment;
         Bundle bundle = new Bundle();
         if (pos == 0) {
             fragment = new PhotoGridFragment();
@@ -35,19 +35,19 @@ public class PhotoPagerAdapter extends z {
             fragment = new PhotoViewerFragment();
             bundle.putInt(AppConstants.idKey, pos);
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         // Stored in creation order, so getFragment(position) matches the page only when pages were
         // created in order, each once.
         fragments.add(fragment);
         return fragment;
     }
 
-    public q getFragment(int position) {
+    public Fragment getFragment(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 

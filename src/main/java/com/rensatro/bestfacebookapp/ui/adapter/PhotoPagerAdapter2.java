@@ -1,9 +1,9 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
 import android.os.Bundle;
-import android.support.v4.b.ab;
-import android.support.v4.b.q;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.rensatro.bestfacebookapp.d.e.Entry;
 import com.rensatro.bestfacebookapp.d.e.Quota;
@@ -17,32 +17,32 @@ import java.util.List;
  * Pager over a list of Entry. Each position gets a new PhotoDialogFragment whose arguments come
  * from that entry's Quota.
  */
-public class PhotoPagerAdapter2 extends ab {
-    private final List<q> fragments = new ArrayList<>();
+public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
     private ArrayList<Entry> items;
 
-    public PhotoPagerAdapter2(v fm, ArrayList items2) {
+    public PhotoPagerAdapter2(FragmentManager fm, ArrayList items2) {
         super(fm);
         items = items2;
     }
 
     @Override
-    public q a(int position) {
+    public Fragment getItem(int position) {
         // The quota's count is passed as "width", its limit as "height" and its label under the
         // link key.
         Quota quota = items.get(position).getQuota();
-        q fragment = new PhotoDialogFragment();
+        Fragment fragment = new PhotoDialogFragment();
         Bundle args = new Bundle();
         args.putInt("width", quota.getCount());
         args.putInt("height", quota.getLimit());
         args.putString(AppConstants.linkKey, quota.getLabel());
-        fragment.g(args);
+        fragment.setArguments(args);
         fragments.add(fragment);
         return fragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

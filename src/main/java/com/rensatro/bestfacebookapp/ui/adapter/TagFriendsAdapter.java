@@ -41,7 +41,8 @@ public class TagFriendsAdapter extends BaseItemAdapter {
 
         String queryLowercase = query.toLowerCase();
 
-        if (queryLowercase.length() == 0 || friends == null){
+        // An empty query matches every named friend, so clearing the search shows them all again.
+        if (friends == null){
             return;
         }
         filteredItems.clear();
@@ -92,10 +93,10 @@ public class TagFriendsAdapter extends BaseItemAdapter {
             friendHolder.name.setText(friend.getName());
             Glide.with(context)
                     .load(Utils.resolveAvatarUrl(friend.getAvatarUrl()))
-                    .j()
-                    .a()
-                    .a(android.R.anim.fade_in)
-                    .b(R.drawable.avatar)
+                    .asBitmap()
+                    .centerCrop()
+                    .animate(android.R.anim.fade_in)
+                    .placeholder(R.drawable.avatar)
                     .into(friendHolder.avatar);
         }
     }

@@ -31,9 +31,9 @@ public class FriendRequestFragment2 extends BaseListFragment {
         View root = inflater.inflate(R.layout.friend_request_layout, null);
         refreshLayout = root.findViewById(R.id.pullView);
         items = new ArrayList<>();
-        adapter = new MessengerAdapter(k(), items);
+        adapter = new MessengerAdapter(getActivity(), items);
         recyclerView = root.findViewById(R.id.list_friend_request);
-        recyclerView.setLayoutManager(new BaseLinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         return root;
     }
@@ -60,7 +60,7 @@ public class FriendRequestFragment2 extends BaseListFragment {
                     if (threads != null) {
                         items.addAll(threads);
                     }
-                    k().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter != null) {
@@ -112,6 +112,8 @@ public class FriendRequestFragment2 extends BaseListFragment {
                         while (freshItems == null) {
                             freshItems = (ArrayList<FriendRequest2>) FileStore.loadUserObject(Utils.currentUser.getId() + "LIST_MESS.txt");
                         }
+                        // The cached list is the first page, so the next loadMore asks for offset 10.
+                        repository.offset = 0;
                     }
                     items.clear();
                     items.addAll(freshItems);
@@ -119,7 +121,7 @@ public class FriendRequestFragment2 extends BaseListFragment {
                     e.printStackTrace();
                 }
                 // Posted even when the load threw, so the refresh indicator always stops.
-                k().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter == null || refreshLayout == null || recyclerView == null)
@@ -138,12 +140,12 @@ public class FriendRequestFragment2 extends BaseListFragment {
     public void onClick(Object data, View view) {
         FriendRequest2 friendRequest = (FriendRequest2) data;
         if (friendRequest != null) {
-            Intent intent = new Intent(k(), ChatActivity.class);
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra(AppConstants.threadIdKey, friendRequest.getThreadId());
             intent.putExtra(AppConstants.isGroupKey, friendRequest.isGroup());
             // Falls back to the alternate name when the name is null.
             intent.putExtra(AppConstants.nameValueKey, friendRequest.getName() != null ? friendRequest.getName() : friendRequest.getAlternateName());
-            a(intent);
+            startActivity(intent);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.rensatro.bestfacebookapp.activity.AllFriendsUserActivity;
 import com.rensatro.bestfacebookapp.activity.BaseActivity;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
-import com.rensatro.bestfacebookapp.model.FriendList;
+import com.rensatro.bestfacebookapp.model.friends.FriendRequest;
 import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2;
 import com.rensatro.bestfacebookapp.ui.adapter.NoticeRequestAdapter;
 import com.rensatro.bestfacebookapp.ui.view.BaseLinearLayoutManager;
@@ -77,7 +77,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
         // means there are no more pages, so only the placeholder is dropped.
         if (friendRepository.nextPageUrl != null) {
             try {
-                ArrayList<FriendList.Friend> arrayList = friendRepository.loadMore();
+                ArrayList<FriendRequest> arrayList = friendRepository.loadMore();
                 if (arrayList != null) {
                     // The trailing placeholder goes only when a page arrives. A null page leaves
                     // it in place.
@@ -97,8 +97,13 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
             });
 
         } else {
-            items.remove(items.size() - 1);
-            adapter.notifyItemChanged(items.size() - 1);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    items.remove(items.size() - 1);
+                    adapter.notifyItemRemoved(items.size());
+                }
+            });
         }
     }
 
@@ -116,7 +121,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
             @Override
             public void run() {
                 try {
-                    ArrayList<FriendList.Friend> arrayList = friendRepository.fetchRequests(url);
+                    ArrayList<FriendRequest> arrayList = friendRepository.fetchRequests(url);
                     if (arrayList != null) {
                         items.clear();
                         items.addAll(arrayList);
@@ -147,8 +152,8 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
     @Override
     public void onClick(Object obj, View view) {
         // Rows come from fetchRequests and loadMore, so each clicked object is a
-        // FriendList.Friend.
-        final FriendList.Friend request = (FriendList.Friend) obj;
+        // FriendRequest.
+        final FriendRequest request = (FriendRequest) obj;
         Intent intent;
         switch (view.getId()) {
             case R.id.avatar:

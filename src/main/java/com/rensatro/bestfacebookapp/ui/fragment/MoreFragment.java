@@ -17,9 +17,9 @@ public class MoreFragment extends BaseListFragment {
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.more_layout, null);
-        adapter = new MoreAdapter(k());
+        adapter = new MoreAdapter(getActivity());
         recyclerView = root.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new BaseLinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         return root;
     }

@@ -15,7 +15,7 @@ import com.rensatro.bestfacebookapp.activity.AllFriendsUserActivity;
 import com.rensatro.bestfacebookapp.activity.BaseActivity;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
-import com.rensatro.bestfacebookapp.model.FriendList;
+import com.rensatro.bestfacebookapp.model.friends.FriendRequest;
 import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2;
 import com.rensatro.bestfacebookapp.ui.adapter.NoticeRequestAdapter;
 import com.rensatro.bestfacebookapp.ui.view.BaseLinearLayoutManager;
@@ -71,7 +71,7 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
         // removed.
         if (friendRepository.nextPageUrlSecondary != null) {
             try {
-                ArrayList<FriendList.Friend> arrayList = friendRepository.loadMore();
+                ArrayList<FriendRequest> arrayList = friendRepository.loadMore();
                 if (arrayList != null) {
                     // The trailing placeholder goes only when a page arrives.
                     items.remove(items.size() - 1);
@@ -89,8 +89,13 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
             });
 
         } else {
-            items.remove(items.size() - 1);
-            adapter.notifyItemChanged(items.size() - 1);
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    items.remove(items.size() - 1);
+                    adapter.notifyItemRemoved(items.size());
+                }
+            });
         }
     }
 
@@ -109,7 +114,7 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
             public void run() {
                 try {
                     // A null result keeps the current items but still counts as loaded.
-                    ArrayList<FriendList.Friend> arrayList = friendRepository.fetchRequests(url);
+                    ArrayList<FriendRequest> arrayList = friendRepository.fetchRequests(url);
                     if (arrayList != null) {
                         items.clear();
                         items.addAll(arrayList);
@@ -139,9 +144,9 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
 
     @Override
     public void onClick(Object obj, View view) {
-        // Each row is a FriendList.Friend, and only avatar and name clicks open its detail page as
+        // Each row is a FriendRequest, and only avatar and name clicks open its detail page as
         // a "User".
-        final FriendList.Friend request = (FriendList.Friend) obj;
+        final FriendRequest request = (FriendRequest) obj;
         Intent intent;
         switch (view.getId()) {
             case R.id.avatar:

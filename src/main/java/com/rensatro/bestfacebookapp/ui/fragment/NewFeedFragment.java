@@ -19,7 +19,7 @@ import com.rensatro.bestfacebookapp.activity.PostActivity;
 import com.rensatro.bestfacebookapp.core.storage.FileStore;
 import com.rensatro.bestfacebookapp.model.PostData;
 import com.rensatro.bestfacebookapp.d.a.Post;
-import com.rensatro.bestfacebookapp.model.item.LoadingItem;
+import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.service.NotiIntentService;
 import com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2;
 import com.rensatro.bestfacebookapp.ui.view.SmoothScrollLinearLayoutManager;
@@ -52,12 +52,12 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         View root = inflater.inflate(R.layout.newfeed_layout, null);
         refreshLayout = root.findViewById(R.id.pullView);
         recyclerView = root.findViewById(R.id.listNewFeed);
-        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new FeedAdapter2(k() , (ArrayList)items);
+        adapter = new FeedAdapter2(getActivity() , (ArrayList)items);
         ((FeedAdapter2)adapter).setItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        activity = k();
+        activity = getActivity();
         Log.d("devtag", "onCreateView1(LayoutInflater ");
         // The feed, with its cached copy, loads here only if a user is already set.
         if (Utils.currentUser != null) {
@@ -125,8 +125,8 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
     /**
      * With `hasCache`, first appends the header, the cached posts and a trailing null, and
      * redraws. It then always fetches from the network and replaces `items` with the header plus
-     * the new posts. On failure it sets `needsReload`, calls `saveCredentials`, and returns before
-     * the UI callback, leaving the loading and refreshing state unchanged.
+     * the new posts. On failure it sets `needsReload`, calls `saveCredentials`, and the UI callback
+     * clears the loading and refreshing state and shows "Loading fail".
      */
     public void loadFeed(final boolean hasCache) {
 
@@ -143,7 +143,8 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                 try {
                     if (hasCache) {
                         items.add(new LoadingItem(null, null, null, null));
-                        items.addAll(FeedParser.parseArticles(FileStore.readUserFile(Utils.currentUser.getId() + "NEWFEED_FILE_NAME.txt")));
+                        ArrayList<Post> cached = FeedParser.parseArticles(FileStore.readUserFile(Utils.currentUser.getId() + "NEWFEED_FILE_NAME.txt"));
+                        if (cached != null) items.addAll(cached);
                         items.add(null);
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
@@ -168,8 +169,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                 } catch (Exception e) {
                     e.printStackTrace();
                     needsReload = true;
-                    ((MainActivity)k()).saveCredentials();
-                    return;
+                    ((MainActivity)getActivity()).saveCredentials();
                 }
                 if (activity != null)
                     activity.runOnUiThread(new Runnable() {
@@ -182,12 +182,11 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                             if (loaded) {
                                 adapter.notifyDataSetChanged();
                             } else {
-                                Snackbar.a(recyclerView, "Loading fail", -1).a();
+                                Snackbar.make(recyclerView, "Loading fail", -1).show();
                             }
                         }
                     });
-                // Only reached after a successful load.
-                NotiIntentService.startNotiIntentService(activity);
+                if (loaded) NotiIntentService.startNotiIntentService(activity);
 
             }
         });
@@ -197,16 +196,16 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
     public void onClick(Object data, View view) {
         switch (view.getId()){
             case R.id.avatar:
-                Intent intent = new Intent(j(), DetailPageActivity.class);
+                Intent intent = new Intent(getContext(), DetailPageActivity.class);
                 intent.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.currentUser.getId()));
                 intent.putExtra(AppConstants.nameDetailKey, Utils.currentUser.getName());
                 intent.putExtra(AppConstants.typeDetailKey, "User");
-                intent.putExtra(AppConstants.linkKey, "/profile.php?id:" + Utils.currentUser.getId());
-                j().startActivity(intent);
+                intent.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.currentUser.getId());
+                getContext().startActivity(intent);
                 break;
             case R.id.post:
                 // Request code 11 ties the post screen to its result in `onActivityResult`.
-                startActivityForResult(new Intent(k(), PostActivity.class), 11);
+                startActivityForResult(new Intent(getActivity(), PostActivity.class), 11);
                 break;
             default:
                 break;
@@ -231,7 +230,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Snackbar.a(recyclerView, "Post successfully", -1).a();
+                                Snackbar.make(recyclerView, "Post successfully", -1).show();
                             }
                         });
                     }

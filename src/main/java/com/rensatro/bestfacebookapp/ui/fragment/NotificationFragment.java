@@ -41,10 +41,10 @@ public class NotificationFragment extends BaseListFragment {
         View rootView = inflater.inflate(R.layout.friend_request_layout, null);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullView);
         items = new ArrayList<>();
-        adapter = new ContentAdapter(k(), items);
+        adapter = new ContentAdapter(getActivity(), items);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list_friend_request);
-        recyclerView.setLayoutManager(new BaseLinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         return rootView;
     }
@@ -64,8 +64,8 @@ public class NotificationFragment extends BaseListFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         Log.d("alexr", "onStart");
         adapter.notifyDataSetChanged();
     }
@@ -128,7 +128,7 @@ public class NotificationFragment extends BaseListFragment {
                     e.printStackTrace();
                 }
                 // Posted after failures too, so the loading flag and the spinner are always reset.
-                k().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null && refreshLayout != null && recyclerView != null) {
@@ -152,12 +152,12 @@ public class NotificationFragment extends BaseListFragment {
         String facebookLink = item.getLink();
         Log.d("morgan", "notice url:" + facebookLink);
         // Marked read in place. The row redraws on the next notifyDataSetChanged, such as the one
-        // in e().
+        // in onStart().
         item.setRead(true);
         // The id is the text between "story_fbid=" and the next "&":
         // "/story.php?story_fbid=42&id=7" gives "42".
         if (facebookLink.startsWith("/story.php?story_fbid")) {
-            intent = new Intent(k(), DetailArticeActivity.class);
+            intent = new Intent(getActivity(), DetailArticeActivity.class);
             String str = facebookLink.split("story_fbid=", 2)[1];
             String id = str.split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
@@ -167,40 +167,40 @@ public class NotificationFragment extends BaseListFragment {
         // keeps the story intent.
         if (facebookLink.startsWith("/groups/")) {
             if (facebookLink.contains("comment_id")) {
-                intent = new Intent(k(), DetailArticeActivity.class);
+                intent = new Intent(getActivity(), DetailArticeActivity.class);
             } else {
-                intent = new Intent(k(), DetailPageActivity.class);
+                intent = new Intent(getActivity(), DetailPageActivity.class);
             }
         } else if (facebookLink.startsWith("/comment/replies/")) {
-            intent = new Intent(k(), NoticeCommentActivity.class);
+            intent = new Intent(getActivity(), NoticeCommentActivity.class);
             // "/comment/replies/?ft_ent_identifier=99&x=1" gives "99".
             String str = facebookLink.split("ft_ent_identifier=", 2)[1];
             String id = str.split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
         } else if (facebookLink.startsWith("/photo.php?fbid")) {
-            intent = new Intent(k(), DetailArticeActivity.class);
+            intent = new Intent(getActivity(), DetailArticeActivity.class);
             // The first "fbid=" is used: "/photo.php?fbid=55&set=a" gives "55".
             String str = facebookLink.split("fbid=", 2)[1];
             String id = str.split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
         } else if (facebookLink.startsWith("/browse/followers")) {
-            intent = new Intent(k(), NoticeFollowActivity.class);
+            intent = new Intent(getActivity(), NoticeFollowActivity.class);
         } else if (facebookLink.startsWith("/onthisday/")) {
-            intent = new Intent(k(), OnthisDayActivity.class);
+            intent = new Intent(getActivity(), OnthisDayActivity.class);
         } else if (facebookLink.contains("comment_id")
                 || facebookLink.contains("notif_t=comment_mention")) {
-            intent = new Intent(k(), DetailArticeActivity.class);
+            intent = new Intent(getActivity(), DetailArticeActivity.class);
         }
 
         if (intent != null) {
             intent.putExtra(AppConstants.linkKey, facebookLink);
-            a(intent);
+            startActivity(intent);
         } else {
-            intent = new Intent(k(), FBWebActivity.class);
+            intent = new Intent(getActivity(), FBWebActivity.class);
             intent.putExtra(AppConstants.linkKey, "https://m.facebook.com" + facebookLink);
-            a(intent);
+            startActivity(intent);
         }
     }
 }

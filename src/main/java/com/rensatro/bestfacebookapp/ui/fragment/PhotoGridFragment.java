@@ -34,10 +34,10 @@ public class PhotoGridFragment extends BaseListFragment implements FeedAdapter2.
         View rootView = inflater.inflate(R.layout.newfeed_layout, null);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listNewFeed);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
-        // The cast throws ClassCastException unless k() yields an AllPhotosUserActivity.
-        activity = (AllPhotosUserActivity) k();
+        // The cast throws ClassCastException unless getActivity() yields an AllPhotosUserActivity.
+        activity = (AllPhotosUserActivity) getActivity();
         photoLoader = activity.photoList;
 
         items = new ArrayList<>();
@@ -46,7 +46,7 @@ public class PhotoGridFragment extends BaseListFragment implements FeedAdapter2.
         if (photoLoader.summaries != null) {
             items.addAll(photoLoader.summaries);
         }
-        adapter = new PhotoAdapter(k(), items);
+        adapter = new PhotoAdapter(getActivity(), items);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         return rootView;
@@ -74,9 +74,9 @@ public class PhotoGridFragment extends BaseListFragment implements FeedAdapter2.
     @Override
     public void onClick(Object object, View view) {
         // The tapped summary's link is passed under linkKey.
-        Intent intent = new Intent(k(), DetailArticeActivity.class);
+        Intent intent = new Intent(getActivity(), DetailArticeActivity.class);
         PhotoSummary photoSummary = (PhotoSummary) object;
         intent.putExtra(AppConstants.linkKey, photoSummary.getLink());
-        a(intent);
+        startActivity(intent);
     }
 }

@@ -37,17 +37,17 @@ public class PhotoViewerFragment extends BaseListFragment {
         View rootView = inflater.inflate(R.layout.newfeed_layout, null);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullView);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listNewFeed);
-        recyclerView.setLayoutManager(new GridLayoutManager(k(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         items = new ArrayList<>();
         // Placeholder entry shown until the photos are loaded
         items.add(null);
-        adapter = new PhotoAdapter(k(), items);
+        adapter = new PhotoAdapter(getActivity(), items);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        activity = (AllPhotosUserActivity) k();
+        activity = (AllPhotosUserActivity) getActivity();
         photoLoader = activity.photoList;
         // Bundle.getInt returns 0 when the key is absent, so the first photo is used.
-        position = i().getInt(AppConstants.idKey);
+        position = getArguments().getInt(AppConstants.idKey);
         return rootView;
     }
 
@@ -113,10 +113,10 @@ public class PhotoViewerFragment extends BaseListFragment {
     @Override
     public void onClick(Object object, View view) {
         // The tapped summary's link is passed under linkKey.
-        Intent intent = new Intent(k(), DetailArticeActivity.class);
+        Intent intent = new Intent(getActivity(), DetailArticeActivity.class);
 
         PhotoSummary photoSummary = (PhotoSummary) object;
         intent.putExtra(AppConstants.linkKey, photoSummary.getLink());
-        a(intent);
+        startActivity(intent);
     }
 }

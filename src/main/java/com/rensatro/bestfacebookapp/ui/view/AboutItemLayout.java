@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.model.PhotoEntry;
@@ -69,8 +69,8 @@ public class AboutItemLayout extends FrameLayout implements View.OnClickListener
                     ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
                     imageView.setOnClickListener(this);
                     ((View) imageView.getParent()).setTag(entry.getImage().getLink());
-                    g_2.b(context).a(entry.getImage().getUrl())
-                            .b(R.drawable.avatar).a(imageView);
+                    Glide.with(context).load(entry.getImage().getUrl())
+                            .placeholder(R.drawable.avatar).into(imageView);
                 } else {
                     // With no image URL the image is hidden and no link is stored, so the image
                     // cannot be tapped.

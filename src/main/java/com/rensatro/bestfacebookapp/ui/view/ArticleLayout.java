@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
 import com.rensatro.bestfacebookapp.activity.DetailOtherWebActivity;
@@ -29,7 +29,7 @@ import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.activity.MutiImageActivity;
 import com.rensatro.bestfacebookapp.activity.PlayVideoActivity;
 import com.rensatro.bestfacebookapp.activity.PostActivity;
-import com.rensatro.bestfacebookapp.model.Media;
+import com.rensatro.bestfacebookapp.model.MediaItem;
 import com.rensatro.bestfacebookapp.d.a.Banner;
 import com.rensatro.bestfacebookapp.d.a.Caption;
 import com.rensatro.bestfacebookapp.d.a.Conversation;
@@ -37,8 +37,8 @@ import com.rensatro.bestfacebookapp.d.a.EventInfo;
 import com.rensatro.bestfacebookapp.d.a.Post;
 import com.rensatro.bestfacebookapp.d.a.Reaction;
 import com.rensatro.bestfacebookapp.d.a.Summary;
-import com.rensatro.bestfacebookapp.model.photo.PhotoEntry;
-import com.rensatro.bestfacebookapp.model.photo.PhotoItem;
+import com.rensatro.bestfacebookapp.d.e.Entry;
+import com.rensatro.bestfacebookapp.d.e.Quota;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.PressableLinkMovementMethod;
 import com.rensatro.bestfacebookapp.utils.Utils;
@@ -94,7 +94,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
 
     private int screenWidth;
     private int imageHeight;
-    private com.bumptech.glide.g.b.d gifViewTarget;
+    private com.bumptech.glide.request.target.GlideDrawableImageViewTarget gifViewTarget;
     private boolean  gifLoaded, gifPlaying;
 
     private Post article;
@@ -185,7 +185,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         try {
             // Any exception thrown while starting the avatar load is caught and ignored, so
             // binding continues with the rest of the post.
-            g_2.b(context).a(thumnailUrl).b(R.drawable.avatar).a(android.R.anim.fade_in).a(0.1f).a(true).a(avatar);
+            Glide.with(context).load(thumnailUrl).placeholder(R.drawable.avatar).animate(android.R.anim.fade_in).thumbnail(0.1f).skipMemoryCache(true).into(avatar);
         } catch (Exception e) {
 
         }
@@ -207,9 +207,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         }
         // show image content, show all or fixed image view(5)
 
-        Media videoInfo = content.getAuthor();
+        MediaItem videoInfo = content.getAuthor();
         // Video posts use only slot 0, sized to the video's own width and height with zero
-        // margins. Slots 1 to 4 and their icons are hidden.
+        // margins. Slots 1 to 4, their icons and the "+N" count are hidden.
         if (videoInfo != null) {
             // if display as video, display here
             imageFrame.setVisibility(View.VISIBLE);
@@ -233,12 +233,13 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 imageView.setVisibility(View.GONE);
                 icon.setVisibility(View.GONE);
             }
+            imageCount.setVisibility(GONE);
             try {
-                g_2.b(context).a(videoInfo.getImageUrl())
-                        .a()
-                        .a(videoInfo.getWidth(), videoInfo.getHeight())
-                        .b(R.drawable.bg_cover_default)
-                        .a(true).a(0.1f).a(contentImages.get(0));
+                Glide.with(context).load(videoInfo.getImageUrl())
+                        .centerCrop()
+                        .override(videoInfo.getWidth(), videoInfo.getHeight())
+                        .placeholder(R.drawable.bg_cover_default)
+                        .skipMemoryCache(true).thumbnail(0.1f).into(contentImages.get(0));
             } catch (Exception e) {
 
             }
@@ -250,7 +251,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
            // earlier post. Without it, image taps on slot 0 would still open the video player.
            contentImages.get(0).setId(R.id.imgContent1);
             // show image
-            ArrayList<Media> items = content.getParticipants();
+            ArrayList<MediaItem> items = content.getParticipants();
 
             // A null list is treated like an empty one and hides the whole image frame.
             int imageTotalCount = (items != null) ? items.size() : 0;
@@ -267,7 +268,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     } else {
                         imageFrame.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.VISIBLE);
-                        Media m = items.get(i);
+                        MediaItem m = items.get(i);
                         int width = m.getWidth(), height =  m.getHeight();
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)imageView.getLayoutParams();
                         // A missing or non-positive size falls back to screen width by 3/5 of it.
@@ -287,9 +288,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                             icon.setVisibility(View.GONE);
                         }
                         try {
-                            g_2.b(context)
-                                    .a(m.getImageUrl()).a(width, height)
-                                    .b(R.drawable.bg_cover_default).a(true).a(android.R.anim.fade_in).a(0.1f).a(imageView);
+                            Glide.with(context)
+                                    .load(m.getImageUrl()).override(width, height)
+                                    .placeholder(R.drawable.bg_cover_default).skipMemoryCache(true).animate(android.R.anim.fade_in).thumbnail(0.1f).into(imageView);
                         } catch (Exception e) {
 
                         }
@@ -320,8 +321,8 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         if (content.getReceiver() != null) {
             mainImage.setVisibility(VISIBLE);
             try {
-                g_2.b(context).a(content.getReceiver().getImageUrl())
-                     .a(content.getReceiver().getWidth(), content.getReceiver().getHeight()).a().a(0.1f).a(true).a(mainImage);
+                Glide.with(context).load(content.getReceiver().getImageUrl())
+                     .override(content.getReceiver().getWidth(), content.getReceiver().getHeight()).centerCrop().thumbnail(0.1f).skipMemoryCache(true).into(mainImage);
             } catch (Exception e) {
 
             }
@@ -349,8 +350,8 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 playGifIcon.setVisibility(GONE);
                 gifImage.setVisibility(View.VISIBLE);
 
-                g_2.b(context).a(eventInfo.getImageUrl())
-                        .b(R.drawable.bg_cover_default).a(0.1f).a(true).a(gifImage);
+                Glide.with(context).load(eventInfo.getImageUrl())
+                        .placeholder(R.drawable.bg_cover_default).thumbnail(0.1f).skipMemoryCache(true).into(gifImage);
 
                 eventTitle.setText(eventInfo.getTitle());
 
@@ -364,13 +365,13 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 eventLayout.setVisibility(VISIBLE);
                 if (captionInfo.getUrl() != null) {
                     gifImage.setVisibility(View.VISIBLE);
-                    g_2.b(context)
-                            .a(captionInfo.getUrl()).b(R.drawable.bg_cover_default).a(true).a(0.1f).a(gifImage);
+                    Glide.with(context)
+                            .load(captionInfo.getUrl()).placeholder(R.drawable.bg_cover_default).skipMemoryCache(true).thumbnail(0.1f).into(gifImage);
                 } else
                     gifImage.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(captionInfo.getBackgroundUrl())) {
                     eventBackground.setVisibility(VISIBLE);
-                            g_2.b(context).a(captionInfo.getBackgroundUrl()).a(true).a(eventBackground);
+                            Glide.with(context).load(captionInfo.getBackgroundUrl()).skipMemoryCache(true).into(eventBackground);
                 } else {
                     eventBackground.setVisibility(GONE);
                 }
@@ -381,7 +382,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     this.eventImageFrame.setOnClickListener(this);
                     // A fresh target per bind, wrapping gifImage; the imgEvent case in onClick
                     // uses it.
-                    this.gifViewTarget = new com.bumptech.glide.g.b.d(gifImage);
+                    this.gifViewTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage);
                     gifImage.setVisibility(View.VISIBLE);
                     this.playGifIcon.setVisibility(View.VISIBLE);
                 }else{
@@ -417,8 +418,8 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 ssb.append("\n");
 
                 try {
-                    g_2.b(context)
-                            .a(banner.getOwner().getImageUrl()).b(R.drawable.bg_cover_default).a(true).a(shareAvatar);
+                    Glide.with(context)
+                            .load(banner.getOwner().getImageUrl()).placeholder(R.drawable.bg_cover_default).skipMemoryCache(true).into(shareAvatar);
                 }catch (Exception e){
 
                 }
@@ -497,7 +498,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // A single-image post opens the in-app photo viewer directly. With several images,
             // slot 1 goes through openMedia like the others.
             case R.id.imgContent1:
-                Media content1 = article.getSummary().getParticipants().get(0);
+                MediaItem content1 = article.getSummary().getParticipants().get(0);
                 if (content1 != null) {
                     if(this.article.getSummary().getParticipants().size() == 1)
                     {
@@ -511,19 +512,19 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             case R.id.imgContent2:
                 // Slot n reads participant n-1 and passes the 1-based slot number n as the media
                 // id.
-                Media content2 = article.getSummary().getParticipants().get(1);
+                MediaItem content2 = article.getSummary().getParticipants().get(1);
                 openMedia(content2, 2);
                 break;
             case R.id.imgContent3:
-                Media content3 = article.getSummary().getParticipants().get(2);
+                MediaItem content3 = article.getSummary().getParticipants().get(2);
                 openMedia(content3, 3);
                 break;
             case R.id.imgContent4:
-                Media content4 = article.getSummary().getParticipants().get(3);
+                MediaItem content4 = article.getSummary().getParticipants().get(3);
                 openMedia(content4, 4);
                 break;
             case R.id.imgContent5:
-                Media content5 = article.getSummary().getParticipants().get(4);
+                MediaItem content5 = article.getSummary().getParticipants().get(4);
                 openMedia(content5, 5);
                 break;
             case R.id.EventContent:
@@ -564,13 +565,13 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // do load gif image here
-                            g_2.b(context).a(gifUrl)
-                                    .a(new com.bumptech.glide.g.d<String, com.bumptech.glide.load.resource.a.b_2>() {
+                            Glide.with(context).load(gifUrl)
+                                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                         // On failure the spinner stops but gifLoaded stays false,
                                         // so the next tap tries the load again.
                                         @Override
-                                        public boolean a(Exception e, String model,
-                                                com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                                        public boolean onException(Exception e, String model,
+                                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                 boolean isFirstResource) {
                                             Log.d("ArticleLayout", "gif ex:" + e.toString());
                                             e.printStackTrace();
@@ -579,21 +580,21 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                                         }
 
                                         @Override
-                                        public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                                com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+                                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+                                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                                 boolean isFromMemoryCache, boolean isFirstResource) {
 
                                             Log.d("ArticleLayout", "gif onResourceReady:");
                                             // On success, both flags are set and the play icon is
                                             // hidden, so the next tap takes the pause path.
-                                            gifViewTarget.d();
+                                            gifViewTarget.onStart();
                                             gifLoaded = true;
                                             gifPlaying = true;
                                             rotation.cancel();
                                             playGifIcon.setVisibility(GONE);
                                             return false;
                                         }
-                                    }).a(gifView.getDrawable()).d().a(gifViewTarget);
+                                    }).placeholder(gifView.getDrawable()).dontAnimate().into(gifViewTarget);
                         }
 
                         @Override
@@ -615,11 +616,11 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 }
                 // Toggles playback. The play icon is shown while paused and hidden while playing.
                 if(this.gifPlaying){
-                    this.gifViewTarget.e();
+                    this.gifViewTarget.onStop();
                     this.gifPlaying = false;
                     this.playGifIcon.setVisibility(View.VISIBLE);
                 }else{
-                    this.gifViewTarget.d();
+                    this.gifViewTarget.onStart();
                     this.gifPlaying = true;
                     this.playGifIcon.setVisibility(View.GONE);
                 }
@@ -628,7 +629,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             case R.id.imgAvatar:
                 // Both avatars share one path: the header avatar uses the thread owner, and the
                 // share avatar uses the owner from the shared post's banner.
-                Media owner = null;
+                MediaItem owner = null;
                 // support for both case
                 if(view.getId() == R.id.imgAvatar){
                    owner = article.getThread().getOwner();
@@ -653,28 +654,28 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * Does nothing unless the context is a c_2. Builds a list of one entry holding one photo and
+     * Does nothing unless the context is an AppCompatActivity. Builds a list of one entry holding one photo and
      * opens it at index 0. Action, likes and comments are copied from the title only when it
      * exists.
      */
-    private  void showPhotoViewer(Media media){
-        if(this.context instanceof c_2){
-            PhotoEntry entry = new PhotoEntry();
+    private  void showPhotoViewer(MediaItem media){
+        if(this.context instanceof AppCompatActivity){
+            Entry entry = new Entry();
             if(article.getTitle() != null){
                 entry.setAction(article.getTitle().getAction());
-                entry.setLikes(article.getTitle().getBody());
-                entry.setComments(article.getTitle().getSubtitle());
+                entry.setBody(article.getTitle().getBody());
+                entry.setSubtitle(article.getTitle().getSubtitle());
             }
-            PhotoItem quota = new PhotoItem();
-            quota.setWidth(media.getWidth());
-            quota.setHeight(media.getHeight());
-            quota.setUrl(media.getImageUrl());
-            entry.addPhoto(quota);
-            ArrayList<PhotoEntry> elemnt = new ArrayList<>();
+            Quota quota = new Quota();
+            quota.setCount(media.getWidth());
+            quota.setLimit(media.getHeight());
+            quota.setLabel(media.getImageUrl());
+            entry.setQuota(quota);
+            ArrayList<Entry> elemnt = new ArrayList<>();
             elemnt.add(entry);
-            c_2 activity =  (c_2)context;
+            AppCompatActivity activity =  (AppCompatActivity)context;
             MultiPhotoDialog fragment = new MultiPhotoDialog(elemnt, 0);
-            fragment.a(activity.f(),"photos");
+            fragment.show(activity.getSupportFragmentManager(),"photos");
         }
     }
 
@@ -683,7 +684,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
      * links containing "photos/viewer/" open the multi-image screen, and anything else opens the
      * article screen. mediaId is the 1-based slot number. A null media does nothing.
      */
-    private void openMedia(Media media, int mediaId)
+    private void openMedia(MediaItem media, int mediaId)
     {
         if (media != null) {
             if(Utils.isEmpty(media.getLink())) {

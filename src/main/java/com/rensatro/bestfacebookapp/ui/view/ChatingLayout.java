@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
-import com.rensatro.bestfacebookapp.api.chat.ChatRepository;
+import com.rensatro.bestfacebookapp.messenger.ChatRepository;
 import com.rensatro.bestfacebookapp.core.dialog.AttachmentDialogs;
 import com.rensatro.bestfacebookapp.filepicker.FilePicker;
 import com.rensatro.bestfacebookapp.model.Session;
@@ -396,7 +396,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
             @Override
             public void run() {
                 try {
-                    if (!chatRepository.send(feedPost))
+                    if (!chatRepository.sendMessage(feedPost))
                         sendMessage(feedPost);
                     else {
                         feedPost.hidden = true;
@@ -444,13 +444,8 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                     else if (object instanceof String) {
                         loadingNew = true;
                         lastRef = (PostRef) items.get(items.size() - 2);
+                        // The message takes the marker's row, which is reported as changed below.
                         items.remove(object);
-                        runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyItemRemoved(items.size());
-                            }
-                        });
                     }
 
                     if (lastRef != null) {
@@ -508,30 +503,26 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Runs on a background thread because uploadFiles and send block.
+     * Runs on a background thread because uploadAttachments blocks. The post is added to the list
+     * on the main thread, and sendMessage sends it in the background.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final TagList tagList) {
         synchronized (this) {
             ArrayList<String> tags = tagList.getTags();
-            // Shown only if uploadFiles returns null. With a non-null link list,
+            // Shown only if uploadAttachments returns null. With a non-null link list,
             // addOutgoingMessage builds the post from the links instead.
             final String content = "file uploading";
 
             if (tags != null && tags.size() > 0) {
                 try {
-                    final FeedPost feedPost = addOutgoingMessage(content, chatRepository.uploadFiles(tags));
-                    if (!chatRepository.send(feedPost))
-                        sendMessage(feedPost);
-                    else {
-                        feedPost.hidden = true;
-                        runOnMainThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    final ArrayList<Link> links = chatRepository.uploadAttachments(tags);
+                    runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendMessage(addOutgoingMessage(content, links));
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -91,7 +91,7 @@ public class CommentDetailsLayout extends LinearLayout implements View.OnClickLi
 
         if (content.getAvatar() != null) {
             Glide.with(context).load(content.getAvatar().getUrl())
-                    .b(R.drawable.avatar).into(avatarView);
+                    .placeholder(R.drawable.avatar).into(avatarView);
         }
 
         // A photo wins over a sticker when both are set. With neither, the image is GONE and takes
@@ -129,6 +129,9 @@ public class CommentDetailsLayout extends LinearLayout implements View.OnClickLi
         SpannableString spannableString = comment.getActionText();
 
         if (spannableString != null && comment.getLinks() != null && listener != null) {
+            // A rebound row drops the spans of its earlier binds, which hold an old position.
+            for (ActionSpan old : spannableString.getSpans(0, spannableString.length(), ActionSpan.class))
+                spannableString.removeSpan(old);
             for (final CommentLink link : comment.getLinks()) {
                 ActionSpan actionSpan = new ActionSpan() {
 

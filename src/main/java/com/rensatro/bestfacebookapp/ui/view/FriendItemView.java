@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.model.FriendItem;
 
@@ -41,7 +41,7 @@ public class FriendItemView extends FrameLayout {
     }
 
     public void bind(FriendItem content, int position) {
-        g_2.b(context).a(content.getProfile().getAvatarUrl()).a(itemSize, itemSize).a().a
+        Glide.with(context).load(content.getProfile().getAvatarUrl()).override(itemSize, itemSize).centerCrop().into
                 (avatar);
         nameView.setText(content.getName());
         // The parent must give this view MarginLayoutParams, or the cast throws

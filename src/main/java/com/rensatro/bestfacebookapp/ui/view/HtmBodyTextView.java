@@ -143,6 +143,7 @@ public class HtmBodyTextView extends TextView {
             } else {
                 SpannableStringBuilder moreContent = new SpannableStringBuilder(Html.fromHtml(this.content).toString().replace("\n", "").replace("[br] ", "\n"));
                 applyLinks(moreContent, this.content);
+                applyHeadings(moreContent);
                 super.setText(moreContent);
             }
         }

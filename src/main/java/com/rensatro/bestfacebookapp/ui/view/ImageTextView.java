@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.model.ActionItem;
 
@@ -32,7 +32,7 @@ public class ImageTextView extends FrameLayout {
     }
 
     public void setContent(ActionItem actionItem) {
-        g_2.b(context).a(actionItem.getImageUrl()).b(R.drawable.avatar).a(image);
+        Glide.with(context).load(actionItem.getImageUrl()).placeholder(R.drawable.avatar).into(image);
         text.setText(actionItem.getText());
     }
 }

@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.y;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.CommentLoader;
 import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
@@ -169,12 +168,6 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 items.add(null);
                 shouldLoad = true;
             } else {
-                for (int i = 0; i < items.size(); i++) {
-                    try {
-                        listView.expandGroup(i);
-                    } catch (Exception e) {
-                    }
-                }
                 shouldLoad = false;
             }
         }
@@ -213,7 +206,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // header. Both header views are added before setAdapter.
         if (type == 1) {
             articleLayout = new ArticleLayout(getContext());
-            articleLayout.actionLayout.enabled = false;
+            articleLayout.actionLayout.openArticleOnComment = false;
             listView.addHeaderView(articleLayout);
         } else if (type == 2) {
             noticeHeader = LayoutInflater.from(getContext()).inflate(R.layout.notice_comment_header, null);
@@ -221,6 +214,10 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             noticeHeader.findViewById(R.id.text).setOnClickListener(this);
         }
         listView.setAdapter(adapter);
+        // Groups can only be expanded once the adapter is set.
+        for (int i = 0; !shouldLoad && i < items.size(); i++) {
+            listView.expandGroup(i);
+        }
         findViewById(R.id.post).setOnClickListener(this);
         commentLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);
@@ -529,7 +526,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         for (Contact contact : contacts) {
             int matchedOffset = contact.getPosition();
             int matchedCount = contact.getMutualCount();
-            String mention = "@[" + contact.getAvatarUrl() + ":" + contact.getName() + "]";
+            String mention = "@[" + ((ContactImpl) contact).getFriend().getId() + ":" + contact.getName() + "]";
             spannableStringBuilder.replace(matchedOffset, matchedOffset + matchedCount, mention);
             mentionEditor.offsetMentions(matchedOffset, mention.length() - matchedCount);
         }
@@ -659,7 +656,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // The local entry shows the current user's avatar and the message. The action text reads
         // "posting" until loadComments or the post result replaces it.
         thread.setAvatar(new MediaItem(Utils.getAvatarUrl(Utils.CurrentUser.getId()), null));
-        thread.setContent((Object) HtmlSpanUtils.boldHeadings("<h1>" + y.a().c() + "</h1>[br] " + message));
+        thread.setContent((Object) HtmlSpanUtils.boldHeadings("<h1>" + Utils.CurrentUser.getName() + "</h1>[br] " + message));
         thread.setActionText(HtmlSpanUtils.boldHeadings("posting"));
         if (attachedUrl != null) {
             // A fixed 200×300 size is used for the local preview of the attachment.
@@ -727,6 +724,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             ContactImpl contact = new ContactImpl();
             contact.setName(friend.getName());
             contact.setAvatarUrl(friend.getAvatarUrl());
+            contact.setFriend(friend);
             mentionEditor.addMention(contact);
         }
     }
@@ -734,13 +732,13 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FBApplication.eventBus.a(this);
+        FBApplication.eventBus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FBApplication.eventBus.b(this);
+        FBApplication.eventBus.unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -754,7 +752,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 attachedUrl = files.get(0);
                 cameraButton.setEnabled(false);
                 findViewById(R.id.layoutAttached).setVisibility(View.VISIBLE);
-                com.bumptech.glide.g.b(context).a(attachedUrl).b(R.drawable.avatar).a(attachedImage);
+                com.bumptech.glide.Glide.with(context).load(attachedUrl).placeholder(R.drawable.avatar).into(attachedImage);
             } else {
                 findViewById(R.id.layoutAttached).setVisibility(View.GONE);
                 attachedUrl = null;

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.p;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.rensatro.bestfacebookapp.ui.adapter.PhotoPagerAdapter2;
 
 import java.util.ArrayList;
 
-public class MultiPhotoDialog extends p implements View.OnClickListener {
+public class MultiPhotoDialog extends DialogFragment implements View.OnClickListener {
 	private ViewPager viewPager;
 	private PhotoPagerAdapter2 adapter;
 	private ArrayList<Entry> photos;
@@ -42,10 +42,10 @@ public class MultiPhotoDialog extends p implements View.OnClickListener {
 
 	// Makes the dialog window transparent and full screen
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Window w = b().getWindow();
+		Window w = getDialog().getWindow();
 		w.getAttributes();
 		// ColorDrawable(0) is fully transparent.
 		w.setBackgroundDrawable(new ColorDrawable(0));
@@ -54,32 +54,32 @@ public class MultiPhotoDialog extends p implements View.OnClickListener {
 
 	// Builds the dialog's content view
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_multi_photos, container);
 
 		// Android requires requestFeature before the window's content is set, so it runs while the
 		// view is being created.
-		b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		b().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		b().setCancelable(true);
-		b().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		getDialog().setCancelable(true);
+		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		viewPager = (ViewPager) view.findViewById(R.id.layout_view);
-		adapter = new PhotoPagerAdapter2(n(), photos);
+		adapter = new PhotoPagerAdapter2(getChildFragmentManager(), photos);
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				MultiPhotoDialog.this.onPageSelected(position);
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -105,6 +105,7 @@ public class MultiPhotoDialog extends p implements View.OnClickListener {
 	private void onPageSelected(int position) {
 		Entry photo = photos.get(position);
 		if (photo.getAction() != null) {
+			bottomBar.setVisibility(View.VISIBLE);
 			reactionLayout.setContent(photo.getAction());
 			likeCountView.setText(photo.getBody());
 			commentCountView.setText(photo.getSubtitle());
@@ -119,7 +120,7 @@ public class MultiPhotoDialog extends p implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.cancel:
-				a();
+				dismiss();
 				break;
 			case R.id.download:
 				// The URL comes from the photo at the current page. A null URL skips the download
@@ -129,7 +130,7 @@ public class MultiPhotoDialog extends p implements View.OnClickListener {
 					// Naming the file by the current millisecond count keeps repeated downloads
 					// from reusing one name.
 					String name = System.currentTimeMillis() + ".jpg";
-					DownloadManager downloadManager = (DownloadManager) k().getSystemService(Context.DOWNLOAD_SERVICE);
+					DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
 					request.setTitle("Download Image");
 					request.setDescription("Download FB Image");

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.model.ContentItem;
 
@@ -39,7 +39,7 @@ public class NoticeItemView extends FrameLayout {
     {
         time.setContent(notice.getTime());
         nameView.setText(notice.getName());
-        g_2.b(getContext()).a(notice.getAvatarUrl()).j().a().a(android.R.anim.fade_in).b(R.drawable.avatar).a(image);
+        Glide.with(getContext()).load(notice.getAvatarUrl()).asBitmap().centerCrop().animate(android.R.anim.fade_in).placeholder(R.drawable.avatar).into(image);
         // Both branches set a background, so a reused view never keeps the previous notice's
         // color. -1 is opaque white for read notices, and gray_1 marks unread ones.
         if (notice.isRead()) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.model.photo.PhotoSummary;
 
@@ -44,7 +44,7 @@ public class PhotoItemView extends FrameLayout {
 
     public void setContent(PhotoSummary photo)
     {
-        g_2.b(context).a(photo.getImageUrl()).b(R.drawable.avatar).a(size, size).a(image);
+        Glide.with(context).load(photo.getImageUrl()).placeholder(R.drawable.avatar).override(size, size).into(image);
         // Both branches set visibility, so a reused tile doesn't keep a stale label.
         if (photo.getName() != null)
         {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.model.MediaItem;
 
@@ -44,7 +44,7 @@ public class PhotoScrollLayout extends CardView {
             params.width = context.getResources().getDimensionPixelOffset(R.dimen.photo_page_size);
             params.height = context.getResources().getDimensionPixelOffset(R.dimen.photo_page_size);
             imageView.setLayoutParams(params);
-            g_2.b(context).a(item.getUrl()).b(R.drawable.avatar).a(imageView);
+            Glide.with(context).load(item.getUrl()).placeholder(R.drawable.avatar).into(imageView);
         }
     }
 }

@@ -58,7 +58,7 @@ public class PostUserLayout extends FrameLayout  implements View.OnClickListener
         // Reads the current user at construction, so Utils.CurrentUser has to be set before this
         // view is built.
         String imgURL = Utils.toAvatarUrl(Utils.CurrentUser.getAvatar());
-        Glide.with(context).a(imgURL).a(avatar);
+        Glide.with(context).load(imgURL).into(avatar);
 
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.NewsFeedLoader;
 import com.rensatro.bestfacebookapp.actions.SessionInitializer;
-import com.rensatro.bestfacebookapp.data.PostData;
+import com.rensatro.bestfacebookapp.model.PostData;
 import com.rensatro.bestfacebookapp.utils.HtmlSpanUtils;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
@@ -136,13 +136,13 @@ public class PostingLayoutView extends FrameLayout  {
         // still filled.
         try {
             Glide.with(context)
-                    .a(imgURL)
-                    .b(R.drawable.avatar)
-                    .a(android.R.anim.fade_in)
-                    .a(0.1f)
-                    .a(true)
+                    .load(imgURL)
+                    .placeholder(R.drawable.avatar)
+                    .animate(android.R.anim.fade_in)
+                    .thumbnail(0.1f)
+                    .skipMemoryCache(true)
 
-                    .a(avatar);
+                    .into(avatar);
         }
         catch(Exception e)
         {
@@ -191,10 +191,10 @@ public class PostingLayoutView extends FrameLayout  {
             view.setLayoutParams(params);
             view.setBackgroundResource(R.drawable.image_border);
             Glide.with(context)
-                    .a(imgs.get(0))
-                    .a(square,square)
-                    .a()
-                    .a(view);
+                    .load(imgs.get(0))
+                    .override(square,square)
+                    .centerCrop()
+                    .into(view);
         }
         else if(size==2)
         {
@@ -214,10 +214,10 @@ public class PostingLayoutView extends FrameLayout  {
                 view.setPadding(mSize,mSize,mSize,mSize);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .a(imgs.get(index))
-                        .a(itemSize, itemSize)
-                        .a()
-                    .a(view);
+                        .load(imgs.get(index))
+                        .override(itemSize, itemSize)
+                        .centerCrop()
+                    .into(view);
             }
 
         }
@@ -253,10 +253,10 @@ public class PostingLayoutView extends FrameLayout  {
                 view.setPadding(mSize,mSize,mSize,mSize);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .a(imgs.get(index))
-                        .a(params.width,params.height)
-                        .a()
-                        .a(view);
+                        .load(imgs.get(index))
+                        .override(params.width,params.height)
+                        .centerCrop()
+                        .into(view);
             }
 
         }
@@ -277,10 +277,10 @@ public class PostingLayoutView extends FrameLayout  {
                 view.setPadding(mSize, mSize, mSize, mSize);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .a(imgs.get(index))
-                        .a(params.width, params.height)
-                        .a()
-                        .a(view);
+                        .load(imgs.get(index))
+                        .override(params.width, params.height)
+                        .centerCrop()
+                        .into(view);
             }
         }
         else if(size>=5)
@@ -322,10 +322,10 @@ public class PostingLayoutView extends FrameLayout  {
                 view.setBackgroundResource(R.drawable.image_border);
 
                 Glide.with(context)
-                        .a(imgs.get(index))
-                        .a(params.width,params.height)
-                        .a()
-                        .a(view);
+                        .load(imgs.get(index))
+                        .override(params.width,params.height)
+                        .centerCrop()
+                        .into(view);
             }
         }
 

@@ -1,14 +1,14 @@
 package com.rensatro.bestfacebookapp.ui.view;
 
-import b.t;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import c.r;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
 
-public class ProgressRequestBody extends z {
+public class ProgressRequestBody extends RequestBody {
 
     private final File file;
     private final ProgressListener listener;
@@ -25,26 +25,26 @@ public class ProgressRequestBody extends z {
 
     // Content length
     @Override
-    public long a() {
+    public long contentLength() {
         return this.file.length();
     }
 
     // Content type
     @Override
-    public t b() {
-        return t.a(this.mediaType);
+    public MediaType contentType() {
+        return MediaType.parse(this.mediaType);
     }
 
     // Streams the file in 2048-byte chunks, reporting the bytes written so far
     @Override
-    public void a(c.d sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         // source stays null if opening the file throws, so the finally call can receive null.
-        r source = null;
+        Source source = null;
         try {
-            source = c.k.a(this.file);
+            source = okio.Okio.source(this.file);
             long total = 0;
             while (true) {
-                long read = source.a(sink.c(), 2048L);
+                long read = source.read(sink.buffer(), 2048L);
                 if (read == -1) {
                     return;
                 }
@@ -55,7 +55,7 @@ public class ProgressRequestBody extends z {
                 this.listener.onProgress(total);
             }
         } finally {
-            b.a.c_2.a(source);
+            okhttp3.internal.Util.closeQuietly(source);
         }
     }
 

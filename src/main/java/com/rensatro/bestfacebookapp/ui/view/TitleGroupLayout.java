@@ -23,7 +23,7 @@ import com.rensatro.bestfacebookapp.activity.FBApplication;
 import com.rensatro.bestfacebookapp.activity.FBWebActivity;
 import com.rensatro.bestfacebookapp.model.ActionItem;
 import com.rensatro.bestfacebookapp.model.FeedSource;
-import com.rensatro.bestfacebookapp.model.group.ActionGroup;
+import com.rensatro.bestfacebookapp.model.profile.ActionGroup;
 import com.rensatro.bestfacebookapp.d.c.Timeline;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 
@@ -104,10 +104,10 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
             initialized = true;
 
             if(post.getAuthor() != null) {
-                Glide.with(context).load(post.getAuthor().getUrl()).b(R.drawable.bg_cover_default).into(coverImage);
+                Glide.with(context).load(post.getAuthor().getUrl()).placeholder(R.drawable.bg_cover_default).into(coverImage);
             }
             nameText.setText(post.getMessage());
-            nameText.setTextSize(getResources().getDimensionPixelSize(R.dimen.sub_title_group_size));
+            nameText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sub_title_group_size));
             LinkedHashMap<Integer, Object> extras = post.getExtras();
             // With exactly one extra, the entry under key 11 must be an ActionGroup, and it is
             // shown as a single button. Otherwise every extra must be an ActionItem.

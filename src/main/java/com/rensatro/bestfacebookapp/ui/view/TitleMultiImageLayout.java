@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.activity.MutiImageActivity;
@@ -21,7 +21,7 @@ import com.rensatro.bestfacebookapp.d.e.Metadata;
 import com.rensatro.bestfacebookapp.d.e.Response;
 import com.rensatro.bestfacebookapp.d.e.Section;
 import com.rensatro.bestfacebookapp.d.e.Sender;
-import com.rensatro.bestfacebookapp.model.post.TitleNotice;
+import com.rensatro.bestfacebookapp.d.e.Notice;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.BitmapScaler;
 import com.rensatro.bestfacebookapp.utils.PressableLinkMovementMethod;
@@ -80,7 +80,7 @@ public class TitleMultiImageLayout extends FrameLayout implements View.OnClickLi
      * Only the first call fills the views; every later call returns at once, even with a different
      * notice.
      */
-    public void setContent(TitleNotice titleNotice) {
+    public void setContent(Notice titleNotice) {
         if(!contentSet) {
             contentSet = true;
         } else
@@ -91,7 +91,7 @@ public class TitleMultiImageLayout extends FrameLayout implements View.OnClickLi
         // Expects at least one section; the first one supplies the avatar image and the heading.
         Section section = response.getSections().get(0);
 
-        g_2.b(context).a(section.getDetail().getImageUrl()).b(R.drawable.avatar).a(avatarView);
+        Glide.with(context).load(section.getDetail().getImageUrl()).placeholder(R.drawable.avatar).into(avatarView);
         // Header priority: a non-empty MutiImageActivity.cachedTitle wins, then the location name,
         // then the section heading.
         if (MutiImageActivity.cachedTitle != null && MutiImageActivity.cachedTitle.length() > 0) {
@@ -121,9 +121,9 @@ public class TitleMultiImageLayout extends FrameLayout implements View.OnClickLi
         // The plain timestamp shows at once; the callback below replaces it with the timestamp
         // plus an icon once the bitmap arrives.
         subTitleView.setText(timestamp);
-        g_2.b(context).a(metadata.getMeta().getUrl()).j().a(new com.bumptech.glide.g.b.g<Bitmap>(metadata.getMeta().getWidth(), metadata.getMeta().getHeight()) {
+        Glide.with(context).load(metadata.getMeta().getUrl()).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(metadata.getMeta().getWidth(), metadata.getMeta().getHeight()) {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2 glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
                 // Scales the bitmap to emotion_size so the icon matches the text line it sits in.
                 Bitmap resized = BitmapScaler.scale(resource, getContext().getResources().getDimensionPixelSize(R.dimen.emotion_size));
                 ImageSpan imgSpan = new ImageSpan(getContext(), resized, ImageSpan.ALIGN_BASELINE);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.SocialActions;
 import com.rensatro.bestfacebookapp.activity.ChatActivity;
@@ -29,7 +29,7 @@ import com.rensatro.bestfacebookapp.activity.DetailOtherWebActivity;
 import com.rensatro.bestfacebookapp.activity.FBWebActivity;
 import com.rensatro.bestfacebookapp.model.ActionItem;
 import com.rensatro.bestfacebookapp.model.FeedSource;
-import com.rensatro.bestfacebookapp.model.action.ActionGroup;
+import com.rensatro.bestfacebookapp.model.profile.ActionGroup;
 import com.rensatro.bestfacebookapp.model.page.AboutSection;
 import com.rensatro.bestfacebookapp.model.page.PageCover;
 import com.rensatro.bestfacebookapp.model.page.PageData;
@@ -156,7 +156,7 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
         if (feedSource != null) {
             nameText.setText(feedSource.getName());
             if (feedSource.getAvatarUrl() != null) {
-                g_2.b(context).a(feedSource.getAvatarUrl()).b(R.drawable.avatar).a(avatarImage);
+                Glide.with(context).load(feedSource.getAvatarUrl()).placeholder(R.drawable.avatar).into(avatarImage);
             }
             return;
         } else {
@@ -168,10 +168,10 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
         titleLoaded = true;
         PageCover cover = pageData.getCover();
         if (cover.getAvatarPhoto() != null) {
-            g_2.b(context).a(cover.getAvatarPhoto().getUrl()).b(R.drawable.avatar).a(avatarImage);
+            Glide.with(context).load(cover.getAvatarPhoto().getUrl()).placeholder(R.drawable.avatar).into(avatarImage);
         }
         if (cover.getCoverPhoto() != null) {
-            g_2.b(context).a(cover.getCoverPhoto().getUrl()).b(R.drawable.bg_cover_default).a(coverView);
+            Glide.with(context).load(cover.getCoverPhoto().getUrl()).placeholder(R.drawable.bg_cover_default).into(coverView);
         }
 
         nameText.setText(cover.getName());

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.SessionClient;
 import com.rensatro.bestfacebookapp.actions.SocialActions;
@@ -174,8 +174,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		if (source != null) {
 			nameText.setText(source.a());
 			if (source.b() != null) {
-				g_2.b(context)
-						.a(source.b()).b(R.drawable.avatar).a(avatarImage);
+				Glide.with(context)
+						.load(source.b()).placeholder(R.drawable.avatar).into(avatarImage);
 			}
 		} else {
 			// The full profile is bound only on the first item without a source; later calls leave
@@ -187,15 +187,15 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				profile = (com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem;
 				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).c();
 
-				g_2.b(context)
-						.a(header.c().h())
-						.a(avatarImage.getDrawable())
-						.d()
-						.a(avatarImage);
-				g_2.b(context)
-						.a(header.b().h())
-						.b(R.drawable.bg_cover_default)
-						.a(coverImage);
+				Glide.with(context)
+						.load(header.c().h())
+						.placeholder(avatarImage.getDrawable())
+						.dontAnimate()
+						.into(avatarImage);
+				Glide.with(context)
+						.load(header.b().h())
+						.placeholder(R.drawable.bg_cover_default)
+						.into(coverImage);
 				nameText.setText(header.d());
 
 				LinkedHashMap<Integer, Object> actions = header.f();
@@ -315,10 +315,10 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						params.setMargins(item.g(), item.f(), 0, 0);
 						imageView.setLayoutParams(params);
 
-						g_2.b(context)
-								.a(item.h())
-								.a(params.width, params.height).a()
-								.a(imageView);
+						Glide.with(context)
+								.load(item.h())
+								.override(params.width, params.height).centerCrop()
+								.into(imageView);
 						imageView
 								.setBackgroundResource(R.drawable.image_border);
 						imageView.setOnClickListener(this);
@@ -504,7 +504,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
 						.a().h());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
-						item.b());
+						item.b().toString());
 				friendIntent
 						.putExtra(AppConstants.typeDetailKey, "User");
 				context.startActivity(friendIntent);
@@ -633,7 +633,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 							@Override
 							public void run() {
-								actionApi.cancelRequest(profile.c().g());
+								actionApi.cancelAddFriend(profile.c().g());
 							}
 						});
 
@@ -650,7 +650,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// Toggles between 0 and 1, e.g. current 0 sends 1, and 1 or 2
 								// sends 0.
 								int state = followAction.c() == 0 ? 1 : 0;
-								actionApi.setFollow(state, profile.c().g());
+								actionApi.setFollowState(state, profile.c().g());
 
 								updateFollow(state);
 							}
@@ -794,7 +794,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// The tag is the int set below (0, 1 or 2). The same number is sent and
 						// then stored.
 						int type = (Integer) v.getTag();
-						actionApi.setFollow(type, profile.c().g());
+						actionApi.setFollowState(type, profile.c().g());
 
 						updateFollow(type);
 					}

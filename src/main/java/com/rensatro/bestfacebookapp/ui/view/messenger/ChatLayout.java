@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.ui.view.messenger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.d.a.m;
-import android.support.v4.d.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.d.d.FeedPost;
 import com.rensatro.bestfacebookapp.d.d.PostRef;
@@ -90,13 +90,13 @@ public class ChatLayout extends FrameLayout {
                 avatarImage.setVisibility(VISIBLE);
                 // The bitmap callback wraps the loaded image in a drawable before setting it. The
                 // avatar resource is the placeholder until the load completes.
-                g_2.b(context).a(Utils.getAvatarUrl(postRef.getKey())).j().a().a( android.R.anim.fade_in)
-                        .b(R.drawable.ic_rounded_avatar)
-                        .a(new b_2(avatarImage) {
+                Glide.with(context).load(Utils.getAvatarUrl(postRef.getKey())).asBitmap().centerCrop().animate( android.R.anim.fade_in)
+                        .placeholder(R.drawable.ic_rounded_avatar)
+                        .into(new BitmapImageViewTarget(avatarImage) {
                             @Override
-                            protected void a(Bitmap bitmap) {
-                                m circularBitmapDrawable = o.a(context.getResources(), bitmap);
-                                circularBitmapDrawable.a(true);
+                            protected void setResource(Bitmap bitmap) {
+                                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                                circularBitmapDrawable.setCircular(true);
                                 avatarImage.setImageDrawable(circularBitmapDrawable);
                             }
 

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.PhotoActivity;
 import com.rensatro.bestfacebookapp.activity.PlayVideoActivity;
@@ -43,7 +43,7 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
     private LayoutInflater inflater;
     private int photoSize;
     private int photoMargin;
-    private d imageTarget;
+    private GlideDrawableImageViewTarget imageTarget;
     private final int maxPhotosPerRow = 3;
     private final int maxPreviewCount = 3;
     private final int defaultSpan = 4;
@@ -180,65 +180,65 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
                         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         params.width = att.getWidth();
                         params.height = att.getWidth();
-                        imageTarget = new d(image);
-                        g_2.b(context)
-                                .a(att.getUrl())
-                                .a(new com.bumptech.glide.g.d<String, b_2>() {
+                        imageTarget = new GlideDrawableImageViewTarget(image);
+                        Glide.with(context)
+                                .load(att.getUrl())
+                                .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         Log.d("devuser", "gif ex:" + e.toString());
                                         e.printStackTrace();
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                         Log.d("devuser", "gif onResourceReady:");
                                         image.setBackgroundColor(Color.TRANSPARENT);
-                                        imageTarget.d();
+                                        imageTarget.onStart();
                                         return false;
                                     }
                                 })
-                                .a((image.getDrawable())).d().a(imageTarget);
+                                .placeholder((image.getDrawable())).dontAnimate().into(imageTarget);
 
                     } else {
                         // place the image in a grid cell, up to three per row
                         params.width = photoOptimalWidth;
                         params.height = photoOptimalHeight;
-                        // Column is i % 3 and row is i / 3. With width 96, height 72 and step 6*2
-                        // = 12, item 4 sits at left 108 and top 84.
-                        params.setMargins((i % maxPhotosPerRow) * (photoOptimalWidth + photoMargin * (photosCountToBeShown - 1)),
-                                (i / maxPhotosPerRow) * (photoOptimalHeight + photoMargin * (photosCountToBeShown - 1)), 0, 0);
+                        // Column is i % 3 and row is i / 3. With width 96, height 72 and margin 6,
+                        // item 4 sits at left 102 and top 78.
+                        params.setMargins((i % maxPhotosPerRow) * (photoOptimalWidth + photoMargin),
+                                (i / maxPhotosPerRow) * (photoOptimalHeight + photoMargin), 0, 0);
 
                         // Photos and videos load at the cell size. animated_image loads at its own
                         // width and height through imageTarget.
                         if (type.equals("photo")|| type.equals("video")) {
-                            g_2.b(context)
-                                    .a(att.getPreviewUrl())
-                                    .a(photoOptimalWidth, photoOptimalHeight)
-                                    .a()
-                                    .a(image);
+                            Glide.with(context)
+                                    .load(att.getPreviewUrl())
+                                    .override(photoOptimalWidth, photoOptimalHeight)
+                                    .centerCrop()
+                                    .into(image);
                         } else {
-                            imageTarget = new d(image);
-                            g_2.b(context)
-                                    .a(att.getPreviewUrl())
-                                    .a(att.getWidth(), att.getHeight())
-                                    .a(new com.bumptech.glide.g.d<String, b_2>() {
+                            imageTarget = new GlideDrawableImageViewTarget(image);
+                            Glide.with(context)
+                                    .load(att.getPreviewUrl())
+                                    .override(att.getWidth(), att.getHeight())
+                                    .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             Log.d("devuser", "gif ex:" + e.toString());
                                             e.printStackTrace();
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean a(b_2 resource, String model, j<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                             Log.d("devuser", "gif onResourceReady:");
-                                            imageTarget.d();
+                                            imageTarget.onStart();
                                             return false;
                                         }
                                     })
-                                    .a((image.getDrawable())).d().a(imageTarget);
+                                    .placeholder((image.getDrawable())).dontAnimate().into(imageTarget);
                         }
 
                     }

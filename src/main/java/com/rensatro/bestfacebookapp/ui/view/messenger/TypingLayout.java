@@ -2,14 +2,14 @@ package com.rensatro.bestfacebookapp.ui.view.messenger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.d.a.m;
-import android.support.v4.d.a.o;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
@@ -36,13 +36,13 @@ public class TypingLayout extends FrameLayout {
      * callback. R.drawable.avatar is the placeholder until the load completes.
      */
     public void loadAvatar(String idAuthor){
-        g_2.b(context).a(Utils.getAvatarUrl(idAuthor)).j().a().a( android.R.anim.fade_in)
-                .b(R.drawable.avatar)
-                .a(new b_2(avatarImage) {
+        Glide.with(context).load(Utils.getAvatarUrl(idAuthor)).asBitmap().centerCrop().animate( android.R.anim.fade_in)
+                .placeholder(R.drawable.avatar)
+                .into(new BitmapImageViewTarget(avatarImage) {
                     @Override
-                    protected void a(Bitmap bitmap) {
-                        m circularBitmapDrawable = o.a(context.getResources(), bitmap);
-                        circularBitmapDrawable.a(true);
+                    protected void setResource(Bitmap bitmap) {
+                        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                        circularBitmapDrawable.setCircular(true);
                         avatarImage.setImageDrawable(circularBitmapDrawable);
                     }
 

@@ -1,0 +1,65 @@
+package com.rensatro.bestfacebookapp.model;
+
+import android.text.SpannableString;
+
+/**
+ * A labelled link: a button, a tab or an about row. For image rows the link is the image URL. The
+ * position is the follow state (0 not following, 1 following, 2 see first) of a follow button.
+ * The one-letter members are the names the profile header uses for the same values.
+ */
+public class ActionItem {
+
+    private SpannableString text;
+    private String link;
+    private int position;
+
+    public ActionItem(SpannableString t, String l) {
+        text = t;
+        link = l;
+    }
+
+    public SpannableString getText() {
+        return text;
+    }
+
+    public SpannableString getTitle() {
+        return text;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getImageUrl() {
+        return link;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public SpannableString a() {
+        return text;
+    }
+
+    public void a(SpannableString t) {
+        text = t;
+    }
+
+    public String b() {
+        return link;
+    }
+
+    public void a(String l) {
+        link = l;
+    }
+
+    public int c() {
+        return position;
+    }
+
+    public void a(int p) {
+        position = p;
+    }
+
+}

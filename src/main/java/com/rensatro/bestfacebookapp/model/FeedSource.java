@@ -1,0 +1,37 @@
+package com.rensatro.bestfacebookapp.model;
+
+/**
+ * The name and avatar URL a page is opened with, shown while the page itself loads. a() and b()
+ * are the names the profile header uses.
+ */
+public class FeedSource {
+
+    private String name;
+    private String avatarUrl;
+
+    public FeedSource(String n, String a) {
+        name = n;
+        avatarUrl = a;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String a() {
+        return name;
+    }
+
+    public String b() {
+        return avatarUrl;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.rensatro.bestfacebookapp.model;
+
+import android.text.SpannableString;
+
+/**
+ * One friend tile of a profile: the friend's picture and profile link, and a styled name with its
+ * detail line. a() and b() are the names the profile header uses.
+ */
+public class FriendItem {
+
+    private MediaItem profile;
+    private SpannableString name;
+
+    public FriendItem(MediaItem p, SpannableString n) {
+        profile = p;
+        name = n;
+    }
+
+    public MediaItem getProfile() {
+        return profile;
+    }
+
+    public SpannableString getName() {
+        return name;
+    }
+
+    public MediaItem a() {
+        return profile;
+    }
+
+    public SpannableString b() {
+        return name;
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.rensatro.bestfacebookapp.model;
+
+/**
+ * An image or video: its URL, the link it opens, its size and its place inside a frame, all in
+ * pixels. The frame size is set apart from the constructor. The one-letter getters are the names
+ * the profile header uses for the same values.
+ */
+public class MediaItem {
+
+    private String url;
+    private String link;
+    private int width;
+    private int height;
+    private int top;
+    private int left;
+    private int frameWidth;
+    private int frameHeight;
+    private boolean video;
+    private String overlayText;
+
+    public MediaItem(String u, String l) {
+        url = u;
+        link = l;
+    }
+
+    public MediaItem(String u, int w, int h) {
+        url = u;
+        width = w;
+        height = h;
+    }
+
+    public MediaItem(String u, String l, int w, int h, int t, int lf) {
+        url = u;
+        link = l;
+        width = w;
+        height = h;
+        top = t;
+        left = lf;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getImageUrl() {
+        return url;
+    }
+
+    public String getAvatarUrl() {
+        return url;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public boolean isVideo() {
+        return video;
+    }
+
+    public void setVideo(boolean video) {
+        this.video = video;
+    }
+
+    /**
+     * The "+N" text over the last tile of a photo grid.
+     */
+    public String getCountText() {
+        return overlayText;
+    }
+
+    public void setOverlayText(String overlayText) {
+        this.overlayText = overlayText;
+    }
+
+    public void setStyleWidth(int w) {
+        frameWidth = w;
+    }
+
+    public void setStyleHeight(int h) {
+        frameHeight = h;
+    }
+
+    public void setBackgroundWidth(int w) {
+        frameWidth = w;
+    }
+
+    public void setBackgroundHeight(int h) {
+        frameHeight = h;
+    }
+
+    public int b() {
+        return frameWidth;
+    }
+
+    public int c() {
+        return frameHeight;
+    }
+
+    public int d() {
+        return width;
+    }
+
+    public int e() {
+        return height;
+    }
+
+    public int f() {
+        return top;
+    }
+
+    public int g() {
+        return left;
+    }
+
+    public String h() {
+        return url;
+    }
+
+    public String i() {
+        return link;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.rensatro.bestfacebookapp.model;
+
+import java.util.ArrayList;
+
+/**
+ * A block of the About screen whose rows each have a title and a text.
+ */
+public class TextSection {
+
+    private CharSequence title;
+    private ArrayList<TextEntry> entries;
+
+    public TextSection(CharSequence t, ArrayList<TextEntry> e) {
+        title = t;
+        entries = e;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public ArrayList<TextEntry> getEntries() {
+        return entries;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.rensatro.bestfacebookapp.model.page;
+
+import com.rensatro.bestfacebookapp.model.ActionItem;
+
+import java.util.ArrayList;
+
+/**
+ * The about block of a page: its title, its rows (text with an icon URL) and a preview item such
+ * as the phone number.
+ */
+public class AboutSection {
+
+    private String title;
+    private ArrayList<ActionItem> items;
+    private ActionItem preview;
+
+    public AboutSection(String t, ArrayList<ActionItem> i, ActionItem p) {
+        title = t;
+        items = i;
+        preview = p;
+    }
+
+    public ArrayList<ActionItem> getItems() {
+        return items;
+    }
+
+}

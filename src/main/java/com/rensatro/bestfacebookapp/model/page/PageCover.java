@@ -1,0 +1,35 @@
+package com.rensatro.bestfacebookapp.model.page;
+
+import com.rensatro.bestfacebookapp.model.MediaItem;
+
+/**
+ * The cover block of a page: cover and avatar pictures, the first line under them (shown as the
+ * name) and the text of the last line.
+ */
+public class PageCover {
+
+    private MediaItem coverPhoto;
+    private MediaItem avatarPhoto;
+    private String name;
+    private String link;
+
+    public PageCover(MediaItem c, MediaItem a, String n, String l) {
+        coverPhoto = c;
+        avatarPhoto = a;
+        name = n;
+        link = l;
+    }
+
+    public MediaItem getCoverPhoto() {
+        return coverPhoto;
+    }
+
+    public MediaItem getAvatarPhoto() {
+        return avatarPhoto;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+}

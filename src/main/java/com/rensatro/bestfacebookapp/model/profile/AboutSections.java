@@ -1,0 +1,56 @@
+package com.rensatro.bestfacebookapp.model.profile;
+
+import com.rensatro.bestfacebookapp.model.ActionItem;
+import com.rensatro.bestfacebookapp.model.FriendItem;
+import com.rensatro.bestfacebookapp.model.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * The photo and friend blocks of a user profile, read back with a() to f() in constructor order:
+ * photo tab, photos, all-photos link, friend tab, friend tiles, all-friends link. Any may be null.
+ */
+public class AboutSections {
+
+    private ActionItem photoTab;
+    private ArrayList<MediaItem> photos;
+    private ActionItem allPhotos;
+    private ActionItem friendTab;
+    private ArrayList<FriendItem> friends;
+    private ActionItem allFriends;
+
+    public AboutSections(ActionItem pt, ArrayList<MediaItem> p, ActionItem ap, ActionItem ft,
+                         ArrayList<FriendItem> f, ActionItem af) {
+        photoTab = pt;
+        photos = p;
+        allPhotos = ap;
+        friendTab = ft;
+        friends = f;
+        allFriends = af;
+    }
+
+    public ActionItem a() {
+        return photoTab;
+    }
+
+    public ArrayList<MediaItem> b() {
+        return photos;
+    }
+
+    public ActionItem c() {
+        return allPhotos;
+    }
+
+    public ActionItem d() {
+        return friendTab;
+    }
+
+    public ArrayList<FriendItem> e() {
+        return friends;
+    }
+
+    public ActionItem f() {
+        return allFriends;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.rensatro.bestfacebookapp.model.profile;
+
+import com.rensatro.bestfacebookapp.model.ActionItem;
+import com.rensatro.bestfacebookapp.model.FeedSource;
+
+import java.util.ArrayList;
+
+/**
+ * The header row of a profile, and the loading row of a feed. Made from a FeedSource while the
+ * profile loads, from the parsed profile once loaded, or with nulls as the feed's loading row.
+ * Getters: a() source, b() intro HTML, c() header, d() photo and friend blocks, e() context rows.
+ */
+public class LoadingItem {
+
+    private FeedSource source;
+    private ProfileHeader header;
+    private AboutSections sections;
+    private ArrayList<ActionItem> contextItems;
+    private String intro;
+
+    public LoadingItem(FeedSource s) {
+        source = s;
+    }
+
+    public LoadingItem(ProfileHeader h, AboutSections a, ArrayList<ActionItem> c, String i) {
+        header = h;
+        sections = a;
+        contextItems = c;
+        intro = i;
+    }
+
+    public FeedSource a() {
+        return source;
+    }
+
+    public String b() {
+        return intro;
+    }
+
+    public ProfileHeader c() {
+        return header;
+    }
+
+    public AboutSections d() {
+        return sections;
+    }
+
+    public ArrayList<ActionItem> e() {
+        return contextItems;
+    }
+
+}

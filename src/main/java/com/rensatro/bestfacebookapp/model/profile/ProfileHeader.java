@@ -1,0 +1,66 @@
+package com.rensatro.bestfacebookapp.model.profile;
+
+import com.rensatro.bestfacebookapp.model.ActionItem;
+import com.rensatro.bestfacebookapp.model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * The top of a user profile. Getters, in the profile header's one-letter names: a() whether the
+ * viewer can post, b() cover, c() avatar, d() name, e() the about/photos/friends tabs, f() the
+ * action buttons by key (key 1 an ActionGroup, the others ActionItems), g() the user id.
+ */
+public class ProfileHeader {
+
+    private boolean hasComposer;
+    private MediaItem cover;
+    private MediaItem avatar;
+    private String name;
+    private ArrayList<ActionItem> tabs;
+    private LinkedHashMap<Integer, Object> actions;
+    private String userId;
+
+    public ProfileHeader(MediaItem c, MediaItem a, String n, LinkedHashMap<Integer, Object> ac,
+                         ArrayList<ActionItem> t, String u) {
+        cover = c;
+        avatar = a;
+        name = n;
+        actions = ac;
+        tabs = t;
+        userId = u;
+    }
+
+    public void setHasComposer(boolean hasComposer) {
+        this.hasComposer = hasComposer;
+    }
+
+    public boolean a() {
+        return hasComposer;
+    }
+
+    public MediaItem b() {
+        return cover;
+    }
+
+    public MediaItem c() {
+        return avatar;
+    }
+
+    public String d() {
+        return name;
+    }
+
+    public ArrayList<ActionItem> e() {
+        return tabs;
+    }
+
+    public LinkedHashMap<Integer, Object> f() {
+        return actions;
+    }
+
+    public String g() {
+        return userId;
+    }
+
+}
