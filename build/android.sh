@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android build steps that Maven has no plugin for: puts each unpacked AAR's classes on the
 # class path, runs aapt for R and the resource table, writes Robolectric's test_config.properties,
-# and builds the native stand-in (stubs/native) for this machine's arch.
+# makes the app's data folder, and builds the native stand-in (stubs/native) for this machine's arch.
 set -euo pipefail
 T=$(realpath "$1")
 ROOT=$(cd "$(dirname "$0")/.." && pwd)
@@ -42,6 +42,11 @@ android_resource_apk=$T/app.ap_
 android_merged_assets=$ROOT/src/main/assets
 android_custom_package=$pkg
 PROPS
+
+# The device's part: the app's code names its data folder by this fixed path, as a device makes it
+# on install. .ci/run makes it writable when the build doesn't run as root.
+mkdir -p "/data/data/$pkg/databases" "/data/data/$pkg/files" \
+  || echo "warning: /data/data/$pkg is not writable: the app can't keep its accounts and caches" >&2
 
 gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" \
   -o "$T/native/libsecurity.so" "$ROOT/stubs/native/security.c"

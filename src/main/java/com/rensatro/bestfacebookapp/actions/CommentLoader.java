@@ -47,7 +47,6 @@ public class CommentLoader extends NewsFeedLoader {
     public Post parsedComments;
     public String moreUrl = null;
     protected boolean fromStories;
-    protected MultipartBody.Builder formBuilder;
     public String entityId = null;
     /**
      * Ids of comments posted through this loader that no load has returned yet.
@@ -64,13 +63,13 @@ public class CommentLoader extends NewsFeedLoader {
         pendingIds = new ArrayList<>();
         // Every request body built from formBuilder carries the current user's token under the
         // decrypted field name.
-        formBuilder = baseFormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
     }
 
     public CommentLoader(boolean fromStories) {
         pendingIds = new ArrayList<>();
         String secret = Utils.getSessionSecret(FBApplication.instance);
-        formBuilder = baseFormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
         this.fromStories = fromStories;
     }
 
@@ -433,7 +432,7 @@ public class CommentLoader extends NewsFeedLoader {
         // not sent with the reaction.
         refreshSession();
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        addBaseParams(builder);
+        addDefaultParams(builder);
         String secret = Utils.getSessionSecret(FBApplication.instance);
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), secret), Utils.CurrentUser.getToken());
         builder.addFormDataPart("viewer_reaction", react);

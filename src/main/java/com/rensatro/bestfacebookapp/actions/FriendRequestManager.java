@@ -141,7 +141,7 @@ public class FriendRequestManager extends BaseLoader {
             // A new form is built for each call, so fields set by an earlier confirm or reject are
             // not reused.
             form = new okhttp3.MultipartBody.Builder();
-            prepareForm(form);
+            addDefaultParams(form);
             form.addFormDataPart("action", "confirm");
             form.addFormDataPart("id", userId);
             form.addFormDataPart("viewer_id", session.getUserId());
@@ -166,7 +166,7 @@ public class FriendRequestManager extends BaseLoader {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
             form = new okhttp3.MultipartBody.Builder();
-            prepareForm(form);
+            addDefaultParams(form);
             form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), dataStr), "1");
             form.addFormDataPart("confirm", userId);
             form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), dataStr), userId);

@@ -32,16 +32,16 @@ public class FriendRequests extends BaseLoader {
 
     public FriendRequests() {
         String key = Utils.getCipherKey(FBApplication.instance);
-        // The decrypted parameter name and the user's request token are passed to params once,
+        // The decrypted parameter name and the user's request token are passed to formBuilder once,
         // here. Every later load and loadMore uses the token that was current when this instance
         // was built.
-        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
     }
 
     public ArrayList<FriendRequest> load(String url) throws Exception {
-        okhttp3.MultipartBody form = params.build();
+        okhttp3.MultipartBody form = formBuilder.build();
         Request request = requestBuilder.url(new StringBuilder().append("https://m.facebook.com/").append(url).append("&__m_async_page__=&__cached__=&m_sess=").toString()).post(form).build();
-        String body = client.newCall(request).execute().body().string();
+        String body = httpClient.newCall(request).execute().body().string();
         String html = "";
         // The body is split on the word "payload". The first chunk holding "target":"root" is
         // re-prefixed with {"payload and loses its last two characters so it parses as one JSON
@@ -217,9 +217,9 @@ public class FriendRequests extends BaseLoader {
      * "null".
      */
     public ArrayList<FriendRequest> loadMore() throws Exception {
-        okhttp3.MultipartBody form = params.build();
+        okhttp3.MultipartBody form = formBuilder.build();
         Request request = requestBuilder.url("https://m.facebook.com" + (!this.useSecondaryUrl ? this.nextPageUrl : this.nextPageUrlSecondary)).post(form).build();
-        String body = client.newCall(request).execute().body().string();
+        String body = httpClient.newCall(request).execute().body().string();
         String onloadAction = null;
         String rootAction = null;
         // Here the rows come from the action that targets m_more_friends rather than root, and the

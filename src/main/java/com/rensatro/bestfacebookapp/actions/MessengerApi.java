@@ -66,10 +66,10 @@ public class MessengerApi extends BaseLoader {
             }
         }
         String key = Utils.getCipherKey(FBApplication.instance);
-        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_offset), key), "" + this.offset);
-        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "10");
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_offset), key), "" + this.offset);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "10");
         requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_mess), key));
-        return parseThreads(client.newCall(requestBuilder.post(params.build()).build()).execute().body().string().replace(AppConstants.jsonGuardPrefix, ""));
+        return parseThreads(httpClient.newCall(requestBuilder.post(formBuilder.build()).build()).execute().body().string().replace(AppConstants.jsonGuardPrefix, ""));
     }
 
     public ArrayList<FriendRequest2> parseThreads(String str) throws Exception {
@@ -206,11 +206,11 @@ public class MessengerApi extends BaseLoader {
         ArrayList<Friend> parse = new ArrayList<Friend>();
         HashMap<String, String> hashMap = new HashMap<String, String>();
         String key = Utils.getCipherKey(FBApplication.instance);
-        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
-        params.addFormDataPart("data_fetch", "true");
-        params.addFormDataPart("send_full_data", "true");
-        okhttp3.Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_friend_online), key)).post(params.build()).build();
-        String sss = client.newCall(request).execute().body().string().replace(AppConstants.jsonGuardPrefix, "");
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        formBuilder.addFormDataPart("data_fetch", "true");
+        formBuilder.addFormDataPart("send_full_data", "true");
+        okhttp3.Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_friend_online), key)).post(formBuilder.build()).build();
+        String sss = httpClient.newCall(request).execute().body().string().replace(AppConstants.jsonGuardPrefix, "");
 
         JSONObject jSONObject = new JSONObject(sss).getJSONObject("payload");
         JSONArray jSONArray = jSONObject.getJSONArray("buddylist");

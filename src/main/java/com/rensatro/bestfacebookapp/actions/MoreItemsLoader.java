@@ -25,21 +25,20 @@ import org.jsoup.select.Elements;
  */
 public class MoreItemsLoader extends BaseLoader {
     public String nextPageUrl;
-    private okhttp3.MultipartBody.Builder httpClient;
 
     public MoreItemsLoader() {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
     }
 
     public ArrayList loadMoreItems(String url) throws Exception {
         // Reset first, so a non-200 response or a page without a next link leaves it null.
         nextPageUrl = null;
         ArrayList<NoticeItem> ret = new ArrayList();
-        okhttp3.MultipartBody formBody = httpClient.build();
+        okhttp3.MultipartBody formBody = formBuilder.build();
         // url must be a path on m.facebook.com, starting with "/".
-        Request request = RequestFactory.url("https://m.facebook.com" + url).post(formBody).build();
-        Response response = HttpExecutor.newCall(request).execute();
+        Request request = requestBuilder.url("https://m.facebook.com" + url).post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
         String text = response.body().string();
         if (response.code() == HttpURLConnection.HTTP_OK) {
             JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));

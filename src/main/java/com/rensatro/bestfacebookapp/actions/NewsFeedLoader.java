@@ -31,13 +31,25 @@ public class NewsFeedLoader extends BaseLoader {
      * Sent as __req. The first load sends 1, and each later page increments it first.
      */
     private int requestCount = 1;
-    private okhttp3.MultipartBody.Builder httpClient;
 
     public NewsFeedLoader() {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(
                 FBApplication.instance.getString(R.string.ajx), fb_dtsg),
-                Utils.currentUser.getToken());
+                Utils.CurrentUser.getToken());
+    }
+
+    /**
+     * Starts over for the current user after a failed load: a new form with that user's token,
+     * and the first page again.
+     */
+    public void reset() {
+        refreshSession();
+        formBuilder = new okhttp3.MultipartBody.Builder();
+        addDefaultParams(formBuilder);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx),
+                Utils.getCipherKey(FBApplication.instance)), Utils.CurrentUser.getToken());
+        requestCount = 1;
     }
 
     /**
@@ -49,14 +61,14 @@ public class NewsFeedLoader extends BaseLoader {
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
         ArrayList<Post> posts = new ArrayList<Post>();
-        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("tab", "h_nor").addFormDataPart("__req",
+        okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("tab", "h_nor").addFormDataPart("__req",
                 requestCount + "").addFormDataPart("reloaded", "true").build();
 
-        Request request = RequestFactory
+        Request request = requestBuilder
                 .url(TripleDesCipher.decrypt(
                         FBApplication.instance.getString(R.string.url_home_page), fb_dtsg))
                 .post(formBody).build();
-        Response response = HttpExecutor.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
 
         Log.d("thanh11", "onResponse:" + (System.currentTimeMillis() - startTime));
         startTime = System.currentTimeMillis();
@@ -111,7 +123,7 @@ public class NewsFeedLoader extends BaseLoader {
                         .equals("MNewsFeed")) {
                     String html = actions.getJSONObject(i).getString("html");
                     // The file name is the user id followed by NEWFEED_FILE_NAME.txt.
-                    FileStore.writeUserFile(Utils.currentUser.getUserId() + "NEWFEED_FILE_NAME.txt", html);
+                    FileStore.writeUserFile(Utils.CurrentUser.getUserId() + "NEWFEED_FILE_NAME.txt", html);
                     posts.addAll(FeedParser.parseArticles(html));
                     break;
                 }
@@ -131,13 +143,13 @@ public class NewsFeedLoader extends BaseLoader {
         requestCount++;
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("tab", "h_chr").addFormDataPart("__req",
+        okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("tab", "h_chr").addFormDataPart("__req",
                 requestCount + "").addFormDataPart("aftercursor", cursor).build();
         Request request;
 
         // The cursor goes into both the URL and the aftercursor form field.
-        request = RequestFactory.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").post(formBody).build();
-        Response response = HttpExecutor.newCall(request).execute();
+        request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
 
         String body = response.body().string();
         // Removes the "for (;;);" prefix so the body parses as JSON.

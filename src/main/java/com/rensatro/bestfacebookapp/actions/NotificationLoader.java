@@ -30,14 +30,13 @@ public class NotificationLoader extends BaseLoader {
     private int page = 1;
 
     private String cursor = "";
-    private okhttp3.MultipartBody.Builder httpClient;
 
     public NotificationLoader(Session account) {
         super(account);
 
         this.account = account;
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
     }
 
     /**
@@ -46,9 +45,9 @@ public class NotificationLoader extends BaseLoader {
      */
     public ArrayList<ContentItem> loadNotifications() throws Exception {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        okhttp3.MultipartBody formBody = httpClient.addFormDataPart("__req", "" + page).build();
-        Request request = RequestFactory.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).post(formBody).build();
-        Response response = HttpExecutor.newCall(request).execute();
+        okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("__req", "" + page).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
         String text = response.body().string();
         FileStore.parseCssUrls(text);
         if (response.code() == HttpURLConnection.HTTP_OK) {

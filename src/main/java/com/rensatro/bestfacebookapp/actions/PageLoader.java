@@ -71,16 +71,16 @@ public class PageLoader extends BaseLoader {
 		String mainUrl = Utils.getMainUrl(FBApplication.instance);
 		String ajaxKey = TripleDesCipher.decrypt(
 				FBApplication.instance.getString(R.string.ajx), mainUrl);
-		formBody = FormBuilder.addFormDataPart(ajaxKey,
+		formBody = formBuilder.addFormDataPart(ajaxKey,
 				Utils.CurrentUser.getToken());
 	}
 
 	public ArrayList loadPage() throws IOException {
 		ArrayList results = new ArrayList<>();
 		long s = System.currentTimeMillis();
-		okhttp3.MultipartBody body = FormBuilder.addFormDataPart("__req", pageNumber + "").build();
-		Request request = RequestFactory.url(requestUrl + "&__m_async_page__=&__cached__=&m_sess=").post(body).build();
-		Response res = HttpExecutor.newCall(request).execute();
+		okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", pageNumber + "").build();
+		Request request = requestBuilder.url(requestUrl + "&__m_async_page__=&__cached__=&m_sess=").post(body).build();
+		Response res = httpClient.newCall(request).execute();
 
 		Log.d("PageLoader", "sv connect:" + (System.currentTimeMillis() - s));
 		s = System.currentTimeMillis();
@@ -129,11 +129,11 @@ public class PageLoader extends BaseLoader {
 		// Unlike loadPage, this body starts from formBody. loadMore after clear() therefore throws
 		// NullPointerException.
 		okhttp3.MultipartBody body = formBody.addFormDataPart("__req", pageNumber + "").build();
-		Request request = RequestFactory
+		Request request = requestBuilder
 				.url(url)
 				.post(body)
 				.build();
-		String jsonData = HttpExecutor.newCall(request).execute().body().string()
+		String jsonData = httpClient.newCall(request).execute().body().string()
 				.replace(AppConstants.jsonGuardPrefix, "");
 
 		if (jsonData.contains("InitMMoreItemAutomatic")) {

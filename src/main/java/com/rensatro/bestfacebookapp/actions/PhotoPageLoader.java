@@ -34,13 +34,12 @@ import org.jsoup.select.Elements;
  */
 public class PhotoPageLoader extends BaseLoader {
     private String url;
-    private okhttp3.MultipartBody.Builder httpClient;
 
     public PhotoPageLoader(String url) {
         this.url = url;
 
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
     }
 
     /**
@@ -49,9 +48,9 @@ public class PhotoPageLoader extends BaseLoader {
      */
     public ArrayList loadPhotos() throws IOException {
         ArrayList notices = new ArrayList();
-        okhttp3.MultipartBody formBody = FormBuilder.build();
-        Request request = RequestFactory.url(url + "&cached_data=false&m_sess=").post(formBody).build();
-        Response response = HttpExecutor.newCall(request).execute();
+        okhttp3.MultipartBody formBody = formBuilder.build();
+        Request request = requestBuilder.url(url + "&cached_data=false&m_sess=").post(formBody).build();
+        Response response = httpClient.newCall(request).execute();
         String text = response.body().string();
         // CSS URLs are collected before the status check, so they are read from error responses
         // too.
@@ -137,7 +136,7 @@ public class PhotoPageLoader extends BaseLoader {
                         String html = jsObj.getString("__html");
 
                         Document document = Jsoup.parse(html);
-                        ArrayList<Object> contents = FeedParser.parseDocument(document);
+                        ArrayList<Object> contents = FeedParser.parseReactionInfo(document);
                         // Results are read by position: 0 preview span, 1 summary, 2 and 3 action
                         // texts, 4 and 5 extras that may be null.
                         notice.setPreview((SpannableString) contents.get(0));
@@ -161,7 +160,7 @@ public class PhotoPageLoader extends BaseLoader {
                                 String html = jsObj.getString("__html");
 
                                 Document document = Jsoup.parse(html);
-                                ArrayList<Object> contents = FeedParser.parseDocument(document);
+                                ArrayList<Object> contents = FeedParser.parseReactionInfo(document);
                                 entry.setBody((SpannableString) contents.get(0));
                                 entry.setSubtitle(contents.get(1).toString());
                                 Action action = new Action();

@@ -37,8 +37,8 @@ public class PostActions extends BaseLoader {
             okhttp3.MultipartBody form = formBuilder.build();
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_like), key)).post(form).build();
 
-            client.dispatcher().cancelAll();
-            Response response = client.newCall(request).execute();
+            httpClient.dispatcher().cancelAll();
+            Response response = httpClient.newCall(request).execute();
             String responseBody = response.body().string();
             if (response.code() == 200) {
                 int j;
@@ -87,7 +87,7 @@ public class PostActions extends BaseLoader {
         formBuilder.addFormDataPart("fr", "");
         okhttp3.MultipartBody form = formBuilder.build();
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_share_now), key)).post(form).build();
-        Response response = client.newCall(request).execute();
+        Response response = httpClient.newCall(request).execute();
         response.body().string();
         if (response.code() == 200) {
         }

@@ -66,7 +66,7 @@ public class ReplyNotificationLoader extends CommentLoader {
                 + "&comment_logging"
                 + "&reply_permalink=1"
                 + "&ft_ent_identifier=" + entity2
-                + "&av=" + Utils.currentUser.getUserId() + "&ref=m_notif"
+                + "&av=" + Utils.CurrentUser.getUserId() + "&ref=m_notif"
                 + "&notif_t=feed_comment_reply";
         return ret;
     }

@@ -24,14 +24,13 @@ import org.json.JSONObject;
  * Loads posts from the response action whose target is "root".
  */
 public class RootPageLoader extends BaseLoader {
-    private okhttp3.MultipartBody.Builder httpClient;
     private String url;
     private final String payloadKey = "payload";
 
     public RootPageLoader(String url) {
         this.url = url;
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        httpClient = FormBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.currentUser.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
     }
 
     /**
@@ -40,10 +39,10 @@ public class RootPageLoader extends BaseLoader {
      */
     public ArrayList loadRootItems() {
         ArrayList<Post> posts = new ArrayList<>();
-        okhttp3.MultipartBody formBody = FormBuilder.build();
-        Request request = RequestFactory.url(url).post(formBody).build();
+        okhttp3.MultipartBody formBody = formBuilder.build();
+        Request request = requestBuilder.url(url).post(formBody).build();
         try {
-            Response response = HttpExecutor.newCall(request).execute();
+            Response response = httpClient.newCall(request).execute();
             String bodyText = response.body().string();
             // The guard prefix is stripped because the body does not parse as JSON with it.
             String res = bodyText.replace(AppConstants.jsonGuardPrefix, "");

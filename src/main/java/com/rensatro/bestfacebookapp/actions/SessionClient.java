@@ -9,8 +9,8 @@ public class SessionClient extends BaseLoader {
     public SessionClient() {
         String key = Utils.getCipherKey(FBApplication.instance);
         // The decrypted parameter name and the current request token are the only values this
-        // constructor passes to params.
-        params.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
+        // constructor passes to formBuilder.
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
     }
 
 

@@ -714,9 +714,10 @@ public class FeedParser {
     }
 
     /**
-     * Returns a positional list that parseFooter reads by index. 0 holds the reaction spans, 1 the
-     * names as a SpannableString, 2 the entity id or "", 3 the reaction value or "-1", 4 the
-     * comment link and 5 the share id or null. Keep both sides in step when changing it.
+     * Returns a positional list that parseFooter and PhotoPageLoader read by index. 0 holds the
+     * reaction spans, 1 the names as a SpannableString, 2 the entity id or "", 3 the reaction
+     * value or "-1", 4 the comment link and 5 the share id or null. Keep all sides in step when
+     * changing it.
      */
     public static ArrayList parseReactionInfo(Element child) {
         String reaction = "";

@@ -62,14 +62,14 @@ public class MoreAdapter extends BaseItemAdapter {
                 case 0:
                     // With no current user this row is left as the holder had it, and tapping it
                     // does nothing.
-                    if (Utils.currentUser != null) {
+                    if (Utils.CurrentUser != null) {
                         Glide.with(context)
-                                .load(Utils.getAvatarUrl(Utils.currentUser.getId()))
+                                .load(Utils.getAvatarUrl(Utils.CurrentUser.getId()))
                                 .centerCrop()
                                 .animate(android.R.anim.fade_in)
                                 .placeholder(R.drawable.avatar)
                                 .into(viewHolder.imageView);
-                        viewHolder.nameView.setText(Utils.currentUser.getName());
+                        viewHolder.nameView.setText(Utils.CurrentUser.getName());
                     }
                     break;
                 case 2:
@@ -164,15 +164,15 @@ public class MoreAdapter extends BaseItemAdapter {
 
                         switch (position) {
                             case 0:
-                                if (Utils.currentUser != null) {
+                                if (Utils.CurrentUser != null) {
                                     // The profile row opens DetailPageActivity rather than the web
                                     // screen and passes the user's avatar URL, name, type and
                                     // link.
                                     Intent intent1 = new Intent(context, DetailPageActivity.class);
-                                    intent1.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.currentUser.getId()));
-                                    intent1.putExtra(AppConstants.nameDetailKey, Utils.currentUser.getName());
+                                    intent1.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.CurrentUser.getId()));
+                                    intent1.putExtra(AppConstants.nameDetailKey, Utils.CurrentUser.getName());
                                     intent1.putExtra(AppConstants.typeDetailKey, "User");
-                                    intent1.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.currentUser.getId());
+                                    intent1.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.CurrentUser.getId());
                                     context.startActivity(intent1);
                                 }
                                 break;

@@ -110,7 +110,7 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
         loadThread = new HandlerThread("load friend");
         loadThread.start();
         loadHandler = new Handler(loadThread.getLooper());
-        repository = new MessengerApi(Utils.currentUser);
+        repository = new MessengerApi(Utils.CurrentUser);
         loadFriends();
         return root;
     }

@@ -80,7 +80,7 @@ public class FriendRequestFragment2 extends BaseListFragment {
     public void loadInitial() {
         refreshLayout.setRefreshing(true);
         if (repository == null) {
-            repository = new MessengerApi(Utils.currentUser);
+            repository = new MessengerApi(Utils.CurrentUser);
         }
         // The first load reads only the cached file; `refresh` is what goes to the network.
         loadRequests(false);
@@ -91,7 +91,7 @@ public class FriendRequestFragment2 extends BaseListFragment {
         items.clear();
         adapter.notifyDataSetChanged();
         // A new `MessengerApi` starts paging over for the current user.
-        repository = new MessengerApi(Utils.currentUser);
+        repository = new MessengerApi(Utils.CurrentUser);
     }
 
     /**
@@ -106,11 +106,11 @@ public class FriendRequestFragment2 extends BaseListFragment {
                     ArrayList<FriendRequest2> freshItems = null;
                     if (networkLoad) {
                         freshItems = repository.loadThreads(true);
-                        FileStore.saveUserObject(Utils.currentUser.getId() + "LIST_MESS.txt", freshItems);
+                        FileStore.saveUserObject(Utils.CurrentUser.getId() + "LIST_MESS.txt", freshItems);
                     } else {
                         // Keep reading the cached list until it can be loaded
                         while (freshItems == null) {
-                            freshItems = (ArrayList<FriendRequest2>) FileStore.loadUserObject(Utils.currentUser.getId() + "LIST_MESS.txt");
+                            freshItems = (ArrayList<FriendRequest2>) FileStore.loadUserObject(Utils.CurrentUser.getId() + "LIST_MESS.txt");
                         }
                         // The cached list is the first page, so the next loadMore asks for offset 10.
                         repository.offset = 0;

@@ -121,7 +121,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
             @Override
             public void run() {
                 try {
-                    ArrayList<FriendRequest> arrayList = friendRepository.fetchRequests(url);
+                    ArrayList<FriendRequest> arrayList = friendRepository.load(url);
                     if (arrayList != null) {
                         items.clear();
                         items.addAll(arrayList);
@@ -151,7 +151,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
 
     @Override
     public void onClick(Object obj, View view) {
-        // Rows come from fetchRequests and loadMore, so each clicked object is a
+        // Rows come from load and loadMore, so each clicked object is a
         // FriendRequest.
         final FriendRequest request = (FriendRequest) obj;
         Intent intent;

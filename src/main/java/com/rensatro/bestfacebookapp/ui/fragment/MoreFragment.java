@@ -42,7 +42,7 @@ public class MoreFragment extends BaseListFragment {
     @Override
     public void loadInitial() {
         // Redraws only once a user is set.
-        if (Utils.currentUser != null) {
+        if (Utils.CurrentUser != null) {
             adapter.notifyDataSetChanged();
         }
     }

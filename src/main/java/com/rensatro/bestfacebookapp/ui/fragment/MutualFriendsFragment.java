@@ -114,7 +114,7 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
             public void run() {
                 try {
                     // A null result keeps the current items but still counts as loaded.
-                    ArrayList<FriendRequest> arrayList = friendRepository.fetchRequests(url);
+                    ArrayList<FriendRequest> arrayList = friendRepository.load(url);
                     if (arrayList != null) {
                         items.clear();
                         items.addAll(arrayList);

@@ -60,7 +60,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         activity = getActivity();
         Log.d("devtag", "onCreateView1(LayoutInflater ");
         // The feed, with its cached copy, loads here only if a user is already set.
-        if (Utils.currentUser != null) {
+        if (Utils.CurrentUser != null) {
             loadFeed(true);
         }
         return root;
@@ -143,7 +143,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                 try {
                     if (hasCache) {
                         items.add(new LoadingItem(null, null, null, null));
-                        ArrayList<Post> cached = FeedParser.parseArticles(FileStore.readUserFile(Utils.currentUser.getId() + "NEWFEED_FILE_NAME.txt"));
+                        ArrayList<Post> cached = FeedParser.parseArticles(FileStore.readUserFile(Utils.CurrentUser.getId() + "NEWFEED_FILE_NAME.txt"));
                         if (cached != null) items.addAll(cached);
                         items.add(null);
                         if (activity != null)
@@ -197,10 +197,10 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         switch (view.getId()){
             case R.id.avatar:
                 Intent intent = new Intent(getContext(), DetailPageActivity.class);
-                intent.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.currentUser.getId()));
-                intent.putExtra(AppConstants.nameDetailKey, Utils.currentUser.getName());
+                intent.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.CurrentUser.getId()));
+                intent.putExtra(AppConstants.nameDetailKey, Utils.CurrentUser.getName());
                 intent.putExtra(AppConstants.typeDetailKey, "User");
-                intent.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.currentUser.getId());
+                intent.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.CurrentUser.getId());
                 getContext().startActivity(intent);
                 break;
             case R.id.post:

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
-import com.rensatro.bestfacebookapp.actions.ActionSpan;
+import com.rensatro.bestfacebookapp.span.ActionSpan;
 import com.rensatro.bestfacebookapp.activity.DetailPageActivity;
 import com.rensatro.bestfacebookapp.model.Comment;
 import com.rensatro.bestfacebookapp.model.CommentLink;

@@ -226,7 +226,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // top-level comments then go to the top, and in every other case they are appended at the
         // bottom.
         if (type == 1 && postId == null && fromCurrentPost) {
-            this.post = Utils.currentPost;
+            this.post = Utils.selectedArticle;
             this.link = this.post.getTitle().getLink().getUrl();
             this.postId = this.post.getHeader();
             this.articleLayout.setContent(this.post);

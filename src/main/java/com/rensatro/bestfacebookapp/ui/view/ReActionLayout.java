@@ -77,7 +77,6 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         likeButton.setOnLongClickListener(this);
         commentButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        commentProvider = new HttpExecutor();
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium" +
                 ".ttf");
         likeText.setTypeface(typeface);
@@ -350,7 +349,9 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         commentDialog.findViewById(R.id.input_layout).setBackgroundColor(Color.TRANSPARENT);
         commentDialog.show();
         // With no comment source, a new CommentLoader(true) reads commentUrl. Otherwise the shared
-        // commentProvider reads commentSource.
+        // commentProvider reads commentSource. It is made here, when comments are first shown, as
+        // its form needs the session's token.
+        if (commentProvider == null) commentProvider = new HttpExecutor();
         commentList.load(content.getCommentSource() == null ? new CommentLoader(true) : commentProvider,
                 content.getCommentSource() == null ? content.getCommentUrl() : content.getCommentSource(),
                 content.getPostId(), false, 0, content.getCommentExtra());
