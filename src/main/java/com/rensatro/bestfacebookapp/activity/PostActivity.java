@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -36,13 +35,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.ArrayList;
 
 /**
- * The composer: text, privacy, photos and tagged friends make a PostData. Started for a result,
+ * The composer: text, photos and tagged friends make a PostData, with the privacy its starter
+ * gives under privacyKey. Started for a result,
  * it hands the post back under postObjKey; otherwise it publishes the post itself. The share
  * variant ("IS_SHARE") shows the avatar of the shared post's author.
  */
 public class PostActivity extends BaseActivity implements View.OnClickListener {
     private EditText input;
-    private Spinner privacySpinner;
     private LinearLayout imageList;
     private View tagLayout;
     private MentionEditor tagStore;
@@ -55,7 +54,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post);
         input = (EditText) findViewById(R.id.input);
-        privacySpinner = (Spinner) findViewById(R.id.privacy);
         imageList = (LinearLayout) findViewById(R.id.images);
         ((TextView) findViewById(R.id.name)).setText(Utils.CurrentUser.getName());
         if (getIntent().getBooleanExtra("IS_SHARE", false)) {
@@ -161,8 +159,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
             message.append(" @[").append(((ContactImpl) contact).getFriend().getId())
                     .append(':').append(contact.getName()).append(']');
         }
-        String privacy = getResources().getStringArray(R.array.privacy_values)[privacySpinner.getSelectedItemPosition()];
-        final PostData postData = new PostData(message.toString(), imagePaths, privacy);
+        final PostData postData = new PostData(message.toString(), imagePaths,
+                getIntent().getStringExtra(AppConstants.privacyKey));
         if (getCallingActivity() != null) {
             setResult(RESULT_OK, new Intent().putExtra(AppConstants.postObjKey, postData));
         } else {

@@ -5,8 +5,7 @@ import java.util.ArrayList;
 
 /**
  * One messenger thread of the thread list, cached with ObjectOutputStream. For a one-to-one
- * thread the thread id is the other user's id. The notification service reads the name and the
- * last message under the names getAvatarUrl and getId.
+ * thread the thread id is the other user's id.
  */
 public class FriendRequest2 implements Serializable {
 
@@ -48,10 +47,6 @@ public class FriendRequest2 implements Serializable {
         this.name = name;
     }
 
-    public String getAvatarUrl() {
-        return name;
-    }
-
     /**
      * No second name is kept, so this is null.
      */
@@ -82,10 +77,6 @@ public class FriendRequest2 implements Serializable {
         return snippet;
     }
 
-    public String getId() {
-        return snippet;
-    }
-
     public void setSnippet(String snippet) {
         this.snippet = snippet;
     }
@@ -99,10 +90,6 @@ public class FriendRequest2 implements Serializable {
     }
 
     public boolean isUnread() {
-        return unread;
-    }
-
-    public boolean isNew() {
         return unread;
     }
 
