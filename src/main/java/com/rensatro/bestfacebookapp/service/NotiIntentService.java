@@ -123,7 +123,7 @@ public class NotiIntentService extends IntentService {
 								if (!message.isUnread() || lastMess.equals(message.getMessage()))
 									break;
 
-								NotiEntry mNotiEntry = new NotiEntry(message.getName(), new SpannableString(message.getMessage()), null, null, true, message.getThreadId());
+								NotiEntry mNotiEntry = new NotiEntry(message.getName(), new SpannableString(message.getMessage()), message.getThreadId(), null, true, message.isGroup() ? message.getThreadId() : null);
 								unreadList.add(mNotiEntry);
 							}
 						}
@@ -175,7 +175,7 @@ public class NotiIntentService extends IntentService {
 		if (entry.imageUrl != null && !entry.isChat)
 			largeIcon = Utils.loadBitmap(entry.imageUrl);
 		else if (entry.isChat)
-			largeIcon = Utils.loadBitmap(Utils.avatarUrl(entry.threadId));
+			largeIcon = Utils.loadBitmap(Utils.avatarUrl(entry.getKey()));
 
 		entry.bitmap = largeIcon;
 
@@ -185,7 +185,7 @@ public class NotiIntentService extends IntentService {
 
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
-			openMainActivity.putExtra(AppConstants.threadIdKey, entry.threadId);
+			openMainActivity.putExtra(AppConstants.threadIdKey, entry.getKey());
 			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {

@@ -173,7 +173,7 @@ public class NotiService extends Service {
 
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
-			openMainActivity.putExtra(AppConstants.threadIdKey, entry.threadId);
+			openMainActivity.putExtra(AppConstants.threadIdKey, entry.getKey());
 			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {

@@ -46,7 +46,7 @@ public class HtmlSpanUtils {
 
         String pattern = "\\[h1\\](.*?)\\[/h1\\]";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(spannableStringBuilder);
+        Matcher m = p.matcher(spannableStringBuilder.toString());
         while (m.find()) {
             String fullMatch = m.group(0);
             int start = spannableStringBuilder.toString().indexOf(fullMatch);
@@ -75,7 +75,7 @@ public class HtmlSpanUtils {
 
         String pattern = "\\[h1\\](.*?)\\[/h1\\]";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(spannableStringBuilder);
+        Matcher m = p.matcher(spannableStringBuilder.toString());
         while (m.find()) {
             String fullMatch = m.group(0);
             int start = spannableStringBuilder.toString().indexOf(fullMatch);

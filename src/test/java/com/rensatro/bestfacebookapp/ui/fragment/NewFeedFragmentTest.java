@@ -1,0 +1,170 @@
+package com.rensatro.bestfacebookapp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.MainActivity;
+import com.rensatro.bestfacebookapp.activity.PostActivity;
+import com.rensatro.bestfacebookapp.core.account.AccountDatabase;
+import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
+import com.rensatro.bestfacebookapp.model.PostData;
+import com.rensatro.bestfacebookapp.model.Session;
+import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
+import com.rensatro.bestfacebookapp.ui.view.ArticleLayout;
+import com.rensatro.bestfacebookapp.ui.view.MultiPhotoDialog;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
+import com.rensatro.bestfacebookapp.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewFeedFragmentTest {
+    private static final String ID = "9100009";
+    private static final String PHOTO = "http://localhost:1/feedphoto.jpg";
+    // One story as FeedParser.parseArticles reads it: a header, the ufi metadata with the text,
+    // and one photo link.
+    private static final String PAGE = "<article><div data-sigil=\"m-feed-voice-subtitle\"><header>"
+            + "<h3><a href=\"/alice\">Alice Cached</a></h3></header></div>"
+            + "<div data-sigil=\"m-feed-ufi-metadata\"><div><div>Hello from the cache</div></div></div>"
+            + "<div><a href=\"/photo.php?fbid=1\"><div><i style=\"background-image: url(&quot;" + PHOTO
+            + "&quot;)\"></i></div></a></div></article>";
+    private final File cache = new File("/data/data/com.pegroup.bestfacebooklite/files/user/" + ID + "NEWFEED_FILE_NAME.txt");
+    private ActivityController<MainActivity> main;
+    private NewFeedFragment feed;
+
+    @Before
+    public void signIn() throws Exception {
+        CookieManager.getInstance().removeAllCookies(null);
+        AccountDatabase db = new AccountDatabase(RuntimeEnvironment.getApplication());
+        db.prepareDatabase();
+        db.saveAccount(new Session(ID, "Feed Tester", "", "", "", "", "", "", ""));
+        new AppPreferences(RuntimeEnvironment.getApplication()).setCurrentUser(ID);
+    }
+
+    @After
+    public void signOut() {
+        cache.delete();
+        new AccountDatabase(RuntimeEnvironment.getApplication()).deleteAccount(ID);
+        Utils.CurrentUser = null;
+    }
+
+    private void start() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments())
+            if (f instanceof NewFeedFragment) feed = (NewFeedFragment) f;
+        // Without the hidden names the loader is never built, so a scroll's loadMore after the
+        // failed load would throw on it and keep the feed loading: no scrolling here.
+        feed.recyclerView.clearOnScrollListeners();
+        // the load from the site needs the hidden names, fails and unlocks the feed
+        await(() -> !feed.adapter.loading);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private View row(int position) {
+        return feed.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void startWithCache() throws Exception {
+        cache.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(PAGE.getBytes("UTF-8"));
+        }
+        start();
+    }
+
+    @Test
+    public void theCachedFeedShowsItsPostsAsCards() throws Exception {
+        startWithCache();
+        assertTrue(row(1) instanceof ArticleLayout);
+        String card = texts(row(1));
+        assertTrue(card, card.contains("Alice Cached"));
+        assertTrue(card, card.contains("Hello from the cache"));
+    }
+
+    @Test
+    public void withoutACacheTheFeedGoesOnToTheSiteAndRefreshesAgain() throws Exception {
+        start();
+        // header and loading row: the missing cache did not stop the load before the site
+        assertEquals(2, feed.items.size());
+        assertTrue(feed.items.get(0) instanceof LoadingItem);
+        assertNull(feed.items.get(1));
+        feed.refreshLayout.setRefreshing(true);
+        feed.refresh();
+        await(() -> !feed.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void tappingAPhotoOpensThePhotoViewer() throws Exception {
+        startWithCache();
+        row(1).findViewById(R.id.imgContent1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MultiPhotoDialog dialog = (MultiPhotoDialog) main.get().getSupportFragmentManager().findFragmentByTag("photos");
+        assertTrue(dialog.getDialog().isShowing());
+        PhotoDialogFragment photo = (PhotoDialogFragment) dialog.getChildFragmentManager().getFragments().get(0);
+        assertEquals(PHOTO, photo.getArguments().getString(AppConstants.linkKey));
+        // the card's footer gives the photo its actions, so the bottom bar shows
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.bottom).getVisibility());
+    }
+
+    @Test
+    public void theComposerReturnsItsPostDataToTheFeed() throws Exception {
+        start();
+        row(0).findViewById(R.id.post).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(PostActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<PostActivity> composer = Robolectric.buildActivity(PostActivity.class, started.intent).setup();
+        shadowOf(composer.get()).setCallingActivity(new ComponentName(main.get(), MainActivity.class));
+        ((EditText) composer.get().findViewById(R.id.input)).setText("Posted from the test");
+        composer.get().findViewById(R.id.btnPost).performClick();
+        assertTrue(composer.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(composer.get()).getResultCode());
+        Intent result = shadowOf(composer.get()).getResultIntent();
+        composer.pause().stop().destroy();
+
+        shadowOf(main.get()).receiveResult(started.intent, Activity.RESULT_OK, result);
+        // the posting row goes just below the header; publishing needs the hidden names
+        assertEquals("Posted from the test", ((PostData) feed.items.get(1)).getMessage());
+    }
+}
