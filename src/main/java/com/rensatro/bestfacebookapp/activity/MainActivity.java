@@ -218,12 +218,10 @@ public class MainActivity extends BaseActivity implements HostActivity, AccountD
             return;
         }
         String id = cookies.substring(cookies.indexOf("c_user=") + 7).split(";")[0];
-        Session session = accountDialog.getAccount(id);
-        if (session == null) {
-            session = new Session(id, "", cookies, "", "", "", "", "", "");
-            accountDialog.saveAccount(session);
+        if (accountDialog.getAccount(id) == null) {
+            accountDialog.saveAccount(new Session(id, "", cookies, "", "", "", "", "", ""));
         }
-        new DataSyncer(accountDialog).syncData(session.getFolderPath(), session.getSessionToken());
+        new DataSyncer(accountDialog).syncData(id, cookies);
         new AppPreferences(this).setCurrentUser(id);
         Utils.CurrentUser = accountDialog.getAccount(id);
     }

@@ -159,8 +159,10 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
             message.append(" @[").append(((ContactImpl) contact).getFriend().getId())
                     .append(':').append(contact.getName()).append(']');
         }
+        // Without a privacy from the starter, the one the app's share sends (PostActions.sharePost).
+        String privacy = getIntent().getStringExtra(AppConstants.privacyKey);
         final PostData postData = new PostData(message.toString(), imagePaths,
-                getIntent().getStringExtra(AppConstants.privacyKey));
+                privacy != null ? privacy : "300645083384735");
         if (getCallingActivity() != null) {
             setResult(RESULT_OK, new Intent().putExtra(AppConstants.postObjKey, postData));
         } else {

@@ -71,7 +71,10 @@ public class PhotoPickerActivity extends AppCompatActivity implements AdapterVie
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        loadPhotos();
+        // Refused, the query of the shared photos throws before Android 10; the grid stays empty.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            loadPhotos();
+        }
     }
 
     private void loadPhotos() {

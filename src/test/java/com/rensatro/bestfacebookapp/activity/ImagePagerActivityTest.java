@@ -49,6 +49,7 @@ public class ImagePagerActivityTest {
     @After
     public void signOut() {
         Utils.CurrentUser = null;
+        Utils.photoList = null;
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.rensatro.bestfacebookapp.model.Session;
 import com.rensatro.bestfacebookapp.ui.adapter.MainPagerAdapter;
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.MoreFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.NewFeedFragmentTest;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
@@ -36,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +73,7 @@ public class MainActivityTest {
 
     private MainActivity start(String currentUser) {
         new AppPreferences(app).setCurrentUser(currentUser);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return NewFeedFragmentTest.startMain().get();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -11,14 +11,9 @@ import com.rensatro.bestfacebookapp.core.cache.model.CachedBitmap;
 public class ImageCacheManager {
     private static ImageCacheManager instance;
     private final Cache cache = new Cache();
-    private final String directory;
-
-    private ImageCacheManager(String directory) {
-        this.directory = directory;
-    }
 
     public static synchronized void init(Context context, String directory) {
-        if (instance == null) instance = new ImageCacheManager(directory);
+        if (instance == null) instance = new ImageCacheManager();
     }
 
     public static ImageCacheManager getInstance() {
@@ -36,13 +31,13 @@ public class ImageCacheManager {
     public static class Cache {
         private final LruCache<String, CachedBitmap> bitmaps = new LruCache<>(200);
 
-        /** The group, when given, keeps one key apart per group. */
+        // Every caller passes a null group.
         public CachedBitmap get(String key, String group) {
-            return bitmaps.get(group == null ? key : group + key);
+            return bitmaps.get(key);
         }
 
         public void put(String key, String group, CachedBitmap bitmap) {
-            bitmaps.put(group == null ? key : group + key, bitmap);
+            bitmaps.put(key, bitmap);
         }
     }
 }

@@ -35,6 +35,7 @@ public class EmoticonCacheTest {
         server.shutdown();
         FileStore.cssUrls.clear();
         FileStore.pngUrls.clear();
+        EmoticonDecoder.contentText = null;
         new File(DATA + "t5a_emo5.png").delete();
         new File(DATA + "t5b_emo5.png").delete();
         new File(DATA + "css.txt").delete();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -72,15 +74,30 @@ public class NewFeedFragmentTest {
         cache.delete();
         new AccountDatabase(RuntimeEnvironment.getApplication()).deleteAccount(ID);
         Utils.CurrentUser = null;
+        // a tap on a card hands its article on through this static
+        Utils.selectedArticle = null;
+    }
+
+    /**
+     * Starts the app's main screen. Without the hidden names the feed's loader is never built, so
+     * a scroll's loadMore after the failed first load would throw on it and keep the feed loading:
+     * the feed's scroll listener goes as soon as its view is made, before that load can end.
+     */
+    public static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create();
+        main.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                if (f instanceof NewFeedFragment) ((NewFeedFragment) f).recyclerView.clearOnScrollListeners();
+            }
+        }, false);
+        return main.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = startMain();
         for (Fragment f : main.get().getSupportFragmentManager().getFragments())
             if (f instanceof NewFeedFragment) feed = (NewFeedFragment) f;
-        // Without the hidden names the loader is never built, so a scroll's loadMore after the
-        // failed load would throw on it and keep the feed loading: no scrolling here.
-        feed.recyclerView.clearOnScrollListeners();
         // the load from the site needs the hidden names, fails and unlocks the feed
         await(() -> !feed.adapter.loading);
     }

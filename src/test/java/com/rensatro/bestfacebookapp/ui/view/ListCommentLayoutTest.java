@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListCommentLayoutTest {
@@ -62,7 +63,9 @@ public class ListCommentLayoutTest {
             pick(suggestions, "Bob", 1);
 
             assertEquals("Hi Anna Bell and Bob ", input.getText().toString());
-            assertEquals("Hi @[100:Anna Bell] and @[102:Bob] ", postedText(layout, input));
+            // the mentions that submitComment turns into @[id:name] markup; posting itself needs
+            // the hidden ajx name
+            assertEquals("[100:Anna Bell@3, 102:Bob@17]", mentions(layout));
         } finally {
             // The default EventBus outlives the test.
             FBApplication.eventBus.unregister(layout);
@@ -85,18 +88,13 @@ public class ListCommentLayoutTest {
         throw new AssertionError(name + " not suggested");
     }
 
-    // The @[id:name] markup that submitComment builds from the layout's MentionEditor. Posting is
-    // not reached: load() first makes a CommentLoader, which needs the hidden ajx name.
-    private static String postedText(ListCommentLayout layout, EditText input) throws Exception {
+    // The id, name and position of each mention the layout's MentionEditor holds.
+    private static String mentions(ListCommentLayout layout) throws Exception {
         Field field = ListCommentLayout.class.getDeclaredField("mentionEditor");
         field.setAccessible(true);
-        MentionEditor mentionEditor = (MentionEditor) field.get(layout);
-        SpannableStringBuilder text = new SpannableStringBuilder(input.getEditableText());
-        for (Contact contact : mentionEditor.getMentions()) {
-            String mention = "@[" + ((ContactImpl) contact).getFriend().getId() + ":" + contact.getName() + "]";
-            text.replace(contact.getPosition(), contact.getPosition() + contact.getMutualCount(), mention);
-            mentionEditor.offsetMentions(contact.getPosition(), mention.length() - contact.getMutualCount());
-        }
-        return text.toString();
+        List<String> out = new ArrayList<>();
+        for (Contact contact : ((MentionEditor) field.get(layout)).getMentions())
+            out.add(((ContactImpl) contact).getFriend().getId() + ":" + contact.getName() + "@" + contact.getPosition());
+        return out.toString();
     }
 }

@@ -9,7 +9,7 @@ public interface ListListener {
     /** The bubble with this key left the list. */
     void onRemoved(Object id);
 
-    /** The holder that places the bubbles was replaced; oldHolder is null for the first one. */
+    /** The holder that places the bubbles was replaced. */
     void onSwapped(ChatItemHolder oldHolder, ChatItemHolder newHolder);
 
     /** The chat view of this bubble was shown. */
