@@ -526,7 +526,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         for (Contact contact : contacts) {
             int matchedOffset = contact.getPosition();
             int matchedCount = contact.getMutualCount();
-            String mention = "@[" + ((ContactImpl) contact).getFriend().getId() + ":" + contact.getName() + "]";
+            String mention = "@[" + contact.getAvatarUrl() + ":" + contact.getName() + "]";
             spannableStringBuilder.replace(matchedOffset, matchedOffset + matchedCount, mention);
             mentionEditor.offsetMentions(matchedOffset, mention.length() - matchedCount);
         }
@@ -724,7 +724,6 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             ContactImpl contact = new ContactImpl();
             contact.setName(friend.getName());
             contact.setAvatarUrl(friend.getAvatarUrl());
-            contact.setFriend(friend);
             mentionEditor.addMention(contact);
         }
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
 import com.rensatro.bestfacebookapp.core.search.Contact;
-import com.rensatro.bestfacebookapp.core.search.ContactImpl;
 import com.rensatro.bestfacebookapp.core.search.MentionEditor;
 
 import org.junit.Test;
@@ -94,7 +93,7 @@ public class ListCommentLayoutTest {
         field.setAccessible(true);
         List<String> out = new ArrayList<>();
         for (Contact contact : ((MentionEditor) field.get(layout)).getMentions())
-            out.add(((ContactImpl) contact).getFriend().getId() + ":" + contact.getName() + "@" + contact.getPosition());
+            out.add(contact.getAvatarUrl() + ":" + contact.getName() + "@" + contact.getPosition());
         return out.toString();
     }
 }
