@@ -183,8 +183,7 @@ public class Utils {
 
     /** Downloads an image on the calling thread; null when it cannot be had. */
     public static Bitmap loadBitmap(String url) {
-        try {
-            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return BitmapFactory.decodeStream(response.body().byteStream());
         } catch (Exception e) {
             e.printStackTrace();
