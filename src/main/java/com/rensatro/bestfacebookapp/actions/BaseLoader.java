@@ -64,6 +64,16 @@ public class BaseLoader {
     }
 
     /**
+     * A new form holding the fields that formBuilder holds, for one request to add its own fields
+     * to, so that they don't stay on formBuilder for later requests.
+     */
+    protected MultipartBody.Builder newForm() {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (MultipartBody.Part part : formBuilder.build().parts()) form.addPart(part);
+        return form;
+    }
+
+    /**
      * Takes up the current user, for the forms built from now on and the requests sent.
      */
     public void refreshSession() {

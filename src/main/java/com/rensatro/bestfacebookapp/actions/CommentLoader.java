@@ -201,9 +201,9 @@ public class CommentLoader extends NewsFeedLoader {
         Link uploadedLink = null;
         File photoFile = new File(photoPath);
         String mimeType = Utils.getMimeType(photoPath);
-        // These fields go onto the shared formBuilder, so the upload body built below carries them
-        // together with the token added in the constructor.
-        formBuilder
+        // These fields go onto a copy of formBuilder, so the upload body built below carries them
+        // together with the token added in the constructor, and later requests don't.
+        MultipartBody.Builder form = newForm()
                 .addFormDataPart("target_id", Utils.CurrentUser.getId())
                 .addFormDataPart("source", "19")
                 .addFormDataPart("profile_id", Utils.CurrentUser.getId())
@@ -216,7 +216,7 @@ public class CommentLoader extends NewsFeedLoader {
                 }));
 
 
-        Request request2 = requestBuilder.url("https://www.facebook.com/ajax/ufi/upload").post(formBuilder.build()).build();
+        Request request2 = requestBuilder.url("https://www.facebook.com/ajax/ufi/upload").post(form.build()).build();
         try {
             Response response2 = httpClient.newCall(request2).execute();
             String result = response2.body().string();
@@ -368,15 +368,16 @@ public class CommentLoader extends NewsFeedLoader {
         commentUrl = buildCommentUrl(postId);
         Log.d("devonedetail", "mCommentUrl:" + commentUrl);
 
+        MultipartBody.Builder form = newForm();
         if (photoPath != null) {
             Link link = uploadPhoto(photoPath);
 
-            formBuilder.addFormDataPart("waterfall_source", "photo_comment");
-            formBuilder.addFormDataPart("photo_ids[" + link.url + "]",
+            form.addFormDataPart("waterfall_source", "photo_comment");
+            form.addFormDataPart("photo_ids[" + link.url + "]",
                     link.url);
         }
-        formBuilder.addFormDataPart("comment_text", comment);
-        MultipartBody formBody = formBuilder.build();
+        form.addFormDataPart("comment_text", comment);
+        MultipartBody formBody = form.build();
 
         Request request = requestBuilder.url(commentUrl).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
@@ -428,8 +429,8 @@ public class CommentLoader extends NewsFeedLoader {
     }
 
     public void setReaction(Comment temp, String react) throws Exception {
-        // A fresh builder is used here, so fields added to formBuilder by posting or uploading are
-        // not sent with the reaction.
+        // A fresh builder is used here, so the reaction carries the current user's fields and
+        // token.
         refreshSession();
         MultipartBody.Builder builder = new MultipartBody.Builder();
         addDefaultParams(builder);
@@ -470,16 +471,16 @@ public class CommentLoader extends NewsFeedLoader {
         // replyId is appended directly to the decrypted prefix. The page's entity id is preferred
         // over postId.
         commentUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_reply_comment), secret) + replyId + "&fs=0&comment_logging&inline_reply=1&ft_ent_identifier=" + (this.entityId != null ? this.entityId : postId) + "&av=" + Utils.CurrentUser.getId();
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_comment), secret), comment);
+        MultipartBody.Builder form = newForm().addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_comment), secret), comment);
 
         if (photoPath != null) {
             Link link = uploadPhoto(photoPath);
 
-            formBuilder.addFormDataPart("waterfall_source", "photo_comment");
-            formBuilder.addFormDataPart("photo_ids[" + link.url + "]",
+            form.addFormDataPart("waterfall_source", "photo_comment");
+            form.addFormDataPart("photo_ids[" + link.url + "]",
                     link.url);
         }
-        MultipartBody formBody = formBuilder.build();
+        MultipartBody formBody = form.build();
 
         Request request = requestBuilder.url(commentUrl).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
