@@ -21,24 +21,20 @@ public class SocialActions extends BaseLoader {
 
     public SocialActions() {
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
-        // The form is reused for every call, so a subject_id set by unlikePage or setFollowState
-        // stays on it for later requests.
+        // The form is reused for every call. unlikePage and setFollowState add their subject_id to
+        // a copy of it, so it does not stay for later requests.
         form = formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
     }
 
     /**
-     * uri is appended directly to the m.facebook.com host, so it must begin with a slash. The
-     * method calls itself again on any non-200 status or exception until a 200 arrives.
+     * uri is appended directly to the m.facebook.com host, so it must begin with a slash. A
+     * non-200 status or an exception ends it without a retry.
      */
     public void visitUrl(String uri) {
         try {
             Request request = requestBuilder.url("https://m.facebook.com" + uri).post(form.build()).build();
-            Response response = httpClient.newCall(request).execute();
-            if (response.code() != 200) {
-                this.visitUrl(uri);
-            }
+            httpClient.newCall(request).execute();
         } catch (Exception e) {
-            this.visitUrl(uri);
             Log.d("devlog", "e:" + e.toString());
         }
     }
@@ -47,12 +43,8 @@ public class SocialActions extends BaseLoader {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), dataStr) + userId).post(form.build()).build();
-            Response response = httpClient.newCall(request).execute();
-            if (response.code() != 200) {
-                this.cancelAddFriend(userId);
-            }
+            httpClient.newCall(request).execute();
         } catch (Exception e) {
-            this.cancelAddFriend(userId);
             Log.d("devlog", "e:" + e.toString());
         }
     }
@@ -64,11 +56,11 @@ public class SocialActions extends BaseLoader {
     public void unlikePage(final String pageId) {
         try {
             String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            form.addFormDataPart("subject_id", pageId);
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).post(form.build()).build();
+            okhttp3.MultipartBody body = newForm().addFormDataPart("subject_id", pageId).build();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).post(body).build();
             Response response = httpClient.newCall(request).execute();
             if (response.code() == 200) {
-                request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).post(form.build()).build();
+                request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).post(body).build();
                 httpClient.newCall(request).execute();
             }
         } catch (Exception e) {
@@ -107,14 +99,9 @@ public class SocialActions extends BaseLoader {
                 url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_seefirst), dataStr) + target + "&action=see_first";
             }
             // subject_id is set after the URL is chosen and is sent for all three states.
-            form.addFormDataPart("subject_id", target);
-            Request request = requestBuilder.url(url).post(form.build()).build();
-            Response response = httpClient.newCall(request).execute();
-            if (response.code() != 200) {
-                this.setFollowState(state, target);
-            }
+            Request request = requestBuilder.url(url).post(newForm().addFormDataPart("subject_id", target).build()).build();
+            httpClient.newCall(request).execute();
         } catch (Exception e) {
-            this.setFollowState(state, target);
             Log.d("devlog", "e:" + e.toString());
         }
     }
