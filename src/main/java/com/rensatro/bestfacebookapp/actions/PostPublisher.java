@@ -33,7 +33,7 @@ public class PostPublisher extends BaseLoader {
         session = Utils.CurrentUser;
     }
 
-    public void publish(PostData p) {
+    public boolean publish(PostData p) {
         // Every resource-held field name and URL in this method is decrypted with this one key.
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
         String p_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_image), dataStr);
@@ -47,7 +47,7 @@ public class PostPublisher extends BaseLoader {
 
         // target and xhpc_targetid both carry the session's own user id, so the post always goes
         // to the poster's own profile.
-        okhttp3.MultipartBody.Builder builder = formBuilder.addFormDataPart("target", session.getUserId());
+        okhttp3.MultipartBody.Builder builder = newForm().addFormDataPart("target", session.getUserId());
 
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.entry_time), dataStr), "577");
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sesstion_duration), dataStr), "15");
@@ -104,24 +104,23 @@ public class PostPublisher extends BaseLoader {
             request = requestBuilder.url(p_url).post(builder.build()).build();
         }
 
-        // An IOException is only printed, so callers get no signal about whether the post went
-        // through.
+        // An IOException is printed, and it or a status other than 200 gives false.
         try {
             Response response = httpClient.newCall(request).execute();
             String rb = response.body().string();
-            response.code();
             Log.e("devcom", rb);
-
+            return response.code() == 200;
         } catch (IOException e) {
             e.printStackTrace();
-            
+            return false;
         }
 
     }
 
     /**
      * Uploads each file in turn and returns the photo ids in the same order. A file that hits an
-     * IOException is dropped, so the result can be shorter than imgUrls.
+     * IOException or whose answer has no photo id is dropped, so the result can be shorter than
+     * imgUrls.
      */
     private ArrayList<String> uploadPhotos(ArrayList<String> imgUrls){
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
@@ -141,7 +140,7 @@ public class PostPublisher extends BaseLoader {
                 }
             });
 
-            okhttp3.MultipartBody.Builder uploadForm = formBuilder.addFormDataPart("", "").addFormDataPart("target_id", session.getUserId()).addFormDataPart("source", "8")
+            okhttp3.MultipartBody.Builder uploadForm = newForm().addFormDataPart("", "").addFormDataPart("target_id", session.getUserId()).addFormDataPart("source", "8")
                     .addFormDataPart("profile_id", session.getUserId());
             uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), dataStr), "web_react_composer");
             uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), dataStr), "1024");
@@ -158,7 +157,7 @@ public class PostPublisher extends BaseLoader {
                 String[] res = split[1].split("\",");
                 pids.add(res[0]);
                 Log.e("devcom", pids.get(pids.size()-1));
-            } catch (IOException e) {
+            } catch (IOException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

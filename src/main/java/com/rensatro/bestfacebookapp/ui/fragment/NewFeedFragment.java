@@ -219,14 +219,16 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
             if (resultCode == Activity.RESULT_OK) {
                 final PostData postData = (PostData) data.getSerializableExtra(AppConstants.postObjKey);
                 // The new post goes at index 1, just below the header, and is shown before
-                // publishing finishes. The snackbar appears once `publish` returns without
-                // throwing.
+                // publishing finishes. The snackbar appears once `publish` reports the post
+                // sent.
                 items.add(1, postData);
                 adapter.notifyItemInserted(1);
                 FBApplication.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        new PostPublisher().publish(postData);
+                        if (!new PostPublisher().publish(postData)) {
+                            return;
+                        }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
