@@ -48,7 +48,7 @@ public class FriendRequestManager extends BaseLoader {
         page = 1;
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
-        okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", "" + page).build();
+        okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), dataStr)).post(body).build();
         Response response = httpClient.newCall(request).execute();
         String rb = response.body().string();
@@ -95,7 +95,7 @@ public class FriendRequestManager extends BaseLoader {
             Element a1 = element.getElementsByTag("a").get(1);
             String profile = a1.attr("href");
             String name = a1.text();
-            Element span = element.select("span[data-sigil=m-optimistic-response-action]").get(0);
+            Element span = element.select("span[data-sigil=m-optimistic-response-action]").first();
             String notice = null;
             if (span != null) {
                 notice = span.text();
@@ -112,7 +112,7 @@ public class FriendRequestManager extends BaseLoader {
         page++;
         String dataStr = Utils.getDecryptKey(FBApplication.instance);
 
-        okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", "" + page).build();
+        okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), dataStr) + (page - 1)).post(body).build();
         String rs = httpClient.newCall(request).execute().body().string();
         JSONObject json = new JSONObject(rs.replace(AppConstants.jsonGuardPrefix, ""));

@@ -114,10 +114,9 @@ public class FriendRequests extends BaseLoader {
                 Elements childs;
                 FriendRequest req = new FriendRequest();
                 Elements imgTag = div.getElementsByTag("i");
-                if (imgTag != null) {
+                if (imgTag.attr("style").contains("url(\"")) {
                     // The avatar comes from url("...") in the inline style of the <i> tags. A
-                    // style without that pattern makes the [1] index throw, which aborts the whole
-                    // page.
+                    // block without that pattern keeps a null avatar.
                     req.avatar = imgTag.attr("style").split("url\\(\"")[1].split("\"\\)")[0];
                 }
 
