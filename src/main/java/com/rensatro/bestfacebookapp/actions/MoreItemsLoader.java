@@ -43,7 +43,7 @@ public class MoreItemsLoader extends BaseLoader {
         if (response.code() == HttpURLConnection.HTTP_OK) {
             JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
             JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
-            String dataHtml = null;
+            String dataHtml = "";
             for (int i = 0; i < actions.length(); i++) {
                 JSONObject objData = actions.getJSONObject(i);
                 if (!objData.isNull("target")) {
@@ -75,9 +75,10 @@ public class MoreItemsLoader extends BaseLoader {
                         no_url = subs.get(0).attr("href");
 
                         Elements sn = element.getElementsByTag("i");
-                        if (sn.size() > 0) {
+                        if (sn.size() > 0 && sn.get(0).attr("style").contains("url(\"")) {
                             // The image URL is the text between url(" and ") in the first i
-                            // element's style. It is only read when the item has a link.
+                            // element's style. It is only read when the item has a link, and
+                            // stays empty when that style has no url(".
                             img_url = sn.get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
                         }
                     }

@@ -43,8 +43,8 @@ public class PhotoPageLoader extends BaseLoader {
     }
 
     /**
-     * Returns an empty list when the status is not 200 or a JSONException is thrown. IOException
-     * from the request reaches the caller.
+     * Returns an empty list when the status is not 200, when no onload code holds "({", or when a
+     * JSONException is thrown. IOException from the request reaches the caller.
      */
     public ArrayList loadPhotos() throws IOException {
         ArrayList notices = new ArrayList();
@@ -74,6 +74,9 @@ public class PhotoPageLoader extends BaseLoader {
                     }
                 }
 
+                if (onData == null || !onData.contains("({")) {
+                    return notices;
+                }
                 // Keeps everything after the first "({", restores the "{" lost by the split, and
                 // removes every ");". Example: f({"require":[]}); becomes {"require":[]}.
                 String jsonString = "{" + onData.split("\\(\\{", 2)[1].replace(");", "");
