@@ -266,7 +266,7 @@ public class PageLoader extends BaseLoader {
 	private String parseIntro(String profHtml) {
 		Document doc = Jsoup.parse(profHtml);
 		Element introContain = doc.getElementById("profile_intro_card");
-		if (introContain != null && introContain.childNodeSize() > 0) {
+		if (introContain != null && introContain.children().size() > 0) {
 			Element content = introContain.child(0);
 			// An intro that contains data-sigil elements is not plain text, and null is returned
 			// for it.
@@ -795,7 +795,7 @@ public class PageLoader extends BaseLoader {
 		// favourite) and 1 (friends) are read. A section with other than 1 or 3 children leaves
 		// its fields null.
 		Element root = Jsoup.parse(html).getElementsByTag("body").get(0).child(0);
-		for (int i = 0; i < root.childNodeSize(); i++) {
+		for (int i = 0; i < root.children().size(); i++) {
 			if (i == 0) {
 				Elements sectionContain = root.child(i).children();
 				if (sectionContain.size() == 1) {
@@ -969,9 +969,9 @@ public class PageLoader extends BaseLoader {
 						Element friendDetail = mediaBox.parent().nextElementSibling();
 						String detail = "";
 						if (friendDetail != null) {
-							if (friendDetail.childNodeSize() == 1) {
+							if (friendDetail.children().size() == 1) {
 								detail = "[h1]" + friendDetail.child(0).text() + "[/h1]";
-							} else if (friendDetail.childNodeSize() == 2) {
+							} else if (friendDetail.children().size() == 2) {
 								detail = "[h1]" + friendDetail.child(0).text() + "[/h1][br] " +
 										friendDetail.child(1).text();
 							}
@@ -1135,10 +1135,10 @@ public class PageLoader extends BaseLoader {
 				// are the info rows. In later blocks, the last one with static images supplies
 				// pageParams.
 				if (i == 0) {
-					for (int j = 0; j < div.childNodeSize(); j++) {
+					for (int j = 0; j < div.children().size(); j++) {
 						if (j == 0) {
 							blockName = div.child(j).text();
-						} else if (j == div.childNodeSize() - 1) {
+						} else if (j == div.children().size() - 1) {
 							Elements preview = div.child(j).getElementsByTag("i");
 							String iconClass = preview.attr("class");
 							if (iconClass != null) {
