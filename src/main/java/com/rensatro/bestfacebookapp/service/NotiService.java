@@ -64,6 +64,7 @@ public class NotiService extends Service {
 	private ViewListAdapter<NotiEntry> listAdapter;
 	private Session session;
 	private ChatStorage chatStorage;
+	private volatile boolean destroyed;
 
 	private Map<String, View> chatViews = new HashMap<String, View>();
 
@@ -107,8 +108,8 @@ public class NotiService extends Service {
 		if (session != null) {
 			initChatAdapter();
 
-			// The loop ends only when hasNetwork turns false, and then the service stops itself.
-			// NetworkChangeReceiver starts it again once online.
+			// The loop ends when hasNetwork turns false, and then the service stops itself, or when
+			// the service is destroyed. NetworkChangeReceiver starts it again once online.
 			new Thread(new Runnable() {
 				public void run() {
 					if (hasNetwork()) {
@@ -116,7 +117,7 @@ public class NotiService extends Service {
 						// starts.
 						chatAdapter.loadSticky();
 					}
-					while (true) {
+					while (!destroyed) {
 						Log.e("asmith", "NotiService getnoti");
 						if (!hasNetwork()) {
 							stopSelf();
@@ -399,8 +400,10 @@ public class NotiService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Release the chat storage created in initChatAdapter.
-		chatStorage.release();
+		destroyed = true;
+		// Release the chat storage created in initChatAdapter, which runs only with an account.
+		if (chatStorage != null)
+			chatStorage.release();
 	}
 
 }

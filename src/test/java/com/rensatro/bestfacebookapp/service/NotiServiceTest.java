@@ -109,6 +109,12 @@ public class NotiServiceTest {
     }
 
     @Test
+    public void aServiceStartedWithoutAnAccountStops() {
+        // no account: onCreate made no chat storage to release
+        notiService.onDestroy();
+    }
+
+    @Test
     public void aNotificationsTapRoutesByItsLink() throws Exception {
         Object[][] routes = {
                 { "/story.php?story_fbid=123&id=4", DetailArticeActivity.class, "123" },
