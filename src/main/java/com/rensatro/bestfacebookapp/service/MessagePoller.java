@@ -173,10 +173,11 @@ public class MessagePoller {
                 try {
                     JSONObject responseJson = new JSONObject(responseString);
                     // seq moves forward before any event is handled, so a JSONException inside the
-                    // loop still skips to the next batch. A missing seq becomes "".
+                    // loop, or a missing ms array, still skips to the next batch. A missing seq
+                    // becomes "".
                     seq = responseJson.optString("seq");
 
-                    JSONArray ms = responseJson.optJSONArray("ms");
+                    JSONArray ms = responseJson.getJSONArray("ms");
                     final float scale = Utils.getScale();
                     JSONObject m;
                     String type;
@@ -233,7 +234,7 @@ public class MessagePoller {
                                     }
                                 }
 
-                                JSONArray attachments = delta.getJSONArray("attachments");
+                                JSONArray attachments = delta.optJSONArray("attachments");
                                 ArrayList<Attachment> attachMents = null;
                                 boolean isAttach = false;
                                 // isAttach becomes true for any mercury attachment. Only
@@ -307,7 +308,7 @@ public class MessagePoller {
                             if (data != null) {
                                 String href = data.optString("href");
                                 String time = data.optString("time");
-                                String content = null;
+                                String content = "";
                                 JSONObject body = data.optJSONObject("body");
                                 if (body != null) {
                                     content = body.optString("__html");
