@@ -153,8 +153,9 @@ public class ChatRepository {
             // The guard prefix is stripped before caching, so the cache file and a fresh response
             // parse the same way.
             data = response.body().string().replace(AppConstants.jsonGuardPrefix, "");
-            // This overwrites the thread's cache file with the latest, largest window.
-            FileStore.writeDataFile(FILE_NAME, new SpannableStringBuilder(data));
+            // A good response overwrites the thread's cache file with the latest, largest window.
+            if (response.code() == 200)
+                FileStore.writeDataFile(FILE_NAME, new SpannableStringBuilder(data));
         }
 
         return parseMessages(data);
