@@ -87,9 +87,11 @@ public class AccountDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e) {
 
-            // Copy failures are only logged, so prepareDatabase returns normally even when nothing
-            // was copied.
+            // A failed copy drops the partial file, so the next start copies again, and reaches
+            // prepareDatabase as an IOException.
             Log.w("lỗi", e.toString());
+            deleteDatabaseFile();
+            throw new IOException(e);
 
         }
 
