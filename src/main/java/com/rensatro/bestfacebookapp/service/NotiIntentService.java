@@ -190,8 +190,6 @@ public class NotiIntentService extends IntentService {
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {
 
-			// This check stands outside the else-if chain, so the final comment_id branch can
-			// still replace this intent and drop the id extra.
 			if (url.startsWith("/story.php?story_fbid")) {
 				openMainActivity = new Intent(getApplicationContext(), DetailArticeActivity.class);
 				// The URL must contain "story_fbid="; otherwise the split yields one element and
@@ -200,9 +198,7 @@ public class NotiIntentService extends IntentService {
 				String id_fb = noteProfile[1].split("&", 2)[0];
 				Log.d("jdoe", "fb_id:" + id_fb);
 				openMainActivity.putExtra(AppConstants.idKey, id_fb);
-			}
-
-			if (url.startsWith("/groups/")) {
+			} else if (url.startsWith("/groups/")) {
 				if (url.contains("comment_id")) {
 					openMainActivity = new Intent(getApplicationContext(), DetailArticeActivity.class);
 				} else
@@ -260,9 +256,9 @@ public class NotiIntentService extends IntentService {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
 		stackBuilder.addNextIntent(openMainActivity);
 
-		// With request code 0 and FLAG_UPDATE_CURRENT, a PendingIntent for the same activity is
-		// reused, and its extras are replaced by the newest entry's.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The notification id is the request code, so each notification keeps its own extras; a
+		// later one with the same id replaces them.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(resultPendingIntent);
 		mNotifyMgr.notify(id, builder.build());
 	}

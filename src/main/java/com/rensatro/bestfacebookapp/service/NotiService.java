@@ -185,9 +185,7 @@ public class NotiService extends Service {
 				String id_fb = noteProfile[1].split("&", 2)[0];
 				Log.d("jdoe", "fb_id:" + id_fb);
 				openMainActivity.putExtra(AppConstants.idKey, id_fb);
-			}
-
-			if (url.startsWith("/groups/")) {
+			} else if (url.startsWith("/groups/")) {
 				if (url.contains("comment_id")) {
 					openMainActivity = new Intent(getApplicationContext(), DetailArticeActivity.class);
 				} else
@@ -244,7 +242,7 @@ public class NotiService extends Service {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
 		stackBuilder.addNextIntent(openMainActivity);
 
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(100, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(resultPendingIntent);
 		// A fixed id means each new notification replaces the previous one.

@@ -106,6 +106,8 @@ public class NotiServiceTest {
         assertEquals("Ann", open.getStringExtra(AppConstants.nameValueKey));
         intentService.showNotification(new NotiEntry("Team", new SpannableString("hey"), "9002", null, true, "9002"), 2);
         assertOpensChat(tap(2), "9002", true);
+        // the earlier notification still opens its own thread
+        assertOpensChat(tap(1), "7002", false);
     }
 
     @Test
@@ -118,6 +120,7 @@ public class NotiServiceTest {
     public void aNotificationsTapRoutesByItsLink() throws Exception {
         Object[][] routes = {
                 { "/story.php?story_fbid=123&id=4", DetailArticeActivity.class, "123" },
+                { "/story.php?story_fbid=124&comment_id=9", DetailArticeActivity.class, "124" },
                 { "/groups/55/?comment_id=1", DetailArticeActivity.class, null },
                 { "/groups/55/", DetailPageActivity.class, null },
                 { "/comment/replies/?ft_ent_identifier=77&c=1", NoticeCommentActivity.class, "77" },
