@@ -192,24 +192,29 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
 
 
     /**
-     * Replaces the whole list with what the repository returns. The older messages are expected to
-     * come back together with the ones already shown. A null result returns before the main-thread
-     * refresh, so loading stays true.
+     * Replaces the whole list with what the repository returns, on the main thread. The older
+     * messages are expected to come back together with the ones already shown. A null result
+     * returns before the main-thread refresh, so loading stays true.
      */
     public void loadMoreMessages() {
+        ArrayList<Object> result = null;
         try {
             adapter.loading = true;
-            ArrayList<Object> olders = chatRepository.loadMessages(false);
-            if (olders == null) return;
-            items.clear();
-            items.addAll(olders);
+            result = chatRepository.loadMessages(false);
+            if (result == null) return;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final ArrayList<Object> olders = result;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null && layoutManager != null && listView != null) {
+                    // A failed fetch leaves the list as it is.
+                    if (olders != null) {
+                        items.clear();
+                        items.addAll(olders);
+                    }
                     adapter.notifyDataSetChanged();
                     adapter.loading = false;
                     // Scrolling to 1 keeps position 0 out of view. Together with lastFirstVisible
@@ -223,37 +228,45 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
 
     /**
      * The first fetch for a thread, run on the executor. The flag passed to loadMessages is true
-     * when this view was created with a Service context.
+     * when this view was created with a Service context. A failed or null fetch leaves loaded
+     * false: the loading row goes and the failure notice shows.
      */
     private void getInfo() {
+        ArrayList<Object> objs = null;
         try {
-            ArrayList<Object> objs = chatRepository.loadMessages(getContext() instanceof Service);
-            items.clear();
-            items.addAll(objs);
-            adapter.loading = false;
-            loaded = true;
-            runOnMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (adapter != null && commentLayout != null && listView != null && layoutManager != null) {
-                        if (loaded) {
-                            commentLayout.setVisibility(View.VISIBLE);
-                            adapter.notifyDataSetChanged();
-                            layoutManager.scrollToPosition(items.size() - 1);
-                        } else {
-                            Snackbar.make(listView, "Loading fail", -1).show();
-                        }
-                    }
-                }
-            });
-
-            // A short first page, for example 12 messages, triggers one older-page fetch on the
-            // same background thread.
-            if (items.size() < 20) {
-                loadMoreMessages();
-            }
+            objs = chatRepository.loadMessages(getContext() instanceof Service);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        final ArrayList<Object> messages = objs;
+        loaded = messages != null;
+        adapter.loading = false;
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter != null && commentLayout != null && listView != null && layoutManager != null) {
+                    if (loaded) {
+                        // The list is replaced here, on the main thread, right before the adapter
+                        // is told.
+                        items.clear();
+                        items.addAll(messages);
+                        commentLayout.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
+                        layoutManager.scrollToPosition(items.size() - 1);
+                    } else {
+                        // loadChat put the loading row first.
+                        items.remove(0);
+                        adapter.notifyItemRemoved(0);
+                        Snackbar.make(listView, "Loading fail", -1).show();
+                    }
+                }
+            }
+        });
+
+        // A short first page, for example 12 messages, triggers one older-page fetch on the
+        // same background thread.
+        if (loaded && messages.size() < 20) {
+            loadMoreMessages();
         }
     }
 
@@ -352,7 +365,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
 
     /**
      * Appends an outgoing message. If the last item is the trailing String, the message goes in
-     * front of it and the item before that must be a PostRef. The list must never be empty here.
+     * front of it. A message with no message before it, as in a new conversation, is marked.
      * With links given, content is ignored.
      */
     private FeedPost addOutgoingMessage(String content, ArrayList<Link> links) {
@@ -369,17 +382,18 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
 
         PostRef postRef = new PostRef(chatRepository.getUserId(), feedPost);
         PostRef lastRef;
+        Object last = items.isEmpty() ? null : items.get(items.size() - 1);
 
-        if (items.get(items.size() - 1) instanceof PostRef) {
-            lastRef = (PostRef) items.get(items.size() - 1);
+        if (!(last instanceof String)) {
+            lastRef = last instanceof PostRef ? (PostRef) last : null;
             items.add(postRef);
         } else {
-            lastRef = (PostRef) items.get(items.size() - 2);
+            lastRef = items.size() > 1 ? (PostRef) items.get(items.size() - 2) : null;
             items.add(items.size() - 1, postRef);
         }
 
-        // Marked when the previous message came from a different key.
-        if (!lastRef.getKey().equals(chatRepository.getUserId())) {
+        // Marked when the previous message came from a different key, or when there is none.
+        if (lastRef == null || !lastRef.getKey().equals(chatRepository.getUserId())) {
             postRef.setSelected(true);
         }
 
@@ -416,8 +430,8 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Incoming message. The lock only covers handing the work to the executor. The list is changed
-     * later, on a background thread.
+     * Incoming message. The lock only covers handing the work to the executor. The list is read
+     * and changed later, on the main thread, right before the adapter is told.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final ShareItem shareItem) {
@@ -426,7 +440,6 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                 @Override
                 public void run() {
                     final PostRef ref = shareItem.getItem();
-                    loadingNew = false;
 
                     //ignore own messages and messages of other threads
                     if (ref.getKey().equals(chatRepository.getUserId())) return;
@@ -434,32 +447,35 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                     // threadId.
                     if (!(ref.getHint() == null && ref.getKey().equals(threadId) || ref.getHint() != null && ref.getHint().equals(threadId)))
                         return;
-                    resetSendingState();
-
-                    Object object = items.get(items.size() - 1);
-                    PostRef lastRef = null;
-
-                    if (object instanceof PostRef)
-                        lastRef = (PostRef) object;
-                    else if (object instanceof String) {
-                        loadingNew = true;
-                        lastRef = (PostRef) items.get(items.size() - 2);
-                        // The message takes the marker's row, which is reported as changed below.
-                        items.remove(object);
-                    }
-
-                    if (lastRef != null) {
-                        // Marked when the sender differs from the previous message's or when the
-                        // previous message has attachments.
-                        if (!lastRef.getKey().equals(ref.getKey()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
-                            ref.setSelected(true);
-                        }
-                    }
-
-                    items.add(ref);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingNew = false;
+                            resetSendingState();
+
+                            // A conversation may hold no message yet.
+                            Object object = items.isEmpty() ? null : items.get(items.size() - 1);
+                            PostRef lastRef = null;
+
+                            if (object instanceof PostRef)
+                                lastRef = (PostRef) object;
+                            else if (object instanceof String) {
+                                loadingNew = true;
+                                lastRef = items.size() > 1 ? (PostRef) items.get(items.size() - 2) : null;
+                                // The message takes the marker's row, which is reported as
+                                // changed below.
+                                items.remove(object);
+                            }
+
+                            if (lastRef != null) {
+                                // Marked when the sender differs from the previous message's or
+                                // when the previous message has attachments.
+                                if (!lastRef.getKey().equals(ref.getKey()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
+                                    ref.setSelected(true);
+                                }
+                            }
+
+                            items.add(ref);
                             if (loadingNew)
                                 adapter.notifyItemChanged(items.indexOf(ref));
                             else
@@ -479,12 +495,12 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
             if (flagState.getLabel().equals(threadId)) {
                 // Adds the threadId marker only if the list does not already end with one. Removes
                 // it only if it is present, so at most one marker exists.
-                if (flagState.getFlagged() && !(items.get(items.size() - 1) instanceof String)) {
+                if (flagState.getFlagged() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
                     resetSendingState();
                     items.add(threadId);
                     adapter.notifyItemInserted(items.size() - 1);
                     layoutManager.scrollToPosition(items.size() - 1);
-                } else if (!flagState.getFlagged() && items.get(items.size() - 1) instanceof String) {
+                } else if (!flagState.getFlagged() && !items.isEmpty() && items.get(items.size() - 1) instanceof String) {
                     resetSendingState();
                     items.remove(items.size() - 1);
                     // After the removal, items.size() equals the index the marker held.
@@ -503,29 +519,28 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     /**
-     * Runs on a background thread because uploadAttachments blocks. The post is added to the list
-     * on the main thread, and sendMessage sends it in the background.
+     * Runs on a background thread because uploadAttachments blocks, and holds no lock meanwhile so
+     * the main-thread handlers are not held up. The post is added to the list on the main thread,
+     * and sendMessage sends it in the background.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final TagList tagList) {
-        synchronized (this) {
-            ArrayList<String> tags = tagList.getTags();
-            // Shown only if uploadAttachments returns null. With a non-null link list,
-            // addOutgoingMessage builds the post from the links instead.
-            final String content = "file uploading";
+        ArrayList<String> tags = tagList.getTags();
+        // Shown only if uploadAttachments returns null. With a non-null link list,
+        // addOutgoingMessage builds the post from the links instead.
+        final String content = "file uploading";
 
-            if (tags != null && tags.size() > 0) {
-                try {
-                    final ArrayList<Link> links = chatRepository.uploadAttachments(tags);
-                    runOnMainThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendMessage(addOutgoingMessage(content, links));
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+        if (tags != null && tags.size() > 0) {
+            try {
+                final ArrayList<Link> links = chatRepository.uploadAttachments(tags);
+                runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendMessage(addOutgoingMessage(content, links));
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
