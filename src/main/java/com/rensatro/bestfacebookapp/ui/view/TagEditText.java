@@ -33,7 +33,8 @@ public class TagEditText extends EditText {
 
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
-        if (tags != null) {
+        // Only a cursor is kept out of a tag; a selected range stays as the user made it.
+        if (tags != null && selStart == selEnd) {
             // keep the cursor out of a tag: move it behind the tag
             for (Contact contact : tags) {
                 // If the cursor lands inside a tag's span, it moves to one past the span, over the
@@ -46,10 +47,9 @@ public class TagEditText extends EditText {
                     selEnd = contact.getPosition() + contact.getMutualCount() + 1;
                 }
             }
-        }
 
-        // The cursor is clamped to the text length. setSelection(int) collapses any selection
-        // range to a single cursor, and selStart is ignored.
-        setSelection(getText().length() < selEnd ? getText().length() : selEnd);
+            // The cursor is clamped to the text length.
+            setSelection(getText().length() < selEnd ? getText().length() : selEnd);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.rensatro.bestfacebookapp.model.Friend;
 import com.rensatro.bestfacebookapp.ui.adapter.TagFriendsAdapter;
+import com.rensatro.bestfacebookapp.ui.view.TagEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,21 @@ public class MentionEditorTest {
         assertEquals("[Anna@3, Bob@13]", mentions());
         input.getText().delete(14, 15);
         assertEquals("[Anna@3]", mentions());
+    }
+
+    @Test
+    public void theTagFieldKeepsASelectedRangeAndMovesTheCursorOutOfATag() {
+        TagEditText field = new TagEditText(context);
+        field.setText("Hi Anna and Bob");
+        ContactImpl anna = contact("Anna");
+        anna.setPosition(3);
+        anna.setMutualCount(4);
+        field.setList(Arrays.asList(anna));
+
+        field.selectAll();
+        assertEquals("0-15", field.getSelectionStart() + "-" + field.getSelectionEnd());
+        field.setSelection(5);
+        assertEquals("8-8", field.getSelectionStart() + "-" + field.getSelectionEnd());
     }
 
     @Test
