@@ -262,9 +262,6 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 try {
                     ListCommentLayout.this.newComments = ListCommentLayout.this.loader.fetchComments(url, postId, isLoadMore);
                     Log.d("jdoe", "list:" + ListCommentLayout.this.newComments.size());
-                    // Runs on the executor thread. It prunes ids the loader already reports from
-                    // the current items before the UI thread appends the new page.
-                    removeDuplicates(items, loader.matchedIds);
                 } catch (Exception e) {
                     Log.d("jdoe", "e:" + e.toString());
                     e.printStackTrace();
@@ -292,9 +289,13 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                                 showCommentInput();
                             }
                             adapter.enabled = false;
-                            // Drop the loading placeholder at the end of the list
-                            items.remove(items.size() - 1);
+                            // Drop the loading placeholder; a comment posted meanwhile may follow
+                            // it.
+                            items.remove(null);
                             if (newComments != null) {
+                                // Prunes ids the loader already reports from the current items
+                                // before the new page is appended.
+                                removeDuplicates(items, loader.matchedIds);
                                 items.addAll(newComments);
                                 adapter.setGroups(items);
                                 for (int i = 0; i < items.size(); i++) {
@@ -454,45 +455,47 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                newComments = null;
+                // A local list, so a page of comments loading meanwhile keeps its own.
+                ArrayList loaded = null;
                 try {
-                    newComments = loader.loadMoreReplies(moreReplies.getNextUrl(), moreReplies);
-                    // loading is cleared before the rebuild, so the spinner stops even if the list
-                    // stays unchanged.
-                    moreReplies.loading = false;
-                    if (newComments != null) {
-                        // Rebuild the replies: "more" link first, then the loaded replies, then the existing ones
-                        mainThread.getReplies().remove(moreReplies);
-                        removeDuplicates(mainThread.getReplies(), loader.matchedIds);
-                        ArrayList tmp = (ArrayList) mainThread.getReplies().clone();
-                        mainThread.getReplies().clear();
-                        if (moreReplies.getNextUrl() != null) {
-                            mainThread.getReplies().add(moreReplies);
-                        }
-                        // The write-reply placeholder must stay last. It is added if missing,
-                        // including when there were no existing replies. For existing [more, r1,
-                        // r2] and loaded [n1, n2], the result is [more, n1, n2, r1, r2,
-                        // placeholder], or the same without "more" once the last page is loaded.
-                        if (tmp.size() > 0 && !(tmp.get(tmp.size() - 1) instanceof ExpandableCommentItem)) {
-                            tmp.add(createReplyPlaceholder());
-                        } else if (tmp.size() <= 0) {
-                            tmp.add(createReplyPlaceholder());
-                        }
-                        Log.d("jdoe", "tmp:" + tmp.size());
-                        Log.d("jdoe", "mList:" + newComments.size());
-                        mainThread.getReplies().addAll(newComments);
-                        mainThread.getReplies().addAll(tmp);
-                        Log.d("jdoe", "comment:" + mainThread.getReplies());
-                    } else {
-                        moreReplies.loading = false;
-                    }
+                    loaded = loader.loadMoreReplies(moreReplies.getNextUrl(), moreReplies);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final ArrayList newComments = loaded;
+                // The replies are rebuilt on the UI thread, right before the adapter is told.
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null) {
+                            // loading is cleared before the rebuild, also when the load failed, so
+                            // the spinner stops even if the list stays unchanged.
+                            moreReplies.loading = false;
+                            if (newComments != null) {
+                                // Rebuild the replies: "more" link first, then the loaded replies, then the existing ones
+                                mainThread.getReplies().remove(moreReplies);
+                                removeDuplicates(mainThread.getReplies(), loader.matchedIds);
+                                ArrayList tmp = (ArrayList) mainThread.getReplies().clone();
+                                mainThread.getReplies().clear();
+                                if (moreReplies.getNextUrl() != null) {
+                                    mainThread.getReplies().add(moreReplies);
+                                }
+                                // The write-reply placeholder must stay last. It is added if
+                                // missing, including when there were no existing replies. For
+                                // existing [more, r1, r2] and loaded [n1, n2], the result is
+                                // [more, n1, n2, r1, r2, placeholder], or the same without "more"
+                                // once the last page is loaded.
+                                if (tmp.size() > 0 && !(tmp.get(tmp.size() - 1) instanceof ExpandableCommentItem)) {
+                                    tmp.add(createReplyPlaceholder());
+                                } else if (tmp.size() <= 0) {
+                                    tmp.add(createReplyPlaceholder());
+                                }
+                                Log.d("jdoe", "tmp:" + tmp.size());
+                                Log.d("jdoe", "mList:" + newComments.size());
+                                mainThread.getReplies().addAll(newComments);
+                                mainThread.getReplies().addAll(tmp);
+                                Log.d("jdoe", "comment:" + mainThread.getReplies());
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -503,15 +506,17 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
 
     private void submitComment(final int mainPosition) {
         final Comment replyComment = buildComment(input.getText().toString());
+        // The entry shown while posting, or the thread a reply goes to, taken now: the list may
+        // change before the post returns.
+        final CommentThread commentThread = mainPosition == -1 ? new CommentThread(replyComment) : (CommentThread) items.get(mainPosition);
         if (mainPosition == -1) {
-            final CommentThread commentThread = new CommentThread(replyComment);
             if (addToTop) {
                 items.add(0, commentThread);
             } else {
                 items.add(commentThread);
             }
         } else {
-            ArrayList l = ((CommentThread) items.get(mainPosition)).getReplies();
+            ArrayList l = commentThread.getReplies();
             // A reply is inserted before the trailing write-reply placeholder so the placeholder
             // stays last.
             if (l.size() > 0 && l.get(l.size() - 1) instanceof ExpandableCommentItem) {
@@ -542,28 +547,27 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    // Replaces the optimistic entry with the server result at the slot it was
-                    // inserted into: index 0 when adding to the top, otherwise the last index.
+                    // Replaces the optimistic entry with the server result where it is once the
+                    // post returns, on the UI thread right before the adapter is told: entries
+                    // may have been added meanwhile.
+                    final ArrayList list;
+                    final Comment posted;
                     if (mainPosition == -1) {
                         // Any failure only prints the stack trace, and the "posting" entry stays
                         // in the list.
-                        CommentThread newThread = loader.postComment(postId, finalString, attachment);
-                        if (addToTop) {
-                            items.set(0, newThread);
-                        } else {
-                            items.set(items.size() - 1, newThread);
-                        }
+                        list = items;
+                        posted = loader.postComment(postId, finalString, attachment);
                     } else {
-                        CommentThread commentThread = (CommentThread) items.get(mainPosition);
-                        Comment newComment = loader.postReply(postId, commentThread.getReplyId(), finalString, attachment);
-                        ArrayList l1 = commentThread.getReplies();
-                        // Finds the locally built reply by reference and swaps in the posted one.
-                        l1.set(l1.indexOf(replyComment), newComment);
+                        list = commentThread.getReplies();
+                        posted = loader.postReply(postId, commentThread.getReplyId(), finalString, attachment);
                     }
                     Utils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (adapter != null) {
+                                // Finds the locally built entry by reference and swaps in the
+                                // posted one.
+                                list.set(list.indexOf(mainPosition == -1 ? commentThread : replyComment), posted);
                                 adapter.notifyDataSetChanged();
                             }
                         }
