@@ -155,11 +155,10 @@ public class FeedParser {
         Elements otherData = article.getElementsByAttributeValueEnding("data-sigil", "feed-ufi-metadata");
 
         int total=otherData.size();
-        // Requires at least one feed-ufi-metadata element, since first() is null otherwise. When
-        // that element has children, its first div child is the content block; a childless element
-        // is used as it is.
-        if (otherData.first().childNodeSize() > 0) {
-            for (int i = 0; i < otherData.first().childNodeSize(); i++) {
+        // Without a feed-ufi-metadata element, meta stays null. When that element has children, its
+        // first div child is the content block; a childless element is used as it is.
+        if (total > 0 && otherData.first().childNodeSize() > 0) {
+            for (int i = 0; i < otherData.first().children().size(); i++) {
                 if (otherData.first().child(i).tagName().equals("div")) {
                     meta = otherData.first().child(i);
                     break;
@@ -199,9 +198,9 @@ public class FeedParser {
                 } else if (child.tagName().equals("div") && !child.outerHtml().contains("<section")
                         && !child.outerHtml().contains("feed-ufi-metadata") && child.hasText()) {
                     if (child.outerHtml().contains("/photo")) {
-                        org.jsoup.nodes.Document document = new org.jsoup.nodes.Document(child.outerHtml());
+                        org.jsoup.nodes.Document document = Jsoup.parseBodyFragment(child.outerHtml());
                         document.select("a[href*=/photo]").remove();
-                        text += document.outerHtml().replace("<br>", "[br]").replace("</div>", "</div>[br]");
+                        text += document.body().html().replace("<br>", "[br]").replace("</div>", "</div>[br]");
                     } else {
                         text += child.outerHtml().replace("<br>", "[br]").replace("</div>", "</div>[br]");
                     }
@@ -272,7 +271,7 @@ public class FeedParser {
                 }
                 Element part = evie_share_link.get(0).getElementsByTag("header").first();
                 if (part != null) {
-                    int sz = evie_share_link.get(0).getElementsByTag("header").first().childNodeSize();
+                    int sz = evie_share_link.get(0).getElementsByTag("header").first().children().size();
                     // The first header child is wrapped as a heading, and each later one ends with
                     // a line break. The header's next sibling is then appended as raw markup.
                     for (int i = 0; i < sz; i++) {
@@ -485,7 +484,7 @@ public class FeedParser {
             summary += "[br] " + interests.text();
             // Icons are removed only after the text has been read.
             interests.get(0).getElementsByTag("i").remove();
-            link = interests.get(0).getElementsByTag("a[data-sigil]");
+            link = interests.get(0).select("a[data-sigil]");
             String likesAction = null;
             if (link != null && link.size() > 0) {
                 likesAction = link.attr("href");
@@ -727,7 +726,7 @@ public class FeedParser {
         String sharelink = null;
         Elements tmp = child.select("div[data-sigil^=reactions-bling-bar]");
         if (tmp != null && tmp.size() > 0) {
-            for (int x = 0; x < tmp.get(0).childNodeSize(); x++) {
+            for (int x = 0; x < tmp.get(0).children().size(); x++) {
                 if (x == 0) {
                     Elements icons = tmp.get(0).child(x).getElementsByTag("i");
                     if (icons != null && icons.size() > 0) {

@@ -13,6 +13,7 @@ import com.rensatro.bestfacebookapp.d.a.Post;
 import com.rensatro.bestfacebookapp.model.Session;
 import com.rensatro.bestfacebookapp.ui.view.BoldTypefaceSpan;
 
+import org.jsoup.Jsoup;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,5 +92,19 @@ public class FeedParserTest {
         ArrayList<Post> posts = FeedParser.parseArticles(story("data-xt=\"m\"", "5", "<a href=\"/onthisday/\">A year ago</a>"));
         assertEquals(1, posts.size());
         assertEquals("5", posts.get(0).getHeader());
+    }
+
+    @Test
+    public void storiesWithoutMetadataOrWithWhitespaceAndPhotoLinksAreRead() {
+        String page = "<div><article><div>no metadata</div></article>"
+                + "<article><div data-sigil=\"feed-ufi-metadata\"> <span>x</span> </div></article>"
+                + story("", "7", "Nice day <a href=\"/photo.php?fbid=9\">photo</a>").replace("<div>ex.com</div>", "\n<div>ex.com</div>\n") + "</div>";
+        ArrayList<Post> posts = FeedParser.parseArticles(page);
+        assertEquals(3, posts.size());
+        // the text keeps all but the photo link
+        assertEquals("Nice day", posts.get(2).getSummary().getPayload().toString().trim());
+        assertEquals("Big news\nex.com", posts.get(2).getSummary().getReactions().getTitle().toString().trim());
+        ArrayList info = FeedParser.parseReactionInfo(Jsoup.parse("<div data-sigil=\"reactions-bling-bar\">\n<div><i class=\"r\"></i>3</div>\n<div><span>Bob</span></div>\n</div>"));
+        assertEquals(" Bob", info.get(1).toString());
     }
 }
