@@ -18,12 +18,19 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
     private Long lastDownTime = 0L;
     private int downX = 0;
     private int downY = 0;
+    // The latest touch, copied: the platform reuses an event object once it has been dispatched.
+    private int lastAction = MotionEvent.ACTION_CANCEL;
+    private int lastX = 0;
+    private int lastY = 0;
     private boolean longPressFired = false;
     private boolean clicked = false;
 
     @Override
     public boolean onTouchEvent(final TextView widget, final Spannable buffer, final MotionEvent event) {
         int action = event.getAction();
+        lastAction = action;
+        lastX = (int) event.getX();
+        lastY = (int) event.getY();
 
         if (action == MotionEvent.ACTION_UP ||
                 action == MotionEvent.ACTION_DOWN) {
@@ -64,9 +71,9 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if ((event.getAction() == MotionEvent.ACTION_MOVE)
-                                    && Math.abs((int) event.getX() - downX) < 10
-                                    && Math.abs((int) event.getY() - downY) < 10
+                            if ((lastAction == MotionEvent.ACTION_DOWN || lastAction == MotionEvent.ACTION_MOVE)
+                                    && Math.abs(lastX - downX) < 10
+                                    && Math.abs(lastY - downY) < 10
                                     && !clicked) {
                                 longPressFired = true;
                                 link[0].onLongClick(widget);

@@ -26,15 +26,14 @@ public class LongPressLinkMovementMethodTest {
     private int longPresses;
 
     /**
-     * Presses the span and moves by dx. The method looks again 500 ms later at the event it was
-     * handed on the press, which the platform has reused by then for the moves that followed.
+     * Presses the span, moves by dx unless it is 0, and holds past 500 ms. Each touch comes as its
+     * own event, since the platform reuses an event object once it has been dispatched.
      */
     private int press(TextView view, LongPressLinkMovementMethod method, int dx) {
         longPresses = 0;
-        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
-        method.onTouchEvent(view, (Spannable) view.getText(), event);
-        event.setAction(MotionEvent.ACTION_MOVE);
-        event.setLocation(5 + dx, 5);
+        method.onTouchEvent(view, (Spannable) view.getText(), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        if (dx != 0)
+            method.onTouchEvent(view, (Spannable) view.getText(), MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 5 + dx, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return longPresses;
     }
@@ -62,6 +61,7 @@ public class LongPressLinkMovementMethodTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 600, 100);
 
+        assertEquals(1, press(view, method, 0));
         assertEquals(1, press(view, method, 3));
         assertEquals(0, press(view, method, 60));
     }
