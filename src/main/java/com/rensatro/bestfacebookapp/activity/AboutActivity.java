@@ -55,12 +55,12 @@ public class AboutActivity extends AppCompatActivity {
             public void run() {
                 try {
                     final ArrayList items = feedLoader.load(userId);
-                    feedItems.clear();
-                    feedItems.addAll(items);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (feedAdapter != null) {
+                                feedItems.clear();
+                                feedItems.addAll(items);
                                 feedAdapter.notifyDataSetChanged();
                             }
                         }
