@@ -150,7 +150,7 @@ public class DetailPageActivity extends BaseActivity {
     public void loadMoreFeed() {
         if (items == null || feedLoader == null) return;
         final int lastIndex = items.size() - 1;
-        ArrayList<Object> feeds;
+        ArrayList<Object> feeds = null;
         try {
             feeds = feedLoader.loadMore();
             if (feeds == null) {
@@ -158,17 +158,21 @@ public class DetailPageActivity extends BaseActivity {
             }
             if (feeds.size() == 0 && !feedLoader.followRedirect)
                 feedLoader.url = null;
-            items.remove(items.size() - 1);
-            items.addAll(feeds);
         } catch (Exception ex) {
             Log.e("appdev", "more new feed:" + ex.toString());
             ex.printStackTrace();
         }
+        final ArrayList<Object> loaded = feeds;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (adapter != null) {
-                    adapter.notifyItemRangeChanged(lastIndex, items.size() - lastIndex + 1);
+                    if (loaded != null) {
+                        items.remove(items.size() - 1);
+                        items.addAll(loaded);
+                        adapter.notifyItemRemoved(lastIndex);
+                        adapter.notifyItemRangeInserted(lastIndex, loaded.size());
+                    }
                     adapter.loading = false;
                 }
             }
@@ -178,50 +182,55 @@ public class DetailPageActivity extends BaseActivity {
     public void loadFirstPage() {
 
         loadSuccess = false;
+        ArrayList<Object> feeds = null;
         try {
-            final ArrayList<Object> feeds = feedLoader.loadPage();
+            feeds = feedLoader.loadPage();
             if (feeds.get(0) instanceof LoadingItem) {
                 ((DetailPageAdapter) adapter).setCallback(SourceType.User);
             } else if (feeds.get(0) instanceof PageData) {
                 ((DetailPageAdapter) adapter).setCallback(SourceType.Page);
             }
-            items.clear();
-            items.addAll(feeds);
-            if (feeds != null && feeds.size() < 2) {
-                items.add(null);
-            } else adapter.loading = false;
             loadSuccess = true;
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (adapter == null || recyclerView == null || feedLoader == null) return;
-
-                    if (loadSuccess) {
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
-                    }
-
-                    if (feeds != null && feeds.size() < 2 && !Utils.isEmpty(feedLoader.url)) {
-                        recyclerView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                FBApplication.getExecutor().execute(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        adapter.loading = true;
-                                        loadMoreFeed();
-                                    }
-                                });
-                            }
-                        });
-                    }
-                }
-            });
-
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        final ArrayList<Object> loaded = feeds;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter == null || recyclerView == null || feedLoader == null) return;
+
+                if (loadSuccess) {
+                    items.clear();
+                    items.addAll(loaded);
+                    if (loaded != null && loaded.size() < 2) {
+                        items.add(null);
+                    } else adapter.loading = false;
+                    adapter.notifyDataSetChanged();
+                } else {
+                    // the loading row goes with the failure
+                    items.remove(items.size() - 1);
+                    adapter.notifyItemRemoved(items.size());
+                    adapter.loading = false;
+                    Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
+                }
+
+                if (loaded != null && loaded.size() < 2 && !Utils.isEmpty(feedLoader.url)) {
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            FBApplication.getExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.loading = true;
+                                    loadMoreFeed();
+                                }
+                            });
+                        }
+                    });
+                }
+            }
+        });
 
     }
 
