@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements HostActivity, AccountD
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
-        // All five pages stay alive, so they are made once, in order, as getFragment expects.
+        // All five pages stay alive, so each is made once.
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(pagerAdapter);
         for (int title : TAB_TITLES) {

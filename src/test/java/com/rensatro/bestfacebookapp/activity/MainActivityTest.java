@@ -28,6 +28,7 @@ import com.rensatro.bestfacebookapp.core.storage.FileStore;
 import com.rensatro.bestfacebookapp.model.Session;
 import com.rensatro.bestfacebookapp.ui.adapter.MainPagerAdapter;
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
+import com.rensatro.bestfacebookapp.ui.fragment.FriendRequestFragment2;
 import com.rensatro.bestfacebookapp.ui.fragment.MoreFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.NewFeedFragmentTest;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
@@ -125,6 +126,16 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertSame(messages, pages.getFragment(2));
         assertTrue(messages.isAdded());
+    }
+
+    @Test
+    public void aRecreatedMainScreenFindsTheTabsItRestored() {
+        new AppPreferences(app).setCurrentUser(A);
+        MainActivity main = NewFeedFragmentTest.startMain().recreate().get();
+        MainPagerAdapter pages = (MainPagerAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
+        // the fragment manager restores the pages; the adapter makes none
+        assertTrue(pages.getFragment(2) instanceof FriendRequestFragment2);
+        assertSame(main, pages.getFragment(2).getActivity());
     }
 
     @Test

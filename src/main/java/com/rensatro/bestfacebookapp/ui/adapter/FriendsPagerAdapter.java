@@ -3,6 +3,7 @@ package com.rensatro.bestfacebookapp.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.FriendsUserFragment;
@@ -32,9 +33,18 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
                 f = new MutualFriendsFragment();
                 break;
         }
-        // Fragments are appended in creation order, not by position. getFragment(position) is
-        // right only if pages are created in order, each once.
-        fragments.add(f);
+        return f;
+    }
+
+    /**
+     * Records each page at its position, whether getItem made it or the fragment manager restored
+     * it after the activity was recreated.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, f);
         return f;
     }
 
@@ -48,7 +58,7 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * After release the list is null, so getItem and getFragment must not be called again.
+     * After release the list is null, so instantiateItem and getFragment must not be called again.
      */
     public void release() {
         if (fragments != null) {

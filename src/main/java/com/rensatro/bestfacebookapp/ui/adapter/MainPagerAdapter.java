@@ -3,6 +3,7 @@ package com.rensatro.bestfacebookapp.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.rensatro.bestfacebookapp.ui.fragment.BaseListFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.FriendRequestFragment;
@@ -28,8 +29,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Positions 0 to 4 map to the five tabs. Any other position yields null, which is still
-     * recorded.
+     * Positions 0 to 4 map to the five tabs. Any other position yields null.
      */
     public BaseListFragment createFragment(int position) {
         BaseListFragment fragment = null;
@@ -50,11 +50,18 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new MoreFragment();
                 break;
         }
+        return fragment;
+    }
 
-
-        // Stored in creation order, so getFragment(position) matches a tab only when fragments
-        // were created in order 0 to 4 and none was recreated.
-        fragments.add(fragment);
+    /**
+     * Records each page at its position, whether createFragment made it or the fragment manager
+     * restored it after the activity was recreated.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseListFragment fragment = (BaseListFragment) super.instantiateItem(container, position);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, fragment);
         return fragment;
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.rensatro.bestfacebookapp.ui.fragment.PhotoGridFragment;
 import com.rensatro.bestfacebookapp.ui.fragment.PhotoViewerFragment;
@@ -36,9 +37,18 @@ public class PhotoPagerAdapter extends FragmentPagerAdapter {
             bundle.putInt(AppConstants.idKey, pos);
         }
         fragment.setArguments(bundle);
-        // Stored in creation order, so getFragment(position) matches the page only when pages were
-        // created in order, each once.
-        fragments.add(fragment);
+        return fragment;
+    }
+
+    /**
+     * Records each page at its position, whether getItem made it or the fragment manager restored
+     * it after the activity was recreated.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        while (fragments.size() <= position) fragments.add(null);
+        fragments.set(position, fragment);
         return fragment;
     }
 
