@@ -52,26 +52,29 @@ public class FriendRequestFragment2 extends BaseListFragment {
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<FriendRequest2> threads = null;
                 try {
-                    ArrayList<FriendRequest2> threads = repository.loadThreads(false);
-                    // The last item is removed before the next page is appended, so the list must
-                    // be non-empty here.
-                    items.remove(items.size() - 1);
-                    if (threads != null) {
-                        items.addAll(threads);
-                    }
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (adapter != null) {
-                                adapter.notifyDataSetChanged();
-                            }
-                        }
-                    });
-                    adapter.loading = false;
+                    threads = repository.loadThreads(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final ArrayList<FriendRequest2> page = threads;
+                // Posted after a failure too, which ends the page like an empty one.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != null) {
+                            // The last item is removed before the next page is appended, so the
+                            // list must be non-empty here.
+                            items.remove(items.size() - 1);
+                            if (page != null) {
+                                items.addAll(page);
+                            }
+                            adapter.notifyDataSetChanged();
+                            adapter.loading = false;
+                        }
+                    }
+                });
             }
         });
     }
@@ -102,30 +105,31 @@ public class FriendRequestFragment2 extends BaseListFragment {
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<FriendRequest2> freshItems = null;
                 try {
-                    ArrayList<FriendRequest2> freshItems = null;
                     if (networkLoad) {
                         freshItems = repository.loadThreads(true);
                         FileStore.saveUserObject(Utils.CurrentUser.getId() + "LIST_MESS.txt", freshItems);
                     } else {
-                        // Keep reading the cached list until it can be loaded
-                        while (freshItems == null) {
-                            freshItems = (ArrayList<FriendRequest2>) FileStore.loadUserObject(Utils.CurrentUser.getId() + "LIST_MESS.txt");
-                        }
+                        // Without a cached list the list stays as it is until a refresh
+                        freshItems = (ArrayList<FriendRequest2>) FileStore.loadUserObject(Utils.CurrentUser.getId() + "LIST_MESS.txt");
                         // The cached list is the first page, so the next loadMore asks for offset 10.
                         repository.offset = 0;
                     }
-                    items.clear();
-                    items.addAll(freshItems);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final ArrayList<FriendRequest2> loadedItems = freshItems;
                 // Posted even when the load threw, so the refresh indicator always stops.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter == null || refreshLayout == null || recyclerView == null)
                             return;
+                        if (loadedItems != null) {
+                            items.clear();
+                            items.addAll(loadedItems);
+                        }
                         adapter.loading = false;
                         refreshLayout.setRefreshing(false);
                         selectTab(2);

@@ -100,6 +100,7 @@ public class NotificationFragment extends BaseListFragment {
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<ContentItem> loadedItems = null;
                 try {
                     ArrayList<ContentItem> contentItems = null;
                     if (fromNetwork) {
@@ -108,11 +109,9 @@ public class NotificationFragment extends BaseListFragment {
                         // "123NOTIFI.txt".
                         FileStore.saveUserObject(Utils.CurrentUser.getId() + "NOTIFI.txt", contentItems);
                     } else {
-                        // Keep reading the cached file until a list is available
-                        while (contentItems == null) {
-                            contentItems = (ArrayList<ContentItem>) FileStore
-                                    .loadUserObject(Utils.CurrentUser.getId() + "NOTIFI.txt");
-                        }
+                        // Without a cached file there is no list, and the loop below throws
+                        contentItems = (ArrayList<ContentItem>) FileStore
+                                .loadUserObject(Utils.CurrentUser.getId() + "NOTIFI.txt");
                     }
                     // Headings in the content are bolded, and the description is wrapped as a
                     // SpannableString for the adapter.
@@ -120,13 +119,11 @@ public class NotificationFragment extends BaseListFragment {
                         c.setContent(HtmlSpanUtils.boldHeadings(c.getContent()));
                         c.setDescription(new SpannableString(c.getDescription()));
                     }
-                    // The list is replaced, not appended. This happens on the worker thread, and
-                    // the adapter is notified afterwards on the UI thread.
-                    items.clear();
-                    items.addAll(contentItems);
+                    loadedItems = contentItems;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final ArrayList<ContentItem> newItems = loadedItems;
                 // Posted after failures too, so the loading flag and the spinner are always reset.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -136,6 +133,12 @@ public class NotificationFragment extends BaseListFragment {
                             refreshLayout.setRefreshing(false);
                             selectTab(3);
 
+                            // The list is replaced, not appended, here on the UI thread right
+                            // before the adapter is notified.
+                            if (newItems != null) {
+                                items.clear();
+                                items.addAll(newItems);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -155,17 +158,15 @@ public class NotificationFragment extends BaseListFragment {
         // in onStart().
         item.setRead(true);
         // The id is the text between "story_fbid=" and the next "&":
-        // "/story.php?story_fbid=42&id=7" gives "42".
+        // "/story.php?story_fbid=42&id=7" gives "42". A story link keeps this intent; any other
+        // link goes through the chain below.
         if (facebookLink.startsWith("/story.php?story_fbid")) {
             intent = new Intent(getActivity(), DetailArticeActivity.class);
             String str = facebookLink.split("story_fbid=", 2)[1];
             String id = str.split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
-        }
-        // This chain is separate from the story check above. A link matching none of its branches
-        // keeps the story intent.
-        if (facebookLink.startsWith("/groups/")) {
+        } else if (facebookLink.startsWith("/groups/")) {
             if (facebookLink.contains("comment_id")) {
                 intent = new Intent(getActivity(), DetailArticeActivity.class);
             } else {

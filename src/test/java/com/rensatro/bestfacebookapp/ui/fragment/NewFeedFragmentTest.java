@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -19,13 +20,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pegroup.bestfacebooklite.R;
+import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
 import com.rensatro.bestfacebookapp.activity.MainActivity;
 import com.rensatro.bestfacebookapp.activity.PostActivity;
 import com.rensatro.bestfacebookapp.core.account.AccountDatabase;
 import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
+import com.rensatro.bestfacebookapp.model.ContentItem;
 import com.rensatro.bestfacebookapp.model.PostData;
 import com.rensatro.bestfacebookapp.model.Session;
 import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
+import com.rensatro.bestfacebookapp.ui.adapter.MainPagerAdapter;
 import com.rensatro.bestfacebookapp.ui.view.ArticleLayout;
 import com.rensatro.bestfacebookapp.ui.view.MultiPhotoDialog;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
@@ -119,6 +123,10 @@ public class NewFeedFragmentTest {
         return sb.toString();
     }
 
+    private BaseListFragment tab(int position) {
+        return ((MainPagerAdapter) ((ViewPager) main.get().findViewById(R.id.viewpager)).getAdapter()).getFragment(position);
+    }
+
     private View row(int position) {
         return feed.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -183,5 +191,30 @@ public class NewFeedFragmentTest {
         shadowOf(main.get()).receiveResult(started.intent, Activity.RESULT_OK, result);
         // the posting row goes just below the header; publishing needs the hidden names
         assertEquals("Posted from the test", ((PostData) feed.items.get(1)).getMessage());
+    }
+
+    @Test
+    public void theMessageAndNoticeTabsEndTheirLoadsWithoutACache() throws Exception {
+        start();
+        final BaseListFragment messages = tab(2), notices = tab(3);
+        messages.loadInitial();
+        await(() -> !messages.refreshLayout.isRefreshing());
+        // the next page needs the hidden names and fails: its loading row goes, paging is free again
+        messages.adapter.loadMore();
+        await(() -> !messages.adapter.loading);
+        assertEquals(0, messages.items.size());
+        // the tab's loadInitial first builds a NotificationLoader, which needs the hidden names
+        notices.refreshLayout.setRefreshing(true);
+        ((NotificationFragment) notices).loadNotices(false);
+        await(() -> !notices.refreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void aStoryNoticeAboutACommentOpensTheStoryWithItsId() throws Exception {
+        start();
+        tab(3).onClick(new ContentItem(false, "1", "", "", "", "/story.php?story_fbid=42&id=7&comment_id=5"), null);
+        Intent story = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(DetailArticeActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("42", story.getStringExtra(AppConstants.idKey));
     }
 }
