@@ -154,49 +154,51 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                boolean hasCached = false;
+                ArrayList<Friend> list = null;
                 try {
                     adapter.loading = true;
-                    boolean hasCached = repository.hasCachedFriends();
-                    ArrayList<Friend> list = repository.getFriends();
-                    friends.clear();
-                    friends.addAll(list);
-                    adapter.loading = false;
-                    if (list != null) {
-                        // The copy is taken before the online-first sort, so an empty search shows
-                        // the repository order.
-                        allFriends = new ArrayList<>(list);
-                    }
-
-                    if (!hasCached) {
-                        Collections.sort(friends, new OnlineFirstComparator());
-                    }
-
-                    final boolean loadFromCache = hasCached;
-
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Skips the update when the adapter or refresh view is gone.
-                            if (adapter == null || searchRefreshLayout == null) return;
-                            searchRefreshLayout.setRefreshing(false);
-                            adapter.notifyDataSetChanged();
-                            if (loadFromCache) {
-                                reloadFriendsIfStale();
-                            }
-                        }
-                    });
+                    hasCached = repository.hasCachedFriends();
+                    list = repository.getFriends();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+
+                final boolean loadFromCache = hasCached;
+                final ArrayList<Friend> loadedFriends = list;
+
+                // Posted after a failure too: the list is left empty, so a pull loads it again.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Skips the update when the adapter or refresh view is gone.
+                        if (adapter == null || searchRefreshLayout == null) return;
+                        friends.clear();
+                        adapter.loading = false;
+                        if (loadedFriends != null) {
+                            friends.addAll(loadedFriends);
+                            // The copy is taken before the online-first sort, so an empty search
+                            // shows the repository order.
+                            allFriends = new ArrayList<>(loadedFriends);
+                            if (!loadFromCache) {
+                                Collections.sort(friends, new OnlineFirstComparator());
+                            }
+                        }
+                        searchRefreshLayout.setRefreshing(false);
+                        adapter.notifyDataSetChanged();
+                        if (loadFromCache) {
+                            reloadFriendsIfStale();
+                        }
+                    }
+                });
             }
         });
     }
 
     /**
      * Fetches from the network at most once per 60000 ms (60 s). `lastLoadTime` starts at 0, so
-     * the first call always fetches. It is set only after a non-null result. On an exception it
-     * waits 100 ms and calls itself again; the time check still passes because `lastLoadTime` was
-     * not updated.
+     * the first call always fetches. It is set only after a non-null result, so after a failure
+     * the next pull fetches again.
      */
     public void reloadFriendsIfStale() {
         long now = System.currentTimeMillis();
@@ -209,39 +211,36 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
         loadHandler.post(new Runnable() {
             @Override
             public void run() {
+                ArrayList<Friend> freshFriends = null;
                 try {
                     Log.d("devtag", "reload");
-                    ArrayList<Friend> freshFriends;
                     freshFriends = repository.fetchFriends();
                     if (freshFriends != null) {
                         // Fresh results are sorted online-first, and `allFriends` keeps that
                         // sorted order.
                         Collections.sort(freshFriends, new OnlineFirstComparator());
-                        allFriends = new ArrayList<>(freshFriends);
-                        friends.clear();
-                        friends.addAll(freshFriends);
                         lastLoadTime = System.currentTimeMillis();
-
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // `loading` is cleared on the UI thread; `onRefresh` ignores pulls
-                                // while it is set.
-                                adapter.loading = false;
-                                searchRefreshLayout.setRefreshing(false);
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
                     }
                 } catch (Exception e2) {
-                    try {
-                        Thread.sleep(100);
-                        reloadFriendsIfStale();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     e2.printStackTrace();
                 }
+                final ArrayList<Friend> loadedFriends = freshFriends;
+
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // `loading` is cleared on the UI thread, after a failure too; `onRefresh`
+                        // ignores pulls while it is set.
+                        adapter.loading = false;
+                        searchRefreshLayout.setRefreshing(false);
+                        if (loadedFriends != null) {
+                            allFriends = new ArrayList<>(loadedFriends);
+                            friends.clear();
+                            friends.addAll(loadedFriends);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         });
     }

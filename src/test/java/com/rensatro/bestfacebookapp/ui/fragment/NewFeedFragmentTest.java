@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,7 @@ public class NewFeedFragmentTest {
             + "<div><a href=\"/photo.php?fbid=1\"><div><i style=\"background-image: url(&quot;" + PHOTO
             + "&quot;)\"></i></div></a></div></article>";
     private final File cache = new File("/data/data/com.pegroup.bestfacebooklite/files/user/" + ID + "NEWFEED_FILE_NAME.txt");
+    private final File friendsCache = new File("/data/data/com.pegroup.bestfacebooklite/files/list_friends.json");
     private ActivityController<MainActivity> main;
     private NewFeedFragment feed;
 
@@ -76,6 +80,7 @@ public class NewFeedFragmentTest {
     @After
     public void signOut() {
         cache.delete();
+        friendsCache.delete();
         new AccountDatabase(RuntimeEnvironment.getApplication()).deleteAccount(ID);
         Utils.CurrentUser = null;
         // a tap on a card hands its article on through this static
@@ -216,5 +221,31 @@ public class NewFeedFragmentTest {
         Intent story = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(DetailArticeActivity.class.getName(), story.getComponent().getClassName());
         assertEquals("42", story.getStringExtra(AppConstants.idKey));
+    }
+
+    private static void pull(final FriendListFragment list) throws InterruptedException {
+        final SwipeRefreshLayout pull = list.getView().findViewById(R.id.pullView);
+        pull.setRefreshing(true);
+        list.onRefresh();
+        await(() -> !pull.isRefreshing());
+    }
+
+    @Test
+    public void theFriendListEndsItsFailedLoadsSoPullsWorkAgain() throws Exception {
+        Utils.CurrentUser = new AccountDatabase(RuntimeEnvironment.getApplication()).getAccount(ID);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        FriendListFragment list = new FriendListFragment();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        // without a cache the load goes to the site, which needs the hidden names
+        pull(list);
+        friendsCache.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(friendsCache)) {
+            out.write("[{\"id\":\"1\",\"name\":\"Ann\",\"thumbnail\":\"" + PHOTO + "\"}]");
+        }
+        // the empty list loads the cache; its reload from the site fails the same way
+        pull(list);
+        assertEquals(1, ((RecyclerView) list.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        pull(list);
+        host.destroy();
     }
 }
