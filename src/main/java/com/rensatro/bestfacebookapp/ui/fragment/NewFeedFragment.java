@@ -78,27 +78,32 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
     }
 
     /**
-     * Fetches on the calling thread. `start` is the index of the last entry, which is removed
-     * before new posts are appended; with 10 items, `start` is 9. On an `IOException` nothing is
-     * removed, but the UI flags are still cleared.
+     * Fetches on the calling thread; the list changes on the UI thread. `start` is the index of
+     * the last entry, which is removed before new posts are appended; with 10 items, `start` is 9.
+     * On an `IOException` nothing is removed, but the UI flags are still cleared.
      */
     @Override
     public void loadMore() {
-        final int start = items.size() - 1;
+        ArrayList<Post> more = null;
         try {
-            ArrayList<Post> list = feedLoader.loadMoreNewsFeed();
-            items.remove(items.size() - 1);
-            items.addAll(list);
+            more = feedLoader.loadMoreNewsFeed();
         } catch (IOException e) {
             Log.e("feedtag", "more new feed:" + e.toString());
             e.printStackTrace();
         }
+        final ArrayList<Post> list = more;
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    final int start = items.size() - 1;
+                    if (list != null) {
+                        items.remove(start);
+                        items.addAll(list);
+                        adapter.notifyItemRemoved(start);
+                        adapter.notifyItemRangeInserted(start, list.size());
+                    }
                     Log.d("devtagNo", "start:" + start + " " + (items.size() - start));
-                    adapter.notifyItemRangeChanged(start, items.size() - start + 1);
                     adapter.loading = false;
                     refreshLayout.setRefreshing(false);
                 }
@@ -140,16 +145,17 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         FBApplication.getExecutor().execute(new Runnable() {
             public void run() {
                 loaded = false;
+                final ArrayList<Post> newFeed = new ArrayList<>();
                 try {
                     if (hasCache) {
-                        items.add(new LoadingItem(null, null, null, null));
-                        ArrayList<Post> cached = FeedParser.parseArticles(FileStore.readUserFile(Utils.CurrentUser.getId() + "NEWFEED_FILE_NAME.txt"));
-                        if (cached != null) items.addAll(cached);
-                        items.add(null);
+                        final ArrayList<Post> cached = FeedParser.parseArticles(FileStore.readUserFile(Utils.CurrentUser.getId() + "NEWFEED_FILE_NAME.txt"));
                         if (activity != null)
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    items.add(new LoadingItem(null, null, null, null));
+                                    if (cached != null) items.addAll(cached);
+                                    items.add(null);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -161,10 +167,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                     }
 
                     adapter.loading = true;
-                    ArrayList<Post> newFeed = feedLoader.loadNewsFeed();
-                    items.clear();
-                    items.add(new LoadingItem(null, null, null, null));
-                    items.addAll(newFeed);
+                    newFeed.addAll(feedLoader.loadNewsFeed());
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,6 +183,9 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                             adapter.loading = false;
                             refreshLayout.setRefreshing(false);
                             if (loaded) {
+                                items.clear();
+                                items.add(new LoadingItem(null, null, null, null));
+                                items.addAll(newFeed);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 Snackbar.make(recyclerView, "Loading fail", -1).show();
