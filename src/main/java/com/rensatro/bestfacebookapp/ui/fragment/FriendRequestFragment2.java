@@ -52,29 +52,42 @@ public class FriendRequestFragment2 extends BaseListFragment {
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<FriendRequest2> threads = null;
                 try {
-                    threads = repository.loadThreads(false);
+                    final ArrayList<FriendRequest2> threads = repository.loadThreads(false);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter != null) {
+                                // The last item is removed before the next page is appended, so
+                                // the list must be non-empty here.
+                                items.remove(items.size() - 1);
+                                if (threads != null) {
+                                    items.addAll(threads);
+                                }
+                                adapter.notifyDataSetChanged();
+                                adapter.loading = false;
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                final ArrayList<FriendRequest2> page = threads;
-                // Posted after a failure too, which ends the page like an empty one.
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (adapter != null) {
-                            // The last item is removed before the next page is appended, so the
-                            // list must be non-empty here.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The loading row goes. The flag is cleared once the list has been
+                            // laid out again, so that layout's scroll callback does not ask again
+                            // at once; the next scroll to the end does.
                             items.remove(items.size() - 1);
-                            if (page != null) {
-                                items.addAll(page);
-                            }
-                            adapter.notifyDataSetChanged();
-                            adapter.loading = false;
+                            adapter.notifyItemRemoved(items.size());
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.loading = false;
+                                }
+                            });
                         }
-                    }
-                });
+                    });
+                }
             }
         });
     }
