@@ -72,20 +72,23 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
     public void loadMore() {
         // Called on the executor with a null placeholder at the end. The manager alone decides
         // when pages run out, and a null page leaves the placeholder row in place.
+        ArrayList<FriendRequest> page = null;
         try {
-            ArrayList<FriendRequest> arrayList = requestRepository.loadMoreRequests();
-            if (arrayList != null) {
-                items.remove(items.size() - 1);
-                items.addAll(arrayList);
-            }
+            page = requestRepository.loadMoreRequests();
         } catch (Exception e) {
             Log.e("devlog", "more new feed:" + e.toString());
             e.printStackTrace();
         }
-        // Clearing loading on the UI thread re-enables the scroll-triggered load.
+        final ArrayList<FriendRequest> arrayList = page;
+        // The list changes and loading is cleared on the UI thread, which re-enables the
+        // scroll-triggered load.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (arrayList != null) {
+                    items.remove(items.size() - 1);
+                    items.addAll(arrayList);
+                }
                 adapter.notifyDataSetChanged();
                 adapter.loading = false;
             }
@@ -104,12 +107,12 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<FriendRequest> loadedItems = new ArrayList<>();
                 try {
                     // A null result makes addAll throw, and the catch below reports it as a failed
                     // load.
                     ArrayList<FriendRequest> arrayList = requestRepository.getFriendRequests();
-                    items.clear();
-                    items.addAll(arrayList);
+                    loadedItems.addAll(arrayList);
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -126,6 +129,8 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
                         if (loaded) {
                             // Clears the badge on tab 1 once the requests are shown.
                             selectTab(1);
+                            items.clear();
+                            items.addAll(loadedItems);
                             adapter.notifyDataSetChanged();
                         } else
                             Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();

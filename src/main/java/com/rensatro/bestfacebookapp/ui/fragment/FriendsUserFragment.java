@@ -76,21 +76,23 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
         // Runs on the executor with the null placeholder as the last item. A null nextPageUrl
         // means there are no more pages, so only the placeholder is dropped.
         if (friendRepository.nextPageUrl != null) {
+            ArrayList<FriendRequest> page = null;
             try {
-                ArrayList<FriendRequest> arrayList = friendRepository.loadMore();
-                if (arrayList != null) {
-                    // The trailing placeholder goes only when a page arrives. A null page leaves
-                    // it in place.
-                    items.remove(items.size() - 1);
-                    items.addAll(arrayList);
-                }
+                page = friendRepository.loadMore();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final ArrayList<FriendRequest> arrayList = page;
             // Clearing loading on the UI thread lets the scroll listener ask for the next page.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (arrayList != null) {
+                        // The trailing placeholder goes only when a page arrives. A null page
+                        // leaves it in place.
+                        items.remove(items.size() - 1);
+                        items.addAll(arrayList);
+                    }
                     adapter.notifyDataSetChanged();
                     adapter.loading = false;
                 }
@@ -102,6 +104,15 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
                 public void run() {
                     items.remove(items.size() - 1);
                     adapter.notifyItemRemoved(items.size());
+                    // Cleared once the list has been laid out again, so that layout's scroll
+                    // callback does not ask again for the page that does not exist; a refresh
+                    // can then run.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.loading = false;
+                        }
+                    });
                 }
             });
         }
@@ -120,17 +131,15 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<FriendRequest> page = null;
                 try {
-                    ArrayList<FriendRequest> arrayList = friendRepository.load(url);
-                    if (arrayList != null) {
-                        items.clear();
-                        items.addAll(arrayList);
-                    }
+                    page = friendRepository.load(url);
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     loaded = false;
                 }
+                final ArrayList<FriendRequest> arrayList = page;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -139,9 +148,13 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
                         }
                         adapter.loading = false;
                         refreshLayout.setRefreshing(false);
-                        if (loaded)
+                        if (loaded) {
+                            if (arrayList != null) {
+                                items.clear();
+                                items.addAll(arrayList);
+                            }
                             adapter.notifyDataSetChanged();
-                        else
+                        } else
                             Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                     }
                 });

@@ -70,19 +70,21 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
         // A null nextPageUrlSecondary means there are no more pages, and only the placeholder is
         // removed.
         if (friendRepository.nextPageUrlSecondary != null) {
+            ArrayList<FriendRequest> page = null;
             try {
-                ArrayList<FriendRequest> arrayList = friendRepository.loadMore();
-                if (arrayList != null) {
-                    // The trailing placeholder goes only when a page arrives.
-                    items.remove(items.size() - 1);
-                    items.addAll(arrayList);
-                }
+                page = friendRepository.loadMore();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final ArrayList<FriendRequest> arrayList = page;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (arrayList != null) {
+                        // The trailing placeholder goes only when a page arrives.
+                        items.remove(items.size() - 1);
+                        items.addAll(arrayList);
+                    }
                     adapter.notifyDataSetChanged();
                     adapter.loading = false;
                 }
@@ -94,6 +96,15 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
                 public void run() {
                     items.remove(items.size() - 1);
                     adapter.notifyItemRemoved(items.size());
+                    // Cleared once the list has been laid out again, so that layout's scroll
+                    // callback does not ask again for the page that does not exist; a refresh
+                    // can then run.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.loading = false;
+                        }
+                    });
                 }
             });
         }
@@ -112,18 +123,16 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<FriendRequest> page = null;
                 try {
                     // A null result keeps the current items but still counts as loaded.
-                    ArrayList<FriendRequest> arrayList = friendRepository.load(url);
-                    if (arrayList != null) {
-                        items.clear();
-                        items.addAll(arrayList);
-                    }
+                    page = friendRepository.load(url);
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     loaded = false;
                 }
+                final ArrayList<FriendRequest> arrayList = page;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -132,9 +141,13 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
                         }
                         adapter.loading = false;
                         refreshLayout.setRefreshing(false);
-                        if (loaded)
+                        if (loaded) {
+                            if (arrayList != null) {
+                                items.clear();
+                                items.addAll(arrayList);
+                            }
                             adapter.notifyDataSetChanged();
-                        else
+                        } else
                             Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                     }
                 });
