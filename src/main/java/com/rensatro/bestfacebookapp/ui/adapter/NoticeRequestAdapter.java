@@ -109,12 +109,13 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                                                 if (view.getId() == R.id.text1) {
                                                     actions.unfriend(request.id);
                                                     // Set on the executor thread; the label is then read
-                                                    // on the UI thread from the option for state 0.
+                                                    // on the UI thread from the option for state 0, by
+                                                    // the row that shows the request now.
                                                     request.state = 0;
                                                     Utils.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            viewHolder.actionButton.setText(request.options.get(request.state).label);
+                                                            notifyItemChanged(items.indexOf(request));
                                                         }
                                                     });
                                                 } else {
@@ -138,15 +139,27 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                             lp.gravity = Gravity.BOTTOM;
                             dialog.getWindow().setAttributes(lp);
                         } else {
+                            // The state is read and flipped here, on the UI thread, so a second tap
+                            // before the first action ends takes the other action.
+                            final int state = request.state;
+                            // States 0 and 1 toggle; any other value is left unchanged.
+                            switch (request.state) {
+                                case 0:
+                                    request.state = 1;
+                                    break;
+                                case 1:
+                                    request.state = 0;
+                                    break;
+                            }
                             FBApplication.getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     actions.resetSession();
-                                    // The network call runs off the UI thread. State changes only
+                                    // The network call runs off the UI thread. The row is redrawn
                                     // afterwards, on the UI thread.
-                                    switch (request.state) {
+                                    switch (state) {
                                         case 0:
-                                            actions.visitUrl(request.options.get(request.state).url);
+                                            actions.visitUrl(request.options.get(state).url);
                                             break;
                                         case 1:
                                             actions.cancelAddFriend(request.id);
@@ -156,29 +169,12 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                                         @Override
                                         public void run() {
                                             // The notice comes from the option for the state
-                                            // before it flips. Example: from state 0 the row
+                                            // before it flipped. Example: from state 0 the row
                                             // visits options[0].url, shows options[0].notice,
-                                            // moves to state 1 and labels the button with
-                                            // options[1].label.
-                                            String tempNotice = request.options.get(request.state).notice;
-                                            request.notice = tempNotice;
-                                            // States 0 and 1 toggle; any other value is left
-                                            // unchanged.
-                                            switch (request.state) {
-                                                case 0:
-                                                    request.state = 1;
-                                                    break;
-                                                case 1:
-                                                    request.state = 0;
-                                                    break;
-                                            }
-                                            viewHolder.actionButton.setText(request.options.get(request.state).label);
-                                            if (Utils.isEmpty(tempNotice)) {
-                                                viewHolder.noticeText.setVisibility(View.GONE);
-                                            } else {
-                                                viewHolder.noticeText.setText(tempNotice);
-                                                viewHolder.noticeText.setVisibility(View.VISIBLE);
-                                            }
+                                            // and labels the button with options[1].label. The
+                                            // row that shows the request now is redrawn.
+                                            request.notice = request.options.get(state).notice;
+                                            notifyItemChanged(items.indexOf(request));
                                         }
                                     });
                                 }
