@@ -40,6 +40,13 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		this.startIndex = startIndex;
 	}
 
+	/**
+	 * Used when the system recreates the dialog. The photo list is not kept, so the recreated
+	 * dialog closes itself in onCreateView.
+	 */
+	public MultiPhotoDialog() {
+	}
+
 	// Makes the dialog window transparent and full screen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -56,6 +63,12 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_multi_photos, container);
+		// A recreated dialog has no photos. Its view is still returned, as the restored photo
+		// pages need their pager to attach to until the dialog is gone.
+		if (photos == null) {
+			dismiss();
+			return view;
+		}
 
 		// Android requires requestFeature before the window's content is set, so it runs while the
 		// view is being created.

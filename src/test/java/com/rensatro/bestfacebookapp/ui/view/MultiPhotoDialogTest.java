@@ -2,6 +2,7 @@ package com.rensatro.bestfacebookapp.ui.view;
 
 import static com.rensatro.bestfacebookapp.activity.ImagePagerActivityTest.photo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -50,5 +52,21 @@ public class MultiPhotoDialogTest {
 
         ((ViewPager) dialog.getView().findViewById(R.id.layout_view)).setCurrentItem(1, false);
         assertEquals(View.VISIBLE, bottom.getVisibility());
+    }
+
+    @Test
+    public void aDialogRecreatedAfterRotationClosesItself() {
+        Utils.CurrentUser = new Session("9100029", "Dialog Tester", "", "", "", "", "", "", "");
+        ActivityController<PhotoActivity> controller = Robolectric.buildActivity(PhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+                        .putExtra(AppConstants.linkKey, "http://localhost:1/one.jpg")).setup();
+        ArrayList<Entry> photos = new ArrayList<>();
+        photos.add(photo("http://localhost:1/liked.jpg", "1"));
+        new MultiPhotoDialog(photos, 0).show(controller.get().getSupportFragmentManager(), "photos");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("photos"));
     }
 }
