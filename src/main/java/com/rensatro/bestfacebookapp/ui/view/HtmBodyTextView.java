@@ -94,11 +94,11 @@ public class HtmBodyTextView extends TextView {
                         @Override
                         public void onClick(View widget) {
                             // The hidden text is removed together with the one character before it
-                            // (index - 1), and the remaining text is then appended.
+                            // (index - 1), if any, and the remaining text is then appended.
                             int index = visibleText.toString().indexOf(hiddenText.toString());
                             if (index > -1) {
                                 int end = index + hiddenText.length();
-                                visibleText = visibleText.replace(index - 1, end, "");
+                                visibleText = visibleText.replace(Math.max(index - 1, 0), end, "");
                             }
                             visibleText.append(remainingText);
                             HtmBodyTextView.this.setText(visibleText);
@@ -118,8 +118,9 @@ public class HtmBodyTextView extends TextView {
                 hiddenText.setSpan(toggleSpan, 0, hiddenText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 String regexCheck = Pattern.quote(tmp);
                 // Pattern.quote turns the matched tag text into a literal delimiter. Element 0 is
-                // the text before the section and element 1 is the text after it.
-                String[] arraySplit = this.content.split(regexCheck);
+                // the text before the section and element 1 is the text after it; the limit -1
+                // keeps element 1, empty, when the section ends the content.
+                String[] arraySplit = this.content.split(regexCheck, -1);
                 // The added span tags close and reopen the markup around the cut, so each half can
                 // be parsed on its own.
                 firstPart = arraySplit[0] + "</span>";
@@ -155,7 +156,7 @@ public class HtmBodyTextView extends TextView {
      */
     private void applyHeadings(SpannableStringBuilder stringWithLinks) {
         Pattern p = Pattern.compile("\\[h1\\](.*?)\\[/h1\\]");
-        Matcher m = p.matcher(stringWithLinks);
+        Matcher m = p.matcher(stringWithLinks.toString());
         while (m.find()) {
             String tmp = m.group(0);
             int start = stringWithLinks.toString().indexOf(tmp);
