@@ -299,10 +299,10 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
                     if (v.getTag() != null) {
                         String url = (String) v.getTag();
                         // For "/messages/thread/123/x", stripping the prefix leaves "123/x", and
-                        // the thread id is "123". A slash after the id is expected.
+                        // the thread id is "123": the text up to the next slash, or to the end.
                         if (url.startsWith("/messages/thread/")) { // FB Messenger url
                             url = url.replace("/messages/thread/", "");
-                            String threadId = url.substring(0, url.indexOf("/"));
+                            String threadId = url.split("/")[0];
                             Intent intent = new Intent(getContext(), ChatActivity.class);
                             intent.putExtra(AppConstants.threadIdKey, threadId);
                             intent.putExtra(AppConstants.isGroupKey, false);
@@ -323,7 +323,7 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
                 case linkViewId: {
                     if (v.getTag() != null) {
                         String url = (String) v.getTag();
-                        if (!url.startsWith("/"))
+                        if (!url.startsWith("/") && !url.contains("facebook.com"))
                             url = "/" + url;
                         if (!url.contains("facebook.com"))
                             url = "https://m.facebook.com" + url;
