@@ -244,11 +244,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				postLayout.setVisibility(header.a() ? View.VISIBLE : View.GONE);
 
 				// The labels are set only when there are exactly three items. onClick reads them
-				// as about, photos, friends at indices 0, 1, 2.
+				// as about, photos, friends at indices 0, 1, 2, so with fewer the labels take no
+				// taps.
 				if (header.e().size() == 3) {
 					aboutText.setText(((ActionItem) header.e().get(0)).a());
 					photosText.setText(((ActionItem) header.e().get(1)).a());
 					friendsText.setText(((ActionItem) header.e().get(2)).a());
+				} else if (header.e().size() < 3) {
+					aboutText.setOnClickListener(null);
+					photosText.setOnClickListener(null);
+					friendsText.setOnClickListener(null);
 				}
 
 				// Clears earlier work rows before adding, so a rebind does not duplicate them.
@@ -425,10 +430,10 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 			break;
 		case 3: // messenger
-			// Expects "/messages/thread/<id>/...", e.g. "/messages/thread/123/x" gives "123". A
-			// slash must follow the id.
+			// Expects "/messages/thread/<id>/...", e.g. "/messages/thread/123/x" gives "123". The
+			// id runs to the next slash, or to the end.
 			String ref = link.replace("/messages/thread/", "");
-			String id = ref.substring(0, ref.indexOf("/"));
+			String id = ref.split("/")[0];
 			Intent intent = new Intent(getContext(), ChatActivity.class);
 			intent.putExtra(AppConstants.threadIdKey, id);
 			intent.putExtra(AppConstants.isGroupKey, false);
