@@ -426,11 +426,13 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
             ssb.append(banner.getBody());
             this.sharePostTitle.setContent(SpannableString.valueOf(ssb));
-            // set text here
+            // set text here; without a conversation the text of an earlier post is hidden
             Conversation conversation = reaction.getConversation();
             if(conversation != null)
             {
                 this.sharePostContent.setContent(conversation.getPayload());
+            } else {
+                this.sharePostContent.setContent(null);
             }
         } else {
             sharePostLayout.setVisibility(GONE);
