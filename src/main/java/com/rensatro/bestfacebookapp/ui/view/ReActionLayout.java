@@ -203,13 +203,14 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         // not report back, so the UI keeps the new reaction either way.
         content.setReaction(reaction);
         updateReactionView(likeText, reaction);
+        // The post id is taken now, so a setContent before the task runs cannot send the reaction
+        // for another post.
+        final String postId = content.getPostId();
         FBApplication.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                // content and reactionApi are read when the task runs, not when it is queued. If
-                // setContent runs in between, the post id comes from the new content.
                 if (reactionApi != null && content != null) {
-                    reactionApi.likePost(content.getPostId(), reaction);
+                    reactionApi.likePost(postId, reaction);
                 }
             }
         });
