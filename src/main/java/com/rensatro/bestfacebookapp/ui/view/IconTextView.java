@@ -22,6 +22,8 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -38,8 +40,8 @@ import java.util.regex.Pattern;
  */
 public class IconTextView extends TextView {
     /**
-     * These static fields are shared by every instance. loading is set in doInBackground and
-     * cleared in onPostExecute.
+     * These static fields are shared by every instance. loading is set on the UI thread when a
+     * task starts and cleared in onPostExecute.
      */
     private static boolean loading = false;
     private static EmoticonLoadTask loadTask;
@@ -51,9 +53,10 @@ public class IconTextView extends TextView {
     private static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(10);
     /**
      * Views waiting for the download. A view is added once per missing token, and each remove call
-     * drops only one entry.
+     * drops only one entry. Reload threads remove entries, so the list is synchronized, and it is
+     * emptied when the download ends.
      */
-    public static ArrayList<IconTextView> pendingViews = new ArrayList<>();
+    public static List<IconTextView> pendingViews = Collections.synchronizedList(new ArrayList<IconTextView>());
 
     private static final ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger threadCount = new AtomicInteger(1);
@@ -156,6 +159,7 @@ public class IconTextView extends TextView {
                                 loadTask.onPostExecute(true);
                             }
                             loadTask = new EmoticonLoadTask();
+                            loading = true;
                             loadTask.executeOnExecutor(executor);
                         }
                         pendingViews.add(this);
@@ -205,6 +209,7 @@ public class IconTextView extends TextView {
         @Override
         protected void onPostExecute(Boolean result) {
             loading = false;
+            IconTextView.pendingViews.clear();
             super.onPostExecute(result);
         }
 
@@ -218,7 +223,6 @@ public class IconTextView extends TextView {
             boolean isCssChanged = false;
             boolean hasUrl;
             try {
-                loading = true;
                 isCssChanged = FileStore.downloadCssFiles();
                 FileStore.collectPngUrls();
                 hasUrl = FileStore.downloadPngFiles();

@@ -3,13 +3,17 @@ package com.rensatro.bestfacebookapp.core.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
+import com.rensatro.bestfacebookapp.ui.view.IconTextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +94,22 @@ public class EmoticonCacheTest {
         assertEquals(size, emoticon.getWidth());
         assertEquals(Color.BLUE, emoticon.getPixel(size / 2, size / 2));
         for (int i = 0; i < 100 && !new File(DATA + "css.txt").exists(); i++) Thread.sleep(20);
+    }
+
+    @Test
+    public void aViewWaitingForAnEmoticonIsLetGoWhenTheDownloadEnds() throws Exception {
+        for (int i = 0; i < 100 && EmoticonDecoder.contentText == null; i++) Thread.sleep(20);
+        EmoticonDecoder.contentText = new SpannableStringBuilder();
+        FileStore.cssUrls.clear();
+        FileStore.pngUrls.clear();
+        IconTextView view = new IconTextView(FBApplication.instance);
+        view.setContent(new SpannableString("hi [img.sp_t5c.sx_none]"));
+        assertTrue(IconTextView.pendingViews.contains(view));
+        // nothing to fetch: the download ends at once, and the emoticon stays unknown
+        for (int i = 0; i < 100 && !IconTextView.pendingViews.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(IconTextView.pendingViews.isEmpty());
     }
 }
