@@ -279,8 +279,8 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    // Both this branch and send_in_mess read article, so setArticle must have been
-                    // called before the share dialog is used.
+                    // Both this branch and send_in_mess read article; without one set by setArticle
+                    // both buttons are hidden below.
                     case R.id.write_post:
                         Intent intent = new Intent(getContext(), PostActivity.class);
                         intent.putExtra("IS_SHARE", true);
@@ -316,6 +316,10 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         rootView.findViewById(R.id.share_now).setOnClickListener(listener);
         rootView.findViewById(R.id.write_post).setOnClickListener(listener);
         rootView.findViewById(R.id.send_in_mess).setOnClickListener(listener);
+        if (article == null) {
+            rootView.findViewById(R.id.write_post).setVisibility(GONE);
+            rootView.findViewById(R.id.send_in_mess).setVisibility(GONE);
+        }
     }
 
     @Override

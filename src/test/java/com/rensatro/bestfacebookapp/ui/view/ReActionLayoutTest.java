@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReActionLayoutTest {
@@ -63,5 +66,24 @@ public class ReActionLayoutTest {
         assertFalse(popup.isShowing());
         assertEquals("4", action.getReaction());
         assertEquals(host.getString(R.string.haha), ((TextView) layout.findViewById(R.id.txt_like)).getText().toString());
+    }
+
+    @Test
+    public void sharingFromABarWithoutItsPostOffersOnlyShareNow() {
+        // as the photo viewer's bar, which is given the post's actions but not the post
+        Utils.CurrentUser = new Session("9100061", "Reaction Tester", "", "", "", "", "", "", "");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ReActionLayout layout = new ReActionLayout(host);
+        host.setContentView(layout);
+        Action action = new Action();
+        action.setReaction("0");
+        action.setShareId("/share/t18");
+        layout.setContent(action);
+
+        layout.findViewById(R.id.btn_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, share.findViewById(R.id.share_now).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.write_post).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.send_in_mess).getVisibility());
     }
 }
