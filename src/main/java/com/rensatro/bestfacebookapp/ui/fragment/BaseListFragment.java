@@ -115,6 +115,22 @@ public abstract class BaseListFragment extends Fragment implements FeedAdapter2.
     }
 
     /**
+     * Takes the loading row off the end of the list; call it on the UI thread. The flag is cleared
+     * once the list has been laid out again, so that layout's scroll callback does not ask again at
+     * once; the next scroll to the end does, and a refresh can run.
+     */
+    public void removeLoadingRow() {
+        items.remove(items.size() - 1);
+        adapter.notifyItemRemoved(items.size());
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                adapter.loading = false;
+            }
+        });
+    }
+
+    /**
      * Clears the tab's badge only when the host is a MainActivity.
      */
     public void selectTab(int index) {

@@ -74,17 +74,7 @@ public class FriendRequestFragment2 extends BaseListFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The loading row goes. The flag is cleared once the list has been
-                            // laid out again, so that layout's scroll callback does not ask again
-                            // at once; the next scroll to the end does.
-                            items.remove(items.size() - 1);
-                            adapter.notifyItemRemoved(items.size());
-                            recyclerView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    adapter.loading = false;
-                                }
-                            });
+                            removeLoadingRow();
                         }
                     });
                 }

@@ -102,17 +102,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    items.remove(items.size() - 1);
-                    adapter.notifyItemRemoved(items.size());
-                    // Cleared once the list has been laid out again, so that layout's scroll
-                    // callback does not ask again for the page that does not exist; a refresh
-                    // can then run.
-                    recyclerView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.loading = false;
-                        }
-                    });
+                    removeLoadingRow();
                 }
             });
         }

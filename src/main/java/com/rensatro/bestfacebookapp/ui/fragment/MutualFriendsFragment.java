@@ -94,17 +94,7 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    items.remove(items.size() - 1);
-                    adapter.notifyItemRemoved(items.size());
-                    // Cleared once the list has been laid out again, so that layout's scroll
-                    // callback does not ask again for the page that does not exist; a refresh
-                    // can then run.
-                    recyclerView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.loading = false;
-                        }
-                    });
+                    removeLoadingRow();
                 }
             });
         }
