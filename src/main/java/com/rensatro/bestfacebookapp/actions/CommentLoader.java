@@ -73,7 +73,7 @@ public class CommentLoader extends NewsFeedLoader {
         this.fromStories = fromStories;
     }
 
-    public Object getComments() {
+    public Object getHeaderItem() {
         return parsedComments;
     }
 

@@ -34,7 +34,7 @@ public class ReplyNotificationLoader extends CommentLoader {
      * Returns headerItem, which stays null until a parsed page contains a header.
      */
     @Override
-    public Object getComments() {
+    public Object getHeaderItem() {
         return headerItem;
     }
 

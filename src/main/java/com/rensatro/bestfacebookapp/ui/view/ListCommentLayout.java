@@ -274,8 +274,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                             // touches them.
                             if (loadType == 1 && !isLoadMore && loader.parsedComments != null) {
                                 articleLayout.setContent(loader.parsedComments);
-                            } else if (loadType == 2 && !isLoadMore && loader.getComments() != null) {
-                                NoticeData data = (NoticeData) loader.getComments();
+                            } else if (loadType == 2 && !isLoadMore && loader.getHeaderItem() != null) {
+                                NoticeData data = (NoticeData) loader.getHeaderItem();
                                 TextView text = (TextView) noticeHeader.findViewById(R.id.text);
                                 text.setText(data.getText());
                             }
@@ -426,7 +426,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.text:
                 if (loader != null) {
-                    NoticeData data = (NoticeData) loader.getComments();
+                    NoticeData data = (NoticeData) loader.getHeaderItem();
                     if (data != null) {
                         Intent i = new Intent(getContext(), DetailArticeActivity.class);
                         i.putExtra(AppConstants.idKey, postId);
