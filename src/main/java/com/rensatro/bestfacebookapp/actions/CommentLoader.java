@@ -44,7 +44,7 @@ public class CommentLoader extends NewsFeedLoader {
      */
     protected final String payloadKey2 = "payload";
     protected boolean photoMode;
-    public Post parsedComments;
+    public Post parsedPost;
     public String moreUrl = null;
     protected boolean fromStories;
     public String entityId = null;
@@ -74,7 +74,7 @@ public class CommentLoader extends NewsFeedLoader {
     }
 
     public Object getHeaderItem() {
-        return parsedComments;
+        return parsedPost;
     }
 
     public ArrayList<CommentThread> fetchComments(String url, String postId, boolean more) throws Exception {
@@ -169,20 +169,20 @@ public class CommentLoader extends NewsFeedLoader {
                 articles = document.select("div[data-sigil=comment]");
             }
             articles.remove();
-            parsedComments = FeedParser.parseArticle(document.outerHtml());
+            parsedPost = FeedParser.parseArticle(document.outerHtml());
         }
 
-        // On a "more" load parsedComments still holds the first page's post, so entityId is read
+        // On a "more" load parsedPost still holds the first page's post, so entityId is read
         // again from its header.
-        if (parsedComments != null) {
-            entityId = parsedComments.getHeader();
+        if (parsedPost != null) {
+            entityId = parsedPost.getHeader();
 
             // The image from the root html is attached only when the summary has no media of its
             // own.
-            if (parsedComments.getSummary().getMedia() == null && imgItem != null) {
+            if (parsedPost.getSummary().getMedia() == null && imgItem != null) {
                 ArrayList<MediaItem> imgItems = new ArrayList<>();
                 imgItems.add(imgItem);
-                parsedComments.getSummary().setMedia(imgItems);
+                parsedPost.getSummary().setMedia(imgItems);
             }
         } else {
             if (datas.contains("ft_ent_identifier=")) {
@@ -521,7 +521,7 @@ public class CommentLoader extends NewsFeedLoader {
     public void release() {
         super.release();
         formBuilder = null;
-        parsedComments = null;
+        parsedPost = null;
         if (pendingIds != null) {
             pendingIds.clear();
             pendingIds = null;

@@ -272,8 +272,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                         try {
                             // Headers are filled only on the first page. A load-more result never
                             // touches them.
-                            if (loadType == 1 && !isLoadMore && loader.parsedComments != null) {
-                                articleLayout.setContent(loader.parsedComments);
+                            if (loadType == 1 && !isLoadMore && loader.parsedPost != null) {
+                                articleLayout.setContent(loader.parsedPost);
                             } else if (loadType == 2 && !isLoadMore && loader.getHeaderItem() != null) {
                                 NoticeData data = (NoticeData) loader.getHeaderItem();
                                 TextView text = (TextView) noticeHeader.findViewById(R.id.text);
