@@ -137,7 +137,7 @@ public class SocialActions extends BaseLoader {
         return false;
     }
 
-    public void resetSession() {
+    public void cancelRequests() {
         httpClient.dispatcher().cancelAll();
     }
 

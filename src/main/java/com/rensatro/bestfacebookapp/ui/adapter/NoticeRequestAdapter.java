@@ -70,7 +70,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                 viewHolder.noticeText.setVisibility(View.VISIBLE);
             }
 
-            // One SocialActions per bound row; each action calls resetSession first, on the
+            // One SocialActions per bound row; each action calls cancelRequests first, on the
             // executor thread.
             final SocialActions actions = new SocialActions();
 
@@ -105,7 +105,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                                         FBApplication.getExecutor().execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                actions.resetSession();
+                                                actions.cancelRequests();
                                                 if (view.getId() == R.id.text1) {
                                                     actions.unfriend(request.id);
                                                     // Set on the executor thread; the label is then read
@@ -154,7 +154,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                             FBApplication.getExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    actions.resetSession();
+                                    actions.cancelRequests();
                                     // The network call runs off the UI thread. The row is redrawn
                                     // afterwards, on the UI thread.
                                     switch (state) {
