@@ -42,7 +42,7 @@ public class CommentLoader extends NewsFeedLoader {
     /**
      * This key is used both to split the raw response and to rebuild JSON from the pieces.
      */
-    protected final String payloadKey2 = "payload";
+    protected final String payloadKey = "payload";
     protected boolean photoMode;
     public Post parsedPost;
     public String moreUrl = null;
@@ -83,27 +83,27 @@ public class CommentLoader extends NewsFeedLoader {
         Response response = httpClient.newCall(request).execute();
         String result = response.body().string();
         MediaItem imgItem = null;
-        String errorBody = "";
+        String rootHtml = "";
 
         // The response is cut at every "payload" key. Each piece after the first starts just after
         // that key, so trimming its last two characters and putting {" plus the key in front
         // rebuilds one JSON object. Example: the piece ":{"actions":[]}} followed by two trailing
         // characters becomes {"payload":{"actions":[]}}.
-        String[] components = result.split(payloadKey2);
+        String[] components = result.split(payloadKey);
         // Photo URLs need at least one "payload" in the response, or components[1] throws. The
         // html of the "root" action is kept only to read image data from it on a first-page load.
         if (url.contains("/photo")) {
             String data = components[1];
             data = data.substring(0, data.length() - 2);
-            data = "{\"" + payloadKey2 + data;
-            JSONObject document = new JSONObject(data);
-            JSONObject payload = document.getJSONObject("payload");
+            data = "{\"" + payloadKey + data;
+            JSONObject json = new JSONObject(data);
+            JSONObject payload = json.getJSONObject("payload");
             JSONArray actions = payload.getJSONArray("actions");
             for (int i = 0; i < actions.length(); i++) {
                 JSONObject action = actions.getJSONObject(i);
-                String t = action.getString("target");
-                if (t.equals("root")) {
-                    errorBody = actions.getJSONObject(i).getString("html");
+                String target = action.getString("target");
+                if (target.equals("root")) {
+                    rootHtml = actions.getJSONObject(i).getString("html");
                     break;
                 }
             }
@@ -114,9 +114,9 @@ public class CommentLoader extends NewsFeedLoader {
         if (components.length > 2 && result.contains("MPhotoContent")) {
             for (String component : components) {
                 if (component.contains("\"target\":\"MPhotoContent\"")) {
-                    String data = "{\"" + payloadKey2 + component.substring(0, component.length() - 2);
-                    JSONObject document = new JSONObject(data);
-                    JSONObject payload = document.getJSONObject("payload");
+                    String data = "{\"" + payloadKey + component.substring(0, component.length() - 2);
+                    JSONObject json = new JSONObject(data);
+                    JSONObject payload = json.getJSONObject("payload");
                     actions = payload.getJSONArray("actions");
                     break;
                 }
@@ -126,26 +126,26 @@ public class CommentLoader extends NewsFeedLoader {
             photoMode = false;
             // Other responses are a single JSON object once the guard prefix is removed.
             String data = result.replace(AppConstants.jsonGuardPrefix, "");
-            JSONObject document = new JSONObject(data);
-            JSONObject payload = document.getJSONObject("payload");
+            JSONObject json = new JSONObject(data);
+            JSONObject payload = json.getJSONObject("payload");
             actions = payload.getJSONArray("actions");
         }
-        String datas = null;
+        String html = null;
         // The first matching action wins. A first load looks for "root", or for "MPhotoContent" in
         // photo mode. A "more" load looks for a see_next_ page instead.
         for (int i = 0; i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (!action.isNull("target")) {
                 if (!more) {
-                    String t = action.getString("target");
-                    if (t.contains(!photoMode ? "root" : "MPhotoContent")) {
-                        datas = action.getString("html");
+                    String target = action.getString("target");
+                    if (target.contains(!photoMode ? "root" : "MPhotoContent")) {
+                        html = action.getString("html");
                         break;
                     }
                 } else {
-                    String t = action.getString("target");
-                    if (t.contains("see_next_")) {
-                        datas = action.getString("html");
+                    String target = action.getString("target");
+                    if (target.contains("see_next_")) {
+                        html = action.getString("html");
                         break;
                     }
                 }
@@ -154,13 +154,13 @@ public class CommentLoader extends NewsFeedLoader {
         }
 
         if (!more) {
-            if (!TextUtils.isEmpty(errorBody)) {
-                imgItem = FeedParser.parseImageData(errorBody);
+            if (!TextUtils.isEmpty(rootHtml)) {
+                imgItem = FeedParser.parseImageData(rootHtml);
             }
 
             // The comment blocks are removed before parseArticle, so the post header and summary
-            // are parsed without them. parseComments below still gets the full datas string.
-            Document document = Jsoup.parse(datas);
+            // are parsed without them. parseComments below still gets the full html string.
+            Document document = Jsoup.parse(html);
             Elements articles = document.select("div[data-sigil*=comment-metadata]");
 
             // Some pages do not mark comments with comment-metadata, so the plain comment sigil is
@@ -185,16 +185,16 @@ public class CommentLoader extends NewsFeedLoader {
                 parsedPost.getSummary().setMedia(imgItems);
             }
         } else {
-            if (datas.contains("ft_ent_identifier=")) {
+            if (html.contains("ft_ent_identifier=")) {
                 // Takes the ft_ent_identifier query value. Example: "x?ft_ent_identifier=123&av=9"
                 // gives "123".
-                entityId = datas.split("ft_ent_identifier=", 2)[1].split("&")[0];
+                entityId = html.split("ft_ent_identifier=", 2)[1].split("&")[0];
             }
         }
 
         // An entity id found on the page takes priority over the caller's postId. It scopes thread
         // ids and the see_next_ link.
-        return parseComments(datas, entityId != null ? entityId : postId);
+        return parseComments(html, entityId != null ? entityId : postId);
     }
 
     private Link uploadPhoto(String photoPath) {
@@ -216,10 +216,10 @@ public class CommentLoader extends NewsFeedLoader {
                 }));
 
 
-        Request request2 = requestBuilder.url("https://www.facebook.com/ajax/ufi/upload").post(form.build()).build();
+        Request request = requestBuilder.url("https://www.facebook.com/ajax/ufi/upload").post(form.build()).build();
         try {
-            Response response2 = httpClient.newCall(request2).execute();
-            String result = response2.body().string();
+            Response response = httpClient.newCall(request).execute();
+            String result = response.body().string();
             // Example: a body containing "fbid":456, gives id "456". Only IOException is caught,
             // so a body without fbid throws out of this method. A mime type containing "image"
             // means PHOTO, and anything else means VIDEO.
@@ -246,19 +246,18 @@ public class CommentLoader extends NewsFeedLoader {
         Log.d("devonedetail", "result:" + result);
         Log.d("devonedetail", "response.code:" + response.code());
         String data = result.replace(AppConstants.jsonGuardPrefix, "");
-        JSONObject document = new JSONObject(data);
-        JSONObject payload = document.getJSONObject("payload");
+        JSONObject json = new JSONObject(data);
+        JSONObject payload = json.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
-        String datas = null;
+        String html = null;
         for (int i = 0; i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (!action.isNull("target")) {
-                String t = action.getString("target");
+                String target = action.getString("target");
 
-                if (t.contains("comment_replies_more")) {
-                    String t1 = action.getString("target");
-                    if (t1.contains("comment_replies_more")) {
-                        datas = action.getString("html");
+                if (target.contains("comment_replies_more")) {
+                    if (action.getString("target").contains("comment_replies_more")) {
+                        html = action.getString("html");
                         break;
                     }
                 }
@@ -267,8 +266,8 @@ public class CommentLoader extends NewsFeedLoader {
         }
 
         ArrayList<Comment> comments = new ArrayList<>();
-        Document document2 = Jsoup.parse(datas);
-        Elements articles = document2.select("div[data-sigil*=comment-metadata]");
+        Document document = Jsoup.parse(html);
+        Elements articles = document.select("div[data-sigil*=comment-metadata]");
 
         matchedIds = new ArrayList<>();
 
@@ -291,12 +290,12 @@ public class CommentLoader extends NewsFeedLoader {
         }
 
         // This moreUrl is a local variable, and the field of the same name is not changed here.
-        Elements els = document2.select("div[id^=comment_replies_more]");
+        Elements moreLinks = document.select("div[id^=comment_replies_more]");
         String moreUrl = null;
-        if (els.size() > 0) {
-            Element el = els.get(0).getElementsByTag("a").get(0);
-            moreUrl = el.attr("data-ajaxify-href");
-            more.setHtml(el.outerHtml());
+        if (moreLinks.size() > 0) {
+            Element moreLink = moreLinks.get(0).getElementsByTag("a").get(0);
+            moreUrl = moreLink.attr("data-ajaxify-href");
+            more.setHtml(moreLink.outerHtml());
         }
         Log.d("devtwo", "moreUrl:" + moreUrl);
         more.setNextUrl(moreUrl);
@@ -307,37 +306,37 @@ public class CommentLoader extends NewsFeedLoader {
      * Each thread starts with an empty reply list. That list holds only a MoreReplies entry when
      * the comment has an ajaxify link.
      */
-    public ArrayList<CommentThread> parseComments(String datas, String entityId) throws Exception {
+    public ArrayList<CommentThread> parseComments(String html, String entityId) throws Exception {
         matchedIds = new ArrayList<>();
         ArrayList<CommentThread> comments = new ArrayList<>();
-        Document document = Jsoup.parse(datas);
+        Document document = Jsoup.parse(html);
         Elements articles = document.select("div[data-sigil*=comment-metadata]");
         if (articles.size() == 0) {
             articles = document.select("div[data-sigil=comment]");
         }
         for (Element article : articles) {
-            CommentThread temp = new CommentThread(FeedParser.parseComment(article));
-            ArrayList comments1 = new ArrayList<Object>();
-            temp.setReplies(comments1);
+            CommentThread thread = new CommentThread(FeedParser.parseComment(article));
+            ArrayList replies = new ArrayList<Object>();
+            thread.setReplies(replies);
 
-            Elements elements = article.getElementsByAttributeValue("data-sigil", "ajaxify");
-            if (elements != null && elements.size() > 0) {
-                MoreReplies moreReplies = new MoreReplies(elements.get(0).outerHtml(), elements.get(0).attr("href"));
-                comments1.add(moreReplies);
+            Elements ajaxifyLinks = article.getElementsByAttributeValue("data-sigil", "ajaxify");
+            if (ajaxifyLinks != null && ajaxifyLinks.size() > 0) {
+                MoreReplies moreReplies = new MoreReplies(ajaxifyLinks.get(0).outerHtml(), ajaxifyLinks.get(0).attr("href"));
+                replies.add(moreReplies);
             }
-            Log.d("devtwo", "list1:" + comments1.size());
+            Log.d("devtwo", "list1:" + replies.size());
 
             // Example: data-commentid "123_456" with entityId "123" gives thread id "456".
-            Elements thread = article.select("div[data-commentid^=" + entityId + "]");
-            if (thread != null && thread.size() > 0) {
-                temp.setThreadId(thread.get(0).attr("data-commentid").replace(entityId + "_", ""));
+            Elements commentIds = article.select("div[data-commentid^=" + entityId + "]");
+            if (commentIds != null && commentIds.size() > 0) {
+                thread.setThreadId(commentIds.get(0).attr("data-commentid").replace(entityId + "_", ""));
             }
 
-            comments.add(temp);
+            comments.add(thread);
 
             for (int i = pendingIds.size() - 1; i >= 0; i--) { //search id in pendingIds
                 String id = pendingIds.get(i);
-                if (temp.getId().equals(id)) {
+                if (thread.getId().equals(id)) {
                     matchedIds.add(id);
                     pendingIds.remove(i);
                     break;
@@ -347,11 +346,11 @@ public class CommentLoader extends NewsFeedLoader {
         }
         // The next-page link is tied to the entity id. The moreUrl field is reset to null when no
         // such link exists.
-        Elements el = document.getElementsByAttributeValue("id", "see_next_" + entityId);
+        Elements seeNext = document.getElementsByAttributeValue("id", "see_next_" + entityId);
 
-        if (el.size() > 0) {
-            el = el.get(0).getElementsByTag("a");
-            moreUrl = el.get(0).attr("data-ajaxify-href");
+        if (seeNext.size() > 0) {
+            seeNext = seeNext.get(0).getElementsByTag("a");
+            moreUrl = seeNext.get(0).attr("data-ajaxify-href");
         } else {
             moreUrl = null;
         }
@@ -382,11 +381,11 @@ public class CommentLoader extends NewsFeedLoader {
         Request request = requestBuilder.url(commentUrl).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
         String result = response.body().string();
-        JSONObject data = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
-        JSONObject payload = data.getJSONObject("payload");
+        JSONObject json = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
+        JSONObject payload = json.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
-        String datas = null;
-        String datas2 = null;
+        String html = null;
+        String script = null;
         // The response takes one of two forms. Either a post_placeholder action carries the
         // rendered comment, or a script action carries a handle(...) call. From that call only the
         // comment id is taken, for example "comment_fbid=789&..." gives "789", and placeholder
@@ -395,9 +394,9 @@ public class CommentLoader extends NewsFeedLoader {
             for (int i = 0; i < actions.length(); i++) {
                 JSONObject action = actions.getJSONObject(i);
                 if (!action.isNull("target")) {
-                    String t = action.getString("target");
-                    if (t.contains("post_placeholder")) {
-                        datas = action.getString("html");
+                    String target = action.getString("target");
+                    if (target.contains("post_placeholder")) {
+                        html = action.getString("html");
                         break;
                     }
                 }
@@ -406,29 +405,29 @@ public class CommentLoader extends NewsFeedLoader {
             for (int i = 0; i < actions.length(); i++) {
                 JSONObject action = actions.getJSONObject(i);
                 if (!action.isNull("cmd")) {
-                    String t = action.getString("cmd");
-                    if (t.contains("script")) {
-                        datas2 = action.getString("code");
+                    String cmd = action.getString("cmd");
+                    if (cmd.contains("script")) {
+                        script = action.getString("code");
                         break;
                     }
                 }
             }
             // The labels are fixed English text, not localized.
-            datas = buildCommentHtml("Reply", "Like", "Just now",
-                    org.apache.commons.lang3.StringEscapeUtils.unescapeJava(datas2.split(".handle\\(", 2)[1].replace(");", "")).split("comment_fbid=", 2)[1].split("&", 2)[0],
+            html = buildCommentHtml("Reply", "Like", "Just now",
+                    org.apache.commons.lang3.StringEscapeUtils.unescapeJava(script.split(".handle\\(", 2)[1].replace(");", "")).split("comment_fbid=", 2)[1].split("&", 2)[0],
                     Utils.CurrentUser.getId(),
                     Utils.CurrentUser.getName());
         }
-        Document document = Jsoup.parse(datas);
-        CommentThread comment2 = new CommentThread(FeedParser.parseComment(document));
-        ArrayList comments = new ArrayList();
-        comment2.setReplies(comments);
+        Document document = Jsoup.parse(html);
+        CommentThread thread = new CommentThread(FeedParser.parseComment(document));
+        ArrayList replies = new ArrayList();
+        thread.setReplies(replies);
         // Queued so that later loads can recognize this comment and move it to matchedIds.
-        pendingIds.add(comment2.getId());
-        return comment2;
+        pendingIds.add(thread.getId());
+        return thread;
     }
 
-    public void setReaction(Comment temp, String react) throws Exception {
+    public void setReaction(Comment comment, String react) throws Exception {
         // A fresh builder is used here, so the reaction carries the current user's fields and
         // token.
         refreshSession();
@@ -440,17 +439,17 @@ public class CommentLoader extends NewsFeedLoader {
         MultipartBody formBody = builder.build();
         // Swaps the current reaction value in the stored URL. Example: "viewer_reaction=0&x" with
         // react "2" becomes "viewer_reaction=2&x". A URL without viewer_reaction throws.
-        String[] reactionValues = temp.getReactionUrl().split("viewer_reaction=", 2);
+        String[] reactionValues = comment.getReactionUrl().split("viewer_reaction=", 2);
         String reactionType = reactionValues[1].split("&", 2)[0];
-        String newUrl1 = temp.getReactionUrl().replace("viewer_reaction=" + reactionType, "viewer_reaction=" + react);
-        String newUrl = "https://m.facebook.com" + newUrl1;
+        String reactionUrl = comment.getReactionUrl().replace("viewer_reaction=" + reactionType, "viewer_reaction=" + react);
+        String url = "https://m.facebook.com" + reactionUrl;
         // Removing "amp;" turns any &amp; left in the stored URL into a plain &.
-        Request reactionRequest = requestBuilder.url(newUrl.replace("amp;", "")).post(formBody).build();
+        Request reactionRequest = requestBuilder.url(url.replace("amp;", "")).post(formBody).build();
         Response reactionResponse = httpClient.newCall(reactionRequest).execute();
         reactionResponse.code();
     }
 
-    public String buildCommentUrl(String param) {
+    public String buildCommentUrl(String postId) {
         String secret = Utils.getSessionSecret(FBApplication.instance);
 
         // The path segment depends on fromStories, and the notification ref parameters are added
@@ -458,7 +457,7 @@ public class CommentLoader extends NewsFeedLoader {
         String allCmtUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_comment), secret)
                 + (this.fromStories ? "stories" : "notifications")
                 + "%2F&actionsource=2&comment_logging&ft_ent_identifier="
-                + param
+                + postId
                 + "&av="
                 + Utils.CurrentUser.getId() + (this.fromStories ? "" : "&ref=m_notif&notif_t=close_friend_activity");
 
@@ -485,26 +484,26 @@ public class CommentLoader extends NewsFeedLoader {
         Request request = requestBuilder.url(commentUrl).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
         String result = response.body().string();
-        JSONObject document = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
-        JSONObject payload = document.getJSONObject("payload");
+        JSONObject json = new JSONObject(result.replace(AppConstants.jsonGuardPrefix, ""));
+        JSONObject payload = json.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
-        String datas = null;
+        String html = null;
         // There is no break, so when several actions match, the last post_placeholder html is
         // used.
         for (int i = 0; i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (!action.isNull("target")) {
-                String t = action.getString("target");
-                if (t.contains("post_placeholder")) {
-                    datas = action.getString("html");
+                String target = action.getString("target");
+                if (target.contains("post_placeholder")) {
+                    html = action.getString("html");
                 }
             }
 
         }
-        Document document2 = Jsoup.parse(datas);
-        Comment comment3 = FeedParser.parseComment(document2);
-        pendingIds.add(comment3.getId());
-        return comment3;
+        Document document = Jsoup.parse(html);
+        Comment reply = FeedParser.parseComment(document);
+        pendingIds.add(reply.getId());
+        return reply;
     }
 
 
