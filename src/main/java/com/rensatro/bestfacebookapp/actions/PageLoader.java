@@ -158,8 +158,7 @@ public class PageLoader extends BaseLoader {
 			}
 			// Returns null when the JSON is malformed or pageType has not been set by loadPage.
 			if (pageType == DetailPageActivity.SourceType.User) {
-				ArrayList<Post> posts = FeedParser.parseArticles(htmlData);
-				return posts;
+				return FeedParser.parseArticles(htmlData);
 			} else if (pageType == DetailPageActivity.SourceType.Page) {
 				ArrayList pageData = new ArrayList();
 				// Page responses containing "NT:BOX" are reaction blocks rather than articles.
@@ -172,8 +171,7 @@ public class PageLoader extends BaseLoader {
 				}
 				return pageData;
 			} else if (pageType == DetailPageActivity.SourceType.Group) {
-				ArrayList<Post> posts = FeedParser.parseArticles(htmlData);
-				return posts;
+				return FeedParser.parseArticles(htmlData);
 			}
 		} catch (JSONException e) {
 			Log.e("PageLoaderError", "loi " + e.getMessage());
@@ -188,7 +186,6 @@ public class PageLoader extends BaseLoader {
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
 			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
-		LoadingItem item;
 		try {
 			// Each payload chunk is wrapped back into a JSON object; its html replaces it when found
 			String profJson = rawData.split(payloadKey)[1];
@@ -253,9 +250,7 @@ public class PageLoader extends BaseLoader {
 			}
 			// The posts are stored for loadPage to append after the header item.
 			extraItems = FeedParser.parseArticles(profHtml);
-			item = new LoadingItem(header, extraItem, contextItems, intro);
-
-			return item;
+			return new LoadingItem(header, extraItem, contextItems, intro);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
@@ -283,7 +278,6 @@ public class PageLoader extends BaseLoader {
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
 			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
-		PageData page;
 		try {
 			// Unlike parseUserPage, this split consumes the opening brace and quote as well, and
 			// the same rebuild restores them. Fragments 1, 3, 5, 7 and 9 are read. A missing
@@ -379,8 +373,7 @@ public class PageLoader extends BaseLoader {
 			} catch (Exception e) {
 
 			}
-			page = new PageData(overview, cover, links, actionMenu, pageId, info);
-			return page;
+			return new PageData(overview, cover, links, actionMenu, pageId, info);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
@@ -395,7 +388,6 @@ public class PageLoader extends BaseLoader {
 					rawData.split("InitMMoreItemAutomatic")[1].split("/", 2)[1].split("\"")[0];
 			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
-		Timeline page;
 		try {
 			String profJson = rawData.split("\\{\"" + payloadKey)[1];
 			profJson = profJson.substring(0, profJson.length() - 2);
@@ -569,9 +561,8 @@ public class PageLoader extends BaseLoader {
 					url = "https://m.facebook.com" + footerElems.get(0).getElementsByTag("a").attr("href");
 				}
 			}
-			page = new Timeline(coverPic, HtmlSpanUtils.sizedHeadings(htmlInfo,
+			return new Timeline(coverPic, HtmlSpanUtils.sizedHeadings(htmlInfo,
 					FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.title_group_name_zie)), infoMap, shortInfo);
-			return page;
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -996,9 +987,8 @@ public class PageLoader extends BaseLoader {
 			}
 		}
 
-		AboutSections aboutSection = new AboutSections(locationPosition, living, favoritePosition,
+		return new AboutSections(locationPosition, living, favoritePosition,
 				friendStats, friendThumbnails, allFriendLink);
-		return aboutSection;
 	}
 
 	private LinkedHashMap<Integer, Object> parseActionMap(String html) {
@@ -1205,8 +1195,7 @@ public class PageLoader extends BaseLoader {
 			}
 		}
 
-		PageCover pageCover = new PageCover(cover, avatar, likes, htmlLink);
-		return pageCover;
+		return new PageCover(cover, avatar, likes, htmlLink);
 	}
 
 	@Override

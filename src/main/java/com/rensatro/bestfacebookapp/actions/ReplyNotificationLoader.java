@@ -61,13 +61,12 @@ public class ReplyNotificationLoader extends CommentLoader {
     @Override
     public String buildCommentUrl(String entity2) {
         String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        String ret = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_noti_comment), fb_dtsg) + entityId2
+        return TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_noti_comment), fb_dtsg) + entityId2
                 + "&fs=0"
                 + "&comment_logging"
                 + "&reply_permalink=1"
                 + "&ft_ent_identifier=" + entity2
                 + "&av=" + Utils.CurrentUser.getUserId() + "&ref=m_notif"
                 + "&notif_t=feed_comment_reply";
-        return ret;
     }
 }
