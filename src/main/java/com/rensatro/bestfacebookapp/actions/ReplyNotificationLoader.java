@@ -22,12 +22,12 @@ import org.jsoup.select.Elements;
  * headerItem.
  */
 public class ReplyNotificationLoader extends CommentLoader {
-    private String entityId2;
+    private String noticeEntityId;
     public NoticeData headerItem;
 
-    public ReplyNotificationLoader(String entityId2) {
+    public ReplyNotificationLoader(String noticeEntityId) {
         super();
-        this.entityId2 = entityId2;
+        this.noticeEntityId = noticeEntityId;
     }
 
     /**
@@ -39,33 +39,33 @@ public class ReplyNotificationLoader extends CommentLoader {
     }
 
     @Override
-    public ArrayList<CommentThread> parseComments(String body, String nextPageUrl) throws Exception {
+    public ArrayList<CommentThread> parseComments(String body, String entityId) throws Exception {
         Document doc = Jsoup.parse(body);
-        Elements ele = doc.getElementsByTag("header");
-        if (ele.size() > 0) {
-            Element header = ele.get(0);
-            Log.d("thanh", "header text:" + ele.get(0).html());
-            Elements subs = header.getElementsByTag("a");
+        Elements headers = doc.getElementsByTag("header");
+        if (headers.size() > 0) {
+            Element header = headers.get(0);
+            Log.d("thanh", "header text:" + headers.get(0).html());
+            Elements links = header.getElementsByTag("a");
             // The header link is the first anchor's href with everything from "#comment_form"
             // dropped. A header without an anchor throws.
-            String link = subs.get(0).attr("href").split("\\#comment_form")[0];
+            String link = links.get(0).attr("href").split("\\#comment_form")[0];
             headerItem = new NoticeData(null, HtmlSpanUtils.boldHeadings(header.html()), link);
         }
-        return super.parseComments(body, nextPageUrl);
+        return super.parseComments(body, entityId);
     }
 
     /**
-     * The stored entityId2 follows the decrypted base URL directly. The entity2 argument becomes
-     * ft_ent_identifier.
+     * The stored noticeEntityId, the id the notification's link gives, follows the decrypted base
+     * URL directly. The postId argument becomes ft_ent_identifier.
      */
     @Override
-    public String buildCommentUrl(String entity2) {
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        return TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_noti_comment), fb_dtsg) + entityId2
+    public String buildCommentUrl(String postId) {
+        String key = Utils.getCipherKey(FBApplication.instance);
+        return TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_noti_comment), key) + noticeEntityId
                 + "&fs=0"
                 + "&comment_logging"
                 + "&reply_permalink=1"
-                + "&ft_ent_identifier=" + entity2
+                + "&ft_ent_identifier=" + postId
                 + "&av=" + Utils.CurrentUser.getUserId() + "&ref=m_notif"
                 + "&notif_t=feed_comment_reply";
     }
