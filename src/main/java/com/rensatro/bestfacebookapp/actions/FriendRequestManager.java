@@ -38,18 +38,18 @@ public class FriendRequestManager extends BaseLoader {
     public FriendRequestManager(Session session) {
         super(session);
         this.session = session;
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        String key = Utils.getDecryptKey(FBApplication.instance);
         // The token field is added to the shared formBuilder once, here, so every later body built
         // from it carries the token.
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), this.session.getToken());
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), this.session.getToken());
     }
 
     public ArrayList<FriendRequest> getFriendRequests() throws Exception {
         page = 1;
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        String key = Utils.getDecryptKey(FBApplication.instance);
 
         okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
-        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), dataStr)).post(body).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), key)).post(body).build();
         Response response = httpClient.newCall(request).execute();
         String rb = response.body().string();
         // The guard prefix is stripped before parsing. What remains must be a JSON object holding
@@ -110,10 +110,10 @@ public class FriendRequestManager extends BaseLoader {
         // page is incremented before the request, so the first load-more sends __req 2 and appends
         // 1 to the URL.
         page++;
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        String key = Utils.getDecryptKey(FBApplication.instance);
 
         okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
-        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), dataStr) + (page - 1)).post(body).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), key) + (page - 1)).post(body).build();
         String rs = httpClient.newCall(request).execute().body().string();
         JSONObject json = new JSONObject(rs.replace(AppConstants.jsonGuardPrefix, ""));
 
@@ -136,7 +136,7 @@ public class FriendRequestManager extends BaseLoader {
      */
     public boolean confirm(String userId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            String key = Utils.getDecryptKey(FBApplication.instance);
 
             // A new form is built for each call, so fields set by an earlier confirm or reject are
             // not reused.
@@ -146,7 +146,7 @@ public class FriendRequestManager extends BaseLoader {
             form.addFormDataPart("id", userId);
             form.addFormDataPart("viewer_id", session.getUserId());
 
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), dataStr)).post(form.build()).build();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), key)).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
 
             if (response.code() == 200) {
@@ -163,21 +163,21 @@ public class FriendRequestManager extends BaseLoader {
 
     public boolean rejectRequest(String userId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            String key = Utils.getDecryptKey(FBApplication.instance);
 
             form = new okhttp3.MultipartBody.Builder();
             addDefaultParams(form);
-            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), dataStr), "1");
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_reject), key), "1");
             form.addFormDataPart("confirm", userId);
-            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), dataStr), userId);
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_request), key), userId);
             // Both the list id and the status div id derive from the user id. For example, 42
             // gives 42_1_req and 42_1_req_status.
-            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_list_id), dataStr), userId + "_1_req");
+            form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_list_id), key), userId + "_1_req");
             form.addFormDataPart("status_div_id", userId + "_1_req_status");
             form.addFormDataPart("type", "friend_connect");
             form.addFormDataPart("nctr[_mod]", "pagelet_bluebar");
 
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_delete_request_fr), dataStr)).post(form.build()).build();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_delete_request_fr), key)).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
 
             // Only the status code decides the result; the body is never read.

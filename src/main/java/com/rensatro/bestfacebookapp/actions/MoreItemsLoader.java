@@ -27,8 +27,8 @@ public class MoreItemsLoader extends BaseLoader {
     public String nextPageUrl;
 
     public MoreItemsLoader() {
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
+        String key = Utils.getCipherKey(FBApplication.instance);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
     }
 
     public ArrayList loadMoreItems(String url) throws Exception {

@@ -33,9 +33,9 @@ public class NewsFeedLoader extends BaseLoader {
     private int requestCount = 1;
 
     public NewsFeedLoader() {
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        String key = Utils.getCipherKey(FBApplication.instance);
         formBuilder.addFormDataPart(TripleDesCipher.decrypt(
-                FBApplication.instance.getString(R.string.ajx), fb_dtsg),
+                FBApplication.instance.getString(R.string.ajx), key),
                 Utils.CurrentUser.getToken());
     }
 
@@ -59,14 +59,14 @@ public class NewsFeedLoader extends BaseLoader {
     public ArrayList<Post> loadNewsFeed() throws Exception {
         startTime = System.currentTimeMillis();
 
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        String key = Utils.getCipherKey(FBApplication.instance);
         ArrayList<Post> posts = new ArrayList<Post>();
         okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("tab", "h_nor").addFormDataPart("__req",
                 requestCount + "").addFormDataPart("reloaded", "true").build();
 
         Request request = requestBuilder
                 .url(TripleDesCipher.decrypt(
-                        FBApplication.instance.getString(R.string.url_home_page), fb_dtsg))
+                        FBApplication.instance.getString(R.string.url_home_page), key))
                 .post(formBody).build();
         Response response = httpClient.newCall(request).execute();
 
@@ -142,13 +142,13 @@ public class NewsFeedLoader extends BaseLoader {
         // Incremented before the form is built, so the first extra page sends __req=2.
         requestCount++;
 
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        String key = Utils.getCipherKey(FBApplication.instance);
         okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("tab", "h_chr").addFormDataPart("__req",
                 requestCount + "").addFormDataPart("aftercursor", cursor).build();
         Request request;
 
         // The cursor goes into both the URL and the aftercursor form field.
-        request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), fb_dtsg) + cursor + "&tab=h_chr&__m_log_async__=1").post(formBody).build();
+        request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_newfeed), key) + cursor + "&tab=h_chr&__m_log_async__=1").post(formBody).build();
         Response response = httpClient.newCall(request).execute();
 
         String body = response.body().string();

@@ -35,8 +35,8 @@ public class NotificationLoader extends BaseLoader {
         super(account);
 
         this.account = account;
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), this.account.getToken());
+        String key = Utils.getCipherKey(FBApplication.instance);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), this.account.getToken());
     }
 
     /**
@@ -44,9 +44,9 @@ public class NotificationLoader extends BaseLoader {
      * notifications_list.
      */
     public ArrayList<ContentItem> loadNotifications() throws Exception {
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
+        String key = Utils.getCipherKey(FBApplication.instance);
         okhttp3.MultipartBody formBody = formBuilder.addFormDataPart("__req", "" + page).build();
-        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), fb_dtsg)).post(formBody).build();
+        Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_notification), key)).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
         String text = response.body().string();
         FileStore.parseCssUrls(text);

@@ -68,9 +68,9 @@ public class PageLoader extends BaseLoader {
 	 */
 	public PageLoader(String requestUrl) {
 		this.requestUrl = requestUrl;
-		String mainUrl = Utils.getMainUrl(FBApplication.instance);
+		String key = Utils.getMainUrl(FBApplication.instance);
 		String ajaxKey = TripleDesCipher.decrypt(
-				FBApplication.instance.getString(R.string.ajx), mainUrl);
+				FBApplication.instance.getString(R.string.ajx), key);
 		formBody = formBuilder.addFormDataPart(ajaxKey,
 				Utils.CurrentUser.getToken());
 	}

@@ -38,8 +38,8 @@ public class PhotoPageLoader extends BaseLoader {
     public PhotoPageLoader(String url) {
         this.url = url;
 
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
+        String key = Utils.getCipherKey(FBApplication.instance);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
     }
 
     /**

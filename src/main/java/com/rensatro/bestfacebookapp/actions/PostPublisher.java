@@ -35,9 +35,9 @@ public class PostPublisher extends BaseLoader {
 
     public boolean publish(PostData p) {
         // Every resource-held field name and URL in this method is decrypted with this one key.
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
-        String p_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_image), dataStr);
-        String p_url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_url), dataStr);
+        String key = Utils.getDecryptKey(FBApplication.instance);
+        String p_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_image), key);
+        String p_url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_url), key);
 
         // This stays null when there are no image paths, which skips the photo loop below.
         ArrayList<String> photoIDs = null;
@@ -49,27 +49,27 @@ public class PostPublisher extends BaseLoader {
         // to the poster's own profile.
         okhttp3.MultipartBody.Builder builder = newForm().addFormDataPart("target", session.getUserId());
 
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.entry_time), dataStr), "577");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sesstion_duration), dataStr), "15");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.source_surface), dataStr), "newsfeed");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.share_status), dataStr), "1");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.relationship), dataStr), "0");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.place), dataStr), "false");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.markdown), dataStr), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.entry_time), key), "577");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sesstion_duration), key), "15");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.source_surface), key), "newsfeed");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.share_status), key), "1");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.relationship), key), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.place), key), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.markdown), key), "false");
 
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.q_and_a), dataStr), "false");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.badge_post), dataStr), "false");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.keystrokes), dataStr), "0");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.num_pastes), dataStr), "0");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), dataStr), p.getPrivacy());
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.q_and_a), key), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.badge_post), key), "false");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.keystrokes), key), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.num_pastes), key), "0");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), key), p.getPrivacy());
         builder.addFormDataPart("ref", "feedx_sprouts");
         builder.addFormDataPart("xc_sticker_id", "0");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.type_post), dataStr), "feed");
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.type_post), key), "feed");
 
         // The message is sent under two field names. Keep both in step if message handling
         // changes.
         builder.addFormDataPart("xhpc_message", p.getMessage());
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), dataStr), p.getMessage());
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), key), p.getMessage());
 
         builder.addFormDataPart("is_react", "true");
         builder.addFormDataPart("xhpc_composerid", "rc.js_4xs");
@@ -90,7 +90,7 @@ public class PostPublisher extends BaseLoader {
         // the original image order.
         if(photoIDs!=null){
             for(int i = 0; i<photoIDs.size(); i++){
-                builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.published_photo), dataStr) + "[" + i + "]", photoIDs.get(i));
+                builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.published_photo), key) + "[" + i + "]", photoIDs.get(i));
             }
         }
 
@@ -123,8 +123,8 @@ public class PostPublisher extends BaseLoader {
      * imgUrls.
      */
     private ArrayList<String> uploadPhotos(ArrayList<String> imgUrls){
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
-        String upload_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_image), dataStr);
+        String key = Utils.getDecryptKey(FBApplication.instance);
+        String upload_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_image), key);
 
         ArrayList<String> pids = new ArrayList<>();
         for (String imgUrl: imgUrls){
@@ -142,9 +142,9 @@ public class PostPublisher extends BaseLoader {
 
             okhttp3.MultipartBody.Builder uploadForm = newForm().addFormDataPart("", "").addFormDataPart("target_id", session.getUserId()).addFormDataPart("source", "8")
                     .addFormDataPart("profile_id", session.getUserId());
-            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), dataStr), "web_react_composer");
-            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), dataStr), "1024");
-            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), dataStr), imgFile.getName(), requestFile);
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), key), "web_react_composer");
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), key), "1024");
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), key), imgFile.getName(), requestFile);
             okhttp3.MultipartBody imgReq = uploadForm.build();
 
             Request uploadRequest = requestBuilder.url(upload_image).post(imgReq).build();

@@ -29,8 +29,8 @@ public class RootPageLoader extends BaseLoader {
 
     public RootPageLoader(String url) {
         this.url = url;
-        String fb_dtsg = Utils.getCipherKey(FBApplication.instance);
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), fb_dtsg), Utils.CurrentUser.getToken());
+        String key = Utils.getCipherKey(FBApplication.instance);
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
     }
 
     /**

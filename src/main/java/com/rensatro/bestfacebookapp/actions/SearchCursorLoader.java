@@ -32,10 +32,10 @@ public class SearchCursorLoader extends BaseLoader {
 	public MatrixCursor search(String query) throws Exception
 	{
 		MatrixCursor ret=null;
-		String dataStr = Utils.getDecryptKey(FBApplication.instance);
-		String filter = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_filter), dataStr);
+		String key = Utils.getDecryptKey(FBApplication.instance);
+		String filter = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_filter), key);
 
-		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
 
 		// Seven indexed filter fields, 0 through 6, one for each result type requested.
 		form.addFormDataPart(filter + "[0]", "user");
@@ -45,12 +45,12 @@ public class SearchCursorLoader extends BaseLoader {
 		form.addFormDataPart(filter + "[4]", "app");
 		form.addFormDataPart(filter + "[5]", "hashtag_exact");
 		form.addFormDataPart(filter + "[6]", "shortcut");
-		form.addFormDataPart("context", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.value_pr_ctext), dataStr));
-		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_max_rs), dataStr), "10");
+		form.addFormDataPart("context", TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.value_pr_ctext), key));
+		form.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_max_rs), key), "10");
 		
 		okhttp3.MultipartBody body=form.build();
 		// The query is appended to the URL as given; no encoding happens here.
-		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), dataStr) + query).post(body).build();
+		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), key) + query).post(body).build();
 		Response response=httpClient.newCall(request).execute();
 		// Any status other than 200 returns null rather than an empty cursor.
 		if(response.code()==200)
@@ -66,11 +66,11 @@ public class SearchCursorLoader extends BaseLoader {
 
 	public MatrixCursor loadHistory() throws Exception
 	{
-		String dataStr = Utils.getDecryptKey(FBApplication.instance);
+		String key = Utils.getDecryptKey(FBApplication.instance);
 		MatrixCursor ret=null;
 
 		okhttp3.MultipartBody body= form.build();
-		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), dataStr)).post(body).build();
+		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), key)).post(body).build();
 		Response response=httpClient.newCall(request).execute();
 		if(response.code()==200)
 		{

@@ -14,7 +14,7 @@ public class SessionInitializer extends BaseLoader{
 	 */
 	public SessionInitializer()
 	{
-		String dataStr = Utils.getDecryptKey(FBApplication.instance);
-		formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+		String key = Utils.getDecryptKey(FBApplication.instance);
+		formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
 	}
 }

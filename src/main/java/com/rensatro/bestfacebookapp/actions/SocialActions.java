@@ -20,10 +20,10 @@ public class SocialActions extends BaseLoader {
     private String lastTarget = null;
 
     public SocialActions() {
-        String dataStr = Utils.getDecryptKey(FBApplication.instance);
+        String key = Utils.getDecryptKey(FBApplication.instance);
         // The form is reused for every call. unlikePage and setFollowState add their subject_id to
         // a copy of it, so it does not stay for later requests.
-        form = formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), dataStr), Utils.CurrentUser.getToken());
+        form = formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getToken());
     }
 
     /**
@@ -41,8 +41,8 @@ public class SocialActions extends BaseLoader {
 
     public void cancelAddFriend(final String userId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), dataStr) + userId).post(form.build()).build();
+            String key = Utils.getDecryptKey(FBApplication.instance);
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_cancel_request_add_friend), key) + userId).post(form.build()).build();
             httpClient.newCall(request).execute();
         } catch (Exception e) {
             Log.d("devlog", "e:" + e.toString());
@@ -55,12 +55,12 @@ public class SocialActions extends BaseLoader {
      */
     public void unlikePage(final String pageId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            String key = Utils.getDecryptKey(FBApplication.instance);
             okhttp3.MultipartBody body = newForm().addFormDataPart("subject_id", pageId).build();
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), dataStr)).post(body).build();
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), key)).post(body).build();
             Response response = httpClient.newCall(request).execute();
             if (response.code() == 200) {
-                request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), dataStr) + pageId).post(body).build();
+                request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), key) + pageId).post(body).build();
                 httpClient.newCall(request).execute();
             }
         } catch (Exception e) {
@@ -70,8 +70,8 @@ public class SocialActions extends BaseLoader {
 
     public void unsavePage(String pageId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unsave_page), dataStr) + pageId + "&action_type=remove&mechanism=actionbar_button&surface=mobile_page_profile").post(form.build()).build();
+            String key = Utils.getDecryptKey(FBApplication.instance);
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unsave_page), key) + pageId + "&action_type=remove&mechanism=actionbar_button&surface=mobile_page_profile").post(form.build()).build();
             httpClient.newCall(request).execute();
 
         } catch (Exception e) {
@@ -87,16 +87,16 @@ public class SocialActions extends BaseLoader {
      */
     public void setFollowState(final int state, final String target) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
+            String key = Utils.getDecryptKey(FBApplication.instance);
             String url;
             // States 0 and 1 use fixed URLs. Any other value builds the see-first URL with the
             // target id in it.
             if (state == 0) {
-                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow), dataStr);
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow), key);
             } else if (state == 1) {
-                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_follow), dataStr);
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_follow), key);
             } else {
-                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_seefirst), dataStr) + target + "&action=see_first";
+                url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_seefirst), key) + target + "&action=see_first";
             }
             // subject_id is set after the URL is chosen and is sent for all three states.
             Request request = requestBuilder.url(url).post(newForm().addFormDataPart("subject_id", target).build()).build();
@@ -108,8 +108,8 @@ public class SocialActions extends BaseLoader {
 
     public boolean unfriend(String userId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).post(form.build()).build();
+            String key = Utils.getDecryptKey(FBApplication.instance);
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), key) + userId).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
             if (response.code() == 200) {
                 return true;
@@ -125,8 +125,8 @@ public class SocialActions extends BaseLoader {
      */
     public boolean removeFriend(String userId) {
         try {
-            String dataStr = Utils.getDecryptKey(FBApplication.instance);
-            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), dataStr) + userId).post(form.build()).build();
+            String key = Utils.getDecryptKey(FBApplication.instance);
+            Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), key) + userId).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
             if (response.code() == 200) {
                 return true;
