@@ -72,97 +72,97 @@ public class MessengerApi extends BaseLoader {
         return parseThreads(httpClient.newCall(requestBuilder.post(formBuilder.build()).build()).execute().body().string().replace(AppConstants.jsonGuardPrefix, ""));
     }
 
-    public ArrayList<FriendRequest2> parseThreads(String str) throws Exception {
-        ArrayList<FriendRequest2> arrayList = new ArrayList<>();
+    public ArrayList<FriendRequest2> parseThreads(String json) throws Exception {
+        ArrayList<FriendRequest2> threadList = new ArrayList<>();
         // Participants are mapped by fbid first so thread names and group short names can be
         // looked up afterwards.
-        JSONObject jSONObject = new JSONObject(str).getJSONObject(this.payloadKey);
-        JSONArray threads = jSONObject.getJSONArray("threads");
-        JSONArray participants = jSONObject.getJSONArray("participants");
-        HashMap hashMap = new HashMap();
+        JSONObject payload = new JSONObject(json).getJSONObject(this.payloadKey);
+        JSONArray threads = payload.getJSONArray("threads");
+        JSONArray participants = payload.getJSONArray("participants");
+        HashMap participantsById = new HashMap();
         // "hh:mm aa" is used for threads newer than 86400000 ms (24 hours) and "MMM dd" for older
         // ones. The timestamp is treated as milliseconds and formatted in the default locale and
         // time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm aa");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMM dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
         for (int i = 0; i < participants.length(); i++) {
-            JSONObject jSONObject2 = participants.getJSONObject(i);
-            hashMap.put(jSONObject2.getString("fbid"), new Participant(jSONObject2.getString("name"), jSONObject2.getString("short_name")));
+            JSONObject participant = participants.getJSONObject(i);
+            participantsById.put(participant.getString("fbid"), new Participant(participant.getString("name"), participant.getString("short_name")));
         }
-        for (int i2 = 0; i2 < threads.length(); i2++) {
+        for (int i = 0; i < threads.length(); i++) {
             FriendRequest2 threadsInfo = new FriendRequest2();
-            JSONObject jSONObject3 = threads.getJSONObject(i2);
-            threadsInfo.setThreadId(jSONObject3.getString("thread_fbid"));
-            String string = jSONObject3.getString("custom_color");
+            JSONObject thread = threads.getJSONObject(i);
+            threadsInfo.setThreadId(thread.getString("thread_fbid"));
+            String color = thread.getString("custom_color");
             // An empty or blank colour, or the literal text "null", becomes #0084ff.
-            if (string == null || (string != null && (string.trim().equals("") || string.equals("null")))) {
-                string = "#0084ff";
+            if (color == null || (color != null && (color.trim().equals("") || color.equals("null")))) {
+                color = "#0084ff";
             }
-            threadsInfo.setColor(string);
-            threadsInfo.setLikeIcon(jSONObject3.getString("custom_like_icon"));
-            String string2 = jSONObject3.getString("name");
+            threadsInfo.setColor(color);
+            threadsInfo.setLikeIcon(thread.getString("custom_like_icon"));
+            String name = thread.getString("name");
             // An unnamed thread takes the name of the participant whose fbid equals the thread id,
             // if one exists.
-            if (string2 == null || string2.trim().length() <= 0) {
-                if (hashMap.get(threadsInfo.getThreadId()) != null) {
-                    threadsInfo.setName(((Participant) hashMap.get(threadsInfo.getThreadId())).name);
+            if (name == null || name.trim().length() <= 0) {
+                if (participantsById.get(threadsInfo.getThreadId()) != null) {
+                    threadsInfo.setName(((Participant) participantsById.get(threadsInfo.getThreadId())).name);
                 }
             } else {
-                threadsInfo.setName(string2);
+                threadsInfo.setName(name);
             }
-            JSONArray jSONArray = jSONObject3.getJSONArray("participants");
+            JSONArray members = thread.getJSONArray("participants");
             // Three or more participants make a group. Up to three ids other than the session user
             // are collected, and the user's own id is appended when fewer are found. Without a
             // thread name, the group name is the collected short names minus the trailing comma;
             // if no short name matched, substring(0, -1) throws.
-            if (jSONArray.length() >= 3) {
-                ArrayList<String> arrayList2 = new ArrayList<>();
-                StringBuffer stringBuffer = new StringBuffer("");
-                int i3 = 0;
+            if (members.length() >= 3) {
+                ArrayList<String> participantIds = new ArrayList<>();
+                StringBuffer shortNames = new StringBuffer("");
+                int j = 0;
                 while (true) {
-                    if (i3 >= jSONArray.length()) {
+                    if (j >= members.length()) {
                         break;
                     }
-                    String replace = jSONArray.getString(i3).replace("fbid:", "");
-                    if (arrayList2.size() >= 3) {
+                    String memberId = members.getString(j).replace("fbid:", "");
+                    if (participantIds.size() >= 3) {
                         break;
                     }
-                    if (!replace.equals(this.session.getUserId())) {
-                        arrayList2.add(replace);
-                        if (hashMap.get(replace) != null) {
-                            stringBuffer.append(((Participant) hashMap.get(replace)).shortName).append(",");
+                    if (!memberId.equals(this.session.getUserId())) {
+                        participantIds.add(memberId);
+                        if (participantsById.get(memberId) != null) {
+                            shortNames.append(((Participant) participantsById.get(memberId)).shortName).append(",");
                         }
                     }
-                    i3++;
+                    j++;
                 }
-                if (arrayList2.size() < 3) {
-                    arrayList2.add(this.session.getUserId());
+                if (participantIds.size() < 3) {
+                    participantIds.add(this.session.getUserId());
                 }
-                threadsInfo.setParticipantIds(arrayList2);
+                threadsInfo.setParticipantIds(participantIds);
                 if (threadsInfo.getName() == null) {
-                    threadsInfo.setName(stringBuffer.substring(0, stringBuffer.length() - 1));
+                    threadsInfo.setName(shortNames.substring(0, shortNames.length() - 1));
                 }
                 threadsInfo.setGroup(true);
             }
-            String string3 = jSONObject3.getString("snippet");
-            if (Utils.isEmpty(string3)) {
-                JSONArray jSONArray2 = jSONObject3.getJSONArray("snippet_attachments");
-                if (jSONArray2.length() > 0) {
-                    string3 = String.format(FBApplication.instance.getResources().getString(R.string.messenger_attach), ((Participant) hashMap.get(jSONObject3.getString("snippet_sender").replace("fbid:", ""))).name, Integer.valueOf(jSONArray2.length()), jSONArray2.getJSONObject(0).getString("attach_type"));
-                    threadsInfo.setSnippet(string3);
+            String snippet = thread.getString("snippet");
+            if (Utils.isEmpty(snippet)) {
+                JSONArray attachments = thread.getJSONArray("snippet_attachments");
+                if (attachments.length() > 0) {
+                    snippet = String.format(FBApplication.instance.getResources().getString(R.string.messenger_attach), ((Participant) participantsById.get(thread.getString("snippet_sender").replace("fbid:", ""))).name, Integer.valueOf(attachments.length()), attachments.getJSONObject(0).getString("attach_type"));
+                    threadsInfo.setSnippet(snippet);
                 }
             }
-            threadsInfo.setSnippet(string3);
-            long j = jSONObject3.getLong("timestamp");
-            if (System.currentTimeMillis() - j >= 86400000) {
-                threadsInfo.setTime((String) simpleDateFormat2.format(new Date(j)));
+            threadsInfo.setSnippet(snippet);
+            long timestamp = thread.getLong("timestamp");
+            if (System.currentTimeMillis() - timestamp >= 86400000) {
+                threadsInfo.setTime((String) dateFormat.format(new Date(timestamp)));
             } else {
-                threadsInfo.setTime((String) simpleDateFormat.format(new Date(j)));
+                threadsInfo.setTime((String) timeFormat.format(new Date(timestamp)));
             }
-            threadsInfo.setUnread(jSONObject3.getInt("unread_count") > 0);
-            arrayList.add(threadsInfo);
+            threadsInfo.setUnread(thread.getInt("unread_count") > 0);
+            threadList.add(threadsInfo);
         }
-        return arrayList;
+        return threadList;
     }
 
     /**
@@ -170,99 +170,99 @@ public class MessengerApi extends BaseLoader {
      * a fresh fetch. Without a cache file, the list is fetched.
      */
     public ArrayList<Friend> getFriends() throws Exception {
-        ArrayList<Friend> parse = null;
-        String file = "/data/data/" + FBApplication.instance.getPackageName() + "/files/";
-        File file2 = new File(file, "list_friends.json");
-        if (!file2.exists()) {
-            parse = fetchFriends();
+        ArrayList<Friend> friends = null;
+        String dir = "/data/data/" + FBApplication.instance.getPackageName() + "/files/";
+        File file = new File(dir, "list_friends.json");
+        if (!file.exists()) {
+            friends = fetchFriends();
         } else {
-            FileInputStream fileInputStream = new FileInputStream(file2);
-            byte[] bArr = new byte[fileInputStream.available()];
-            fileInputStream.read(bArr);
-            String str = new String(bArr, "UTF-8");
-            parse = (ArrayList) new com.google.gson.GsonBuilder().create().fromJson(str, new com.google.gson.reflect.TypeToken<Collection<Friend>>() {
+            FileInputStream fileInputStream = new FileInputStream(file);
+            byte[] bytes = new byte[fileInputStream.available()];
+            fileInputStream.read(bytes);
+            String json = new String(bytes, "UTF-8");
+            friends = (ArrayList) new com.google.gson.GsonBuilder().create().fromJson(json, new com.google.gson.reflect.TypeToken<Collection<Friend>>() {
             }.getType());
-            Iterator it = parse.iterator();
+            Iterator it = friends.iterator();
             while (it.hasNext()) {
                 ((Friend) it.next()).setOnline(false);
             }
         }
-        return parse;
+        return friends;
     }
 
     public boolean hasCachedFriends() {
-        boolean z = true;
+        boolean cached = true;
         File file = new File("/data/data/" + FBApplication.instance.getPackageName() + "/files/", "list_friends.json");
         if (!file.exists()) {
-            z = false;
+            cached = false;
         }
-        return z;
+        return cached;
     }
     /**
      * Ids in buddylist mark who is online, and each match is removed from the map once used. A
      * friend_data entry that fails to parse is logged and skipped while the rest continue.
      */
     public ArrayList<Friend> fetchFriends() throws Exception {
-        ArrayList<Friend> parse = new ArrayList<Friend>();
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        ArrayList<Friend> friends = new ArrayList<Friend>();
+        HashMap<String, String> onlineIds = new HashMap<String, String>();
         String key = Utils.getCipherKey(FBApplication.instance);
         formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.ajx), key), Utils.CurrentUser.getRequestToken());
         formBuilder.addFormDataPart("data_fetch", "true");
         formBuilder.addFormDataPart("send_full_data", "true");
         okhttp3.Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_friend_online), key)).post(formBuilder.build()).build();
-        String sss = httpClient.newCall(request).execute().body().string().replace(AppConstants.jsonGuardPrefix, "");
+        String body = httpClient.newCall(request).execute().body().string().replace(AppConstants.jsonGuardPrefix, "");
 
-        JSONObject jSONObject = new JSONObject(sss).getJSONObject("payload");
-        JSONArray jSONArray = jSONObject.getJSONArray("buddylist");
-        for (int i = 0; i < jSONArray.length(); i++) {
-            hashMap.put(jSONArray.getJSONObject(i).getString("id"), "0");
+        JSONObject payload = new JSONObject(body).getJSONObject("payload");
+        JSONArray buddyList = payload.getJSONArray("buddylist");
+        for (int i = 0; i < buddyList.length(); i++) {
+            onlineIds.put(buddyList.getJSONObject(i).getString("id"), "0");
         }
-        JSONObject jSONObject2 = jSONObject.getJSONObject("friend_data");
-        Iterator<String> keys = jSONObject2.keys();
+        JSONObject friendData = payload.getJSONObject("friend_data");
+        Iterator<String> keys = friendData.keys();
         while (keys.hasNext()) {
             try {
-                String str = keys.next();
-                JSONObject jSONObject3 = jSONObject2.getJSONObject(str);
+                String id = keys.next();
+                JSONObject data = friendData.getJSONObject(id);
                 Friend friend = new Friend();
-                friend.setId(str);
-                friend.setName(jSONObject3.getString("name"));
-                if (!jSONObject3.isNull("thumbSrc")) {
-                    friend.setThumbnail(jSONObject3.getString("thumbSrc"));
+                friend.setId(id);
+                friend.setName(data.getString("name"));
+                if (!data.isNull("thumbSrc")) {
+                    friend.setThumbnail(data.getString("thumbSrc"));
                 }
-                if (hashMap.size() > 0 && hashMap.containsKey(str)) {
+                if (onlineIds.size() > 0 && onlineIds.containsKey(id)) {
                     friend.setOnline(true);
-                    hashMap.remove(str);
+                    onlineIds.remove(id);
                 }
-                parse.add(friend);
+                friends.add(friend);
             } catch (Exception e) {
                 Log.d("devlog", "e all:" + e.toString());
 
             }
         }
         // The save runs on its own thread, so this returns before the file is written.
-        saveFriends(parse);
-        return parse;
+        saveFriends(friends);
+        return friends;
     }
 
     // Writes the friend list to the cache file on a background thread, unless it already exists.
-    private void saveFriends(final ArrayList<Friend> arrayList) {
+    private void saveFriends(final ArrayList<Friend> friends) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String absolutePath = "/data/data/" + FBApplication.instance.getPackageName() + "/files/";
+                String dir = "/data/data/" + FBApplication.instance.getPackageName() + "/files/";
                 try {
                     // An existing file is never overwritten, so later fetches do not refresh the
                     // cached list.
-                    if (!new File(absolutePath, "list_friends.json").exists() && arrayList != null) {
-                        new File(absolutePath).mkdirs();
-                        FileWriter fileWriter = new FileWriter(absolutePath + "list_friends.json");
+                    if (!new File(dir, "list_friends.json").exists() && friends != null) {
+                        new File(dir).mkdirs();
+                        FileWriter fileWriter = new FileWriter(dir + "list_friends.json");
                         com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                         Type type = new com.google.gson.reflect.TypeToken<Collection<Friend>>() {
                         }.getType();
-                        gson.toJson(arrayList, type, fileWriter);
+                        gson.toJson(friends, type, fileWriter);
                         fileWriter.flush();
                         fileWriter.close();
-                        Log.d("devlog", "saveListFriends:done:" + arrayList.size());
+                        Log.d("devlog", "saveListFriends:done:" + friends.size());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
