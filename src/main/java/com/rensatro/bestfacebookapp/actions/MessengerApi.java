@@ -155,9 +155,9 @@ public class MessengerApi extends BaseLoader {
             threadsInfo.setSnippet(snippet);
             long timestamp = thread.getLong("timestamp");
             if (System.currentTimeMillis() - timestamp >= 86400000) {
-                threadsInfo.setTime((String) dateFormat.format(new Date(timestamp)));
+                threadsInfo.setTime(dateFormat.format(new Date(timestamp)));
             } else {
-                threadsInfo.setTime((String) timeFormat.format(new Date(timestamp)));
+                threadsInfo.setTime(timeFormat.format(new Date(timestamp)));
             }
             threadsInfo.setUnread(thread.getInt("unread_count") > 0);
             threadList.add(threadsInfo);

@@ -821,7 +821,7 @@ public class PageLoader extends BaseLoader {
 						int contentWidth = FBApplication.instance.getResources().getDisplayMetrics().widthPixels
 								- FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2;
 						// Scale from the 320px wide layout to the available screen width
-						float radtio = (float) (contentWidth / 320f);
+						float radtio = contentWidth / 320f;
 						for (Element item : mediaBox) {
 							Elements mediaImages = item.getElementsByTag("i");
 							if (mediaImages != null && mediaImages.size() > 0) {

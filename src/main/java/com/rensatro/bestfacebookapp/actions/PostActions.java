@@ -43,7 +43,7 @@ public class PostActions extends BaseLoader {
             if (response.code() == 200) {
                 int j;
                 String data = null, textData = null;
-                String arrayString = new JSONObject((String)responseBody.replace(AppConstants.jsonGuardPrefix, "")).getJSONObject("payload").getJSONArray("actions")
+                String arrayString = new JSONObject(responseBody.replace(AppConstants.jsonGuardPrefix, "")).getJSONObject("payload").getJSONArray("actions")
                         .toString();
                 JSONArray actions = new JSONArray(arrayString);
                 // Only the first action carrying a "code" is used. If there is none, data stays
