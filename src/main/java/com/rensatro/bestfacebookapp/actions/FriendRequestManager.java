@@ -13,6 +13,7 @@ import com.rensatro.bestfacebookapp.model.Session;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -149,7 +150,7 @@ public class FriendRequestManager extends BaseLoader {
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_confirm_add_fr), key)).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
 
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String rb = response.body().string();
                 JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
                 JSONObject payload = json.getJSONObject("payload");
@@ -181,7 +182,7 @@ public class FriendRequestManager extends BaseLoader {
             Response response = httpClient.newCall(request).execute();
 
             // Only the status code decides the result; the body is never read.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (Exception e) {

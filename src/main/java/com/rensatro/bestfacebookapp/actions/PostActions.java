@@ -12,6 +12,8 @@ import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ public class PostActions extends BaseLoader {
             httpClient.dispatcher().cancelAll();
             Response response = httpClient.newCall(request).execute();
             String responseBody = response.body().string();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 int j;
                 String data = null, textData = null;
                 String arrayString = new JSONObject(responseBody.replace(AppConstants.jsonGuardPrefix, "")).getJSONObject("payload").getJSONArray("actions")
@@ -89,7 +91,7 @@ public class PostActions extends BaseLoader {
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_share_now), key)).post(form).build();
         Response response = httpClient.newCall(request).execute();
         response.body().string();
-        if (response.code() == 200) {
+        if (response.code() == HttpURLConnection.HTTP_OK) {
         }
     }
 }

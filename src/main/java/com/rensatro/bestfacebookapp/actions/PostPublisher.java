@@ -15,6 +15,7 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -109,7 +110,7 @@ public class PostPublisher extends BaseLoader {
             Response response = httpClient.newCall(request).execute();
             String rb = response.body().string();
             Log.e("devcom", rb);
-            return response.code() == 200;
+            return response.code() == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -12,6 +12,8 @@ import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class SearchCursorLoader extends BaseLoader {
 		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_action_search), key) + query).post(body).build();
 		Response response=httpClient.newCall(request).execute();
 		// Any status other than 200 returns null rather than an empty cursor.
-		if(response.code()==200)
+		if(response.code()==HttpURLConnection.HTTP_OK)
 		{
 			String rb=response.body().string();
 			Log.e("devsearch", "body " + rb);
@@ -72,7 +74,7 @@ public class SearchCursorLoader extends BaseLoader {
 		okhttp3.MultipartBody body= form.build();
 		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), key)).post(body).build();
 		Response response=httpClient.newCall(request).execute();
-		if(response.code()==200)
+		if(response.code()==HttpURLConnection.HTTP_OK)
 		{
 			String rb=response.body().string();
 			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));

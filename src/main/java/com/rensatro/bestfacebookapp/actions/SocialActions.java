@@ -10,6 +10,8 @@ import com.rensatro.bestfacebookapp.activity.FBApplication;
 import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Follow, unfollow, unfriend and related actions for Utils.CurrentUser. All of them post the same
  * form that carries the token.
@@ -59,7 +61,7 @@ public class SocialActions extends BaseLoader {
             okhttp3.MultipartBody body = newForm().addFormDataPart("subject_id", pageId).build();
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unlike_page), key)).post(body).build();
             Response response = httpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_unfollow_page), key) + pageId).post(body).build();
                 httpClient.newCall(request).execute();
             }
@@ -111,7 +113,7 @@ public class SocialActions extends BaseLoader {
             String key = Utils.getDecryptKey(FBApplication.instance);
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), key) + userId).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (Exception e) {
@@ -128,7 +130,7 @@ public class SocialActions extends BaseLoader {
             String key = Utils.getDecryptKey(FBApplication.instance);
             Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_un_friend), key) + userId).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (Exception e) {
@@ -150,7 +152,7 @@ public class SocialActions extends BaseLoader {
             Request request = requestBuilder.url("https://m.facebook.com" + uri).post(form.build()).build();
             Response response = httpClient.newCall(request).execute();
             response.body().string();
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
         } catch (Exception e) {
