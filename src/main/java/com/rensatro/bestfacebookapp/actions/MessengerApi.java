@@ -39,7 +39,7 @@ public class MessengerApi extends BaseLoader {
     /**
      * Starts at -10 so the first loadThreads call advances it to 0.
      */
-    public int offset = -10;
+    public int offset = -pageSize;
 
     public MessengerApi(Session session) {
         super(session);
@@ -47,7 +47,7 @@ public class MessengerApi extends BaseLoader {
     }
 
     public void resetOffset() {
-        this.offset = -10;
+        this.offset = -pageSize;
     }
 
     /**
@@ -56,7 +56,7 @@ public class MessengerApi extends BaseLoader {
      * reload, a stored list under "<userId>LIST_MESS.txt" is returned without any request.
      */
     public ArrayList<FriendRequest2> loadThreads(boolean reload) throws Exception {
-        this.offset += 10;
+        this.offset += pageSize;
         if (reload) {
             this.offset = 0;
         } else if (this.offset == 0) {
@@ -67,7 +67,7 @@ public class MessengerApi extends BaseLoader {
         }
         String key = Utils.getCipherKey(FBApplication.instance);
         formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_offset), key), "" + this.offset);
-        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "10");
+        formBuilder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_limit), key), "" + pageSize);
         requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_mess), key));
         return parseThreads(httpClient.newCall(requestBuilder.post(formBuilder.build()).build()).execute().body().string().replace(AppConstants.jsonGuardPrefix, ""));
     }
