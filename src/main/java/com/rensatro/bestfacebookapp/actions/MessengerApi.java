@@ -1,5 +1,6 @@
 package com.rensatro.bestfacebookapp.actions;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.pegroup.bestfacebooklite.R;
@@ -80,7 +81,7 @@ public class MessengerApi extends BaseLoader {
         JSONArray threads = payload.getJSONArray("threads");
         JSONArray participants = payload.getJSONArray("participants");
         HashMap participantsById = new HashMap();
-        // "hh:mm aa" is used for threads newer than 86400000 ms (24 hours) and "MMM dd" for older
+        // "hh:mm aa" is used for threads newer than a day (24 hours) and "MMM dd" for older
         // ones. The timestamp is treated as milliseconds and formatted in the default locale and
         // time zone.
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
@@ -154,7 +155,7 @@ public class MessengerApi extends BaseLoader {
             }
             threadsInfo.setSnippet(snippet);
             long timestamp = thread.getLong("timestamp");
-            if (System.currentTimeMillis() - timestamp >= 86400000) {
+            if (System.currentTimeMillis() - timestamp >= DateUtils.DAY_IN_MILLIS) {
                 threadsInfo.setTime(dateFormat.format(new Date(timestamp)));
             } else {
                 threadsInfo.setTime(timeFormat.format(new Date(timestamp)));
