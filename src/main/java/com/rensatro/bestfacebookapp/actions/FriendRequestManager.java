@@ -52,26 +52,26 @@ public class FriendRequestManager extends BaseLoader {
         okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_list_friend_request), key)).post(body).build();
         Response response = httpClient.newCall(request).execute();
-        String rb = response.body().string();
+        String text = response.body().string();
         // The guard prefix is stripped before parsing. What remains must be a JSON object holding
         // payload.actions.
-        JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+        JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
         JSONObject payload = json.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
-        String result = null;
+        String html = null;
         // Only the first action whose target mentions friends_center_main supplies the HTML. If
-        // none does, result stays null and parseRequests returns an empty list.
+        // none does, html stays null and parseRequests returns an empty list.
         for (int i = 0; i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (!action.isNull("target") && action.getString("target").contains("friends_center_main")) {
-                result = action.getString("html");
+                html = action.getString("html");
                 break;
             }
         }
-        Log.d("devlog", "result:" + result);
+        Log.d("devlog", "result:" + html);
 
         Log.d("devlog", "response.code:" + response.code());
-        return parseRequests(result);
+        return parseRequests(html);
     }
 
     /**
@@ -93,9 +93,9 @@ public class FriendRequestManager extends BaseLoader {
             // For example, {"userid":123} gives 123. This relies on userid being the last key.
             String userId = store.split("\"userid\":")[1].replace("}", "");
             // The second link in each block supplies both the profile href and the display name.
-            Element a1 = element.getElementsByTag("a").get(1);
-            String profile = a1.attr("href");
-            String name = a1.text();
+            Element link = element.getElementsByTag("a").get(1);
+            String profile = link.attr("href");
+            String name = link.text();
             Element span = element.select("span[data-sigil=m-optimistic-response-action]").first();
             String notice = null;
             if (span != null) {
@@ -115,21 +115,21 @@ public class FriendRequestManager extends BaseLoader {
 
         okhttp3.MultipartBody body = newForm().addFormDataPart("__req", "" + page).build();
         Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_more_friend_rq), key) + (page - 1)).post(body).build();
-        String rs = httpClient.newCall(request).execute().body().string();
-        JSONObject json = new JSONObject(rs.replace(AppConstants.jsonGuardPrefix, ""));
+        String text = httpClient.newCall(request).execute().body().string();
+        JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
 
         JSONObject payload = json.getJSONObject("payload");
         JSONArray actions = payload.getJSONArray("actions");
-        String result = null;
+        String html = null;
         for (int i = 0; i < actions.length(); i++) {
             JSONObject action = actions.getJSONObject(i);
             if (!action.isNull("target") && action.getString("target").contains("friends_center_main")) {
-                result = action.getString("html");
+                html = action.getString("html");
                 break;
             }
         }
 
-        return parseRequests(result);
+        return parseRequests(html);
     }
 
     /**
@@ -151,8 +151,8 @@ public class FriendRequestManager extends BaseLoader {
             Response response = httpClient.newCall(request).execute();
 
             if (response.code() == HttpURLConnection.HTTP_OK) {
-                String rb = response.body().string();
-                JSONObject json = new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+                String text = response.body().string();
+                JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
                 JSONObject payload = json.getJSONObject("payload");
 
                 return payload.getBoolean("success");
