@@ -42,29 +42,29 @@ public class FriendRequests extends BaseLoader {
         okhttp3.MultipartBody form = formBuilder.build();
         Request request = requestBuilder.url(new StringBuilder().append("https://m.facebook.com/").append(url).append("&__m_async_page__=&__cached__=&m_sess=").toString()).post(form).build();
         String body = httpClient.newCall(request).execute().body().string();
-        String html = "";
+        String json = "";
         // The body is split on the word "payload". The first chunk holding "target":"root" is
         // re-prefixed with {"payload and loses its last two characters so it parses as one JSON
-        // object. If no chunk matches, html stays "" and the JSONObject constructor throws.
-        for (String s : body.split("payload")) {
-            if (s.contains("\"target\":\"root\"")) {
-                html = "{\"payload" + s.substring(0, s.length() - 2);
+        // object. If no chunk matches, json stays "" and the JSONObject constructor throws.
+        for (String part : body.split("payload")) {
+            if (part.contains("\"target\":\"root\"")) {
+                json = "{\"payload" + part.substring(0, part.length() - 2);
                 break;
             }
         }
-        JSONArray actionsArray = new JSONObject(html).getJSONObject("payload").getJSONArray("actions");
+        JSONArray actions = new JSONObject(json).getJSONObject("payload").getJSONArray("actions");
         String onloadAction = null;
         String rootAction = null;
         int i = 0;
         // When several actions match, the last root html and the last onload code are the ones
         // kept.
-        while (i < actionsArray.length()) {
-            JSONObject jObj = actionsArray.getJSONObject(i);
-            if (!jObj.isNull("target") && jObj.getString("target").contains("root")) {
-                rootAction = jObj.getString("html");
+        while (i < actions.length()) {
+            JSONObject action = actions.getJSONObject(i);
+            if (!action.isNull("target") && action.getString("target").contains("root")) {
+                rootAction = action.getString("html");
             }
-            if (!jObj.isNull("type") && jObj.getString("type").contains("onload")) {
-                onloadAction = jObj.getString("code");
+            if (!action.isNull("type") && action.getString("type").contains("onload")) {
+                onloadAction = action.getString("code");
             }
             i++;
         }
@@ -79,11 +79,11 @@ public class FriendRequests extends BaseLoader {
         } else {
             // The href is the text after the first "m_more_friends","href":" up to the next ","
             // sequence. loadMore puts it straight after the host, so it must start with "/".
-            String url2 = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
+            String nextUrl = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
             if (this.useSecondaryUrl) {
-                this.nextPageUrlSecondary = url2;
+                this.nextPageUrlSecondary = nextUrl;
             } else {
-                this.nextPageUrl = url2;
+                this.nextPageUrl = nextUrl;
             }
         }
         return parseRequests(rootAction, false);
@@ -99,19 +99,19 @@ public class FriendRequests extends BaseLoader {
         if (!Utils.isEmpty(html)) {
             Elements divs = Jsoup.parse(html).select("div[data-sigil=undoable-action]");
             for (Element div : divs) {
-                Elements elements;
-                Elements elements2;
-                Element e;
+                Elements nameLinks;
+                Elements secondaryActions;
+                Element actionContainer;
                 int j;
-                String style;
+                String actionHtml;
                 boolean isDefaultAction;
                 boolean isCancelAction;
                 boolean isIgnoreAction;
                 String dataJson;
                 Element actionElement;
-                Elements elements4;
+                Elements highlightNotices;
                 String childStyle;
-                Elements childs;
+                Elements matches;
                 FriendRequest req = new FriendRequest();
                 Elements imgTag = div.getElementsByTag("i");
                 if (imgTag.attr("style").contains("url(\"")) {
@@ -127,53 +127,53 @@ public class FriendRequests extends BaseLoader {
                 }
 
                 if (nameTag != null && nameTag.size() > 0) {
-                    elements = nameTag.get(0).getElementsByTag("a");
-                    if (elements != null) {
-                        req.link = elements.attr("href");
-                        req.name = elements.text();
+                    nameLinks = nameTag.get(0).getElementsByTag("a");
+                    if (nameLinks != null) {
+                        req.link = nameLinks.attr("href");
+                        req.name = nameLinks.text();
                     }
                 }
                 // Each child of the first secondary-action container fills a fixed slot: 0 for
                 // add, 1 for cancel, 2 for the popup (ignore) action. This relies on req.options
                 // already holding three entries.
-                elements2 = div.select("div[data-sigil^=m-add-friend-secondary]");
-                if (elements2 != null && elements2.size() > 0) {
-                    e = elements2.get(0);
+                secondaryActions = div.select("div[data-sigil^=m-add-friend-secondary]");
+                if (secondaryActions != null && secondaryActions.size() > 0) {
+                    actionContainer = secondaryActions.get(0);
                     j = 0;
-                    while (j < e.children().size()) {
-                        actionElement = e.child(j);
-                        style = actionElement.outerHtml();
-                        FriendAction ac = new FriendAction();
+                    while (j < actionContainer.children().size()) {
+                        actionElement = actionContainer.child(j);
+                        actionHtml = actionElement.outerHtml();
+                        FriendAction action = new FriendAction();
                         // Spaces are removed so that "display: none" also counts as hidden. If
                         // several actions are visible, the later child sets state.
                         childStyle = actionElement.attr("style").replace(" ", "");
-                        if (style.contains("m-add-friend-flyout")) {
-                            childs = actionElement.getElementsByTag("a");
-                            if (childs != null) {
-                                ac.label = childs.text();
-                                ac.url = childs.attr("href");
+                        if (actionHtml.contains("m-add-friend-flyout")) {
+                            matches = actionElement.getElementsByTag("a");
+                            if (matches != null) {
+                                action.label = matches.text();
+                                action.url = matches.attr("href");
                             }
                             isDefaultAction = !childStyle.contains("display:none");
                             if (isDefaultAction) {
                                 req.state = 0;
                             }
-                            req.options.set(0, ac);
+                            req.options.set(0, action);
 
-                        } else if (style.contains("m-cancel-request")) {
-                            ac.label = actionElement.text();
+                        } else if (actionHtml.contains("m-cancel-request")) {
+                            action.label = actionElement.text();
                             isCancelAction = !childStyle.contains("display:none");
                             if (isCancelAction) {
                                 req.state = 1;
                             }
-                            req.options.set(1, ac);
+                            req.options.set(1, action);
 
-                        } else if (style.contains("popup-action-trigger")) {
-                            ac.label = actionElement.text();
+                        } else if (actionHtml.contains("popup-action-trigger")) {
+                            action.label = actionElement.text();
                             isIgnoreAction = !childStyle.contains("display:none");
                             if (isIgnoreAction) {
                                 req.state = 2;
                             }
-                            req.options.set(2, ac);
+                            req.options.set(2, action);
 
                         }
                         // The id comes from the first child with a non-empty data-store.
@@ -187,19 +187,19 @@ public class FriendRequests extends BaseLoader {
                 }
                 // Notices are read only when a highlight-notice block exists. The sent and
                 // canceled texts are attached only to slots that are already non-null.
-                elements4 = div.select("div[data-sigil^=m-friend-request-highlight-notice]");
-                if (elements4 != null && elements4.size() > 0) {
-                    childs = elements4.select("div[data-sigil=m-add-friend-request-sent]");
-                    if (childs != null && childs.size() > 0 && req.options.get(0) != null) {
-                        req.options.get(0).notice = childs.text();
+                highlightNotices = div.select("div[data-sigil^=m-friend-request-highlight-notice]");
+                if (highlightNotices != null && highlightNotices.size() > 0) {
+                    matches = highlightNotices.select("div[data-sigil=m-add-friend-request-sent]");
+                    if (matches != null && matches.size() > 0 && req.options.get(0) != null) {
+                        req.options.get(0).notice = matches.text();
                     }
-                    childs = div.select("div[data-sigil=m-friend-request-canceled]");
-                    if (childs != null && childs.size() > 0 && req.options.get(1) != null) {
-                        req.options.get(1).notice = childs.text();
+                    matches = div.select("div[data-sigil=m-friend-request-canceled]");
+                    if (matches != null && matches.size() > 0 && req.options.get(1) != null) {
+                        req.options.get(1).notice = matches.text();
                     }
-                    childs = div.select("div[data-sigil=m-add-friend-source-replaceable]");
-                    if (elements4 != null && childs.size() > 0) {
-                        req.notice = childs.text();
+                    matches = div.select("div[data-sigil=m-add-friend-source-replaceable]");
+                    if (highlightNotices != null && matches.size() > 0) {
+                        req.notice = matches.text();
                     }
                 }
                 list.add(req);
@@ -240,11 +240,11 @@ public class FriendRequests extends BaseLoader {
                 this.nextPageUrl = null;
             }
         } else {
-            String url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
+            String nextUrl = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(onloadAction.split("\"m_more_friends\",\"href\":\"")[1].split("\",")[0]);
             if (this.useSecondaryUrl) {
-                this.nextPageUrlSecondary = url;
+                this.nextPageUrlSecondary = nextUrl;
             } else {
-                this.nextPageUrl = url;
+                this.nextPageUrl = nextUrl;
             }
         }
         return parseRequests(rootAction, true);
