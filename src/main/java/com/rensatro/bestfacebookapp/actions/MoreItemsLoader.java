@@ -34,75 +34,75 @@ public class MoreItemsLoader extends BaseLoader {
     public ArrayList loadMoreItems(String url) throws Exception {
         // Reset first, so a non-200 response or a page without a next link leaves it null.
         nextPageUrl = null;
-        ArrayList<NoticeItem> ret = new ArrayList();
+        ArrayList<NoticeItem> items = new ArrayList();
         okhttp3.MultipartBody formBody = formBuilder.build();
         // url must be a path on m.facebook.com, starting with "/".
         Request request = requestBuilder.url("https://m.facebook.com" + url).post(formBody).build();
         Response response = httpClient.newCall(request).execute();
         String text = response.body().string();
         if (response.code() == HttpURLConnection.HTTP_OK) {
-            JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
-            JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
-            String dataHtml = "";
+            JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+            JSONArray actions = json.getJSONObject("payload").getJSONArray("actions");
+            String html = "";
             for (int i = 0; i < actions.length(); i++) {
-                JSONObject objData = actions.getJSONObject(i);
-                if (!objData.isNull("target")) {
+                JSONObject action = actions.getJSONObject(i);
+                if (!action.isNull("target")) {
 
                     // The first action whose target contains m_more_item supplies the HTML.
-                    if (objData.getString("target").contains("m_more_item")) {
-                        dataHtml = objData.getString("html");
+                    if (action.getString("target").contains("m_more_item")) {
+                        html = action.getString("html");
                         break;
                     }
                 }
             }
 
-            Document document = Jsoup.parse(dataHtml);
+            Document document = Jsoup.parse(html);
             // Each item is a div whose data-sigil starts with undoable-action. A missing strong,
             // link or button leaves that field as an empty string.
-            Elements contents = document.select("div[data-sigil^=undoable-action]");
-            if (contents != null) {
-                for (Element element : contents) {
+            Elements rows = document.select("div[data-sigil^=undoable-action]");
+            if (rows != null) {
+                for (Element element : rows) {
                     String title = "";
-                    String img_url = "";
+                    String imageUrl = "";
                     Elements strong = element.getElementsByTag("strong");
                     if (strong.size() > 0) {
                         title = strong.get(0).html();
                     }
 
-                    Elements subs = element.getElementsByTag("a");
-                    String no_url = "";
-                    if (subs.size() > 0) {
-                        no_url = subs.get(0).attr("href");
+                    Elements links = element.getElementsByTag("a");
+                    String link = "";
+                    if (links.size() > 0) {
+                        link = links.get(0).attr("href");
 
-                        Elements sn = element.getElementsByTag("i");
-                        if (sn.size() > 0 && sn.get(0).attr("style").contains("url(\"")) {
+                        Elements icons = element.getElementsByTag("i");
+                        if (icons.size() > 0 && icons.get(0).attr("style").contains("url(\"")) {
                             // The image URL is the text between url(" and ") in the first i
                             // element's style. It is only read when the item has a link, and
                             // stays empty when that style has no url(".
-                            img_url = sn.get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
+                            imageUrl = icons.get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
                         }
                     }
 
-                    String act = "";
-                    Elements actionElelement = element.getElementsByTag("button");
-                    if (actionElelement.size() > 0) {
-                        act = actionElelement.get(0).attr("value");
+                    String buttonText = "";
+                    Elements buttons = element.getElementsByTag("button");
+                    if (buttons.size() > 0) {
+                        buttonText = buttons.get(0).attr("value");
                     }
-                    NoticeItem noticeItem = new NoticeItem(no_url, title, img_url, act);
-                    ret.add(noticeItem);
+                    NoticeItem noticeItem = new NoticeItem(link, title, imageUrl, buttonText);
+                    items.add(noticeItem);
                 }
             }
 
             // The next page comes from the href of the first element carrying data-ajaxify-href,
             // not from that attribute itself.
-            Elements subs = document.getElementsByAttribute("data-ajaxify-href");
-            if (subs != null && subs.size() > 0) {
-                nextPageUrl = subs.get(0).attr("href");
+            Elements nextLinks = document.getElementsByAttribute("data-ajaxify-href");
+            if (nextLinks != null && nextLinks.size() > 0) {
+                nextPageUrl = nextLinks.get(0).attr("href");
             }
 
         }
 
-        return ret;
+        return items;
     }
 
 

@@ -51,20 +51,20 @@ public class NotificationLoader extends BaseLoader {
         String text = response.body().string();
         FileStore.parseCssUrls(text);
         if (response.code() == HttpURLConnection.HTTP_OK) {
-            JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
-            JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
-            String dataHtml = null;
+            JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+            JSONArray actions = json.getJSONObject("payload").getJSONArray("actions");
+            String html = null;
             for (int i = 0; i < actions.length(); i++) {
-                JSONObject objData = actions.getJSONObject(i);
-                if (!objData.isNull("target")) {
+                JSONObject action = actions.getJSONObject(i);
+                if (!action.isNull("target")) {
 
-                    if (objData.getString("target").contains("notifications_list")) {
-                        dataHtml = objData.getString("html");
+                    if (action.getString("target").contains("notifications_list")) {
+                        html = action.getString("html");
                         break;
                     }
                 }
             }
-            return parseNotifications(dataHtml);
+            return parseNotifications(html);
         }
 
         return null;
@@ -79,8 +79,8 @@ public class NotificationLoader extends BaseLoader {
         }
 
         Document document = Jsoup.parse(bodyHtml);
-        Elements contents = document.select("div[data-sigil^=notification]");
-        for (Element element : contents) {
+        Elements notifications = document.select("div[data-sigil^=notification]");
+        for (Element element : notifications) {
             // div > a
             Element link = element.getElementsByTag("a").get(0);
             // The id is the text after the first ':' in the first comma-separated field. Example:
@@ -89,38 +89,38 @@ public class NotificationLoader extends BaseLoader {
             // Every notification needs a link and an i element whose style holds url("…");
             // otherwise this throws.
             String img = element.getElementsByTag("i").get(0).attr("style").split("url\\(\"")[1].split("\"\\)")[0];
-            String hr = link.attr("href");
+            String href = link.attr("href");
 
             String act = "";
-            Elements sn = element.select("i[class*=sp_]");
-            if (sn != null && sn.size() > 0) {
-                String cl = sn.get(0).attr("class");
-                if (cl != null) {
+            Elements icons = element.select("i[class*=sp_]");
+            if (icons != null && icons.size() > 0) {
+                String iconClass = icons.get(0).attr("class");
+                if (iconClass != null) {
                     // When the class has both img and sp_, it is cut to start at "img", and spaces
                     // become dots. Example: "x img sp_a" gives "[img.sp_a]".
-                    if (cl.contains("img") && cl.contains("sp_")) {
-                        cl = cl.substring(cl.indexOf("img"));
+                    if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                        iconClass = iconClass.substring(iconClass.indexOf("img"));
                     }
 
-                    cl = cl.replace(" ", ".");
-                    act = "[" + cl + "]";
+                    iconClass = iconClass.replace(" ", ".");
+                    act = "[" + iconClass + "]";
                 }
             }
 
 
             // The abbr text is appended to act and then removed, so it stays out of title.
-            Elements subs = element.getElementsByTag("abbr");
-            if (subs != null && subs.size() > 0) {
-                act += " " + subs.text();
-                subs.remove();
+            Elements times = element.getElementsByTag("abbr");
+            if (times != null && times.size() > 0) {
+                act += " " + times.text();
+                times.remove();
             }
 
             String title = element.text();
 
             // bold for nick name
-            Elements text1 = element.getElementsByClass("blueName");
-            if (text1 != null && text1.size() > 0) {
-                for (Element e : text1) {
+            Elements names = element.getElementsByClass("blueName");
+            if (names != null && names.size() > 0) {
+                for (Element e : names) {
                     String nickname = e.text();
                     nickname = "[h1]" + nickname + "[/h1]";
                     // Each blueName text is wrapped in [h1]…[/h1]. replace changes every
@@ -129,11 +129,11 @@ public class NotificationLoader extends BaseLoader {
                 }
             }
 
-            String visited = element.attr("class");
+            String className = element.attr("class");
             // Counts as visited only when the class is exactly "acw".
-            boolean isVisited = visited != null && visited.equals("acw");
+            boolean isVisited = className != null && className.equals("acw");
 
-            ContentItem item = new ContentItem(isVisited, id, img, title, act, hr);
+            ContentItem item = new ContentItem(isVisited, id, img, title, act, href);
             items.add(item);
         }
 
