@@ -55,7 +55,7 @@ public class PageLoader extends BaseLoader {
 
 	public String url;
 	public boolean followRedirect = true;
-	private okhttp3.MultipartBody.Builder formBody;
+	private okhttp3.MultipartBody.Builder form;
 	private int pageNumber = 1;
 	private final String payloadKey = "payload";
 	private String requestUrl;
@@ -63,31 +63,31 @@ public class PageLoader extends BaseLoader {
 	private ArrayList<Post> extraItems;
 
 	/**
-	 * formBody is built once and reused by every loadMore call. loadPage builds its own body
-	 * containing only __req.
+	 * form is formBuilder itself once the token is added here, so loadPage and every loadMore add
+	 * their __req to the same form.
 	 */
 	public PageLoader(String requestUrl) {
 		this.requestUrl = requestUrl;
 		String key = Utils.getMainUrl(FBApplication.instance);
 		String ajaxKey = TripleDesCipher.decrypt(
 				FBApplication.instance.getString(R.string.ajx), key);
-		formBody = formBuilder.addFormDataPart(ajaxKey,
+		form = formBuilder.addFormDataPart(ajaxKey,
 				Utils.CurrentUser.getToken());
 	}
 
 	public ArrayList loadPage() throws IOException {
 		ArrayList results = new ArrayList<>();
-		long s = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		okhttp3.MultipartBody body = formBuilder.addFormDataPart("__req", pageNumber + "").build();
 		Request request = requestBuilder.url(requestUrl + "&__m_async_page__=&__cached__=&m_sess=").post(body).build();
-		Response res = httpClient.newCall(request).execute();
+		Response response = httpClient.newCall(request).execute();
 
-		Log.d("PageLoader", "sv connect:" + (System.currentTimeMillis() - s));
-		s = System.currentTimeMillis();
-		String rawData = res.body().string();
+		Log.d("PageLoader", "sv connect:" + (System.currentTimeMillis() - startTime));
+		startTime = System.currentTimeMillis();
+		String rawData = response.body().string();
 
-		Log.d("PageLoader", "sv response:" + (System.currentTimeMillis() - s));
-		s = System.currentTimeMillis();
+		Log.d("PageLoader", "sv response:" + (System.currentTimeMillis() - startTime));
+		startTime = System.currentTimeMillis();
 
 		// Runs on every raw response before type detection, whatever the page type.
 		FileStore.parseCssUrls(rawData);
@@ -116,7 +116,7 @@ public class PageLoader extends BaseLoader {
 		if (extraItems != null) {
 			results.addAll(extraItems);
 		}
-		Log.d("PageLoader", "sv success:" + (System.currentTimeMillis() - s));
+		Log.d("PageLoader", "sv success:" + (System.currentTimeMillis() - startTime));
 
 		return results;
 	}
@@ -126,9 +126,9 @@ public class PageLoader extends BaseLoader {
 		if (followRedirect) {
 			url = org.apache.commons.lang3.StringEscapeUtils.unescapeJava(url);
 		}
-		// Unlike loadPage, this body starts from formBody. loadMore after clear() therefore throws
+		// This body starts from form, which clear() drops, so loadMore after clear() throws
 		// NullPointerException.
-		okhttp3.MultipartBody body = formBody.addFormDataPart("__req", pageNumber + "").build();
+		okhttp3.MultipartBody body = form.addFormDataPart("__req", pageNumber + "").build();
 		Request request = requestBuilder
 				.url(url)
 				.post(body)
@@ -234,7 +234,7 @@ public class PageLoader extends BaseLoader {
 					break;
 				}
 			}
-			AboutSections extraItem = parseAboutSections(profHtml);
+			AboutSections aboutSections = parseAboutSections(profHtml);
 			profJson = rawData.split(payloadKey)[7];
 			profJson = profJson.substring(0, profJson.length() - 2);
 			profJson = "{\"" + payloadKey + profJson;
@@ -250,7 +250,7 @@ public class PageLoader extends BaseLoader {
 			}
 			// The posts are stored for loadPage to append after the header item.
 			extraItems = FeedParser.parseArticles(profHtml);
-			return new LoadingItem(header, extraItem, contextItems, intro);
+			return new LoadingItem(header, aboutSections, contextItems, intro);
 		} catch (JSONException e) {
 			e.printStackTrace();
 
@@ -436,9 +436,9 @@ public class PageLoader extends BaseLoader {
 				}
 			}
 			Elements connectAction = document.select("form[action^=/a/group/join/]");
-			Elements canceJoin = document.select("form[action^=/a/group/canceljoin/]");
+			Elements cancelJoin = document.select("form[action^=/a/group/canceljoin/]");
 			if ((connectAction != null && connectAction.size() > 0) ||
-					(canceJoin != null && canceJoin.size() > 0)) {
+					(cancelJoin != null && cancelJoin.size() > 0)) {
 				ActionGroup actionGroup = new ActionGroup();
 				Element firstParentForMemberButton = null;
 				if((connectAction != null) && (connectAction.size()>0) ) {
@@ -450,10 +450,10 @@ public class PageLoader extends BaseLoader {
 							, connectAction.attr("action").replace("/join/", "/canceljoin/")));
 					firstParentForMemberButton = connectAction.first().nextElementSibling();
 				}else {
-					actionGroup.setShownAction(new ActionItem(HtmlSpanUtils.linkifyAndEmbedImages(canceJoin.text()), canceJoin.attr("action")));
+					actionGroup.setShownAction(new ActionItem(HtmlSpanUtils.linkifyAndEmbedImages(cancelJoin.text()), cancelJoin.attr("action")));
 					actionGroup.setHiddenAction(new ActionItem(HtmlSpanUtils.linkifyAndEmbedImages(FBApplication.instance.getString(R.string.join_group_title))
-							, canceJoin.attr("action").replace("/canceljoin/", "/join/")));
-					firstParentForMemberButton = canceJoin.first().nextElementSibling();
+							, cancelJoin.attr("action").replace("/canceljoin/", "/join/")));
+					firstParentForMemberButton = cancelJoin.first().nextElementSibling();
 				}
 				// Key 11 holds the join/cancel pair. Keys 10 (share), 12 (member search), 13
 				// (joined flyout) and 4 (more) are set below, and an unmatched button falls to 0,
@@ -462,10 +462,10 @@ public class PageLoader extends BaseLoader {
 				if (firstParentForMemberButton != null) {
 					Elements otherButtons = firstParentForMemberButton.select("div[data-sigil=touchable]");
 					if (otherButtons != null && otherButtons.size() > 0) {
-						for (Element ib : otherButtons) {
+						for (Element button : otherButtons) {
 							String iconPrefix = "";
 							String info = "";
-							String iconClass = ib.getElementsByTag("i").attr("class");
+							String iconClass = button.getElementsByTag("i").attr("class");
 							if (iconClass != null) {
 								// Sprite classes are cut to start at "img", and spaces become dots
 								// to form the bracketed token. For example, "x img sp_a sx_b"
@@ -477,8 +477,8 @@ public class PageLoader extends BaseLoader {
 								}
 								iconPrefix = "[" + iconClass.replace(" ", ".") + "]   ";
 							}
-							info = iconPrefix + ib.text();
-							Elements href = ib.getElementsByTag("a");
+							info = iconPrefix + button.text();
+							Elements href = button.getElementsByTag("a");
 							String detailLink = null;
 							if (href != null) {
 								detailLink = href.attr("href");
@@ -492,30 +492,30 @@ public class PageLoader extends BaseLoader {
 				if (allButton != null && allButton.size() > 0) {
 					Elements neededButton = allButton.first().parent().select("a[role=button]");
 					if (neededButton != null && neededButton.size() > 0) {
-						for (Element ib : neededButton) {
-							String iconClass = ib.getElementsByTag("i").attr("class");
+						for (Element button : neededButton) {
+							String iconClass = button.getElementsByTag("i").attr("class");
 							if (iconClass != null) {
 								if (iconClass.contains("img") && iconClass.contains("sp_")) {
 									iconClass = iconClass.substring(iconClass.indexOf("img"));
 								}
 
-								ib.appendText("[br] [" + iconClass.replace(" ", ".") + "]");
+								button.appendText("[br] [" + iconClass.replace(" ", ".") + "]");
 							}
-							String link = ib.attr("href");
+							String link = button.attr("href");
 							int code = 0;
 							if (!Utils.isEmpty(link) && link.contains("members/search")) {
 								code = 12;
 							} else if (!Utils.isEmpty(link) && link.contains("sharer.php")) {
 								code = 10;
 							} else {
-								String type = ib.parent().attr("data-sigil");
+								String type = button.parent().attr("data-sigil");
 								if (!Utils.isEmpty(type) && type.equals("group-action-bar-flyout-joined")) {
 									code = 13;
 								} else if (!Utils.isEmpty(type) && type.equals("group-action-bar-flyout-more")) {
 									code = 4;
 								}
 							}
-							infoMap.put(code, new ActionItem(HtmlSpanUtils.linkifyAndEmbedImages(ib.text()), link));
+							infoMap.put(code, new ActionItem(HtmlSpanUtils.linkifyAndEmbedImages(button.text()), link));
 						}
 					}
 				}
@@ -529,18 +529,18 @@ public class PageLoader extends BaseLoader {
 					if (neededButton != null) {
 						Elements otherButtons = neededButton.select("div[data-sigil=touchable]");
 						if (otherButtons != null && otherButtons.size() > 0) {
-							for (Element ib : otherButtons) {
+							for (Element button : otherButtons) {
 								String iconPrefix = "";
 								String info = "";
-								String iconClass = ib.getElementsByTag("i").attr("class");
+								String iconClass = button.getElementsByTag("i").attr("class");
 								if (iconClass != null) {
 									if (iconClass.contains("img") && iconClass.contains("sp_")) {
 										iconClass = iconClass.substring(iconClass.indexOf("img"));
 									}
 									iconPrefix = "[" + iconClass.replace(" ", ".") + "]   ";
 								}
-								info = iconPrefix + ib.text();
-								Elements href = ib.getElementsByTag("a");
+								info = iconPrefix + button.text();
+								Elements href = button.getElementsByTag("a");
 								String detailLink = null;
 								if (href != null) {
 									detailLink = href.attr("href");
@@ -640,7 +640,7 @@ public class PageLoader extends BaseLoader {
 		MediaItem cover = null;
 		MediaItem avatar = null;
 		String name = null;
-		ArrayList<ActionItem> posts = new ArrayList<>();
+		ArrayList<ActionItem> quickLinks = new ArrayList<>();
 		LinkedHashMap<Integer, Object> actionMenu = null;
 		Elements actionBar = document.getElementsByAttributeValue("data-sigil", "timeline-cover");
 		// Jsoup never returns null here, so this check always passes. get(0) below requires at
@@ -723,10 +723,10 @@ public class PageLoader extends BaseLoader {
 				getElementsByAttributeValue("data-sigil", "timeline-ctr-logger");
 
 		if (actionBar != null) {
-			for (Element post : actionQuickBar) {
-				String link = post.attr("href");
-				SpannableString content = new SpannableString(post.text());
-				posts.add(new ActionItem(content, link));
+			for (Element quickLink : actionQuickBar) {
+				String link = quickLink.attr("href");
+				SpannableString content = new SpannableString(quickLink.text());
+				quickLinks.add(new ActionItem(content, link));
 			}
 		}
 		// Same two-form extraction as page_id, for example "profile_id":42, gives 42. If neither
@@ -734,7 +734,7 @@ public class PageLoader extends BaseLoader {
 		String userId = html.contains("\"profile_id\":") ?
 				html.split("\"profile_id\":", 2)[1].split(",", 2)[0] :
 				html.split("&quot;profile_id&quot;:", 2)[1].split(",", 2)[0];
-		ProfileHeader profile = new ProfileHeader(cover, avatar, name, actionMenu, posts, userId);
+		ProfileHeader profile = new ProfileHeader(cover, avatar, name, actionMenu, quickLinks, userId);
 
 		// The composer flag depends only on the raw html containing "composer/mbasic".
 		if (html.contains("composer/mbasic")) {
@@ -821,7 +821,7 @@ public class PageLoader extends BaseLoader {
 						int contentWidth = FBApplication.instance.getResources().getDisplayMetrics().widthPixels
 								- FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2;
 						// Scale from the 320px wide layout to the available screen width
-						float radtio = contentWidth / 320f;
+						float ratio = contentWidth / 320f;
 						for (Element item : mediaBox) {
 							Elements mediaImages = item.getElementsByTag("i");
 							if (mediaImages != null && mediaImages.size() > 0) {
@@ -838,8 +838,8 @@ public class PageLoader extends BaseLoader {
 								// top/left/width/height, in that order. A style that does not
 								// match keeps the defaults of -1 for sizes and 0 for offsets.
 								if (size > 1) {
-									Element firstParentForMemberButton = item.parent();
-									String backAttr = firstParentForMemberButton.attr("style");
+									Element container = item.parent();
+									String backAttr = container.attr("style");
 									if (backAttr != null) {
 										String screenReg = ".*?width.*?(\\d+).*?height.*?(\\d+).*?";
 										Pattern p = Pattern.compile(screenReg);
@@ -899,10 +899,10 @@ public class PageLoader extends BaseLoader {
 									url = url.split("url\\(\"")[1].split("\"\\)")[0];
 									String link = item.attr("href");
 									// Sizes left at -1 become negative after scaling.
-									MediaItem mediaItem = new MediaItem(url, link, (int) (width * radtio),
-											(int) (height * radtio), (int) (y * radtio), (int) (x * radtio));
-									mediaItem.setBackgroundHeight((int) (backgroundHeight * radtio));
-									mediaItem.setBackgroundWidth((int) (backgroundWidth * radtio));
+									MediaItem mediaItem = new MediaItem(url, link, (int) (width * ratio),
+											(int) (height * ratio), (int) (y * ratio), (int) (x * ratio));
+									mediaItem.setBackgroundHeight((int) (backgroundHeight * ratio));
+									mediaItem.setBackgroundWidth((int) (backgroundWidth * ratio));
 									living.add(mediaItem);
 								}
 
@@ -1008,10 +1008,10 @@ public class PageLoader extends BaseLoader {
 				String info = action.text();
 				String link = action.attr("href");
 				String styleAttr = action.attr("data-store");
-				Element firstParentForMemberButton = action.parent();
+				Element parent = action.parent();
 				if (styleAttr.contains("tapped_liked_button_to_see_flyout")
 						|| styleAttr.contains("tapped_like_page")) {
-					String displayState = firstParentForMemberButton.attr("style");
+					String displayState = parent.attr("style");
 					if (!actionMenu.containsKey(8)) {
 						ActionGroup group = new ActionGroup();
 						if (!Utils.isEmpty(displayState) && displayState.contains("display:none")) {
@@ -1030,7 +1030,7 @@ public class PageLoader extends BaseLoader {
 					}
 				} else if (styleAttr.contains("tapped_save_button")
 						|| styleAttr.contains("tapped_saved_button_to_see_flyout")) {
-					String displayState = firstParentForMemberButton.attr("style");
+					String displayState = parent.attr("style");
 					if (!actionMenu.containsKey(9)) {
 						ActionGroup group = new ActionGroup();
 						if (!Utils.isEmpty(displayState) && displayState.contains("display:none")) {
@@ -1050,8 +1050,8 @@ public class PageLoader extends BaseLoader {
 				} else {
 					int key = 0;
 
-					if (!Utils.isEmpty(firstParentForMemberButton.id())
-							&& firstParentForMemberButton.id().contains("pages_follow_action_id")) {
+					if (!Utils.isEmpty(parent.id())
+							&& parent.id().contains("pages_follow_action_id")) {
 						key = 2;
 					} else if (styleAttr.contains("tapped_more_button")) {
 						key = 4;
@@ -1066,36 +1066,36 @@ public class PageLoader extends BaseLoader {
 
 	private ArrayList parseLinks(String html) {
 		Document document = Jsoup.parse(html);
-		ArrayList posts = new ArrayList();
-		Elements actionQuickBar = document.getElementsByTag("a");
+		ArrayList links = new ArrayList();
+		Elements anchors = document.getElementsByTag("a");
 
-		if (actionQuickBar != null && actionQuickBar.size() > 0) {
-			for (Element post : actionQuickBar) {
-				String info = post.text();
-				String link = post.attr("href");
+		if (anchors != null && anchors.size() > 0) {
+			for (Element anchor : anchors) {
+				String info = anchor.text();
+				String link = anchor.attr("href");
 				// Every anchor in the chunk becomes a link item, after normalisation.
 				link = Utils.normalizeLink(link);
-				posts.add(new ActionItem(new SpannableString(info), link));
+				links.add(new ActionItem(new SpannableString(info), link));
 			}
 		}
-		return posts;
+		return links;
 	}
 
 	private PageOverview parseOverview(String html) {
 		Document document = Jsoup.parse(html);
-		ArrayList<ActionItem> posts = new ArrayList<>();
-		Elements actionQuickBar = document.select("div[class*=scrollareacolumn]");
+		ArrayList<ActionItem> columns = new ArrayList<>();
+		Elements columnDivs = document.select("div[class*=scrollareacolumn]");
 
-		for (Element post : actionQuickBar) {
-			String info = post.text();
-			String link = post.attr("data-store");
+		for (Element column : columnDivs) {
+			String info = column.text();
+			String link = column.attr("data-store");
 			// The link is the data-store text after its first slash, up to the next quote. For
 			// example, {"u":"/pg/x/photos"} gives pg/x/photos. Columns without a slash are
 			// skipped.
 			if (link != null && link.contains("/")) {
 				link = link.split("/", 2)[1];
 				link = link.split("\"")[0];
-				posts.add(new ActionItem(new SpannableString(info), link));
+				columns.add(new ActionItem(new SpannableString(info), link));
 			}
 
 		}
@@ -1164,7 +1164,7 @@ public class PageLoader extends BaseLoader {
 				}
 			}
 		}
-		PageOverview overview = new PageOverview(posts, allPost, null, section);
+		PageOverview overview = new PageOverview(columns, allPost, null, section);
 		// The composer flag depends only on the raw html containing "async_composer".
 		if (html.contains("async_composer")) {
 			overview.setHasComposer(true);
@@ -1200,10 +1200,10 @@ public class PageLoader extends BaseLoader {
 
 	@Override
 	public void clear() {
-		// Drops the reusable form body and the cached posts. After this, the loader must not be
+		// Drops the reusable form and the cached posts. After this, the loader must not be
 		// used for loadMore.
 		super.clear();
-		formBody = null;
+		form = null;
 		if (extraItems != null) {
 			extraItems.clear();
 			extraItems = null;
