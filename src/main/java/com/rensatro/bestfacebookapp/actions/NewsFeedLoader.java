@@ -88,14 +88,14 @@ public class NewsFeedLoader extends BaseLoader {
         cursor = bodyText.split("aftercursor=")[1].split("&tab=")[0];
 
         // FIRST
-        String res0 = bodyText.split(payloadKey)[2];
+        String firstBatch = bodyText.split(payloadKey)[2];
         // Piece 2 of the split on "payload" is the first-batch block. Its last two characters are
         // dropped, and {" plus the key are restored so it parses as an object.
-        String resJson0 = payloadKey + res0.substring(0, res0.length() - 2);
+        String firstBatchJson = payloadKey + firstBatch.substring(0, firstBatch.length() - 2);
         // A JSONException here is only logged; the second block is still read.
         try {
-            JSONObject js = new JSONObject("{\"" + resJson0);
-            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+            JSONObject json = new JSONObject("{\"" + firstBatchJson);
+            JSONArray actions = json.getJSONObject(payloadKey).getJSONArray(
                     "actions");
             for (int i = 0; i < actions.length(); i++) {
                 if (actions.getJSONObject(i).getString("target")
@@ -112,11 +112,11 @@ public class NewsFeedLoader extends BaseLoader {
 
         // Piece 6 of the same split holds the MNewsFeed block. Both indices depend on how often
         // "payload" occurs earlier in the body.
-        String res = bodyText.split(payloadKey)[6];
-        String resJson = payloadKey + res.substring(0, res.length() - 2);
+        String feed = bodyText.split(payloadKey)[6];
+        String feedJson = payloadKey + feed.substring(0, feed.length() - 2);
         try {
-            JSONObject js = new JSONObject("{\"" + resJson);
-            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+            JSONObject json = new JSONObject("{\"" + feedJson);
+            JSONArray actions = json.getJSONObject(payloadKey).getJSONArray(
                     "actions");
             for (int i = 0; i < actions.length(); i++) {
                 if (actions.getJSONObject(i).getString("target")
@@ -171,8 +171,8 @@ public class NewsFeedLoader extends BaseLoader {
         }
         Log.e("quyet", "aftercursor11 " + cursor);
         try {
-            JSONObject js = new JSONObject(body);
-            JSONArray actions = js.getJSONObject(payloadKey).getJSONArray(
+            JSONObject json = new JSONObject(body);
+            JSONArray actions = json.getJSONObject(payloadKey).getJSONArray(
                     "actions");
             String html = "";
             for (int i = 0; i < actions.length(); i++) {

@@ -47,7 +47,7 @@ public class PhotoPageLoader extends BaseLoader {
      * JSONException is thrown. IOException from the request reaches the caller.
      */
     public ArrayList loadPhotos() throws IOException {
-        ArrayList notices = new ArrayList();
+        ArrayList items = new ArrayList();
         okhttp3.MultipartBody formBody = formBuilder.build();
         Request request = requestBuilder.url(url + "&cached_data=false&m_sess=").post(formBody).build();
         Response response = httpClient.newCall(request).execute();
@@ -59,75 +59,75 @@ public class PhotoPageLoader extends BaseLoader {
             try {
                 // The guard prefix must be stripped first; the body does not parse as JSON with
                 // it.
-                JSONObject js = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
-                JSONArray actions = js.getJSONObject("payload").getJSONArray("actions");
-                String onData = null;
+                JSONObject json = new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
+                JSONArray actions = json.getJSONObject("payload").getJSONArray("actions");
+                String onloadCode = null;
                 // Only the first action of type "onload" is used. Its "code" wraps the object
                 // extracted below.
                 for (int i = 0; i < actions.length(); i++) {
-                    JSONObject objData = actions.getJSONObject(i);
-                    if (!objData.isNull("type")) {
-                        if (objData.getString("type").equals("onload")) {
-                            onData = objData.getString("code");
+                    JSONObject action = actions.getJSONObject(i);
+                    if (!action.isNull("type")) {
+                        if (action.getString("type").equals("onload")) {
+                            onloadCode = action.getString("code");
                             break;
                         }
                     }
                 }
 
-                if (onData == null || !onData.contains("({")) {
-                    return notices;
+                if (onloadCode == null || !onloadCode.contains("({")) {
+                    return items;
                 }
                 // Keeps everything after the first "({", restores the "{" lost by the split, and
                 // removes every ");". Example: f({"require":[]}); becomes {"require":[]}.
-                String jsonString = "{" + onData.split("\\(\\{", 2)[1].replace(");", "");
+                String jsonString = "{" + onloadCode.split("\\(\\{", 2)[1].replace(");", "");
                 JSONObject payload = new JSONObject(jsonString);
                 JSONArray requires = payload.optJSONArray("require");
                 Notice notice = null;
-                ArrayList<Entry> posts = new ArrayList<>();
+                ArrayList<Entry> entries = new ArrayList<>();
                 // Counts rows matching either pattern. The scan stops after the second match,
                 // whatever pattern each matched.
-                int end = 0;
+                int matches = 0;
                 for (int i = 0; i < requires.length(); i++) {
                     JSONArray row = requires.optJSONArray(i);
                     // Rows are matched by substring on their serialized text. A row containing
                     // "photo_set" takes this branch even if it also contains "handleUpdate".
                     if (row.toString().contains("photo_set")) {
-                        end++;
+                        matches++;
                         // The data sits in the object at index 1 of the array at index 3 of the
                         // row.
-                        JSONArray datas = row.getJSONArray(3);
-                        JSONObject graph_data = datas.getJSONObject(1);
-                        JSONObject photo_set = graph_data.getJSONObject("photo_set");
-                        String o = photo_set.toString();
+                        JSONArray args = row.getJSONArray(3);
+                        JSONObject graphData = args.getJSONObject(1);
+                        JSONObject photoSet = graphData.getJSONObject("photo_set");
+                        String photoSetJson = photoSet.toString();
                         // If a later row also matches, its Notice replaces this one.
-                        notice = new com.google.gson.Gson().fromJson(o, Notice.class);
+                        notice = new com.google.gson.Gson().fromJson(photoSetJson, Notice.class);
                     } else if (row.toString().contains("handleUpdate")) {
-                        JSONArray datas = row.getJSONArray(3);
-                        JSONObject graph_data = datas.getJSONObject(1);
+                        JSONArray args = row.getJSONArray(3);
+                        JSONObject graphData = args.getJSONObject(1);
                         // query_token names the key under query_results that holds this query's
                         // media.
-                        String queryTokenName = graph_data.getString("query_token");
-                        JSONObject media = graph_data.getJSONObject("query_results").getJSONObject(queryTokenName).getJSONObject("media");
+                        String queryTokenName = graphData.getString("query_token");
+                        JSONObject media = graphData.getJSONObject("query_results").getJSONObject(queryTokenName).getJSONObject("media");
 
-                        end++;
+                        matches++;
                         JSONArray edges = media.getJSONArray("edges");
                         for (int j = 0; j < edges.length(); j++) {
                             JSONObject node = edges.getJSONObject(j).getJSONObject("node");
-                            String o = node.toString();
-                            Entry entry = new com.google.gson.Gson().fromJson(o, Entry.class);
-                            posts.add(entry);
+                            String nodeJson = node.toString();
+                            Entry entry = new com.google.gson.Gson().fromJson(nodeJson, Entry.class);
+                            entries.add(entry);
                         }
                     }
-                    if (end == 2) {
+                    if (matches == 2) {
                         break;
                     }
                 }
                 // When present, the notice is always at index 0, ahead of the entries.
                 if (notice != null) {
-                    notices.add(notice);
+                    items.add(notice);
                 }
-                if (posts != null)
-                    notices.addAll(posts);
+                if (entries != null)
+                    items.addAll(entries);
 
                 // A markup row whose text contains an item's tag id supplies that item's HTML. A
                 // row matching the notice is not applied to any entry.
@@ -155,8 +155,8 @@ public class PhotoPageLoader extends BaseLoader {
                         action.setMetadataHtml(elements.outerHtml());
 
                         notice.setAction(action);
-                    } else if (posts != null) {
-                        for (Entry entry : posts) {
+                    } else if (entries != null) {
+                        for (Entry entry : entries) {
                             // One row updates every entry whose id it contains.
                             if (row.toString().contains(entry.getTag().getId())) {
                                 JSONObject jsObj = row.getJSONObject(1);
@@ -183,7 +183,7 @@ public class PhotoPageLoader extends BaseLoader {
             }
         }
 
-        return notices;
+        return items;
     }
 
 }

@@ -45,10 +45,10 @@ public class RootPageLoader extends BaseLoader {
             Response response = httpClient.newCall(request).execute();
             String bodyText = response.body().string();
             // The guard prefix is stripped because the body does not parse as JSON with it.
-            String res = bodyText.replace(AppConstants.jsonGuardPrefix, "");
+            String jsonText = bodyText.replace(AppConstants.jsonGuardPrefix, "");
             try {
-                JSONObject js = new JSONObject(res);
-                JSONArray actions = js.getJSONObject(payloadKey).getJSONArray("actions");
+                JSONObject json = new JSONObject(jsonText);
+                JSONArray actions = json.getJSONObject(payloadKey).getJSONArray("actions");
                 for (int i = 0; i < actions.length(); i++) {
                     // An action without a target throws a JSONException, which ends the scan.
                     if (actions.getJSONObject(i).getString("target").equals("root")) {
