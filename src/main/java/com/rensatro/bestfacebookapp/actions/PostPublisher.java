@@ -34,16 +34,16 @@ public class PostPublisher extends BaseLoader {
         session = Utils.CurrentUser;
     }
 
-    public boolean publish(PostData p) {
+    public boolean publish(PostData post) {
         // Every resource-held field name and URL in this method is decrypted with this one key.
         String key = Utils.getDecryptKey(FBApplication.instance);
-        String p_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_image), key);
-        String p_url = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_url), key);
+        String imageUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_image), key);
+        String postUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.post_url), key);
 
         // This stays null when there are no image paths, which skips the photo loop below.
         ArrayList<String> photoIDs = null;
-        if(p.getImagePaths()!=null){
-            photoIDs  = uploadPhotos(p.getImagePaths());
+        if(post.getImagePaths()!=null){
+            photoIDs  = uploadPhotos(post.getImagePaths());
         }
 
         // target and xhpc_targetid both carry the session's own user id, so the post always goes
@@ -62,15 +62,15 @@ public class PostPublisher extends BaseLoader {
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.badge_post), key), "false");
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.keystrokes), key), "0");
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.num_pastes), key), "0");
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), key), p.getPrivacy());
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.priv), key), post.getPrivacy());
         builder.addFormDataPart("ref", "feedx_sprouts");
         builder.addFormDataPart("xc_sticker_id", "0");
         builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.type_post), key), "feed");
 
         // The message is sent under two field names. Keep both in step if message handling
         // changes.
-        builder.addFormDataPart("xhpc_message", p.getMessage());
-        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), key), p.getMessage());
+        builder.addFormDataPart("xhpc_message", post.getMessage());
+        builder.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.message_text), key), post.getMessage());
 
         builder.addFormDataPart("is_react", "true");
         builder.addFormDataPart("xhpc_composerid", "rc.js_4xs");
@@ -98,18 +98,18 @@ public class PostPublisher extends BaseLoader {
         Request request;
         // The image endpoint is used only when at least one path was given. An empty list falls
         // back to the plain URL even though photoIDs is non-null.
-        if (p.getImagePaths() != null && p.getImagePaths().size() > 0){
+        if (post.getImagePaths() != null && post.getImagePaths().size() > 0){
             //using_photo
-            request = requestBuilder.url(p_image).post(builder.build()).build();
+            request = requestBuilder.url(imageUrl).post(builder.build()).build();
         }else{
-            request = requestBuilder.url(p_url).post(builder.build()).build();
+            request = requestBuilder.url(postUrl).post(builder.build()).build();
         }
 
         // An IOException is printed, and it or a status other than 200 gives false.
         try {
             Response response = httpClient.newCall(request).execute();
-            String rb = response.body().string();
-            Log.e("devcom", rb);
+            String text = response.body().string();
+            Log.e("devcom", text);
             return response.code() == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             e.printStackTrace();
@@ -121,20 +121,20 @@ public class PostPublisher extends BaseLoader {
     /**
      * Uploads each file in turn and returns the photo ids in the same order. A file that hits an
      * IOException or whose answer has no photo id is dropped, so the result can be shorter than
-     * imgUrls.
+     * imagePaths.
      */
-    private ArrayList<String> uploadPhotos(ArrayList<String> imgUrls){
+    private ArrayList<String> uploadPhotos(ArrayList<String> imagePaths){
         String key = Utils.getDecryptKey(FBApplication.instance);
-        String upload_image = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_image), key);
+        String uploadUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_image), key);
 
-        ArrayList<String> pids = new ArrayList<>();
-        for (String imgUrl: imgUrls){
-            File imgFile = new File(imgUrl);
+        ArrayList<String> photoIds = new ArrayList<>();
+        for (String imagePath: imagePaths){
+            File imgFile = new File(imagePath);
             // The MIME type is taken from the path, so the file extension must match the real
             // content.
-            String fileType = Utils.getMimeType(imgUrl);
+            String fileType = Utils.getMimeType(imagePath);
 
-            ProgressRequestBody requestFile = new ProgressRequestBody(imgFile, fileType, new ProgressRequestBody.ProgressListener() {
+            ProgressRequestBody fileBody = new ProgressRequestBody(imgFile, fileType, new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long percentage) {
 
@@ -145,24 +145,24 @@ public class PostPublisher extends BaseLoader {
                     .addFormDataPart("profile_id", session.getUserId());
             uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.fallxapp), key), "web_react_composer");
             uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.upload_id), key), "1024");
-            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), key), imgFile.getName(), requestFile);
-            okhttp3.MultipartBody imgReq = uploadForm.build();
+            uploadForm.addFormDataPart(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.farr), key), imgFile.getName(), fileBody);
+            okhttp3.MultipartBody uploadBody = uploadForm.build();
 
-            Request uploadRequest = requestBuilder.url(upload_image).post(imgReq).build();
+            Request uploadRequest = requestBuilder.url(uploadUrl).post(uploadBody).build();
             try {
-                Response rs = httpClient.newCall(uploadRequest).execute();
-                String body = rs.body().string();
+                Response response = httpClient.newCall(uploadRequest).execute();
+                String body = response.body().string();
                 // The id is the text between photoID":" and the next ", in the raw body. For
                 // example, ..."photoID":"123","... yields 123.
-                String[] split = body.split("photoID\":\"");
-                String[] res = split[1].split("\",");
-                pids.add(res[0]);
-                Log.e("devcom", pids.get(pids.size()-1));
+                String[] parts = body.split("photoID\":\"");
+                String[] idParts = parts[1].split("\",");
+                photoIds.add(idParts[0]);
+                Log.e("devcom", photoIds.get(photoIds.size()-1));
             } catch (IOException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
-        return pids;
+        return photoIds;
     }
 
 }
