@@ -33,7 +33,7 @@ public class SearchCursorLoader extends BaseLoader {
 	
 	public MatrixCursor search(String query) throws Exception
 	{
-		MatrixCursor ret=null;
+		MatrixCursor cursor=null;
 		String key = Utils.getDecryptKey(FBApplication.instance);
 		String filter = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.pr_filter), key);
 
@@ -57,32 +57,32 @@ public class SearchCursorLoader extends BaseLoader {
 		// Any status other than 200 returns null rather than an empty cursor.
 		if(response.code()==HttpURLConnection.HTTP_OK)
 		{
-			String rb=response.body().string();
-			Log.e("devsearch", "body " + rb);
-			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+			String text=response.body().string();
+			Log.e("devsearch", "body " + text);
+			JSONObject json=new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
 			JSONArray payload = json.getJSONArray("payload");
-			ret = toCursor(payload);
+			cursor = toCursor(payload);
 		}
-		return ret;
+		return cursor;
 	}
 
 	public MatrixCursor loadHistory() throws Exception
 	{
 		String key = Utils.getDecryptKey(FBApplication.instance);
-		MatrixCursor ret=null;
+		MatrixCursor cursor=null;
 
 		okhttp3.MultipartBody body= form.build();
 		Request request = requestBuilder.url(TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.url_history_search), key)).post(body).build();
 		Response response=httpClient.newCall(request).execute();
 		if(response.code()==HttpURLConnection.HTTP_OK)
 		{
-			String rb=response.body().string();
-			JSONObject json=new JSONObject(rb.replace(AppConstants.jsonGuardPrefix, ""));
+			String text=response.body().string();
+			JSONObject json=new JSONObject(text.replace(AppConstants.jsonGuardPrefix, ""));
 			JSONObject payload = json.getJSONObject("payload");
 			JSONArray entries = payload.getJSONArray("entries");
-			ret = toCursor(entries);
+			cursor = toCursor(entries);
 		}
-		return ret;
+		return cursor;
 	}
 	
 	/**
