@@ -98,7 +98,7 @@ public class SearchCursorLoader extends BaseLoader {
 			JSONObject object;
 			try {
 				object = (JSONObject) entries.get(i);
-				String[] values = new String[5];
+				String[] values = new String[COLUMNS.length];
 				values[0] = object.get("uid").toString();
 				values[1] = object.get("path").toString();
 				values[2] = object.get("photo").toString();
