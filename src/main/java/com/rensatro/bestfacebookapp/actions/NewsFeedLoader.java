@@ -10,6 +10,7 @@ import com.rensatro.bestfacebookapp.activity.FBApplication;
 import com.rensatro.bestfacebookapp.core.storage.FileStore;
 import com.rensatro.bestfacebookapp.core.storage.TripleDesCipher;
 import com.rensatro.bestfacebookapp.d.a.Post;
+import com.rensatro.bestfacebookapp.utils.AppConstants;
 import com.rensatro.bestfacebookapp.utils.FeedParser;
 import com.rensatro.bestfacebookapp.utils.Utils;
 
@@ -152,8 +153,8 @@ public class NewsFeedLoader extends BaseLoader {
         Response response = httpClient.newCall(request).execute();
 
         String body = response.body().string();
-        // Removes the "for (;;);" prefix so the body parses as JSON.
-        body = body.replace("for (;;);", "");
+        // Removes the guard prefix so the body parses as JSON.
+        body = body.replace(AppConstants.jsonGuardPrefix, "");
 
         FileStore.parseCssUrls(body);
 
