@@ -1,6 +1,5 @@
 package com.rensatro.bestfacebookapp.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -97,11 +96,11 @@ public class AboutActivity extends AppCompatActivity {
         }
         recyclerView = null;
 
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.get((Context) AboutActivity.this).clearDiskCache();
+                Glide.get(AboutActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -1,6 +1,5 @@
 package com.rensatro.bestfacebookapp.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -61,11 +60,11 @@ public class DetailArticeActivity extends BaseActivity {
             commentLayout.destroy();
             commentLayout = null;
         }
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.get((Context) DetailArticeActivity.this).clearDiskCache();
+                Glide.get(DetailArticeActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -1,6 +1,5 @@
 package com.rensatro.bestfacebookapp.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -252,12 +251,12 @@ public class DetailPageActivity extends BaseActivity {
             feedLoader.clear();
             feedLoader = null;
         }
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Glide.get((Context) DetailPageActivity.this).clearDiskCache();
+                Glide.get(DetailPageActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();
