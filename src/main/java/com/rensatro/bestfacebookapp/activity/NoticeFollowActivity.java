@@ -101,11 +101,11 @@ public class NoticeFollowActivity extends BaseActivity implements FeedAdapter2.O
     }
 
     @Override
-    public void onClick(Object obj, View view) {
+    public void onClick(Object item, View view) {
         Intent intent = new Intent(this, DetailPageActivity.class);
-        intent.putExtra(AppConstants.linkKey, ((NoticeItem) obj).getLink());
-        intent.putExtra(AppConstants.nameDetailKey, ((NoticeItem) obj).getName());
-        intent.putExtra(AppConstants.avatarDetailKey, ((NoticeItem) obj).getAvatar());
+        intent.putExtra(AppConstants.linkKey, ((NoticeItem) item).getLink());
+        intent.putExtra(AppConstants.nameDetailKey, ((NoticeItem) item).getName());
+        intent.putExtra(AppConstants.avatarDetailKey, ((NoticeItem) item).getAvatar());
         startActivity(intent);
     }
 
