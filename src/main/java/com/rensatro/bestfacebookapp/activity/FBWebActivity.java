@@ -121,9 +121,9 @@ public class FBWebActivity extends AppCompatActivity {
         return false;
     }
 
-    String readStream(InputStream is) {
-        java.util.Scanner s = new Scanner(is).useDelimiter("\\A");
-        return s.hasNext() ? s.next() : "";
+    String readStream(InputStream stream) {
+        java.util.Scanner scanner = new Scanner(stream).useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
     }
 
     private WebResourceResponse loadCustomCss(String url) {
