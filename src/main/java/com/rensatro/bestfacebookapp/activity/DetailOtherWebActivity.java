@@ -183,8 +183,7 @@ public class DetailOtherWebActivity extends AppCompatActivity {
 
             // Blocked requests get an empty response
             if (adBlocker.isBlocked(url)) {
-                ByteArrayInputStream EMPTY = new ByteArrayInputStream("".getBytes());
-                response = new WebResourceResponse("text/plain", "utf-8", EMPTY);
+                response = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             } else {
                 response = super.shouldInterceptRequest(view, url);
             }
@@ -198,8 +197,7 @@ public class DetailOtherWebActivity extends AppCompatActivity {
             String url = request.getUrl().toString();
 
             if (adBlocker.isBlocked(url)) {
-                ByteArrayInputStream EMPTY = new ByteArrayInputStream("".getBytes());
-                response = new WebResourceResponse("text/plain", "utf-8", EMPTY);
+                response = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             } else {
                 response = super.shouldInterceptRequest(view, request);
             }

@@ -85,8 +85,7 @@ public class DetailPageActivity extends BaseActivity {
         String avatar = intent.getStringExtra(AppConstants.avatarDetailKey);
         String name = intent.getStringExtra(AppConstants.nameDetailKey);
         if (sourceType == SourceType.Group) {
-            Timeline data = new Timeline(new FeedSource(name, avatar));
-            items.add(data);
+            items.add(new Timeline(new FeedSource(name, avatar)));
         } else if (sourceType == SourceType.User) {
             items.add(new LoadingItem(new FeedSource(name, avatar)));
         } else if (sourceType == SourceType.Page) {

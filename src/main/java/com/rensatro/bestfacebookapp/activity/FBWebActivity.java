@@ -73,8 +73,7 @@ public class FBWebActivity extends AppCompatActivity {
         webView.setWebChromeClient(new ChromeClient());
         webView.loadUrl(url);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
@@ -132,8 +131,7 @@ public class FBWebActivity extends AppCompatActivity {
                 String content = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string()
                         + "\n " + readStream(getAssets().open("defaultcss.css"));
                 InputStream stream = new ByteArrayInputStream(content.getBytes("UTF-8"));
-                WebResourceResponse response = new WebResourceResponse("text/css", "UTF-8", stream);
-                return response;
+                return new WebResourceResponse("text/css", "UTF-8", stream);
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
@@ -168,14 +166,12 @@ public class FBWebActivity extends AppCompatActivity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             final String url = request.getUrl().toString();
-            WebResourceResponse response = isCssRequest(url) ? loadCustomCss(url) : super.shouldInterceptRequest(view, request);
-            return response;
+            return isCssRequest(url) ? loadCustomCss(url) : super.shouldInterceptRequest(view, request);
         }
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            WebResourceResponse response = isCssRequest(url) ? loadCustomCss(url) : super.shouldInterceptRequest(view, url);
-            return response;
+            return isCssRequest(url) ? loadCustomCss(url) : super.shouldInterceptRequest(view, url);
         }
 
 
