@@ -1,5 +1,6 @@
 package com.rensatro.bestfacebookapp.utils;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
@@ -29,7 +30,7 @@ public abstract class PressableColorSpan extends ClickableSpan {
         // must stay first.
         super.updateDrawState(textPaint);
         int textColor = pressed ? pressedColor : normalColor;
-        int bgColor = pressed ? pressedBgColor : 0; // 0 == transparent
+        int bgColor = pressed ? pressedBgColor : Color.TRANSPARENT;
         textPaint.setColor(textColor);
         textPaint.bgColor = bgColor;
         textPaint.setUnderlineText(false);
