@@ -19,9 +19,9 @@ public class HashUtils {
             for (byte aMessageDigest : messageDigest) {
                 // Masking makes the byte unsigned, and padding keeps 0x0A as "0a" rather than "a",
                 // so every byte gives two characters.
-                String h = Integer.toHexString(0xFF & aMessageDigest);
-                while (h.length() < 2) h = "0" + h;
-                hexString.append(h);
+                String hex = Integer.toHexString(0xFF & aMessageDigest);
+                while (hex.length() < 2) hex = "0" + hex;
+                hexString.append(hex);
             }
             md5 = hexString.toString();
 

@@ -48,22 +48,22 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
 
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
-            int off = layout.getOffsetForHorizontal(line, x);
+            int offset = layout.getOffsetForHorizontal(line, x);
 
-            final ActionSpan[] link = buffer.getSpans(off, off, ActionSpan.class);
+            final ActionSpan[] links = buffer.getSpans(offset, offset, ActionSpan.class);
 
-            if (link.length != 0) {
+            if (links.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
                     // Short click
                     if (System.currentTimeMillis() - lastDownTime < 500
                             && !longPressFired) {
                         // Stops the pending long-press check from firing after this click.
                         clicked = true;
-                        link[0].onClick(widget);
+                        links[0].onClick(widget);
                     }
                 } else if (action == MotionEvent.ACTION_DOWN) {
-                    Selection.setSelection(buffer, buffer.getSpanStart(link[0]),
-                            buffer.getSpanEnd(link[0]));
+                    Selection.setSelection(buffer, buffer.getSpanStart(links[0]),
+                            buffer.getSpanEnd(links[0]));
                     lastDownTime = System.currentTimeMillis();
                     longPressFired = false;
                     clicked = false;
@@ -76,7 +76,7 @@ public class LongPressLinkMovementMethod extends LinkMovementMethod {
                                     && Math.abs(lastY - downY) < 10
                                     && !clicked) {
                                 longPressFired = true;
-                                link[0].onLongClick(widget);
+                                links[0].onLongClick(widget);
                             }
                         }
                     }, 500);

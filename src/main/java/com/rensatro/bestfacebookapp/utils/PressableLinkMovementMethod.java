@@ -61,9 +61,9 @@ public class PressableLinkMovementMethod extends LinkMovementMethod {
 
         Layout layout = widget.getLayout();
         int line = layout.getLineForVertical(y);
-        int off = layout.getOffsetForHorizontal(line, x);
+        int offset = layout.getOffsetForHorizontal(line, x);
 
-        PressableColorSpan[] spans = buffer.getSpans(off, off, PressableColorSpan.class);
+        PressableColorSpan[] spans = buffer.getSpans(offset, offset, PressableColorSpan.class);
         return spans.length > 0 ? spans[0] : null;
     }
 }
