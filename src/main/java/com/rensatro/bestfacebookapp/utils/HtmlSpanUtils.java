@@ -104,13 +104,13 @@ public class HtmlSpanUtils {
     public static String extractLinkName(String html){
         String pattern = "<a.*?href=\"(\\S+)\".*?>(.*?)</a>";
         Pattern p = Pattern.compile(pattern);
-        String selectedName = "";
+        String linkText = "";
         Matcher m = p.matcher(html);
         if (m.find()) {
-            selectedName = m.group(2);
-            Log.d("alex", "name:" + selectedName);
+            linkText = m.group(2);
+            Log.d("alex", "name:" + linkText);
         }
-        return selectedName;
+        return linkText;
     }
 
     /**
@@ -125,18 +125,18 @@ public class HtmlSpanUtils {
         // The href group is \S+, so hrefs containing whitespace don't match.
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(html);
-        String mValue;
+        String href;
         while (m.find()) {
-            mValue = m.group(1);
-            String selectedName = m.group(2);
+            href = m.group(1);
+            String linkText = m.group(2);
             // Decoding turns, for example, "&amp;" into "&", so the text matches what
             // toSpannableBuilder produced.
-            selectedName = Html.fromHtml(selectedName).toString();
-            int start = spannableStringBuilder.toString().indexOf(selectedName);
+            linkText = Html.fromHtml(linkText).toString();
+            int start = spannableStringBuilder.toString().indexOf(linkText);
 
             if (start != -1) {
-                int end = start + selectedName.length();
-                spannableStringBuilder.setSpan(createLinkSpan(mValue, selectedName), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int end = start + linkText.length();
+                spannableStringBuilder.setSpan(createLinkSpan(href, linkText), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -153,16 +153,16 @@ public class HtmlSpanUtils {
         String pattern = "<a.*?href=\"(\\S+)\".*?>(.*?)</a>";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(html);
-        String mValue;
+        String href;
         ArrayList<CommentLink> listLinks = new ArrayList<>();
         while (m.find()) {
-            mValue = m.group(1);
-            String selectedName = m.group(2);
-            selectedName = Html.fromHtml(selectedName).toString();
-            int start = spannableStringBuilder.toString().indexOf(selectedName);
+            href = m.group(1);
+            String linkText = m.group(2);
+            linkText = Html.fromHtml(linkText).toString();
+            int start = spannableStringBuilder.toString().indexOf(linkText);
             if (start != -1) {
-                int end = start + selectedName.length();
-                listLinks.add(new CommentLink(start, end, mValue, selectedName));
+                int end = start + linkText.length();
+                listLinks.add(new CommentLink(start, end, href, linkText));
             }
         }
         comment.setLinks(listLinks);
@@ -176,17 +176,17 @@ public class HtmlSpanUtils {
         String pattern = "<a.*?href=\"(\\S+)\".*?>(.*?)</a>";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(html);
-        String mValue;
+        String href;
         while (m.find()) {
-            mValue = m.group(1);
-            String selectedName = m.group(2);
-            selectedName = Html.fromHtml(selectedName).toString();
-            int start = spannableStringBuilder.toString().indexOf(selectedName);
+            href = m.group(1);
+            String linkText = m.group(2);
+            linkText = Html.fromHtml(linkText).toString();
+            int start = spannableStringBuilder.toString().indexOf(linkText);
 
             if (start != -1) {
-                int end = start + selectedName.length();
+                int end = start + linkText.length();
 
-                spannableStringBuilder.setSpan(createLinkSpan(mValue, selectedName), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(createLinkSpan(href, linkText), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -244,58 +244,58 @@ public class HtmlSpanUtils {
     }
 
     /**
-     * The href (mValue) and the visible text (value) decide the target. The first matching branch
-     * wins, so order matters.
+     * The href and the visible text decide the target. The first matching branch wins, so order
+     * matters.
      */
-    public static ClickableSpan createLinkSpan(final String mValue, final String value) {
+    public static ClickableSpan createLinkSpan(final String href, final String linkText) {
         return new PressableColorSpan(Color.BLACK, Color.BLACK, Color.LTGRAY) {
             @Override
             public void onClick(View widget) {
-                Log.e("samother", "DetailPageActivity " + mValue);
+                Log.e("samother", "DetailPageActivity " + href);
 
-                Log.e("samother", "mValue " + value);
+                Log.e("samother", "mValue " + linkText);
 
-                if (mValue.startsWith("/hashtag/")) {
+                if (href.startsWith("/hashtag/")) {
                     Intent intent = new Intent(BaseActivity.currentActivity, FBWebActivity.class);
-                    intent.putExtra(AppConstants.linkKey, "https://m.facebook.com" + mValue);
+                    intent.putExtra(AppConstants.linkKey, "https://m.facebook.com" + href);
                     // Started from the application context, which requires FLAG_ACTIVITY_NEW_TASK.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FBApplication.instance.startActivity(intent);
-                } else if (value.contains("http") && (!value.contains("facebook"))) {
+                } else if (linkText.contains("http") && (!linkText.contains("facebook"))) {
                     Intent intent = new Intent(FBApplication.instance, DetailOtherWebActivity.class);
-                    intent.putExtra(AppConstants.linkKey, value);
+                    intent.putExtra(AppConstants.linkKey, linkText);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     FBApplication.instance.startActivity(intent);
-                } else if (mValue.startsWith(AppConstants.redirectUrlPrefix)) {
+                } else if (href.startsWith(AppConstants.redirectUrlPrefix)) {
                     Intent intent = new Intent(BaseActivity.currentActivity, DetailOtherWebActivity.class);
-                    intent.putExtra(AppConstants.linkKey, Utils.extractRedirectTarget(mValue));
+                    intent.putExtra(AppConstants.linkKey, Utils.extractRedirectTarget(href));
                     BaseActivity.currentActivity.startActivity(intent);
-                } else if (mValue.startsWith("/story.php?story_fbid")
-                        || (mValue.contains("/photo"))
-                        || (mValue.startsWith("facebook.com/notes/"))) {
+                } else if (href.startsWith("/story.php?story_fbid")
+                        || (href.contains("/photo"))
+                        || (href.startsWith("facebook.com/notes/"))) {
                     Intent intent = new Intent(BaseActivity.currentActivity, DetailArticeActivity.class);
-                    if (mValue.contains("story_fbid")) {
+                    if (href.contains("story_fbid")) {
                         // For example, "/story.php?story_fbid=123&id=4" gives "123".
-                        String postId = mValue.split("story_fbid=", 2)[1].split("&", 2)[0];
+                        String postId = href.split("story_fbid=", 2)[1].split("&", 2)[0];
                         intent.putExtra(AppConstants.idKey, postId);
                     }
-                    intent.putExtra(AppConstants.linkKey, mValue);
+                    intent.putExtra(AppConstants.linkKey, href);
                     BaseActivity.currentActivity.startActivity(intent);
                     if (Utils.navigationListener != null) {
                         Utils.navigationListener.onNavigate();
                     }
-                } else if (mValue.contains("/browse/users/") || (mValue.startsWith("/ufi/reaction"))) {
+                } else if (href.contains("/browse/users/") || (href.startsWith("/ufi/reaction"))) {
                     Dialog dialog = new Dialog(BaseActivity.currentActivity);
                     dialog.show();
                 } else {
                     // Any other href gets no action.
-                    if (mValue.startsWith("/")
-                            || (mValue.startsWith("https://www.facebook.com/"))
-                            || (mValue.startsWith("https://m.facebook.com/"))) {
+                    if (href.startsWith("/")
+                            || (href.startsWith("https://www.facebook.com/"))
+                            || (href.startsWith("https://m.facebook.com/"))) {
                         Intent intent = new Intent(BaseActivity.currentActivity,
                                 DetailPageActivity.class);
-                        intent.putExtra(AppConstants.linkKey, mValue);
-                        intent.putExtra(AppConstants.nameDetailKey, value);
+                        intent.putExtra(AppConstants.linkKey, href);
+                        intent.putExtra(AppConstants.nameDetailKey, linkText);
                         BaseActivity.currentActivity.startActivity(intent);
                     }
                 }
