@@ -67,35 +67,35 @@ public class FeedParser {
                     Elements icons = headers.get(i).getElementsByTag("i");
                     if (icons != null && icons.size() > 0) {
                         for (Element icon : icons) {
-                            String sIcon = icon.attr("class");
-                            if (sIcon != null) {
-                                if (sIcon.contains("img") && sIcon.contains("sp_")) {
+                            String iconClass = icon.attr("class");
+                            if (iconClass != null) {
+                                if (iconClass.contains("img") && iconClass.contains("sp_")) {
                                     // Keeps the class list from "img" onward and turns spaces into
                                     // dots. For example, "a img sp_x sx_y" becomes
                                     // "[img.sp_x.sx_y]".
-                                    sIcon = sIcon.substring(sIcon.indexOf("img"));
+                                    iconClass = iconClass.substring(iconClass.indexOf("img"));
                                 }
                                 // Appended inside the icon, so the marker becomes part of the h3
                                 // markup read below whenever the icon sits in the heading.
-                                icon.appendText("[" + sIcon.replace(" ", ".") + "]");
-                                Log.e("feedimg", "img [" + sIcon.replace(" ", ".") + "]");
+                                icon.appendText("[" + iconClass.replace(" ", ".") + "]");
+                                Log.e("feedimg", "img [" + iconClass.replace(" ", ".") + "]");
                             }
                         }
                     }
                     attribution += headers.get(i).getElementsByTag("h3").outerHtml();
                     // Searched across the whole item, not just within the header found above.
-                    Elements touchable = itemElement.select("div[data-sigil$=subtitle]");
-                    if (touchable != null && touchable.size() > 0) {
-                        Elements icons2 = touchable.get(0).getElementsByTag("i");
-                        subheading += touchable.get(0).getElementsByTag("abbr").text();
-                        if (icons2 != null) {
-                            for (Element icon : icons2) {
-                                String sIcon = icon.attr("class");
-                                if (sIcon != null) {
-                                    if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                        sIcon = sIcon.substring(sIcon.indexOf("img"));
+                    Elements subtitle = itemElement.select("div[data-sigil$=subtitle]");
+                    if (subtitle != null && subtitle.size() > 0) {
+                        Elements subtitleIcons = subtitle.get(0).getElementsByTag("i");
+                        subheading += subtitle.get(0).getElementsByTag("abbr").text();
+                        if (subtitleIcons != null) {
+                            for (Element icon : subtitleIcons) {
+                                String iconClass = icon.attr("class");
+                                if (iconClass != null) {
+                                    if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                        iconClass = iconClass.substring(iconClass.indexOf("img"));
                                     }
-                                    subheading += " [" + sIcon.replace(" ", ".") + "]";
+                                    subheading += " [" + iconClass.replace(" ", ".") + "]";
                                 }
                             }
                         }
@@ -112,9 +112,9 @@ public class FeedParser {
                 // data-store. On failure, the note and footer keep their earlier values, and one
                 // of them may already be set.
                 currentActionNode = currentAction.attr("id");
-                JSONObject objJs = new JSONObject(currentAction.attr("data-store"));
-                actionsNote = objJs.getString("feedobjectsIdentifiers");
-                footer = objJs.getString("feedContext");
+                JSONObject dataStore = new JSONObject(currentAction.attr("data-store"));
+                actionsNote = dataStore.getString("feedobjectsIdentifiers");
+                footer = dataStore.getString("feedContext");
             } catch (Exception e) {
             }
         }
@@ -146,10 +146,10 @@ public class FeedParser {
         // The original spans are removed so the text is not picked up twice.
         Elements showMores = article.select("span.text_exposed_hide");
         if (showMores != null && showMores.size() > 0) {
-            Elements evies = showMores.select("span[data-sigil=more]");
-            String htmlEvie = evies.text();
-            evies.remove();
-            showMores.get(0).appendText("[text_exposed_hide]" + htmlEvie + "[/text_exposed_hide]");
+            Elements moreSpans = showMores.select("span[data-sigil=more]");
+            String moreText = moreSpans.text();
+            moreSpans.remove();
+            showMores.get(0).appendText("[text_exposed_hide]" + moreText + "[/text_exposed_hide]");
         }
 
         Elements otherData = article.getElementsByAttributeValueEnding("data-sigil", "feed-ufi-metadata");
@@ -172,8 +172,8 @@ public class FeedParser {
         // after the loop with the collected text.
         body = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(text), null);
         if (meta != null) {
-            int child_size = meta.childNodeSize();
-            for (int i = 0; i < child_size; i++) {
+            int childCount = meta.childNodeSize();
+            for (int i = 0; i < childCount; i++) {
                 Element child = null;
                 // childNodeSize also counts text nodes, but child(i) indexes only elements, so i
                 // can run past the last element. The catch turns that case into a skipped slot
@@ -208,7 +208,7 @@ public class FeedParser {
                     // Scales sizes given for a 320-wide layout to the content width. Example: a
                     // 1080 px screen with a 20 px margin gives (1080 - 40) / 320 = 3.25, so a
                     // style width of 100 becomes 325 px.
-                    float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                    float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                             FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                     String style = child.attr("style");
                     int maxWidth = 0, maxHeight = 0;
@@ -219,9 +219,9 @@ public class FeedParser {
                     Matcher matcher = pattern.matcher(style);
                     while (matcher.find()) {
                         if (matcher.group(1) != null)
-                            maxWidth = (int) (Integer.parseInt(matcher.group(1)) * exRatio);
+                            maxWidth = (int) (Integer.parseInt(matcher.group(1)) * scaleRatio);
                         if (matcher.group(2) != null)
-                            maxHeight = (int) (Integer.parseInt(matcher.group(2)) * exRatio);
+                            maxHeight = (int) (Integer.parseInt(matcher.group(2)) * scaleRatio);
                     }
                     // Assumes the style holds url("..."). Without it, index 1 throws and the
                     // exception leaves this method.
@@ -243,45 +243,45 @@ public class FeedParser {
             Elements likeAction = otherData.get(1).select("div[data-gt]");
             Conversation likes = null;
             if (likeAction != null && likeAction.size() > 0) {
-                String likesMoshi = likeAction.outerHtml().replace("<br>", "[br]");
-                likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesMoshi), null);
+                String likesHtml = likeAction.outerHtml().replace("<br>", "[br]");
+                likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesHtml), null);
 
             }
             body.setReaction(new Reaction(parseStoryHeader(otherData.get(1)), likes));
         }
 
         if (!isPartialMatch) {
-            Elements evie_share_link = article.select("section[data-sigil$=feed-story-share-attachment]");
-            if (evie_share_link != null && evie_share_link.size() > 0) {
+            Elements shareAttachment = article.select("section[data-sigil$=feed-story-share-attachment]");
+            if (shareAttachment != null && shareAttachment.size() > 0) {
                 String link = null;
                 String attribution = "";
                 String media = null;
                 // Only links through the lm.facebook.com redirect are kept, decoded with
                 // Utils.decodeRedirectUrl.
-                Elements link_share = evie_share_link.get(0).select("a[href^=https://lm.facebook.com/l.php]");
-                if (link_share != null && link_share.size() > 0) {
-                    link = Utils.decodeRedirectUrl(link_share.attr("href"));
+                Elements shareLinks = shareAttachment.get(0).select("a[href^=https://lm.facebook.com/l.php]");
+                if (shareLinks != null && shareLinks.size() > 0) {
+                    link = Utils.decodeRedirectUrl(shareLinks.attr("href"));
                 }
-                Elements evie_share_image = evie_share_link.get(0).select("i[style^=background]");
-                if (evie_share_image != null && evie_share_image.size() > 0) {
-                    media = evie_share_image.get(0).attr("style");
+                Elements shareImages = shareAttachment.get(0).select("i[style^=background]");
+                if (shareImages != null && shareImages.size() > 0) {
+                    media = shareImages.get(0).attr("style");
                     media = media.split("url\\(\"")[1];
                     media = media.split("\"\\)")[0];
                     media = Utils.unescapeUrl(media);
                 }
-                Element part = evie_share_link.get(0).getElementsByTag("header").first();
-                if (part != null) {
-                    int sz = evie_share_link.get(0).getElementsByTag("header").first().children().size();
+                Element header = shareAttachment.get(0).getElementsByTag("header").first();
+                if (header != null) {
+                    int headerChildCount = shareAttachment.get(0).getElementsByTag("header").first().children().size();
                     // The first header child is wrapped as a heading, and each later one ends with
                     // a line break. The header's next sibling is then appended as raw markup.
-                    for (int i = 0; i < sz; i++) {
+                    for (int i = 0; i < headerChildCount; i++) {
                         if (i == 0)
-                            attribution += "[h1]" + evie_share_link.get(0).getElementsByTag("header").first().child(i).text() + "[/h1][br] ";
-                        else if (i < sz)
-                            attribution += evie_share_link.get(0).getElementsByTag("header").first().child(i).text() + "[br] ";
+                            attribution += "[h1]" + shareAttachment.get(0).getElementsByTag("header").first().child(i).text() + "[/h1][br] ";
+                        else if (i < headerChildCount)
+                            attribution += shareAttachment.get(0).getElementsByTag("header").first().child(i).text() + "[br] ";
                     }
 
-                    Node footerNode = evie_share_link.get(0).getElementsByTag("header").first().nextSibling();
+                    Node footerNode = shareAttachment.get(0).getElementsByTag("header").first().nextSibling();
                     if (footerNode != null)
                         attribution += footerNode.outerHtml();
                 }
@@ -297,7 +297,7 @@ public class FeedParser {
             if (photo != null) {
                 // Counts styled images across all photo links. More than one means a grid, where
                 // each frame's size comes from the link's parent.
-                int styleSize = photo.select("i[style]").size();
+                int styledImageCount = photo.select("i[style]").size();
                 for (Element ahref : photo) {
                     Elements images = ahref.getElementsByTag("i");
                     if (images != null && images.size() > 0) {
@@ -306,7 +306,7 @@ public class FeedParser {
                         // -1 marks a size not found in the styles. It is still scaled, so with a
                         // ratio of 3.25 it casts to -3.
                         int maxHeight = -1, maxWidth = -1, styleHeight = -1, styleWidth = -1, top = 0, left = 0;
-                        float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                        float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                                 FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                         String boxStyle = ahref.attr("style");
                         if (!TextUtils.isEmpty(boxStyle)) {
@@ -323,7 +323,7 @@ public class FeedParser {
                                     maxHeight = Integer.parseInt(matcher.group(4));
                             }
                         }
-                        if (styleSize > 1) {
+                        if (styledImageCount > 1) {
                             String frameStyle = ahref.parent().attr("style");
                             if (frameStyle != null) {
                                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
@@ -358,9 +358,9 @@ public class FeedParser {
                             // The link is the href of the image's grandparent, not of ahref
                             // itself.
                             href = images.get(0).parent().parent().attr("href");
-                            MediaItem item = new MediaItem(style, href, (int) (maxWidth * exRatio), (int) (maxHeight * exRatio), (int) (top * exRatio), (int) (left * exRatio));
-                            item.setStyleHeight((int) (styleHeight * exRatio));
-                            item.setStyleWidth((int) (styleWidth * exRatio));
+                            MediaItem item = new MediaItem(style, href, (int) (maxWidth * scaleRatio), (int) (maxHeight * scaleRatio), (int) (top * scaleRatio), (int) (left * scaleRatio));
+                            item.setStyleHeight((int) (styleHeight * scaleRatio));
+                            item.setStyleWidth((int) (styleWidth * scaleRatio));
                             if (images.get(0).parent().parent().hasText())
                                 item.setOverlayText(images.get(0).parent().parent().text());
                             participants.add(item);
@@ -372,12 +372,12 @@ public class FeedParser {
             // videos
             Elements videos = article.select("a[data-store*=videoID]");
             if (videos != null && videos.size() > 0) {
-                for (Element v : videos) {
-                    float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                for (Element video : videos) {
+                    float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                             FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                     // Only videos whose parent carries a style are added. Their position and size
                     // come from that parent style.
-                    String tmp = v.parent().attr("style");
+                    String tmp = video.parent().attr("style");
                     if (!TextUtils.isEmpty(tmp)) {
                         Pattern pattern = Pattern.compile(".*?top.*?(\\d+).*?left.*?(\\d+).*?width.*?(\\d+).*?height.*?(\\d+).*?");
                         Matcher matcher = pattern.matcher(tmp);
@@ -391,9 +391,9 @@ public class FeedParser {
                             if (matcher.group(4) != null)
                                 maxHeight = Integer.parseInt(matcher.group(4));
                         }
-                        String href = v.attr("href");
+                        String href = video.attr("href");
                         tmp = null;
-                        Elements elements = v.select("i[style]");
+                        Elements elements = video.select("i[style]");
                         if (elements != null && elements.size() > 0) {
                             tmp = elements.get(0).attr("style");
                             // Takes the url up to its closing quote. The limit of 2 keeps any
@@ -401,7 +401,7 @@ public class FeedParser {
                             if(tmp!=null) tmp=Utils.unescapeUrl(tmp.split("url\\(\"",2)[1].split("\"")[0]);
 
                         }
-                        MediaItem item = new MediaItem(tmp, href, (int) (maxWidth * exRatio), (int) (maxHeight * exRatio), (int) (top * exRatio), (int) (left * exRatio));
+                        MediaItem item = new MediaItem(tmp, href, (int) (maxWidth * scaleRatio), (int) (maxHeight * scaleRatio), (int) (top * scaleRatio), (int) (left * scaleRatio));
                         item.setVideo(true);
                         participants.add(item);
                     }
@@ -414,17 +414,17 @@ public class FeedParser {
 
             Elements widePic = article.select("div.widePic");
             if (widePic != null && widePic.size() > 0) {
-                float exRatio = Utils.getScaleRatio();
-                Elements canvas_video = widePic.select("div[data-sigil$=lineVideo]");
-                if (canvas_video != null && canvas_video.size() > 0) {
+                float scaleRatio = Utils.getScaleRatio();
+                Elements lineVideos = widePic.select("div[data-sigil$=lineVideo]");
+                if (lineVideos != null && lineVideos.size() > 0) {
                     int videoHeight = -1, videoWidth = -1;
                     String url = null;
 
                     try {
-                        JSONObject tmp2 = new JSONObject(canvas_video.get(0).attr("data-store"));
-                        url = tmp2.getString("src");
-                        videoWidth = tmp2.getInt("width");
-                        videoHeight = tmp2.getInt("height");
+                        JSONObject videoData = new JSONObject(lineVideos.get(0).attr("data-store"));
+                        url = videoData.getString("src");
+                        videoWidth = videoData.getInt("width");
+                        videoHeight = videoData.getInt("height");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,7 +437,7 @@ public class FeedParser {
 
                     }
                     Log.e("feedvideo", "loi " + videoWidth + " " + videoHeight + " " + url);
-                    MediaItem item = new MediaItem(image, url, (int) (videoWidth * exRatio), (int) (videoHeight * exRatio), 0, 0);
+                    MediaItem item = new MediaItem(image, url, (int) (videoWidth * scaleRatio), (int) (videoHeight * scaleRatio), 0, 0);
                     body.setAuthor(item);
                 }
             }
@@ -453,38 +453,38 @@ public class FeedParser {
     public static Caption parseTouchableSection(Element itemElement) {
         String picture = null;
         String summary = "";
-        Elements interests = itemElement.select("section[data-sigil=touchable]");
-        if (interests != null && interests.size() > 0) {
-            Elements link = interests.select("i[style]");
-            String img = null;
+        Elements sections = itemElement.select("section[data-sigil=touchable]");
+        if (sections != null && sections.size() > 0) {
+            Elements link = sections.select("i[style]");
+            String style = null;
             if (link != null && link.size() > 0) {
-                img = link.get(0).attr("style");
-                picture = Utils.unescapeUrl(img.split("url\\(\"", 2)[1].split("\"\\)")[0]);
+                style = link.get(0).attr("style");
+                picture = Utils.unescapeUrl(style.split("url\\(\"", 2)[1].split("\"\\)")[0]);
             }
             String avatarUrl = "";
-            link = interests.select("i[class$=profpic]");
+            link = sections.select("i[class$=profpic]");
             if (link != null && link.size() > 0) {
-                img = link.get(0).attr("style");
-                avatarUrl = Utils.unescapeUrl(img.split("url\\(\"", 2)[1].split("\"\\)")[0]);
+                style = link.get(0).attr("style");
+                avatarUrl = Utils.unescapeUrl(style.split("url\\(\"", 2)[1].split("\"\\)")[0]);
             }
-            Elements h1s = interests.get(0).getElementsByTag("h1");
+            Elements h1s = sections.get(0).getElementsByTag("h1");
             if (h1s != null && h1s.size() > 0) {
                 for (int i = 0; i < h1s.size(); i++) {
                     if (i == 0)
                         summary = "[h1]" + h1s.get(i).text() + "[/h1][br] ";
                     else
                         summary += h1s.get(i).text();
-                    // Headings are removed as they are read, so interests.text() below does not
+                    // Headings are removed as they are read, so sections.text() below does not
                     // repeat them.
                     h1s.get(i).remove();
                 }
             }
             // The summary always starts a new line before the section text, even when there is no
             // heading.
-            summary += "[br] " + interests.text();
+            summary += "[br] " + sections.text();
             // Icons are removed only after the text has been read.
-            interests.get(0).getElementsByTag("i").remove();
-            link = interests.get(0).select("a[data-sigil]");
+            sections.get(0).getElementsByTag("i").remove();
+            link = sections.get(0).select("a[data-sigil]");
             String likesAction = null;
             if (link != null && link.size() > 0) {
                 likesAction = link.attr("href");
