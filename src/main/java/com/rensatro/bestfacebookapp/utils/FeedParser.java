@@ -512,22 +512,22 @@ public class FeedParser {
     }
 
     public static Comment parseComment(Element itemElement) {
-        String comment_id = "";
+        String commentId = "";
         MediaItem author = null;
         MediaItem media = null;
         String text = "";
         String actions = "";
         // Stays "0" when there is no action bar or when its data-store lacks a reaction.
         String like = "0";
-        String flag = "";
-        boolean event_info = false;
+        String heading = "";
+        boolean eventInfo = false;
         author = getProfilePic(itemElement);
         Elements txt = itemElement.select("div[data-sigil*=comment-metadata]");
         // The comment id comes from the metadata div, falling back to the plain comment div. It
         // stays "" when neither exists.
         if (txt.size() == 0) txt = itemElement.select("div[data-sigil=comment]");
         if (txt.size() > 0) {
-            comment_id = txt.get(0).attr("id");
+            commentId = txt.get(0).attr("id");
         }
         txt = itemElement.getElementsByTag("h3");
         if (txt != null && txt.size() > 0) {
@@ -541,22 +541,22 @@ public class FeedParser {
                 // the comment is treated as event info.
                 txt = itemElement.getElementsByTag("span");
                 if (txt != null && txt.size() > 0) {
-                    event_info = true;
+                    eventInfo = true;
                     text = "[h1]" + txt.get(0).text() + "[/h1]";
                 }
             }
         }
         // A snapshot of the heading alone, taken before the body is appended, used for the author
         // name at the end.
-        flag = text;
+        heading = text;
 
         text += "[br] ";
         Elements content = itemElement.getElementsByAttributeValue("data-sigil", "comment-body");
         if (content != null && content.size() > 0) {
-            Elements canvas = content.select("img");
-            if (canvas != null && canvas.size() > 0) {
+            Elements images = content.select("img");
+            if (images != null && images.size() > 0) {
                 // Images are removed from the body, and their text is appended to the parent.
-                for (Element img : canvas) {
+                for (Element img : images) {
                     img.parent().appendText(img.text());
                     img.remove();
                 }
@@ -576,7 +576,7 @@ public class FeedParser {
                 String link = attachmentImages.get(0).parent().attr("href");
                 media = new MediaItem(thumb, link);
 
-                float exRatio = Utils.getScaleRatio();
+                float scaleRatio = Utils.getScaleRatio();
                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
                 Matcher matcher = pattern.matcher(style);
                 int maxWidth = 0, maxHeight = 0;
@@ -584,24 +584,24 @@ public class FeedParser {
                     if (matcher.group(1) != null) maxWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) maxHeight = Integer.parseInt(matcher.group(2));
                 }
-                media.setHeight((int) (maxHeight * exRatio));
-                media.setWidth((int) (maxWidth * exRatio));
+                media.setHeight((int) (maxHeight * scaleRatio));
+                media.setWidth((int) (maxWidth * scaleRatio));
             }
         }
 
         // image inside the comment content
-        MediaItem ufi = null;
-        Elements ufi_comment = itemElement.getElementsByAttributeValueContaining("class", "mUFICommentContent");
-        if (ufi_comment != null && ufi_comment.size() > 0) {
-            Elements attachmentImages = ufi_comment.select("i[style]");
+        MediaItem contentImage = null;
+        Elements commentContent = itemElement.getElementsByAttributeValueContaining("class", "mUFICommentContent");
+        if (commentContent != null && commentContent.size() > 0) {
+            Elements attachmentImages = commentContent.select("i[style]");
             if (attachmentImages != null && attachmentImages.size() > 0) {
                 String style = attachmentImages.get(0).attr("style");
                 String thumb = style.split("url\\(\"")[1];
                 thumb = thumb.split("\"\\)")[0];
                 thumb = Utils.unescapeUrl(thumb);
-                ufi = new MediaItem(thumb, null);
+                contentImage = new MediaItem(thumb, null);
 
-                float exRatio = Utils.getScaleRatio();
+                float scaleRatio = Utils.getScaleRatio();
                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
                 Matcher matcher = pattern.matcher(style);
                 int maxWidth = 0, maxHeight = 0;
@@ -609,42 +609,42 @@ public class FeedParser {
                     if (matcher.group(1) != null) maxWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) maxHeight = Integer.parseInt(matcher.group(2));
                 }
-                ufi.setHeight((int) (maxHeight * exRatio));
-                ufi.setWidth((int) (maxWidth * exRatio));
+                contentImage.setHeight((int) (maxHeight * scaleRatio));
+                contentImage.setWidth((int) (maxWidth * scaleRatio));
             }
         }
 
         txt = itemElement.select("div[data-sigil=ufi-inline-comment-actions]");
         if (txt != null && txt.size() > 0) {
-            Elements flyout_range = txt.select("a[data-sigil=comment-flyout-context]");
+            Elements flyoutLinks = txt.select("a[data-sigil=comment-flyout-context]");
             Element previousElement;
-            if (flyout_range != null && flyout_range.size() > 0) {
-                previousElement = flyout_range.first().previousElementSibling();
-                flyout_range.remove();
+            if (flyoutLinks != null && flyoutLinks.size() > 0) {
+                previousElement = flyoutLinks.first().previousElementSibling();
+                flyoutLinks.remove();
                 if (previousElement.hasAttr("aria-hidden"))
                     previousElement.remove();
             }
 
-            Elements allIcon = txt.select("i");
-            if (allIcon != null && allIcon.size() > 0) {
-                for (Element icon : allIcon) {
-                    String sIcon = icon.attr("class");
-                    if (sIcon != null) {
-                        if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                            sIcon = sIcon.substring(sIcon.indexOf("img"));
+            Elements icons = txt.select("i");
+            if (icons != null && icons.size() > 0) {
+                for (Element icon : icons) {
+                    String iconClass = icon.attr("class");
+                    if (iconClass != null) {
+                        if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                            iconClass = iconClass.substring(iconClass.indexOf("img"));
                         }
-                        icon.appendText(" [" + sIcon.replace(" ", ".") + "]");
-                        Log.e("feedimg", "img [" + sIcon.replace(" ", ".") + "]");
+                        icon.appendText(" [" + iconClass.replace(" ", ".") + "]");
+                        Log.e("feedimg", "img [" + iconClass.replace(" ", ".") + "]");
                     }
                 }
             }
 
-            Elements like_action = txt.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            Elements likeAction = txt.get(0).select("a[data-sigil$=like-reaction-flyout]");
 
-            if (like_action != null) {
+            if (likeAction != null) {
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    like = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    like = dataStore.getString("reaction");
                 } catch (Exception e) {
                 }
             } else {
@@ -656,17 +656,17 @@ public class FeedParser {
         Comment result = null;
         // Event-info entries show the action bar as the main text. Otherwise the callback needs
         // result, so setActions has to come after the constructor.
-        if (event_info) {
+        if (eventInfo) {
             result = new Comment(author, HtmlSpanUtils.linkifyText(actions), HtmlSpanUtils.boldHeadingsUnlessHidden(text));
         } else {
             result = new Comment(author, HtmlSpanUtils.linkifyText(text));
             result.setActions(HtmlSpanUtils.linkifyWithCallback(actions, result));
         }
-        result.setCommentId(comment_id);
+        result.setCommentId(commentId);
         result.setReaction(like);
         if (media != null) result.setAttachment(media);
-        if (ufi != null) result.setContentImage(ufi);
-        result.setAuthorName(HtmlSpanUtils.extractLinkName(flag));
+        if (contentImage != null) result.setContentImage(contentImage);
+        result.setAuthorName(HtmlSpanUtils.extractLinkName(heading));
         return result;
     }
 
@@ -681,24 +681,24 @@ public class FeedParser {
             // Articles added before it are still returned.
             try {
                 Document doc = Jsoup.parse(htmlData);
-                Elements aElements = doc.getElementsByTag("article");
-                for (Element aElement : aElements) {
+                Elements articleElements = doc.getElementsByTag("article");
+                for (Element articleElement : articleElements) {
                     String entId = null;
-                    String kAdv = aElement.outerHtml();
+                    String articleHtml = articleElement.outerHtml();
                     // stories carrying "data-xt=" are ads, except "on this day" stories
-                    if (kAdv != null && !kAdv.contains("data-xt=") || kAdv.contains("onthisday")) {
-                        if (kAdv.contains("ft_ent_identifier=")) {
+                    if (articleHtml != null && !articleHtml.contains("data-xt=") || articleHtml.contains("onthisday")) {
+                        if (articleHtml.contains("ft_ent_identifier=")) {
                             // Takes the text after the first marker up to the next "&". For
                             // example, "...ft_ent_identifier=123&x=1" gives "123".
-                            entId = kAdv.split("ft_ent_identifier=", 2)[1].split("&")[0];
+                            entId = articleHtml.split("ft_ent_identifier=", 2)[1].split("&")[0];
                         }
                         // Removed before any parser runs, so no pass sees those images.
-                        aElement.select("img.img").remove();
+                        articleElement.select("img.img").remove();
                         // The three parsers run in argument order on the same element, and each
                         // one edits it. The header pass appends icon markers, the body pass moves
                         // collapsed text and removes the "more" spans, and the footer pass removes
                         // the bling-bar icons. Reordering them changes what the later passes see.
-                        Post article = new Post(entId, parseStoryHeader(aElement), parseStoryBody(aElement, false, false), parseFooter(aElement));
+                        Post article = new Post(entId, parseStoryHeader(articleElement), parseStoryBody(articleElement, false, false), parseFooter(articleElement));
                         articles.add(article);
                     } else {
                         Log.e("feeddata", "bai quang cao ");
@@ -723,7 +723,7 @@ public class FeedParser {
         String peopleLikes = "";
         String eventID = "";
         String replyLike = null;
-        String sharelink = null;
+        String shareId = null;
         Elements tmp = child.select("div[data-sigil^=reactions-bling-bar]");
         if (tmp != null && tmp.size() > 0) {
             for (int x = 0; x < tmp.get(0).children().size(); x++) {
@@ -731,35 +731,35 @@ public class FeedParser {
                     Elements icons = tmp.get(0).child(x).getElementsByTag("i");
                     if (icons != null && icons.size() > 0) {
                         for (Element icon : icons) {
-                            String sIcon = icon.attr("class");
-                            if (sIcon != null) {
-                                if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                    sIcon = sIcon.substring(sIcon.indexOf("img"));
+                            String iconClass = icon.attr("class");
+                            if (iconClass != null) {
+                                if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                    iconClass = iconClass.substring(iconClass.indexOf("img"));
                                     // When the trimmed class lacks the stored like CSS, its second
                                     // token becomes the new value; for example, "img sp_x sx_y"
                                     // stores "sp_x". The file cache is cleared unless the stored
                                     // value is still "KEY_LIKE_CSS".
-                                    if (!sIcon.contains(FBApplication.settings.getLikeCss())) {
-                                        String[] split = sIcon.split(" ");
-                                        String n = split[1];
-                                        Log.e("feedlikecss", n);
+                                    if (!iconClass.contains(FBApplication.settings.getLikeCss())) {
+                                        String[] split = iconClass.split(" ");
+                                        String likeCss = split[1];
+                                        Log.e("feedlikecss", likeCss);
                                         if (!FBApplication.settings.getLikeCss().equals("KEY_LIKE_CSS")) {
                                             FileStore.clearCache();
                                         }
-                                        FBApplication.settings.setLikeCss(n);
+                                        FBApplication.settings.setLikeCss(likeCss);
                                     }
                                 }
-                                reaction += "[" + sIcon.replace(" ", ".") + "]";
+                                reaction += "[" + iconClass.replace(" ", ".") + "]";
                             }
                             icon.remove();
                         }
                     }
                     reaction += " " + tmp.get(0).child(x).text();
                 } else {
-                    Elements span = tmp.get(0).child(x).getElementsByTag("span");
-                    if (span != null && span.size() > 0) {
-                        for (Element obj : span) {
-                            peopleLikes += " " + obj.text();
+                    Elements spans = tmp.get(0).child(x).getElementsByTag("span");
+                    if (spans != null && spans.size() > 0) {
+                        for (Element span : spans) {
+                            peopleLikes += " " + span.text();
                         }
                     }
                 }
@@ -774,12 +774,12 @@ public class FeedParser {
 
         tmp = child.select("div[data-sigil=ufi-inline-actions]");
         if (tmp != null && tmp.size() > 0) {
-            Elements like_action = tmp.get(0).select("a[data-sigil$=like-reaction-flyout]");
-            if (like_action != null) {
-                replyLike = like_action.attr("href");
+            Elements likeAction = tmp.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            if (likeAction != null) {
+                replyLike = likeAction.attr("href");
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    reactionData = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    reactionData = dataStore.getString("reaction");
                 } catch (Exception e) {
                 }
                 // Only a digit run after the marker counts as the entity id; otherwise eventID
@@ -802,8 +802,8 @@ public class FeedParser {
             Elements linkShare = tmp.get(0).select("a[data-sigil^=share-popup]");
             if (linkShare != null) {
                 try {
-                    JSONObject obj = new JSONObject(linkShare.attr("data-store"));
-                    sharelink = obj.getString("share_id");
+                    JSONObject dataStore = new JSONObject(linkShare.attr("data-store"));
+                    shareId = dataStore.getString("share_id");
                 } catch (Exception e) {
                 }
 
@@ -812,7 +812,7 @@ public class FeedParser {
         array.add(eventID);
         array.add(reactionData);
         array.add(replyLike);
-        array.add(sharelink);
+        array.add(shareId);
         return array;
     }
 
@@ -822,7 +822,7 @@ public class FeedParser {
         SpannableString peopleLikes;
         String reaction;
         String replyLike;
-        String sharelink2=null;
+        String shareId=null;
 
         // Unpacks the positional list from parseReactionInfo, so these indexes must match the
         // order in which it adds entries.
@@ -832,7 +832,7 @@ public class FeedParser {
         String eventID = array.get(2).toString();
         reaction = array.get(3).toString();
         replyLike = array.get(4) != null ? array.get(4).toString() : null;
-        sharelink2=array.get(5) != null ? array.get(5).toString(): null;
+        shareId=array.get(5) != null ? array.get(5).toString(): null;
         Elements tmp;
         tmp = itemElement.select("a[data-sigil^=feed-ufi-focus]");
         if (tmp.size() > 0) tmp.get(0).attr("href");
@@ -841,21 +841,21 @@ public class FeedParser {
         action.setEventId(eventID);
         action.setReaction(reaction);
         action.setCommentLink(replyLike);
-        action.setShareId(sharelink2);
+        action.setShareId(shareId);
         result = new Summary(likeData, peopleLikes.toString());
         result.setAction(action);
         tmp = itemElement.select("div[data-sigil^=ufi-inline-actions]");
         if (tmp != null && tmp.size() > 0) {
             Elements linkReply = tmp.get(0).getElementsByTag("a");
             if (linkReply != null) {
-                for (Element obj : linkReply) {
+                for (Element anchor : linkReply) {
                     String link = null;
-                    if (obj.attr("href").contains("/ufi/reaction/")) {
-                        link = obj.attr("href");
-                    } else if (obj.attr("href").contains("/story.php")) {
-                        link = obj.attr("href");
-                    } else if (obj.attr("href").contains("/sharer.php")) {
-                        link = obj.attr("href");
+                    if (anchor.attr("href").contains("/ufi/reaction/")) {
+                        link = anchor.attr("href");
+                    } else if (anchor.attr("href").contains("/story.php")) {
+                        link = anchor.attr("href");
+                    } else if (anchor.attr("href").contains("/sharer.php")) {
+                        link = anchor.attr("href");
                     }
                 }
             }
@@ -880,35 +880,35 @@ public class FeedParser {
         String comment = "";
         String reaction = "0";
         String eventID = "";
-        Element add_comment = child.getElementById("add_comment_switcher_placeholder");
-        if (add_comment != null) {
-            add_comment = add_comment.nextElementSibling();
-            if (add_comment != null) {
-                Elements icons = add_comment.getElementsByTag("i");
+        Element addComment = child.getElementById("add_comment_switcher_placeholder");
+        if (addComment != null) {
+            addComment = addComment.nextElementSibling();
+            if (addComment != null) {
+                Elements icons = addComment.getElementsByTag("i");
                 if (icons != null && icons.size() > 0) {
                     for (Element icon : icons) {
-                        String sIcon = icon.attr("class");
-                        if (sIcon != null) {
-                            if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                sIcon = sIcon.substring(sIcon.indexOf("img"));
+                        String iconClass = icon.attr("class");
+                        if (iconClass != null) {
+                            if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                iconClass = iconClass.substring(iconClass.indexOf("img"));
                             }
-                            comment += "[" + sIcon.replace(" ", ".") + "]";
+                            comment += "[" + iconClass.replace(" ", ".") + "]";
                         }
                         icon.remove();
                     }
                 }
-                comment += " " + add_comment.text();
+                comment += " " + addComment.text();
             }
         }
         Action action = new Action();
-        Elements lf = child.select("div[data-sigil=ufi-inline-actions]");
-        if (lf != null && lf.size() > 0) {
-            Elements like_action = lf.get(0).select("a[data-sigil$=like-reaction-flyout]");
-            if (like_action != null) {
-                String replyLike = like_action.attr("href");
+        Elements inlineActions = child.select("div[data-sigil=ufi-inline-actions]");
+        if (inlineActions != null && inlineActions.size() > 0) {
+            Elements likeAction = inlineActions.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            if (likeAction != null) {
+                String replyLike = likeAction.attr("href");
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    reaction = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    reaction = dataStore.getString("reaction");
                 } catch (Exception e) {
                     // Any failure to read the reaction leaves "0".
                     reaction = "0";
@@ -921,16 +921,16 @@ public class FeedParser {
                 reaction = "0";
             }
 
-            Elements linkReply = lf.get(0).select("a[data-sigil*=ufiCommentLink]");
+            Elements linkReply = inlineActions.get(0).select("a[data-sigil*=ufiCommentLink]");
             if (linkReply != null) {
                 action.setCommentLink(linkReply.attr("href"));
             }
 
-            Elements linkShare = lf.get(0).select("a[data-sigil^=share-popup]");
+            Elements linkShare = inlineActions.get(0).select("a[data-sigil^=share-popup]");
             if (linkShare != null) {
                 try {
-                    JSONObject obj = new JSONObject(linkShare.attr("data-store"));
-                    action.setShareId(obj.getString("share_id"));
+                    JSONObject dataStore = new JSONObject(linkShare.attr("data-store"));
+                    action.setShareId(dataStore.getString("share_id"));
                 } catch (Exception e) {
                 }
             }
@@ -959,42 +959,42 @@ public class FeedParser {
         Document doc = Jsoup.parse(htmlData);
         doc.select("img.img").remove();
 
-        Elements aElements = null;
+        Elements articleElements = null;
         // Permalink pages use their own container; other pages fall back to the marea div.
         if (htmlData != null && htmlData.contains("m_story_permalink_view")) {
-            aElements = doc.select("div[id=m_story_permalink_view]");
+            articleElements = doc.select("div[id=m_story_permalink_view]");
         } else {
-            aElements = doc.select("div[data-sigil=marea]");
+            articleElements = doc.select("div[data-sigil=marea]");
         }
-        if (aElements.size() != 0) {
+        if (articleElements.size() != 0) {
             Elements images = null;
             Summary summary = null;
-            Elements personal = aElements.select("header");
+            Elements headers = articleElements.select("header");
             // With a header present, the normal story parsers run; without one, the page is read
             // as a message layout.
-            if (personal != null && personal.size() > 0) {
-                Banner headerData = parseStoryHeader(aElements.get(0));
-                body = parseStoryBody(aElements.get(0), false, true);
-                summary = parseAddCommentBar(aElements.get(0));
+            if (headers != null && headers.size() > 0) {
+                Banner headerData = parseStoryHeader(articleElements.get(0));
+                body = parseStoryBody(articleElements.get(0), false, true);
+                summary = parseAddCommentBar(articleElements.get(0));
                 article = new Post(entId, headerData, body, summary);
             } else {
-                MediaItem author = getProfilePic(aElements.get(0));
-                images = aElements.select("div[class=msg]");
+                MediaItem author = getProfilePic(articleElements.get(0));
+                images = articleElements.select("div[class=msg]");
                 Elements msgLinks = images.select("a[class=actor-link]");
                 SpannableString msgTitle = HtmlSpanUtils.linkifyText(msgLinks.outerHtml());
                 // Actor links go into the title and are then removed, so the content below does
                 // not repeat them.
                 msgLinks.remove();
                 SpannableString msgContent = HtmlSpanUtils.linkifyText(images.outerHtml());
-                images = aElements.select("div[class$=fcg]");
+                images = articleElements.select("div[class$=fcg]");
                 // Requires a div whose class ends in fcg. The time and the icon marker come from
                 // the first such div.
                 String timePost = images.get(0).getElementsByTag("abbr").text();
-                String typeUser = images.get(0).getElementsByTag("i").attr("class");
-                if (typeUser != null) {
-                    if (typeUser.contains("img") && typeUser.contains("sp_"))
-                        typeUser = typeUser.substring(typeUser.indexOf("img"));
-                    timePost += "[" + typeUser.replace(" ", ".") + "]";
+                String iconClass = images.get(0).getElementsByTag("i").attr("class");
+                if (iconClass != null) {
+                    if (iconClass.contains("img") && iconClass.contains("sp_"))
+                        iconClass = iconClass.substring(iconClass.indexOf("img"));
+                    timePost += "[" + iconClass.replace(" ", ".") + "]";
                 }
                 Banner headerData = new Banner(msgTitle, HtmlSpanUtils.linkifyAndEmbedImages(timePost), author);
                 body = new Conversation(msgContent, null);
@@ -1010,7 +1010,7 @@ public class FeedParser {
     public static MediaItem parseImageData(String html) {
         org.jsoup.nodes.Document doc = Jsoup.parse(html);
         Elements elements = doc.select("i[data-store]");
-        String idata = elements.attr("data-store");
+        String imageData = elements.attr("data-store");
         int maxWidth = 0;
         int maxHeight = 0;
 
@@ -1024,24 +1024,24 @@ public class FeedParser {
                     if (matcher.group(1) != null) styleWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) styleHeight = Integer.parseInt(matcher.group(2));
                 }
-                float exRatio = Utils.getScaleRatio();
-                styleWidth = (int) (styleWidth * exRatio);
-                styleHeight = (int) (styleHeight * exRatio);
+                float scaleRatio = Utils.getScaleRatio();
+                styleWidth = (int) (styleWidth * scaleRatio);
+                styleHeight = (int) (styleHeight * scaleRatio);
                 int screenWidth = FBApplication.instance.getResources().getDisplayMetrics().widthPixels;
                 // Stretches the scaled size to the full screen width while keeping the aspect
                 // ratio. Example: 160x120 scaled by 2 is 320x240, and on a 1080 px screen the
                 // ratio is 3.375, giving 1080x810.
-                exRatio = screenWidth / (1.0f * styleWidth);
-                maxWidth = (int) (styleWidth * exRatio);
-                maxHeight = (int) (styleHeight * exRatio);
+                scaleRatio = screenWidth / (1.0f * styleWidth);
+                maxWidth = (int) (styleWidth * scaleRatio);
+                maxHeight = (int) (styleHeight * scaleRatio);
             }
-            JSONObject data = new JSONObject(idata);
-            idata = data.getString("imgsrc");
+            JSONObject data = new JSONObject(imageData);
+            imageData = data.getString("imgsrc");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
         Log.d("parser", "frameWidth:" + maxWidth + " frameheight:" + maxHeight);
-        return new MediaItem(idata, null, maxWidth, maxHeight, 0, 0);
+        return new MediaItem(imageData, null, maxWidth, maxHeight, 0, 0);
     }
 }
