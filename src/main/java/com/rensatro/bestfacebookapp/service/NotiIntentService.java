@@ -186,7 +186,7 @@ public class NotiIntentService extends IntentService {
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
 			openMainActivity.putExtra(AppConstants.threadIdKey, entry.getKey());
-			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
+			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isSingleChat(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {
 

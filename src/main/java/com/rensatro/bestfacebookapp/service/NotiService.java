@@ -175,7 +175,7 @@ public class NotiService extends Service {
 		if (entry.isChat) {
 			openMainActivity = new Intent(getApplicationContext(), ChatActivity.class);
 			openMainActivity.putExtra(AppConstants.threadIdKey, entry.getKey());
-			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isValidId(entry.threadId));
+			openMainActivity.putExtra(AppConstants.isGroupKey, !Utils.isSingleChat(entry.threadId));
 			openMainActivity.putExtra(AppConstants.nameValueKey, entry.title);
 		} else {
 
@@ -308,7 +308,7 @@ public class NotiService extends Service {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view = inflater.inflate(R.layout.content_chat, parent, false);
 					ChatingLayout result = (ChatingLayout) view.findViewById(R.id.chat_layout);
-					result.loadChat(key.getKey(), key.title, !Utils.isValidId(key.threadId), session);
+					result.loadChat(key.getKey(), key.title, !Utils.isSingleChat(key.threadId), session);
 					view.setBackgroundResource(R.drawable.bg_rounded_white);
 					view.findViewById(R.id.input_layout).setBackgroundColor(Color.TRANSPARENT);
 					chatViews.put(key.getKey(), view);

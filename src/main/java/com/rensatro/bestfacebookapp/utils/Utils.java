@@ -85,7 +85,7 @@ public class Utils {
      * True when no thread id is given: a chat with one user, keyed by that user. A group chat
      * carries its thread id.
      */
-    public static boolean isValidId(String threadId) {
+    public static boolean isSingleChat(String threadId) {
         return isEmpty(threadId);
     }
 
