@@ -25,7 +25,7 @@ public class FBApplication extends Application {
     static {
         System.loadLibrary("security");
     }
-    public static boolean enabled = false;
+    public static boolean mainScreenInFront = false;
 
     @Override
     public void onCreate() {

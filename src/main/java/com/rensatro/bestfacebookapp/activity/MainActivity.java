@@ -278,14 +278,14 @@ public class MainActivity extends BaseActivity implements HostActivity, AccountD
     protected void onResume() {
         super.onResume();
         // While this screen is in front, the services broadcast notices instead of notifying.
-        FBApplication.enabled = true;
+        FBApplication.mainScreenInFront = true;
         registerReceiver(noticeReceiver, new IntentFilter("com.rensatro.bestfacebookapp.ACTION.NOTICE"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        FBApplication.enabled = false;
+        FBApplication.mainScreenInFront = false;
         unregisterReceiver(noticeReceiver);
     }
 

@@ -137,9 +137,9 @@ public class NotiIntentService extends IntentService {
 						// run with the same positions replaces these notifications.
 						for (int i = 0; i < unreadList.size(); i++) {
 							NotiEntry mNotiEntry = unreadList.get(i);
-							// While FBApplication.enabled is set, entries are broadcast on
+							// While FBApplication.mainScreenInFront is set, entries are broadcast on
 							// ACTION.NOTICE instead of being posted as system notifications.
-							if (FBApplication.enabled) {
+							if (FBApplication.mainScreenInFront) {
 								Intent broadcastIntent = new Intent();
 								broadcastIntent.setAction("com.rensatro.bestfacebookapp.ACTION.NOTICE");
 								broadcastIntent.putExtra(AppConstants.isMessengerKey, mNotiEntry.isChat);

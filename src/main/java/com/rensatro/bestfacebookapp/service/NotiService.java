@@ -127,7 +127,7 @@ public class NotiService extends Service {
 						// a message it polls again at once.
 						NotiEntry notiEntry = chatAdapter.pollMessages();
 						if (notiEntry != null) {
-							if (FBApplication.enabled) {
+							if (FBApplication.mainScreenInFront) {
 								Intent broadcastIntent = new Intent();
 								broadcastIntent.setAction("com.rensatro.bestfacebookapp.ACTION.NOTICE");
 								broadcastIntent.putExtra(AppConstants.isMessengerKey, notiEntry.isChat);
