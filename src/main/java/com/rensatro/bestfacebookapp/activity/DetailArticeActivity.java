@@ -14,8 +14,8 @@ import com.rensatro.bestfacebookapp.utils.AppConstants;
 public class DetailArticeActivity extends BaseActivity {
 
     public ListCommentLayout commentLayout;
+    protected String link;
     protected String postId;
-    protected String authorId;
 
 
     @Override
@@ -23,8 +23,8 @@ public class DetailArticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_artice);
         commentLayout = (ListCommentLayout) findViewById(R.id.list_comment_layout);
-        postId = getIntent().getStringExtra(AppConstants.linkKey);
-        authorId = getIntent().getStringExtra(AppConstants.idKey);
+        link = getIntent().getStringExtra(AppConstants.linkKey);
+        postId = getIntent().getStringExtra(AppConstants.idKey);
         loadComments();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -32,8 +32,8 @@ public class DetailArticeActivity extends BaseActivity {
     }
 
     public void loadComments() {
-        boolean link = getIntent().getBooleanExtra(AppConstants.newsfeedMarker, false);
-        commentLayout.load(new CommentLoader(authorId == null), postId, authorId, link, 1, null);
+        boolean fromNewsFeed = getIntent().getBooleanExtra(AppConstants.newsfeedMarker, false);
+        commentLayout.load(new CommentLoader(postId == null), link, postId, fromNewsFeed, 1, null);
     }
 
     @Override
