@@ -1,6 +1,5 @@
 package com.rensatro.bestfacebookapp.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -15,8 +14,8 @@ import com.rensatro.bestfacebookapp.utils.AppConstants;
 public class DetailArticeActivity extends BaseActivity {
 
     public ListCommentLayout commentLayout;
+    protected String link;
     protected String postId;
-    protected String authorId;
 
 
     @Override
@@ -24,8 +23,8 @@ public class DetailArticeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_artice);
         commentLayout = (ListCommentLayout) findViewById(R.id.list_comment_layout);
-        postId = getIntent().getStringExtra(AppConstants.linkKey);
-        authorId = getIntent().getStringExtra(AppConstants.idKey);
+        link = getIntent().getStringExtra(AppConstants.linkKey);
+        postId = getIntent().getStringExtra(AppConstants.idKey);
         loadComments();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -33,8 +32,8 @@ public class DetailArticeActivity extends BaseActivity {
     }
 
     public void loadComments() {
-        boolean link = getIntent().getBooleanExtra(AppConstants.newsfeedMarker, false);
-        commentLayout.load(new CommentLoader(authorId == null), postId, authorId, link, 1, null);
+        boolean fromNewsFeed = getIntent().getBooleanExtra(AppConstants.newsfeedMarker, false);
+        commentLayout.load(new CommentLoader(postId == null), link, postId, fromNewsFeed, 1, null);
     }
 
     @Override
@@ -61,11 +60,11 @@ public class DetailArticeActivity extends BaseActivity {
             commentLayout.destroy();
             commentLayout = null;
         }
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.get((Context) DetailArticeActivity.this).clearDiskCache();
+                Glide.get(DetailArticeActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -1,6 +1,5 @@
 package com.rensatro.bestfacebookapp.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.HandlerThread;
@@ -86,8 +85,7 @@ public class DetailPageActivity extends BaseActivity {
         String avatar = intent.getStringExtra(AppConstants.avatarDetailKey);
         String name = intent.getStringExtra(AppConstants.nameDetailKey);
         if (sourceType == SourceType.Group) {
-            Timeline data = new Timeline(new FeedSource(name, avatar));
-            items.add(data);
+            items.add(new Timeline(new FeedSource(name, avatar)));
         } else if (sourceType == SourceType.User) {
             items.add(new LoadingItem(new FeedSource(name, avatar)));
         } else if (sourceType == SourceType.Page) {
@@ -252,12 +250,12 @@ public class DetailPageActivity extends BaseActivity {
             feedLoader.clear();
             feedLoader = null;
         }
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Glide.get((Context) DetailPageActivity.this).clearDiskCache();
+                Glide.get(DetailPageActivity.this).clearDiskCache();
             }
         }).start();
         System.gc();

@@ -67,35 +67,35 @@ public class FeedParser {
                     Elements icons = headers.get(i).getElementsByTag("i");
                     if (icons != null && icons.size() > 0) {
                         for (Element icon : icons) {
-                            String sIcon = icon.attr("class");
-                            if (sIcon != null) {
-                                if (sIcon.contains("img") && sIcon.contains("sp_")) {
+                            String iconClass = icon.attr("class");
+                            if (iconClass != null) {
+                                if (iconClass.contains("img") && iconClass.contains("sp_")) {
                                     // Keeps the class list from "img" onward and turns spaces into
                                     // dots. For example, "a img sp_x sx_y" becomes
                                     // "[img.sp_x.sx_y]".
-                                    sIcon = sIcon.substring(sIcon.indexOf("img"));
+                                    iconClass = iconClass.substring(iconClass.indexOf("img"));
                                 }
                                 // Appended inside the icon, so the marker becomes part of the h3
                                 // markup read below whenever the icon sits in the heading.
-                                icon.appendText("[" + sIcon.replace(" ", ".") + "]");
-                                Log.e("feedimg", "img [" + sIcon.replace(" ", ".") + "]");
+                                icon.appendText("[" + iconClass.replace(" ", ".") + "]");
+                                Log.e("feedimg", "img [" + iconClass.replace(" ", ".") + "]");
                             }
                         }
                     }
                     attribution += headers.get(i).getElementsByTag("h3").outerHtml();
                     // Searched across the whole item, not just within the header found above.
-                    Elements touchable = itemElement.select("div[data-sigil$=subtitle]");
-                    if (touchable != null && touchable.size() > 0) {
-                        Elements icons2 = touchable.get(0).getElementsByTag("i");
-                        subheading += touchable.get(0).getElementsByTag("abbr").text();
-                        if (icons2 != null) {
-                            for (Element icon : icons2) {
-                                String sIcon = icon.attr("class");
-                                if (sIcon != null) {
-                                    if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                        sIcon = sIcon.substring(sIcon.indexOf("img"));
+                    Elements subtitle = itemElement.select("div[data-sigil$=subtitle]");
+                    if (subtitle != null && subtitle.size() > 0) {
+                        Elements subtitleIcons = subtitle.get(0).getElementsByTag("i");
+                        subheading += subtitle.get(0).getElementsByTag("abbr").text();
+                        if (subtitleIcons != null) {
+                            for (Element icon : subtitleIcons) {
+                                String iconClass = icon.attr("class");
+                                if (iconClass != null) {
+                                    if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                        iconClass = iconClass.substring(iconClass.indexOf("img"));
                                     }
-                                    subheading += " [" + sIcon.replace(" ", ".") + "]";
+                                    subheading += " [" + iconClass.replace(" ", ".") + "]";
                                 }
                             }
                         }
@@ -112,9 +112,9 @@ public class FeedParser {
                 // data-store. On failure, the note and footer keep their earlier values, and one
                 // of them may already be set.
                 currentActionNode = currentAction.attr("id");
-                JSONObject objJs = new JSONObject(currentAction.attr("data-store"));
-                actionsNote = objJs.getString("feedobjectsIdentifiers");
-                footer = objJs.getString("feedContext");
+                JSONObject dataStore = new JSONObject(currentAction.attr("data-store"));
+                actionsNote = dataStore.getString("feedobjectsIdentifiers");
+                footer = dataStore.getString("feedContext");
             } catch (Exception e) {
             }
         }
@@ -146,10 +146,10 @@ public class FeedParser {
         // The original spans are removed so the text is not picked up twice.
         Elements showMores = article.select("span.text_exposed_hide");
         if (showMores != null && showMores.size() > 0) {
-            Elements evies = showMores.select("span[data-sigil=more]");
-            String htmlEvie = evies.text();
-            evies.remove();
-            showMores.get(0).appendText("[text_exposed_hide]" + htmlEvie + "[/text_exposed_hide]");
+            Elements moreSpans = showMores.select("span[data-sigil=more]");
+            String moreText = moreSpans.text();
+            moreSpans.remove();
+            showMores.get(0).appendText("[text_exposed_hide]" + moreText + "[/text_exposed_hide]");
         }
 
         Elements otherData = article.getElementsByAttributeValueEnding("data-sigil", "feed-ufi-metadata");
@@ -172,8 +172,8 @@ public class FeedParser {
         // after the loop with the collected text.
         body = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(text), null);
         if (meta != null) {
-            int child_size = meta.childNodeSize();
-            for (int i = 0; i < child_size; i++) {
+            int childCount = meta.childNodeSize();
+            for (int i = 0; i < childCount; i++) {
                 Element child = null;
                 // childNodeSize also counts text nodes, but child(i) indexes only elements, so i
                 // can run past the last element. The catch turns that case into a skipped slot
@@ -208,7 +208,7 @@ public class FeedParser {
                     // Scales sizes given for a 320-wide layout to the content width. Example: a
                     // 1080 px screen with a 20 px margin gives (1080 - 40) / 320 = 3.25, so a
                     // style width of 100 becomes 325 px.
-                    float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                    float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                             FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                     String style = child.attr("style");
                     int maxWidth = 0, maxHeight = 0;
@@ -219,9 +219,9 @@ public class FeedParser {
                     Matcher matcher = pattern.matcher(style);
                     while (matcher.find()) {
                         if (matcher.group(1) != null)
-                            maxWidth = (int) (Integer.parseInt(matcher.group(1)) * exRatio);
+                            maxWidth = (int) (Integer.parseInt(matcher.group(1)) * scaleRatio);
                         if (matcher.group(2) != null)
-                            maxHeight = (int) (Integer.parseInt(matcher.group(2)) * exRatio);
+                            maxHeight = (int) (Integer.parseInt(matcher.group(2)) * scaleRatio);
                     }
                     // Assumes the style holds url("..."). Without it, index 1 throws and the
                     // exception leaves this method.
@@ -243,45 +243,45 @@ public class FeedParser {
             Elements likeAction = otherData.get(1).select("div[data-gt]");
             Conversation likes = null;
             if (likeAction != null && likeAction.size() > 0) {
-                String likesMoshi = likeAction.outerHtml().replace("<br>", "[br]");
-                likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesMoshi), null);
+                String likesHtml = likeAction.outerHtml().replace("<br>", "[br]");
+                likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesHtml), null);
 
             }
             body.setReaction(new Reaction(parseStoryHeader(otherData.get(1)), likes));
         }
 
         if (!isPartialMatch) {
-            Elements evie_share_link = article.select("section[data-sigil$=feed-story-share-attachment]");
-            if (evie_share_link != null && evie_share_link.size() > 0) {
+            Elements shareAttachment = article.select("section[data-sigil$=feed-story-share-attachment]");
+            if (shareAttachment != null && shareAttachment.size() > 0) {
                 String link = null;
                 String attribution = "";
                 String media = null;
                 // Only links through the lm.facebook.com redirect are kept, decoded with
                 // Utils.decodeRedirectUrl.
-                Elements link_share = evie_share_link.get(0).select("a[href^=https://lm.facebook.com/l.php]");
-                if (link_share != null && link_share.size() > 0) {
-                    link = Utils.decodeRedirectUrl(link_share.attr("href"));
+                Elements shareLinks = shareAttachment.get(0).select("a[href^=https://lm.facebook.com/l.php]");
+                if (shareLinks != null && shareLinks.size() > 0) {
+                    link = Utils.decodeRedirectUrl(shareLinks.attr("href"));
                 }
-                Elements evie_share_image = evie_share_link.get(0).select("i[style^=background]");
-                if (evie_share_image != null && evie_share_image.size() > 0) {
-                    media = evie_share_image.get(0).attr("style");
+                Elements shareImages = shareAttachment.get(0).select("i[style^=background]");
+                if (shareImages != null && shareImages.size() > 0) {
+                    media = shareImages.get(0).attr("style");
                     media = media.split("url\\(\"")[1];
                     media = media.split("\"\\)")[0];
                     media = Utils.unescapeUrl(media);
                 }
-                Element part = evie_share_link.get(0).getElementsByTag("header").first();
-                if (part != null) {
-                    int sz = evie_share_link.get(0).getElementsByTag("header").first().children().size();
+                Element header = shareAttachment.get(0).getElementsByTag("header").first();
+                if (header != null) {
+                    int headerChildCount = shareAttachment.get(0).getElementsByTag("header").first().children().size();
                     // The first header child is wrapped as a heading, and each later one ends with
                     // a line break. The header's next sibling is then appended as raw markup.
-                    for (int i = 0; i < sz; i++) {
+                    for (int i = 0; i < headerChildCount; i++) {
                         if (i == 0)
-                            attribution += "[h1]" + evie_share_link.get(0).getElementsByTag("header").first().child(i).text() + "[/h1][br] ";
-                        else if (i < sz)
-                            attribution += evie_share_link.get(0).getElementsByTag("header").first().child(i).text() + "[br] ";
+                            attribution += "[h1]" + shareAttachment.get(0).getElementsByTag("header").first().child(i).text() + "[/h1][br] ";
+                        else if (i < headerChildCount)
+                            attribution += shareAttachment.get(0).getElementsByTag("header").first().child(i).text() + "[br] ";
                     }
 
-                    Node footerNode = evie_share_link.get(0).getElementsByTag("header").first().nextSibling();
+                    Node footerNode = shareAttachment.get(0).getElementsByTag("header").first().nextSibling();
                     if (footerNode != null)
                         attribution += footerNode.outerHtml();
                 }
@@ -297,7 +297,7 @@ public class FeedParser {
             if (photo != null) {
                 // Counts styled images across all photo links. More than one means a grid, where
                 // each frame's size comes from the link's parent.
-                int styleSize = photo.select("i[style]").size();
+                int styledImageCount = photo.select("i[style]").size();
                 for (Element ahref : photo) {
                     Elements images = ahref.getElementsByTag("i");
                     if (images != null && images.size() > 0) {
@@ -306,7 +306,7 @@ public class FeedParser {
                         // -1 marks a size not found in the styles. It is still scaled, so with a
                         // ratio of 3.25 it casts to -3.
                         int maxHeight = -1, maxWidth = -1, styleHeight = -1, styleWidth = -1, top = 0, left = 0;
-                        float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                        float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                                 FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                         String boxStyle = ahref.attr("style");
                         if (!TextUtils.isEmpty(boxStyle)) {
@@ -323,7 +323,7 @@ public class FeedParser {
                                     maxHeight = Integer.parseInt(matcher.group(4));
                             }
                         }
-                        if (styleSize > 1) {
+                        if (styledImageCount > 1) {
                             String frameStyle = ahref.parent().attr("style");
                             if (frameStyle != null) {
                                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
@@ -358,9 +358,9 @@ public class FeedParser {
                             // The link is the href of the image's grandparent, not of ahref
                             // itself.
                             href = images.get(0).parent().parent().attr("href");
-                            MediaItem item = new MediaItem(style, href, (int) (maxWidth * exRatio), (int) (maxHeight * exRatio), (int) (top * exRatio), (int) (left * exRatio));
-                            item.setStyleHeight((int) (styleHeight * exRatio));
-                            item.setStyleWidth((int) (styleWidth * exRatio));
+                            MediaItem item = new MediaItem(style, href, (int) (maxWidth * scaleRatio), (int) (maxHeight * scaleRatio), (int) (top * scaleRatio), (int) (left * scaleRatio));
+                            item.setStyleHeight((int) (styleHeight * scaleRatio));
+                            item.setStyleWidth((int) (styleWidth * scaleRatio));
                             if (images.get(0).parent().parent().hasText())
                                 item.setOverlayText(images.get(0).parent().parent().text());
                             participants.add(item);
@@ -372,12 +372,12 @@ public class FeedParser {
             // videos
             Elements videos = article.select("a[data-store*=videoID]");
             if (videos != null && videos.size() > 0) {
-                for (Element v : videos) {
-                    float exRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
+                for (Element video : videos) {
+                    float scaleRatio = (FBApplication.instance.getResources().getDisplayMetrics().widthPixels -
                             FBApplication.instance.getResources().getDimensionPixelSize(R.dimen.margin_article_item) * 2) / (1.0f * 320);
                     // Only videos whose parent carries a style are added. Their position and size
                     // come from that parent style.
-                    String tmp = v.parent().attr("style");
+                    String tmp = video.parent().attr("style");
                     if (!TextUtils.isEmpty(tmp)) {
                         Pattern pattern = Pattern.compile(".*?top.*?(\\d+).*?left.*?(\\d+).*?width.*?(\\d+).*?height.*?(\\d+).*?");
                         Matcher matcher = pattern.matcher(tmp);
@@ -391,9 +391,9 @@ public class FeedParser {
                             if (matcher.group(4) != null)
                                 maxHeight = Integer.parseInt(matcher.group(4));
                         }
-                        String href = v.attr("href");
+                        String href = video.attr("href");
                         tmp = null;
-                        Elements elements = v.select("i[style]");
+                        Elements elements = video.select("i[style]");
                         if (elements != null && elements.size() > 0) {
                             tmp = elements.get(0).attr("style");
                             // Takes the url up to its closing quote. The limit of 2 keeps any
@@ -401,7 +401,7 @@ public class FeedParser {
                             if(tmp!=null) tmp=Utils.unescapeUrl(tmp.split("url\\(\"",2)[1].split("\"")[0]);
 
                         }
-                        MediaItem item = new MediaItem(tmp, href, (int) (maxWidth * exRatio), (int) (maxHeight * exRatio), (int) (top * exRatio), (int) (left * exRatio));
+                        MediaItem item = new MediaItem(tmp, href, (int) (maxWidth * scaleRatio), (int) (maxHeight * scaleRatio), (int) (top * scaleRatio), (int) (left * scaleRatio));
                         item.setVideo(true);
                         participants.add(item);
                     }
@@ -414,17 +414,17 @@ public class FeedParser {
 
             Elements widePic = article.select("div.widePic");
             if (widePic != null && widePic.size() > 0) {
-                float exRatio = Utils.getScaleRatio();
-                Elements canvas_video = widePic.select("div[data-sigil$=lineVideo]");
-                if (canvas_video != null && canvas_video.size() > 0) {
+                float scaleRatio = Utils.getScaleRatio();
+                Elements lineVideos = widePic.select("div[data-sigil$=lineVideo]");
+                if (lineVideos != null && lineVideos.size() > 0) {
                     int videoHeight = -1, videoWidth = -1;
                     String url = null;
 
                     try {
-                        JSONObject tmp2 = new JSONObject(canvas_video.get(0).attr("data-store"));
-                        url = tmp2.getString("src");
-                        videoWidth = tmp2.getInt("width");
-                        videoHeight = tmp2.getInt("height");
+                        JSONObject videoData = new JSONObject(lineVideos.get(0).attr("data-store"));
+                        url = videoData.getString("src");
+                        videoWidth = videoData.getInt("width");
+                        videoHeight = videoData.getInt("height");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -437,7 +437,7 @@ public class FeedParser {
 
                     }
                     Log.e("feedvideo", "loi " + videoWidth + " " + videoHeight + " " + url);
-                    MediaItem item = new MediaItem(image, url, (int) (videoWidth * exRatio), (int) (videoHeight * exRatio), 0, 0);
+                    MediaItem item = new MediaItem(image, url, (int) (videoWidth * scaleRatio), (int) (videoHeight * scaleRatio), 0, 0);
                     body.setAuthor(item);
                 }
             }
@@ -453,38 +453,38 @@ public class FeedParser {
     public static Caption parseTouchableSection(Element itemElement) {
         String picture = null;
         String summary = "";
-        Elements interests = itemElement.select("section[data-sigil=touchable]");
-        if (interests != null && interests.size() > 0) {
-            Elements link = interests.select("i[style]");
-            String img = null;
+        Elements sections = itemElement.select("section[data-sigil=touchable]");
+        if (sections != null && sections.size() > 0) {
+            Elements link = sections.select("i[style]");
+            String style = null;
             if (link != null && link.size() > 0) {
-                img = link.get(0).attr("style");
-                picture = Utils.unescapeUrl(img.split("url\\(\"", 2)[1].split("\"\\)")[0]);
+                style = link.get(0).attr("style");
+                picture = Utils.unescapeUrl(style.split("url\\(\"", 2)[1].split("\"\\)")[0]);
             }
             String avatarUrl = "";
-            link = interests.select("i[class$=profpic]");
+            link = sections.select("i[class$=profpic]");
             if (link != null && link.size() > 0) {
-                img = link.get(0).attr("style");
-                avatarUrl = Utils.unescapeUrl(img.split("url\\(\"", 2)[1].split("\"\\)")[0]);
+                style = link.get(0).attr("style");
+                avatarUrl = Utils.unescapeUrl(style.split("url\\(\"", 2)[1].split("\"\\)")[0]);
             }
-            Elements h1s = interests.get(0).getElementsByTag("h1");
+            Elements h1s = sections.get(0).getElementsByTag("h1");
             if (h1s != null && h1s.size() > 0) {
                 for (int i = 0; i < h1s.size(); i++) {
                     if (i == 0)
                         summary = "[h1]" + h1s.get(i).text() + "[/h1][br] ";
                     else
                         summary += h1s.get(i).text();
-                    // Headings are removed as they are read, so interests.text() below does not
+                    // Headings are removed as they are read, so sections.text() below does not
                     // repeat them.
                     h1s.get(i).remove();
                 }
             }
             // The summary always starts a new line before the section text, even when there is no
             // heading.
-            summary += "[br] " + interests.text();
+            summary += "[br] " + sections.text();
             // Icons are removed only after the text has been read.
-            interests.get(0).getElementsByTag("i").remove();
-            link = interests.get(0).select("a[data-sigil]");
+            sections.get(0).getElementsByTag("i").remove();
+            link = sections.get(0).select("a[data-sigil]");
             String likesAction = null;
             if (link != null && link.size() > 0) {
                 likesAction = link.attr("href");
@@ -512,22 +512,22 @@ public class FeedParser {
     }
 
     public static Comment parseComment(Element itemElement) {
-        String comment_id = "";
+        String commentId = "";
         MediaItem author = null;
         MediaItem media = null;
         String text = "";
         String actions = "";
         // Stays "0" when there is no action bar or when its data-store lacks a reaction.
         String like = "0";
-        String flag = "";
-        boolean event_info = false;
+        String heading = "";
+        boolean eventInfo = false;
         author = getProfilePic(itemElement);
         Elements txt = itemElement.select("div[data-sigil*=comment-metadata]");
         // The comment id comes from the metadata div, falling back to the plain comment div. It
         // stays "" when neither exists.
         if (txt.size() == 0) txt = itemElement.select("div[data-sigil=comment]");
         if (txt.size() > 0) {
-            comment_id = txt.get(0).attr("id");
+            commentId = txt.get(0).attr("id");
         }
         txt = itemElement.getElementsByTag("h3");
         if (txt != null && txt.size() > 0) {
@@ -541,22 +541,22 @@ public class FeedParser {
                 // the comment is treated as event info.
                 txt = itemElement.getElementsByTag("span");
                 if (txt != null && txt.size() > 0) {
-                    event_info = true;
+                    eventInfo = true;
                     text = "[h1]" + txt.get(0).text() + "[/h1]";
                 }
             }
         }
         // A snapshot of the heading alone, taken before the body is appended, used for the author
         // name at the end.
-        flag = text;
+        heading = text;
 
         text += "[br] ";
         Elements content = itemElement.getElementsByAttributeValue("data-sigil", "comment-body");
         if (content != null && content.size() > 0) {
-            Elements canvas = content.select("img");
-            if (canvas != null && canvas.size() > 0) {
+            Elements images = content.select("img");
+            if (images != null && images.size() > 0) {
                 // Images are removed from the body, and their text is appended to the parent.
-                for (Element img : canvas) {
+                for (Element img : images) {
                     img.parent().appendText(img.text());
                     img.remove();
                 }
@@ -576,7 +576,7 @@ public class FeedParser {
                 String link = attachmentImages.get(0).parent().attr("href");
                 media = new MediaItem(thumb, link);
 
-                float exRatio = Utils.getScaleRatio();
+                float scaleRatio = Utils.getScaleRatio();
                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
                 Matcher matcher = pattern.matcher(style);
                 int maxWidth = 0, maxHeight = 0;
@@ -584,24 +584,24 @@ public class FeedParser {
                     if (matcher.group(1) != null) maxWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) maxHeight = Integer.parseInt(matcher.group(2));
                 }
-                media.setHeight((int) (maxHeight * exRatio));
-                media.setWidth((int) (maxWidth * exRatio));
+                media.setHeight((int) (maxHeight * scaleRatio));
+                media.setWidth((int) (maxWidth * scaleRatio));
             }
         }
 
         // image inside the comment content
-        MediaItem ufi = null;
-        Elements ufi_comment = itemElement.getElementsByAttributeValueContaining("class", "mUFICommentContent");
-        if (ufi_comment != null && ufi_comment.size() > 0) {
-            Elements attachmentImages = ufi_comment.select("i[style]");
+        MediaItem contentImage = null;
+        Elements commentContent = itemElement.getElementsByAttributeValueContaining("class", "mUFICommentContent");
+        if (commentContent != null && commentContent.size() > 0) {
+            Elements attachmentImages = commentContent.select("i[style]");
             if (attachmentImages != null && attachmentImages.size() > 0) {
                 String style = attachmentImages.get(0).attr("style");
                 String thumb = style.split("url\\(\"")[1];
                 thumb = thumb.split("\"\\)")[0];
                 thumb = Utils.unescapeUrl(thumb);
-                ufi = new MediaItem(thumb, null);
+                contentImage = new MediaItem(thumb, null);
 
-                float exRatio = Utils.getScaleRatio();
+                float scaleRatio = Utils.getScaleRatio();
                 Pattern pattern = Pattern.compile(".*?width.*?(\\d+).*?height.*?(\\d+).*?");
                 Matcher matcher = pattern.matcher(style);
                 int maxWidth = 0, maxHeight = 0;
@@ -609,42 +609,42 @@ public class FeedParser {
                     if (matcher.group(1) != null) maxWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) maxHeight = Integer.parseInt(matcher.group(2));
                 }
-                ufi.setHeight((int) (maxHeight * exRatio));
-                ufi.setWidth((int) (maxWidth * exRatio));
+                contentImage.setHeight((int) (maxHeight * scaleRatio));
+                contentImage.setWidth((int) (maxWidth * scaleRatio));
             }
         }
 
         txt = itemElement.select("div[data-sigil=ufi-inline-comment-actions]");
         if (txt != null && txt.size() > 0) {
-            Elements flyout_range = txt.select("a[data-sigil=comment-flyout-context]");
+            Elements flyoutLinks = txt.select("a[data-sigil=comment-flyout-context]");
             Element previousElement;
-            if (flyout_range != null && flyout_range.size() > 0) {
-                previousElement = flyout_range.first().previousElementSibling();
-                flyout_range.remove();
+            if (flyoutLinks != null && flyoutLinks.size() > 0) {
+                previousElement = flyoutLinks.first().previousElementSibling();
+                flyoutLinks.remove();
                 if (previousElement.hasAttr("aria-hidden"))
                     previousElement.remove();
             }
 
-            Elements allIcon = txt.select("i");
-            if (allIcon != null && allIcon.size() > 0) {
-                for (Element icon : allIcon) {
-                    String sIcon = icon.attr("class");
-                    if (sIcon != null) {
-                        if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                            sIcon = sIcon.substring(sIcon.indexOf("img"));
+            Elements icons = txt.select("i");
+            if (icons != null && icons.size() > 0) {
+                for (Element icon : icons) {
+                    String iconClass = icon.attr("class");
+                    if (iconClass != null) {
+                        if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                            iconClass = iconClass.substring(iconClass.indexOf("img"));
                         }
-                        icon.appendText(" [" + sIcon.replace(" ", ".") + "]");
-                        Log.e("feedimg", "img [" + sIcon.replace(" ", ".") + "]");
+                        icon.appendText(" [" + iconClass.replace(" ", ".") + "]");
+                        Log.e("feedimg", "img [" + iconClass.replace(" ", ".") + "]");
                     }
                 }
             }
 
-            Elements like_action = txt.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            Elements likeAction = txt.get(0).select("a[data-sigil$=like-reaction-flyout]");
 
-            if (like_action != null) {
+            if (likeAction != null) {
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    like = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    like = dataStore.getString("reaction");
                 } catch (Exception e) {
                 }
             } else {
@@ -656,17 +656,17 @@ public class FeedParser {
         Comment result = null;
         // Event-info entries show the action bar as the main text. Otherwise the callback needs
         // result, so setActions has to come after the constructor.
-        if (event_info) {
+        if (eventInfo) {
             result = new Comment(author, HtmlSpanUtils.linkifyText(actions), HtmlSpanUtils.boldHeadingsUnlessHidden(text));
         } else {
             result = new Comment(author, HtmlSpanUtils.linkifyText(text));
             result.setActions(HtmlSpanUtils.linkifyWithCallback(actions, result));
         }
-        result.setCommentId(comment_id);
+        result.setCommentId(commentId);
         result.setReaction(like);
         if (media != null) result.setAttachment(media);
-        if (ufi != null) result.setContentImage(ufi);
-        result.setAuthorName(HtmlSpanUtils.extractLinkName(flag));
+        if (contentImage != null) result.setContentImage(contentImage);
+        result.setAuthorName(HtmlSpanUtils.extractLinkName(heading));
         return result;
     }
 
@@ -681,24 +681,24 @@ public class FeedParser {
             // Articles added before it are still returned.
             try {
                 Document doc = Jsoup.parse(htmlData);
-                Elements aElements = doc.getElementsByTag("article");
-                for (Element aElement : aElements) {
+                Elements articleElements = doc.getElementsByTag("article");
+                for (Element articleElement : articleElements) {
                     String entId = null;
-                    String kAdv = aElement.outerHtml();
+                    String articleHtml = articleElement.outerHtml();
                     // stories carrying "data-xt=" are ads, except "on this day" stories
-                    if (kAdv != null && !kAdv.contains("data-xt=") || kAdv.contains("onthisday")) {
-                        if (kAdv.contains("ft_ent_identifier=")) {
+                    if (articleHtml != null && !articleHtml.contains("data-xt=") || articleHtml.contains("onthisday")) {
+                        if (articleHtml.contains("ft_ent_identifier=")) {
                             // Takes the text after the first marker up to the next "&". For
                             // example, "...ft_ent_identifier=123&x=1" gives "123".
-                            entId = kAdv.split("ft_ent_identifier=", 2)[1].split("&")[0];
+                            entId = articleHtml.split("ft_ent_identifier=", 2)[1].split("&")[0];
                         }
                         // Removed before any parser runs, so no pass sees those images.
-                        aElement.select("img.img").remove();
+                        articleElement.select("img.img").remove();
                         // The three parsers run in argument order on the same element, and each
                         // one edits it. The header pass appends icon markers, the body pass moves
                         // collapsed text and removes the "more" spans, and the footer pass removes
                         // the bling-bar icons. Reordering them changes what the later passes see.
-                        Post article = new Post(entId, parseStoryHeader(aElement), parseStoryBody(aElement, false, false), parseFooter(aElement));
+                        Post article = new Post(entId, parseStoryHeader(articleElement), parseStoryBody(articleElement, false, false), parseFooter(articleElement));
                         articles.add(article);
                     } else {
                         Log.e("feeddata", "bai quang cao ");
@@ -723,7 +723,7 @@ public class FeedParser {
         String peopleLikes = "";
         String eventID = "";
         String replyLike = null;
-        String sharelink = null;
+        String shareId = null;
         Elements tmp = child.select("div[data-sigil^=reactions-bling-bar]");
         if (tmp != null && tmp.size() > 0) {
             for (int x = 0; x < tmp.get(0).children().size(); x++) {
@@ -731,35 +731,35 @@ public class FeedParser {
                     Elements icons = tmp.get(0).child(x).getElementsByTag("i");
                     if (icons != null && icons.size() > 0) {
                         for (Element icon : icons) {
-                            String sIcon = icon.attr("class");
-                            if (sIcon != null) {
-                                if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                    sIcon = sIcon.substring(sIcon.indexOf("img"));
+                            String iconClass = icon.attr("class");
+                            if (iconClass != null) {
+                                if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                    iconClass = iconClass.substring(iconClass.indexOf("img"));
                                     // When the trimmed class lacks the stored like CSS, its second
                                     // token becomes the new value; for example, "img sp_x sx_y"
                                     // stores "sp_x". The file cache is cleared unless the stored
                                     // value is still "KEY_LIKE_CSS".
-                                    if (!sIcon.contains(FBApplication.settings.getLikeCss())) {
-                                        String[] split = sIcon.split(" ");
-                                        String n = split[1];
-                                        Log.e("feedlikecss", n);
+                                    if (!iconClass.contains(FBApplication.settings.getLikeCss())) {
+                                        String[] split = iconClass.split(" ");
+                                        String likeCss = split[1];
+                                        Log.e("feedlikecss", likeCss);
                                         if (!FBApplication.settings.getLikeCss().equals("KEY_LIKE_CSS")) {
                                             FileStore.clearCache();
                                         }
-                                        FBApplication.settings.setLikeCss(n);
+                                        FBApplication.settings.setLikeCss(likeCss);
                                     }
                                 }
-                                reaction += "[" + sIcon.replace(" ", ".") + "]";
+                                reaction += "[" + iconClass.replace(" ", ".") + "]";
                             }
                             icon.remove();
                         }
                     }
                     reaction += " " + tmp.get(0).child(x).text();
                 } else {
-                    Elements span = tmp.get(0).child(x).getElementsByTag("span");
-                    if (span != null && span.size() > 0) {
-                        for (Element obj : span) {
-                            peopleLikes += " " + obj.text();
+                    Elements spans = tmp.get(0).child(x).getElementsByTag("span");
+                    if (spans != null && spans.size() > 0) {
+                        for (Element span : spans) {
+                            peopleLikes += " " + span.text();
                         }
                     }
                 }
@@ -774,12 +774,12 @@ public class FeedParser {
 
         tmp = child.select("div[data-sigil=ufi-inline-actions]");
         if (tmp != null && tmp.size() > 0) {
-            Elements like_action = tmp.get(0).select("a[data-sigil$=like-reaction-flyout]");
-            if (like_action != null) {
-                replyLike = like_action.attr("href");
+            Elements likeAction = tmp.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            if (likeAction != null) {
+                replyLike = likeAction.attr("href");
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    reactionData = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    reactionData = dataStore.getString("reaction");
                 } catch (Exception e) {
                 }
                 // Only a digit run after the marker counts as the entity id; otherwise eventID
@@ -802,8 +802,8 @@ public class FeedParser {
             Elements linkShare = tmp.get(0).select("a[data-sigil^=share-popup]");
             if (linkShare != null) {
                 try {
-                    JSONObject obj = new JSONObject(linkShare.attr("data-store"));
-                    sharelink = obj.getString("share_id");
+                    JSONObject dataStore = new JSONObject(linkShare.attr("data-store"));
+                    shareId = dataStore.getString("share_id");
                 } catch (Exception e) {
                 }
 
@@ -812,7 +812,7 @@ public class FeedParser {
         array.add(eventID);
         array.add(reactionData);
         array.add(replyLike);
-        array.add(sharelink);
+        array.add(shareId);
         return array;
     }
 
@@ -822,7 +822,7 @@ public class FeedParser {
         SpannableString peopleLikes;
         String reaction;
         String replyLike;
-        String sharelink2=null;
+        String shareId=null;
 
         // Unpacks the positional list from parseReactionInfo, so these indexes must match the
         // order in which it adds entries.
@@ -832,7 +832,7 @@ public class FeedParser {
         String eventID = array.get(2).toString();
         reaction = array.get(3).toString();
         replyLike = array.get(4) != null ? array.get(4).toString() : null;
-        sharelink2=array.get(5) != null ? array.get(5).toString(): null;
+        shareId=array.get(5) != null ? array.get(5).toString(): null;
         Elements tmp;
         tmp = itemElement.select("a[data-sigil^=feed-ufi-focus]");
         if (tmp.size() > 0) tmp.get(0).attr("href");
@@ -841,21 +841,21 @@ public class FeedParser {
         action.setEventId(eventID);
         action.setReaction(reaction);
         action.setCommentLink(replyLike);
-        action.setShareId(sharelink2);
+        action.setShareId(shareId);
         result = new Summary(likeData, peopleLikes.toString());
         result.setAction(action);
         tmp = itemElement.select("div[data-sigil^=ufi-inline-actions]");
         if (tmp != null && tmp.size() > 0) {
             Elements linkReply = tmp.get(0).getElementsByTag("a");
             if (linkReply != null) {
-                for (Element obj : linkReply) {
+                for (Element anchor : linkReply) {
                     String link = null;
-                    if (obj.attr("href").contains("/ufi/reaction/")) {
-                        link = obj.attr("href");
-                    } else if (obj.attr("href").contains("/story.php")) {
-                        link = obj.attr("href");
-                    } else if (obj.attr("href").contains("/sharer.php")) {
-                        link = obj.attr("href");
+                    if (anchor.attr("href").contains("/ufi/reaction/")) {
+                        link = anchor.attr("href");
+                    } else if (anchor.attr("href").contains("/story.php")) {
+                        link = anchor.attr("href");
+                    } else if (anchor.attr("href").contains("/sharer.php")) {
+                        link = anchor.attr("href");
                     }
                 }
             }
@@ -880,35 +880,35 @@ public class FeedParser {
         String comment = "";
         String reaction = "0";
         String eventID = "";
-        Element add_comment = child.getElementById("add_comment_switcher_placeholder");
-        if (add_comment != null) {
-            add_comment = add_comment.nextElementSibling();
-            if (add_comment != null) {
-                Elements icons = add_comment.getElementsByTag("i");
+        Element addComment = child.getElementById("add_comment_switcher_placeholder");
+        if (addComment != null) {
+            addComment = addComment.nextElementSibling();
+            if (addComment != null) {
+                Elements icons = addComment.getElementsByTag("i");
                 if (icons != null && icons.size() > 0) {
                     for (Element icon : icons) {
-                        String sIcon = icon.attr("class");
-                        if (sIcon != null) {
-                            if (sIcon.contains("img") && sIcon.contains("sp_")) {
-                                sIcon = sIcon.substring(sIcon.indexOf("img"));
+                        String iconClass = icon.attr("class");
+                        if (iconClass != null) {
+                            if (iconClass.contains("img") && iconClass.contains("sp_")) {
+                                iconClass = iconClass.substring(iconClass.indexOf("img"));
                             }
-                            comment += "[" + sIcon.replace(" ", ".") + "]";
+                            comment += "[" + iconClass.replace(" ", ".") + "]";
                         }
                         icon.remove();
                     }
                 }
-                comment += " " + add_comment.text();
+                comment += " " + addComment.text();
             }
         }
         Action action = new Action();
-        Elements lf = child.select("div[data-sigil=ufi-inline-actions]");
-        if (lf != null && lf.size() > 0) {
-            Elements like_action = lf.get(0).select("a[data-sigil$=like-reaction-flyout]");
-            if (like_action != null) {
-                String replyLike = like_action.attr("href");
+        Elements inlineActions = child.select("div[data-sigil=ufi-inline-actions]");
+        if (inlineActions != null && inlineActions.size() > 0) {
+            Elements likeAction = inlineActions.get(0).select("a[data-sigil$=like-reaction-flyout]");
+            if (likeAction != null) {
+                String replyLike = likeAction.attr("href");
                 try {
-                    JSONObject obj = new JSONObject(like_action.attr("data-store"));
-                    reaction = obj.getString("reaction");
+                    JSONObject dataStore = new JSONObject(likeAction.attr("data-store"));
+                    reaction = dataStore.getString("reaction");
                 } catch (Exception e) {
                     // Any failure to read the reaction leaves "0".
                     reaction = "0";
@@ -921,16 +921,16 @@ public class FeedParser {
                 reaction = "0";
             }
 
-            Elements linkReply = lf.get(0).select("a[data-sigil*=ufiCommentLink]");
+            Elements linkReply = inlineActions.get(0).select("a[data-sigil*=ufiCommentLink]");
             if (linkReply != null) {
                 action.setCommentLink(linkReply.attr("href"));
             }
 
-            Elements linkShare = lf.get(0).select("a[data-sigil^=share-popup]");
+            Elements linkShare = inlineActions.get(0).select("a[data-sigil^=share-popup]");
             if (linkShare != null) {
                 try {
-                    JSONObject obj = new JSONObject(linkShare.attr("data-store"));
-                    action.setShareId(obj.getString("share_id"));
+                    JSONObject dataStore = new JSONObject(linkShare.attr("data-store"));
+                    action.setShareId(dataStore.getString("share_id"));
                 } catch (Exception e) {
                 }
             }
@@ -959,42 +959,42 @@ public class FeedParser {
         Document doc = Jsoup.parse(htmlData);
         doc.select("img.img").remove();
 
-        Elements aElements = null;
+        Elements articleElements = null;
         // Permalink pages use their own container; other pages fall back to the marea div.
         if (htmlData != null && htmlData.contains("m_story_permalink_view")) {
-            aElements = doc.select("div[id=m_story_permalink_view]");
+            articleElements = doc.select("div[id=m_story_permalink_view]");
         } else {
-            aElements = doc.select("div[data-sigil=marea]");
+            articleElements = doc.select("div[data-sigil=marea]");
         }
-        if (aElements.size() != 0) {
+        if (articleElements.size() != 0) {
             Elements images = null;
             Summary summary = null;
-            Elements personal = aElements.select("header");
+            Elements headers = articleElements.select("header");
             // With a header present, the normal story parsers run; without one, the page is read
             // as a message layout.
-            if (personal != null && personal.size() > 0) {
-                Banner headerData = parseStoryHeader(aElements.get(0));
-                body = parseStoryBody(aElements.get(0), false, true);
-                summary = parseAddCommentBar(aElements.get(0));
+            if (headers != null && headers.size() > 0) {
+                Banner headerData = parseStoryHeader(articleElements.get(0));
+                body = parseStoryBody(articleElements.get(0), false, true);
+                summary = parseAddCommentBar(articleElements.get(0));
                 article = new Post(entId, headerData, body, summary);
             } else {
-                MediaItem author = getProfilePic(aElements.get(0));
-                images = aElements.select("div[class=msg]");
+                MediaItem author = getProfilePic(articleElements.get(0));
+                images = articleElements.select("div[class=msg]");
                 Elements msgLinks = images.select("a[class=actor-link]");
                 SpannableString msgTitle = HtmlSpanUtils.linkifyText(msgLinks.outerHtml());
                 // Actor links go into the title and are then removed, so the content below does
                 // not repeat them.
                 msgLinks.remove();
                 SpannableString msgContent = HtmlSpanUtils.linkifyText(images.outerHtml());
-                images = aElements.select("div[class$=fcg]");
+                images = articleElements.select("div[class$=fcg]");
                 // Requires a div whose class ends in fcg. The time and the icon marker come from
                 // the first such div.
                 String timePost = images.get(0).getElementsByTag("abbr").text();
-                String typeUser = images.get(0).getElementsByTag("i").attr("class");
-                if (typeUser != null) {
-                    if (typeUser.contains("img") && typeUser.contains("sp_"))
-                        typeUser = typeUser.substring(typeUser.indexOf("img"));
-                    timePost += "[" + typeUser.replace(" ", ".") + "]";
+                String iconClass = images.get(0).getElementsByTag("i").attr("class");
+                if (iconClass != null) {
+                    if (iconClass.contains("img") && iconClass.contains("sp_"))
+                        iconClass = iconClass.substring(iconClass.indexOf("img"));
+                    timePost += "[" + iconClass.replace(" ", ".") + "]";
                 }
                 Banner headerData = new Banner(msgTitle, HtmlSpanUtils.linkifyAndEmbedImages(timePost), author);
                 body = new Conversation(msgContent, null);
@@ -1010,7 +1010,7 @@ public class FeedParser {
     public static MediaItem parseImageData(String html) {
         org.jsoup.nodes.Document doc = Jsoup.parse(html);
         Elements elements = doc.select("i[data-store]");
-        String idata = elements.attr("data-store");
+        String imageData = elements.attr("data-store");
         int maxWidth = 0;
         int maxHeight = 0;
 
@@ -1024,24 +1024,24 @@ public class FeedParser {
                     if (matcher.group(1) != null) styleWidth = Integer.parseInt(matcher.group(1));
                     if (matcher.group(2) != null) styleHeight = Integer.parseInt(matcher.group(2));
                 }
-                float exRatio = Utils.getScaleRatio();
-                styleWidth = (int) (styleWidth * exRatio);
-                styleHeight = (int) (styleHeight * exRatio);
+                float scaleRatio = Utils.getScaleRatio();
+                styleWidth = (int) (styleWidth * scaleRatio);
+                styleHeight = (int) (styleHeight * scaleRatio);
                 int screenWidth = FBApplication.instance.getResources().getDisplayMetrics().widthPixels;
                 // Stretches the scaled size to the full screen width while keeping the aspect
                 // ratio. Example: 160x120 scaled by 2 is 320x240, and on a 1080 px screen the
                 // ratio is 3.375, giving 1080x810.
-                exRatio = screenWidth / (1.0f * styleWidth);
-                maxWidth = (int) (styleWidth * exRatio);
-                maxHeight = (int) (styleHeight * exRatio);
+                scaleRatio = screenWidth / (1.0f * styleWidth);
+                maxWidth = (int) (styleWidth * scaleRatio);
+                maxHeight = (int) (styleHeight * scaleRatio);
             }
-            JSONObject data = new JSONObject(idata);
-            idata = data.getString("imgsrc");
+            JSONObject data = new JSONObject(imageData);
+            imageData = data.getString("imgsrc");
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
         Log.d("parser", "frameWidth:" + maxWidth + " frameheight:" + maxHeight);
-        return new MediaItem(idata, null, maxWidth, maxHeight, 0, 0);
+        return new MediaItem(imageData, null, maxWidth, maxHeight, 0, 0);
     }
 }
