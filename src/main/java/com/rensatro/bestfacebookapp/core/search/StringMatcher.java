@@ -5,11 +5,11 @@ class StringMatcher {
      * Both arguments go through toString, so any CharSequence is searched with String's rules. An
      * empty searchChar matches at the start position.
      */
-    static int indexOf2(CharSequence cs, CharSequence searchChar, int start) {
+    static int indexOf(CharSequence cs, CharSequence searchChar, int start) {
         return cs.toString().indexOf(searchChar.toString(), start);
     }
 
-    static int lastIndexOf2(CharSequence cs, CharSequence searchChar, int start) {
+    static int lastIndexOf(CharSequence cs, CharSequence searchChar, int start) {
         return cs.toString().lastIndexOf(searchChar.toString(), start);
     }
 
@@ -19,7 +19,7 @@ class StringMatcher {
      * start+length within substring, or charAt throws. Ignoring case tries both upper and lower
      * case, as String.regionMatches does.
      */
-    static boolean regionMatches2(CharSequence cs, boolean ignoreCase,
+    static boolean regionMatches(CharSequence cs, boolean ignoreCase,
                                          int thisStart, CharSequence substring, int start, int length) {
         int index1 = thisStart;
         int index2 = start;

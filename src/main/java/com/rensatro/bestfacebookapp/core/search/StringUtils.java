@@ -38,14 +38,14 @@ class StringUtils {
         if (cs1 instanceof String && cs2 instanceof String) {
             return cs1.equals(cs2);
         }
-        return regionMatches3(cs1, false, 0, cs2, 0, Math.max(cs1.length(), cs2.length()));
+        return regionMatches(cs1, false, 0, cs2, 0, Math.max(cs1.length(), cs2.length()));
     }
 
     /**
      * Callers must keep both ranges within their sequences, because no bounds checks are made
      * here.
      */
-    private static boolean regionMatches3(CharSequence cs, boolean ignoreCase,
+    private static boolean regionMatches(CharSequence cs, boolean ignoreCase,
                                                  int thisStart, CharSequence substring, int start, int length) {
         int index1 = thisStart;
         int index2 = start;
@@ -76,7 +76,7 @@ class StringUtils {
         if (seq == null || searchSeq == null) {
             return false;
         }
-        return StringMatcher.indexOf2(seq, searchSeq, 0) >= 0;
+        return StringMatcher.indexOf(seq, searchSeq, 0) >= 0;
     }
 
     /**
@@ -106,7 +106,7 @@ class StringUtils {
             return -1;
         }
         // Starting at seq.length() searches the whole sequence. A null on either side gives -1.
-        return StringMatcher.lastIndexOf2(seq, searchSeq, seq.length());
+        return StringMatcher.lastIndexOf(seq, searchSeq, seq.length());
     }
 
 
@@ -149,12 +149,12 @@ class StringUtils {
         if (str == null || prefix == null) {
             return (str == null && prefix == null);
         }
-        // This check keeps regionMatches2, which does no bounds checks, from reading past the end
-        // of str.
+        // This check keeps StringMatcher.regionMatches, which does no bounds checks, from reading
+        // past the end of str.
         if (prefix.length() > str.length()) {
             return false;
         }
-        return StringMatcher.regionMatches2(str, ignoreCase, 0, prefix, 0, prefix.length());
+        return StringMatcher.regionMatches(str, ignoreCase, 0, prefix, 0, prefix.length());
     }
 
 }
