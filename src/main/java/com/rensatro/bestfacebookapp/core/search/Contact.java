@@ -1,7 +1,7 @@
 package com.rensatro.bestfacebookapp.core.search;
 
 /**
- * Name, position and mutual count can be set here, but the avatar URL is read-only through this
+ * Name, position and length can be set here, but the avatar URL is read-only through this
  * interface.
  */
 public interface Contact {
@@ -11,9 +11,9 @@ public interface Contact {
 
     int getPosition();
 
-    void setMutualCount(int mutualCount);
+    void setLength(int length);
 
-    int getMutualCount();
+    int getLength();
 
     String getName();
 

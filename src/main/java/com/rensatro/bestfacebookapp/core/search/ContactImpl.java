@@ -9,7 +9,7 @@ import com.rensatro.bestfacebookapp.model.Friend;
 public class ContactImpl implements Contact {
     private String name;
 
-    private int mutualCount;
+    private int length;
 
     private int position;
 
@@ -35,8 +35,8 @@ public class ContactImpl implements Contact {
     }
 
     @Override
-    public int getMutualCount() {
-        return mutualCount;
+    public int getLength() {
+        return length;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ContactImpl implements Contact {
     }
 
     @Override
-    public void setMutualCount(int mutualCount) {
-        this.mutualCount = mutualCount;
+    public void setLength(int length) {
+        this.length = length;
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
  * (MentionDetector's rules), each change hands that name to the TextCallback; once the cursor
  * leaves it, the ToggleCallback is told to hide the suggestions. addMention puts the chosen
  * contact's name in place of the "@name" typed, and the contact records where the name stands
- * (position) and how long it is (mutual count). Edits before a mention move it along; an edit
+ * (position) and how long it is (length). Edits before a mention move it along; an edit
  * inside one drops it.
  */
 public class MentionEditor implements TextWatcher {
@@ -57,7 +57,7 @@ public class MentionEditor implements TextWatcher {
         text.replace(start, cursor, name + " ");
         inserting = false;
         contact.setPosition(start);
-        contact.setMutualCount(name.length());
+        contact.setLength(name.length());
         mentions.add(contact);
         editText.setSelection(start + name.length() + 1);
         if (toggleCallback != null) {
@@ -108,7 +108,7 @@ public class MentionEditor implements TextWatcher {
             int position = contact.getPosition();
             if (start + before <= position) {
                 contact.setPosition(position + count - before);
-            } else if (start < position + contact.getMutualCount()) {
+            } else if (start < position + contact.getLength()) {
                 mentions.remove(i);
             }
         }

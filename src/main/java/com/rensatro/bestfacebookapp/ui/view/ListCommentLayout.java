@@ -530,7 +530,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // Replace each mention with the @[id:name] markup and shift the following mentions
         for (Contact contact : contacts) {
             int matchedOffset = contact.getPosition();
-            int matchedCount = contact.getMutualCount();
+            int matchedCount = contact.getLength();
             String mention = "@[" + contact.getAvatarUrl() + ":" + contact.getName() + "]";
             spannableStringBuilder.replace(matchedOffset, matchedOffset + matchedCount, mention);
             mentionEditor.offsetMentions(matchedOffset, mention.length() - matchedCount);

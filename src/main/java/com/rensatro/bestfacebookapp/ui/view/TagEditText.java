@@ -9,7 +9,7 @@ import com.rensatro.bestfacebookapp.core.search.Contact;
 import java.util.List;
 
 /**
- * Each Contact in tags covers the span from getPosition() to getPosition() + getMutualCount().
+ * Each Contact in tags covers the span from getPosition() to getPosition() + getLength().
  */
 public class TagEditText extends EditText {
 
@@ -41,10 +41,10 @@ public class TagEditText extends EditText {
                 // following space. For example, position 5 with count 6 sends cursors at 6..11 to
                 // 12.
                 if (contact.getPosition() < selEnd && selEnd <= contact.getPosition() + contact
-                        .getMutualCount
+                        .getLength
                                 ()) {
                     // consider space character
-                    selEnd = contact.getPosition() + contact.getMutualCount() + 1;
+                    selEnd = contact.getPosition() + contact.getLength() + 1;
                 }
             }
 

@@ -75,7 +75,7 @@ public class MentionEditorTest {
         field.setText("Hi Anna and Bob");
         ContactImpl anna = contact("Anna");
         anna.setPosition(3);
-        anna.setMutualCount(4);
+        anna.setLength(4);
         field.setList(Arrays.asList(anna));
 
         field.selectAll();
