@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity implements HostActivity, AccountD
      * current user. Runs on worker threads.
      */
     public synchronized void saveCredentials() {
-        String cookies = accountDialog.getCurrentUserId();
+        String cookies = accountDialog.getCurrentUserCookies();
         if (cookies == null) {
             return;
         }

@@ -148,9 +148,9 @@ public class AccountDialog implements View.OnClickListener {
         return userDB.getAccount(account);
     }
 
-    public String getCurrentUserId() {
+    public String getCurrentUserCookies() {
         String cookie = session.getCookies();
-        // Returns the whole cookie string, not an id; getCurrentAccount extracts the id from it.
+        // The whole cookie string; getCurrentAccount extracts the account id from it.
         if (cookie != null && cookie.contains("_user")) return cookie;
 
         return null;
@@ -158,7 +158,7 @@ public class AccountDialog implements View.OnClickListener {
 
     public Session getCurrentAccount() {
         Session user = null;
-        String cookies = getCurrentUserId();
+        String cookies = getCurrentUserCookies();
         try {
             if (cookies != null) {
 
