@@ -46,8 +46,8 @@ public class AccountDialog implements View.OnClickListener {
     private RecyclerView accountList;
     private List<Session> data = new ArrayList<>();
     private AccountAdapter adapter;
-    private CookieHelper session;
-    private AppPreferences sessionStore;
+    private CookieHelper cookieHelper;
+    private AppPreferences preferences;
     private FrameLayout adContainer;
     private AccountSelectionListener listener;
     private AccountDatabase userDB;
@@ -56,8 +56,8 @@ public class AccountDialog implements View.OnClickListener {
         this.listener = listener;
         context = cx;
         userDB = new AccountDatabase(cx);
-        session = new CookieHelper(cx);
-        sessionStore = new AppPreferences(cx);
+        cookieHelper = new CookieHelper(cx);
+        preferences = new AppPreferences(cx);
         initViews();
     }
 
@@ -107,7 +107,7 @@ public class AccountDialog implements View.OnClickListener {
                 // "current_user" is the stored placeholder for no account; getCurrentAccount and
                 // getAccount treat it as none.
                 appPreferences.setCurrentUser("current_user");
-                session.clearCookies();
+                cookieHelper.clearCookies();
                 Utils.CurrentUser = null;
                 listener.onAccountSelected(null);
             }
@@ -115,7 +115,7 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public void clearSession() {
-        if (session != null) session.clearCookies();
+        if (cookieHelper != null) cookieHelper.clearCookies();
     }
 
     /**
@@ -132,7 +132,7 @@ public class AccountDialog implements View.OnClickListener {
         // Only the day of the month is kept, 1 to 31; saving on the 5th of any month stores 5.
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        sessionStore.setLastUpdate(day);
+        preferences.setLastUpdate(day);
 
         // Deleting by Id first keeps one row per account, since the insert alone would add a
         // duplicate.
@@ -141,7 +141,7 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public int getSessionDay() {
-        return sessionStore.getLastUpdate();
+        return preferences.getLastUpdate();
     }
 
     public Session getAccount(String account) {
@@ -149,7 +149,7 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public String getCurrentUserCookies() {
-        String cookie = session.getCookies();
+        String cookie = cookieHelper.getCookies();
         // The whole cookie string; getCurrentAccount extracts the account id from it.
         if (cookie != null && cookie.contains("_user")) return cookie;
 
@@ -168,7 +168,7 @@ public class AccountDialog implements View.OnClickListener {
                 cookies = cookies.split(";")[0];
                 user = getAccount(cookies);
             } else {
-                String name = sessionStore.getCurrentUser();
+                String name = preferences.getCurrentUser();
                 if (!name.equals("current_user"))
                     user = userDB.getAccount(name);
             }
@@ -184,7 +184,7 @@ public class AccountDialog implements View.OnClickListener {
             case R.id.btnAddFBAcount:
                 // Cookies are cleared so the next page loads without a session, and null tells the
                 // listener no account is selected.
-                session.clearCookies();
+                cookieHelper.clearCookies();
                 listener.onAccountSelected(null);
                 dialog.dismiss();
                 break;
@@ -201,8 +201,8 @@ public class AccountDialog implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            return createItemView(parent, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemView(parent, viewType);
         }
 
         public class AccountViewHolder extends RecyclerView.ViewHolder {
@@ -261,11 +261,11 @@ public class AccountDialog implements View.OnClickListener {
                     // Reads the row by position at click time from the current list.
                     Session user = AccountDialog.this.data.get(position);
                     Utils.CurrentUser = user;
-                    sessionStore.setCurrentUser(user.getId());
+                    preferences.setCurrentUser(user.getId());
                     // The chosen account's cookies overwrite same-named ones in the shared store;
                     // the stored id is what getCurrentAccount falls back to when no c_user cookie
                     // is found.
-                    session.setCookies(user.getCookie());
+                    cookieHelper.setCookies(user.getCookie());
                     listener.onAccountSelected(user);
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
@@ -318,13 +318,13 @@ public class AccountDialog implements View.OnClickListener {
             data = null;
         }
         adapter = null;
-        session = null;
+        cookieHelper = null;
 
         if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer = null;
         }
-        sessionStore = null;
+        preferences = null;
 
     }
 }
