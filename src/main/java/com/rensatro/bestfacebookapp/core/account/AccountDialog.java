@@ -231,11 +231,10 @@ public class AccountDialog implements View.OnClickListener {
 
         public void bindAccount(final AccountViewHolder holder, final int position) {
 
-            // Shadows the outer list; the Session captured here is the one the remove button
-            // deletes.
-            final Session data = AccountDialog.this.data.get(position);
+            // The Session captured here is the one the remove button deletes.
+            final Session account = AccountDialog.this.data.get(position);
             if (Utils.CurrentUser != null) {
-                if (data.getId().equals(Utils.CurrentUser.getId())) {
+                if (account.getId().equals(Utils.CurrentUser.getId())) {
                     holder.itemLayout.setSelected(true);
                 } else {
                     holder.itemLayout.setSelected(false);
@@ -247,7 +246,7 @@ public class AccountDialog implements View.OnClickListener {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountDialog.this.removeAccount(data.getId());
+                    AccountDialog.this.removeAccount(account.getId());
                     // The list is reloaded from the database so adapter positions match the
                     // remaining rows.
                     AccountDialog.this.data = userDB.getAllAccounts();
@@ -276,7 +275,7 @@ public class AccountDialog implements View.OnClickListener {
             // at 300x300 and cached on disk.
             Glide
                     .with(context)
-                    .load(String.format(context.getString(R.string.image__avartar_url), data.getId()))
+                    .load(String.format(context.getString(R.string.image__avartar_url), account.getId()))
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -288,7 +287,7 @@ public class AccountDialog implements View.OnClickListener {
                         }
                     });
 
-            holder.nameText.setText(data.getName());
+            holder.nameText.setText(account.getName());
 
         }
 
