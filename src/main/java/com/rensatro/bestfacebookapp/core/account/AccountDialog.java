@@ -103,10 +103,9 @@ public class AccountDialog implements View.OnClickListener {
         userDB.deleteAccount(Id);
         if (Utils.CurrentUser != null) {
             if (Utils.CurrentUser.getId().equals(Id)) {
-                AppPreferences appPreferences = new AppPreferences(context);
                 // "current_user" is the stored placeholder for no account; getCurrentAccount and
                 // getAccount treat it as none.
-                appPreferences.setCurrentUser("current_user");
+                new AppPreferences(context).setCurrentUser("current_user");
                 cookieHelper.clearCookies();
                 Utils.CurrentUser = null;
                 listener.onAccountSelected(null);
@@ -128,9 +127,8 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public void saveAccount(Session user) {
-        Calendar calendar = Calendar.getInstance();
         // Only the day of the month is kept, 1 to 31; saving on the 5th of any month stores 5.
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
         preferences.setLastUpdate(day);
 
@@ -225,8 +223,7 @@ public class AccountDialog implements View.OnClickListener {
         }
 
         public AccountViewHolder createItemView(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false);
-            return new AccountViewHolder(itemView);
+            return new AccountViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false));
         }
 
         public void bindAccount(final AccountViewHolder holder, final int position) {
