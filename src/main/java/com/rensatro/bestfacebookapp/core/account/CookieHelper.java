@@ -21,21 +21,18 @@ public class CookieHelper {
     }
 
     public String getCookies() {
-        String CookieValue = null;
         // Returns null when no cookie is stored for the mobile site.
-        CookieValue = cookieManager.getCookie("https://m.facebook.com");
-        return CookieValue;
+        return cookieManager.getCookie("https://m.facebook.com");
     }
 
     public void setCookies(String cookies) {
         // Splits a "name=value; name2=value2" string into pairs; pieces after the first keep their
         // leading space, and empty pieces from ";;" or a trailing ";" are skipped.
         String[] arCookie = cookies.split(";");
-        int n = arCookie.length;
-        for (int i = 0; i < n; ++i) {
-            String c = arCookie[i];
-            if (!c.isEmpty()) {
-                cookieManager.setCookie(".facebook.com", c);
+        for (int i = 0; i < arCookie.length; ++i) {
+            String pair = arCookie[i];
+            if (!pair.isEmpty()) {
+                cookieManager.setCookie(".facebook.com", pair);
             }
         }
     }
