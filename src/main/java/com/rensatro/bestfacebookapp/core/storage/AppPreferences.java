@@ -53,13 +53,11 @@ public class AppPreferences {
     }
 
     public int getLastUpdate() {
-        int value = preferences.getInt("LAST_UPDATE", 0);
-        return value;
+        return preferences.getInt("LAST_UPDATE", 0);
     }
 
     public String getCurrentUser() {
-        String theme = preferences.getString("current_user", "current_user");
-        return theme;
+        return preferences.getString("current_user", "current_user");
     }
 
     public void setCurrentUser(String theme) {
@@ -72,8 +70,7 @@ public class AppPreferences {
 
     public Set<String> getListFile() {
         Set<String> defaultSet = new HashSet();
-        Set<String> listFile = (preferences.contains(listFileKey)) ? preferences.getStringSet(listFileKey, defaultSet) : defaultSet;
-        return listFile;
+        return (preferences.contains(listFileKey)) ? preferences.getStringSet(listFileKey, defaultSet) : defaultSet;
     }
 
     public void setLikeCss(String css) {
@@ -86,8 +83,7 @@ public class AppPreferences {
     }
 
     public String getLikeCss() {
-        String value = preferences.getString("KEY_LIKE_CSS", "KEY_LIKE_CSS");
-        return value;
+        return preferences.getString("KEY_LIKE_CSS", "KEY_LIKE_CSS");
     }
 
 
@@ -102,8 +98,7 @@ public class AppPreferences {
 
     public Set<String> getListFilePng() {
         Set<String> defaultSet = new HashSet();
-        Set<String> listFile = (preferences.contains(listFilePngKey)) ? preferences.getStringSet(listFilePngKey, defaultSet) : defaultSet;
-        return listFile;
+        return (preferences.contains(listFilePngKey)) ? preferences.getStringSet(listFilePngKey, defaultSet) : defaultSet;
     }
 
     public void setListFilePng(Set<String> listFile) {
@@ -122,8 +117,7 @@ public class AppPreferences {
     }
 
     public String getLastNoti() {
-        String value = preferences.getString(lastNotiKey, "KEY_LAST_NOTI");
-        return value;
+        return preferences.getString(lastNotiKey, "KEY_LAST_NOTI");
     }
 
     public void setLastMess(String key) {
@@ -137,8 +131,7 @@ public class AppPreferences {
     }
 
     public String getLastMess() {
-        String value = preferences.getString(lastMessKey, "KEY_LAST_MESS");
-        return value;
+        return preferences.getString(lastMessKey, "KEY_LAST_MESS");
     }
 
 }
