@@ -60,10 +60,10 @@ public class AppPreferences {
         return preferences.getString("current_user", "current_user");
     }
 
-    public void setCurrentUser(String theme) {
+    public void setCurrentUser(String userId) {
         if (preferences.contains("current_user"))
             editor.remove("current_user");
-        editor.putString("current_user", theme);
+        editor.putString("current_user", userId);
         editor.commit();
     }
 
@@ -110,9 +110,9 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setLastNoti(String key) {
+    public void setLastNoti(String url) {
         if (preferences.contains(lastNotiKey)) editor.remove(lastNotiKey);
-        editor.putString(lastNotiKey, key);
+        editor.putString(lastNotiKey, url);
         editor.commit();
     }
 
@@ -120,9 +120,9 @@ public class AppPreferences {
         return preferences.getString(lastNotiKey, "KEY_LAST_NOTI");
     }
 
-    public void setLastMess(String key) {
+    public void setLastMess(String message) {
         if (preferences.contains(lastMessKey)) editor.remove(lastMessKey);
-        editor.putString(lastMessKey, key);
+        editor.putString(lastMessKey, message);
         editor.commit();
     }
 
