@@ -24,6 +24,7 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
@@ -154,7 +155,7 @@ public class ChatRepository {
             // parse the same way.
             data = response.body().string().replace(AppConstants.jsonGuardPrefix, "");
             // A good response overwrites the thread's cache file with the latest, largest window.
-            if (response.code() == 200)
+            if (response.code() == HttpURLConnection.HTTP_OK)
                 FileStore.writeDataFile(FILE_NAME, new SpannableStringBuilder(data));
         }
 
@@ -285,7 +286,7 @@ public class ChatRepository {
             Response response = this.httpClient.newCall(request).execute();
             // Non-200 responses are skipped, so the result can be shorter than the input and
             // positions no longer line up.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String res = response.body().string();
                 Link link = null;
                 // The first key found wins in the order image, video, audio, file. The id is the
@@ -389,7 +390,7 @@ public class ChatRepository {
             ArrayList<PostRef> links = parseMessages(sender);
             msg.copyFrom(links.get(0).getPost());
         }
-        return response.code() == 200 ? true : false;
+        return response.code() == HttpURLConnection.HTTP_OK ? true : false;
     }
 
     private String generateRequestId() {

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -123,7 +124,7 @@ public class FileStore {
                 Log.e("cachefile", "downloading " + css);
                 Request req = new Request.Builder().url(css).build();
                 Response res = http.newCall(req).execute();
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     String result = res.body().string();
                     newFile = true;
                     EmoticonDecoder.contentText.append(result);
@@ -164,7 +165,7 @@ public class FileStore {
                 Log.e("cachefile", "downloading " + url);
                 Request req = new Request.Builder().url("https://static.xx.fbcdn.net" + url).build();
                 Response res = http.newCall(req).execute();
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     FileOutputStream stream = new FileOutputStream(imgFile);
                     stream.write(res.body().bytes());
                     stream.close();
