@@ -250,7 +250,7 @@ public class NotiIntentService extends IntentService {
 			builder.setSmallIcon(R.drawable.notifications);
 
 		// setCategory and setVisibility exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			builder.setCategory(Notification.CATEGORY_SOCIAL).setVisibility(Notification.VISIBILITY_PRIVATE);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());

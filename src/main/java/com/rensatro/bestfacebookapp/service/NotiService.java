@@ -236,7 +236,7 @@ public class NotiService extends Service {
 			});
 		} else
 			builder.setSmallIcon(R.drawable.notifications);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			builder.setCategory(Notification.CATEGORY_SOCIAL).setVisibility(Notification.VISIBILITY_PRIVATE);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
