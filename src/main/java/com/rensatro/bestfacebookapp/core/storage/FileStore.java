@@ -210,8 +210,8 @@ public class FileStore {
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(list);
             out.close();
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
