@@ -383,12 +383,12 @@ public class ChatRepository {
                 .post(requestBodyBuilder.build())
                 .build();
         Response response = this.httpClient.newCall(request).execute();
-        String sender = response.body().string().replace(AppConstants.jsonGuardPrefix,"");
+        String responseText = response.body().string().replace(AppConstants.jsonGuardPrefix,"");
         // The response is expected to parse to at least one message, whose fields are copied back
         // into the sent post.
         if(msg.getAttachments() != null) {
-            ArrayList<PostRef> links = parseMessages(sender);
-            msg.copyFrom(links.get(0).getPost());
+            ArrayList<PostRef> messages = parseMessages(responseText);
+            msg.copyFrom(messages.get(0).getPost());
         }
         return response.code() == HttpURLConnection.HTTP_OK ? true : false;
     }
@@ -403,17 +403,17 @@ public class ChatRepository {
     // Joins the binary digits of the current time with the last 22 digits of a zero-padded random number
     private String generateClientId() {
         long timestamp = System.currentTimeMillis();
-        String g = "";
+        String bits = "";
         // The value is below 2^32, so its binary form has at most 32 digits.
         long lRequest = (long) (new Random().nextFloat() * 4294967296L);
-        g = Long.toBinaryString(lRequest);
-        g = "0000000000000000000000" + g;
+        bits = Long.toBinaryString(lRequest);
+        bits = "0000000000000000000000" + bits;
         // Keeps the random number's low 22 bits, so the id is the timestamp shifted left by 22.
-        g = g.substring(g.length() - 22);
+        bits = bits.substring(bits.length() - 22);
 
         // About 41 timestamp digits plus 22 more stay within 63 bits.
-        g = Long.toBinaryString(timestamp) + g;
-        long time = binaryToLong(g, 2);
+        bits = Long.toBinaryString(timestamp) + bits;
+        long time = binaryToLong(bits, 2);
 
         return time + "";
     }
