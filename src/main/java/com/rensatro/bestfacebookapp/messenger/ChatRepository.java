@@ -413,9 +413,8 @@ public class ChatRepository {
 
         // About 41 timestamp digits plus 22 more stay within 63 bits.
         bits = Long.toBinaryString(timestamp) + bits;
-        long time = binaryToLong(bits, 2);
 
-        return time + "";
+        return binaryToLong(bits, 2) + "";
     }
 
     private long binaryToLong(String bin, int radix) {
