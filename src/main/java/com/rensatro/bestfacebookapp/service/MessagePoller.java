@@ -110,18 +110,18 @@ public class MessagePoller {
      * pool keep their previous values.
      */
     public void loadSticky() {
-        Request response = null;
+        Request request = null;
         if (session != null) {
             String keyTriple = Utils.getCipherKey(FBApplication.instance);
             String stickyUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sticky_start), keyTriple);
-            response = headers
+            request = headers
                     .url(stickyUrl + session.getUserId() + "&seq=0&clientid=" + clientId + TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.sticky_end), keyTriple) + session.getAjaxParam())
                     .get().build();
         }
 
-        if (response != null) {
+        if (request != null) {
             try {
-                String responseString = httpClient.newCall(response).execute().body().string();
+                String responseString = httpClient.newCall(request).execute().body().string();
                 // Removes every occurrence of AppConstants.jsonGuardPrefix so the rest parses as a
                 // JSONObject.
                 responseString = responseString.replace(AppConstants.jsonGuardPrefix, "");
@@ -135,7 +135,7 @@ public class MessagePoller {
                     Log.e("poller", "loi11 " + e.getMessage());
                     e.printStackTrace();
                 }
-            } catch (IOException E) {
+            } catch (IOException e) {
             }
         }
     }
@@ -147,17 +147,17 @@ public class MessagePoller {
      */
     public NotiEntry pollMessages() {
         final NotiEntry[] result = {null};
-        Request response = null;
+        Request request = null;
         if (session != null) {
             String keyTriple = Utils.getCipherKey(FBApplication.instance);
-            String stickyUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.noti_start), keyTriple);
-            response = headers
-                    .url(stickyUrl + session.getUserId() + "&seq=" + seq + "&__a=1&ttstamp=" + session.getTtstamp() + "&__user=" + session.getUserId() + "&fb_dtsg=" + session.getFbDtsg() + "&clientid=" + clientId + "&__rev=" + session.getRevision() + "&msgs_recv=0&sticky_token=" + sticky + "&sticky_pool=" + pool)
+            String pollUrl = TripleDesCipher.decrypt(FBApplication.instance.getString(R.string.noti_start), keyTriple);
+            request = headers
+                    .url(pollUrl + session.getUserId() + "&seq=" + seq + "&__a=1&ttstamp=" + session.getTtstamp() + "&__user=" + session.getUserId() + "&fb_dtsg=" + session.getFbDtsg() + "&clientid=" + clientId + "&__rev=" + session.getRevision() + "&msgs_recv=0&sticky_token=" + sticky + "&sticky_pool=" + pool)
                     .get().build();
         }
-        if (response != null) {
+        if (request != null) {
             try {
-                String responseString = httpClient.newCall(response).execute().body().string();
+                String responseString = httpClient.newCall(request).execute().body().string();
                 responseString = responseString.replace(AppConstants.jsonGuardPrefix, "");
                 // These are substring tests over the whole response text, so "ms" anywhere counts.
                 // Without it, only seq is advanced and null is returned.
@@ -235,13 +235,13 @@ public class MessagePoller {
                                 }
 
                                 JSONArray attachments = delta.optJSONArray("attachments");
-                                ArrayList<Attachment> attachMents = null;
+                                ArrayList<Attachment> attachmentList = null;
                                 boolean isAttach = false;
                                 // isAttach becomes true for any mercury attachment. Only
-                                // non-"file" ones reach attachMents, which stays null when the
+                                // non-"file" ones reach attachmentList, which stays null when the
                                 // array is empty.
                                 if (attachments != null && attachments.length() > 0) {
-                                    attachMents = new ArrayList<>();
+                                    attachmentList = new ArrayList<>();
                                     ArrayList<Attachment> files = new ArrayList<>();
                                     for (int u = 0; u < attachments.length(); u++) {
                                         JSONObject attachObject = attachments.getJSONObject(u);
@@ -258,7 +258,7 @@ public class MessagePoller {
                                                 int preview_width = mercuryObject.optInt("preview_width");
                                                 int preview_height = mercuryObject.optInt("preview_height");
                                                 String preview_url = mercuryObject.optString("preview_url");
-                                                String thread_url = mercuryObject.optString("thumbnail_url");
+                                                String thumbnail_url = mercuryObject.optString("thumbnail_url");
 
                                                 JSONObject metadata = mercuryObject.optJSONObject("metadata");
                                                 if (metadata != null) {
@@ -268,7 +268,7 @@ public class MessagePoller {
                                                     preview_width = preview_width > 0 ? preview_width : (int) (metadata.optInt("width") * scale);
                                                     preview_height = preview_height > 0 ? preview_height : (int) (metadata.optInt("height") * scale);
                                                 }
-                                                attachMents.add(new Attachment(attach_type, preview_url, preview_width, preview_height, thread_url, file_name, url));
+                                                attachmentList.add(new Attachment(attach_type, preview_url, preview_width, preview_height, thumbnail_url, file_name, url));
                                                 isAttach = true;
                                             }
                                         }
@@ -276,7 +276,7 @@ public class MessagePoller {
                                 }
                                 String author = Utils.getAvatarUrl(to != null ? to : from);
                                 FeedPost post = new FeedPost(Utils.formatTime(messageMetadata.optLong("timestamp")), true, message);
-                                post.setComments(attachMents);
+                                post.setComments(attachmentList);
                                 PostRef postRef = new PostRef(from, post);
                                 postRef.setHint(to);
                                 postRef.setSelected(isAttach);
@@ -327,8 +327,8 @@ public class MessagePoller {
                                 Elements elementsByClass = doc.getElementsByClass("blueName");
                                 if (elementsByClass != null && elementsByClass.size() > 0) {
                                     for (Element element : elementsByClass) {
-                                        String noi = element.text();
-                                        content = content.replace(noi, "[h1]" + noi + "[/h1]");
+                                        String name = element.text();
+                                        content = content.replace(name, "[h1]" + name + "[/h1]");
                                     }
                                 }
                                 result[0] = new NotiEntry(null, HtmlSpanUtils.boldHeadings(content), href, profile_pic, false, null);
@@ -338,8 +338,8 @@ public class MessagePoller {
 
                         } else if (type.equals("m_live_ufi")) {
                             JSONObject feedbackData = m.getJSONObject("feedback_data");
-                            String countR = feedbackData.optString("reactioncount");
-                            Log.e("pollertrace", "m_live_ufi " + countR);
+                            String reactionCount = feedbackData.optString("reactioncount");
+                            Log.e("pollertrace", "m_live_ufi " + reactionCount);
                         }
 
                     }
@@ -348,7 +348,7 @@ public class MessagePoller {
                     e.printStackTrace();
                 }
 
-            } catch (IOException E) {
+            } catch (IOException e) {
             }
         }
         return result[0];
