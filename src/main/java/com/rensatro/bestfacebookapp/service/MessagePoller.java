@@ -97,11 +97,7 @@ public class MessagePoller {
     private String createClientId() {
         // Example: nextFloat() of 0.5 gives 2147483648, written as "80000000". Leading zeros are
         // not padded, so 0.0 gives "0" and the length varies.
-        Random rand = new Random();
-        float minX = rand.nextFloat();
-        float maxX = 4294967295.0F;
-        float jid = minX * maxX;
-        return Long.toHexString((long) jid);
+        return Long.toHexString((long) (new Random().nextFloat() * 4294967295.0F));
     }
 
     /**
@@ -198,8 +194,7 @@ public class MessagePoller {
 
                             // The boolean is true only when st equals 1. Any other value is posted
                             // as false.
-                            FlagState flagState = new FlagState(m.optString("from"), state == 1);
-                            FBApplication.eventBus.post(flagState);
+                            FBApplication.eventBus.post(new FlagState(m.optString("from"), state == 1));
 
                         } else if (type.equals("m_read_receipt")) {
                             long viewerId = m.optLong("realtime_viewer_fbid");
@@ -285,15 +280,13 @@ public class MessagePoller {
                                 // returned. The account's own message is posted as a ReplyItem,
                                 // and the loop goes on.
                                 if (!from.equals(session.getUserId())) {
-                                    ShareItem shareItem = new ShareItem(postRef);
-                                    FBApplication.eventBus.post(shareItem);
+                                    FBApplication.eventBus.post(new ShareItem(postRef));
 
                                     result[0] = new NotiEntry(null, new SpannableString(message), from,
                                             author, true, to);
                                     return result[0];
                                 } else {
-                                    ReplyItem replyItem = new ReplyItem(postRef);
-                                    FBApplication.eventBus.post(replyItem);
+                                    FBApplication.eventBus.post(new ReplyItem(postRef));
                                 }
                             }
 
