@@ -60,7 +60,7 @@ import java.util.Random;
  */
 public class NotiService extends Service {
 
-	private MessagePoller chatAdapter;
+	private MessagePoller messagePoller;
 	private ViewListAdapter<NotiEntry> listAdapter;
 	private Session session;
 	private ChatStorage chatStorage;
@@ -88,7 +88,7 @@ public class NotiService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		chatAdapter = new MessagePoller(this);
+		messagePoller = new MessagePoller(this);
 
 		AccountDialog dialog = new AccountDialog(getApplicationContext(), null);
 
@@ -115,7 +115,7 @@ public class NotiService extends Service {
 					if (hasNetwork()) {
 						// Sticky data loads once, and only if a network exists when the thread
 						// starts.
-						chatAdapter.loadSticky();
+						messagePoller.loadSticky();
 					}
 					while (!destroyed) {
 						Log.e("asmith", "NotiService getnoti");
@@ -125,7 +125,7 @@ public class NotiService extends Service {
 						}
 						// A null result means nothing new. The thread then waits 30,000 ms; after
 						// a message it polls again at once.
-						NotiEntry notiEntry = chatAdapter.pollMessages();
+						NotiEntry notiEntry = messagePoller.pollMessages();
 						if (notiEntry != null) {
 							if (FBApplication.enabled) {
 								Intent broadcastIntent = new Intent();
@@ -307,8 +307,8 @@ public class NotiService extends Service {
 				if (view == null) {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view = inflater.inflate(R.layout.content_chat, parent, false);
-					ChatingLayout result = (ChatingLayout) view.findViewById(R.id.chat_layout);
-					result.loadChat(key.getKey(), key.title, !Utils.isValidId(key.threadId), session);
+					ChatingLayout chatLayout = (ChatingLayout) view.findViewById(R.id.chat_layout);
+					chatLayout.loadChat(key.getKey(), key.title, !Utils.isValidId(key.threadId), session);
 					view.setBackgroundResource(R.drawable.bg_rounded_white);
 					view.findViewById(R.id.input_layout).setBackgroundColor(Color.TRANSPARENT);
 					chatViews.put(key.getKey(), view);
@@ -388,7 +388,7 @@ public class NotiService extends Service {
 			}
 		}
 		// No bubble is shown for the user's own id.
-		if (!exists && !key.getKey().equals(chatAdapter.getUserId())) {
+		if (!exists && !key.getKey().equals(messagePoller.getUserId())) {
 			listAdapter.insert(key, false, true);
 			listAdapter.showAt(listAdapter.indexOf(key));
 
