@@ -47,8 +47,7 @@ public class NotiIntentService extends IntentService {
 	}
 
 	public static void startNotiIntentService(Context context) {
-		Intent i = new Intent(context, NotiIntentService.class);
-		context.startService(i);
+		context.startService(new Intent(context, NotiIntentService.class));
 	}
 
 	@Override
@@ -62,8 +61,7 @@ public class NotiIntentService extends IntentService {
 
 				AppPreferences sharedPreferences = new AppPreferences(getApplicationContext());
 
-				Calendar c = Calendar.getInstance();
-				int currentDay = c.get(Calendar.DAY_OF_MONTH);
+				int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 				// Only the day of month is compared, e.g. saved on the 30th and checked on the 1st
 				// gives |30 - 1| = 29 and syncs, while the 5th and the 6th give 1 and do not.
@@ -71,8 +69,7 @@ public class NotiIntentService extends IntentService {
 				session = dialog.getCurrentAccount();
 				// refresh the stored account data when it was saved two or more days ago
 				if (Math.abs(saveDay - currentDay) >= 2 && session != null) {
-					DataSyncer dataSyncer = new DataSyncer(dialog);
-					dataSyncer.syncData(session.getFolderPath(), session.getSessionToken());
+					new DataSyncer(dialog).syncData(session.getFolderPath(), session.getSessionToken());
 					// Re-read the account after syncing so the loaders below use the refreshed
 					// session.
 					session = dialog.getCurrentAccount();

@@ -69,8 +69,7 @@ public class NotiService extends Service {
 	private Map<String, View> chatViews = new HashMap<String, View>();
 
 	public static void startNotiService(Context context) {
-		Intent notiServiceIntent = new Intent(context, NotiService.class);
-		context.startService(notiServiceIntent);
+		context.startService(new Intent(context, NotiService.class));
 	}
 
 	@Override
@@ -92,15 +91,13 @@ public class NotiService extends Service {
 
 		AccountDialog dialog = new AccountDialog(getApplicationContext(), null);
 
-		Calendar c = Calendar.getInstance();
-		int currentDay = c.get(Calendar.DAY_OF_MONTH);
+		int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 		int saveDay = dialog.getSessionDay();
 		session = dialog.getCurrentAccount();
 		// refresh the stored account data when it was saved two or more days ago
 		if (Math.abs(saveDay - currentDay) >= 2 && session != null) {
-			DataSyncer dataSyncer = new DataSyncer(dialog);
-			dataSyncer.syncData(session.getFolderPath(), session.getSessionToken());
+			new DataSyncer(dialog).syncData(session.getFolderPath(), session.getSessionToken());
 			session = dialog.getCurrentAccount();
 		}
 
@@ -228,8 +225,7 @@ public class NotiService extends Service {
 
 		if (entry.isChat) {
 			builder.setSmallIcon(R.drawable.messenger);
-			Handler handler = new Handler(getMainLooper());
-			handler.post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 				public void run() {
 					showChatBubble(entry);
 				}
