@@ -59,7 +59,7 @@ public class NotiIntentService extends IntentService {
 			public void run() {
 				AccountDialog dialog = new AccountDialog(getApplicationContext(), null);
 
-				AppPreferences sharedPreferences = new AppPreferences(getApplicationContext());
+				AppPreferences preferences = new AppPreferences(getApplicationContext());
 
 				int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
@@ -89,11 +89,11 @@ public class NotiIntentService extends IntentService {
 						if (notis != null) {
 							int index = 0;
 							// The previous run's marker is read before the newest URL replaces it.
-							String lastNoti = sharedPreferences.getLastNoti();
+							String lastNoti = preferences.getLastNoti();
 							for (ContentItem notiItem : notis) {
 
 								if (index == 0)
-									sharedPreferences.setLastNoti(notiItem.getUrl());
+									preferences.setLastNoti(notiItem.getUrl());
 
 								index++;
 
@@ -109,10 +109,10 @@ public class NotiIntentService extends IntentService {
 						if (mess != null) {
 
 							int index = 0;
-							String lastMess = sharedPreferences.getLastMess();
+							String lastMess = preferences.getLastMess();
 							for (FriendRequest2 message : mess) {
 								if (index == 0)
-									sharedPreferences.setLastMess(message.getMessage());
+									preferences.setLastMess(message.getMessage());
 
 								index++;
 
