@@ -13,7 +13,7 @@ import com.rensatro.bestfacebookapp.core.storage.AppPreferences;
 public class AttachmentDialogs implements View.OnClickListener {
 
     private Context context;
-    private AppPreferences contextHelper;
+    private AppPreferences appPreferences;
 
     private Dialog attachmentDialog;
     private Dialog commentDialog;
@@ -26,7 +26,7 @@ public class AttachmentDialogs implements View.OnClickListener {
      */
     public AttachmentDialogs(Context context, View.OnClickListener clickListener){
         this.context = context;
-        this.contextHelper = new AppPreferences(context);
+        this.appPreferences = new AppPreferences(context);
 
         this.clickListener = clickListener;
 
@@ -101,7 +101,7 @@ public class AttachmentDialogs implements View.OnClickListener {
      * called again.
      */
     public void release() {
-        this.contextHelper = null;
+        this.appPreferences = null;
         this.secondCommentDialog = null;
         this.attachmentDialog = null;
     }
