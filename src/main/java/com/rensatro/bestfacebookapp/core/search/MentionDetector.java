@@ -34,8 +34,8 @@ class MentionDetector {
         }
     }
 
-    private boolean isAfterWhitespace(String str, int position) {
-        return position > 0 ?  Character.isWhitespace(str.charAt(position - 1)) : false;
+    private boolean isAfterWhitespace(String text, int position) {
+        return position > 0 ?  Character.isWhitespace(text.charAt(position - 1)) : false;
     }
 
     private boolean isWithinMaxLength(String mention, int maxMentionLength) {
