@@ -178,8 +178,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
                 do {
                     // A row that fails to build stops the loop, but the rows read before it are
                     // still returned.
-                    Session user = new Session(c.getString(0), c.getString(1), c.getString(2), c.getString(3),c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8));
-                    acc.add(user);
+                    acc.add(new Session(c.getString(0), c.getString(1), c.getString(2), c.getString(3),c.getString(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8)));
                 }
                 while (c.moveToNext());
             }

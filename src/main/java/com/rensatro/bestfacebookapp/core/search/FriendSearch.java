@@ -3,7 +3,6 @@ package com.rensatro.bestfacebookapp.core.search;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.rensatro.bestfacebookapp.activity.FBApplication;
@@ -46,10 +45,9 @@ public class FriendSearch {
                 byte[] buffer = new byte[size];
                 is.read(buffer);
                 String json = new String(buffer, "UTF-8");
-                Gson gson = new GsonBuilder().create();
                 // Gson builds an ArrayList for a Collection target, which lets this result be
                 // stored in the ArrayList field.
-                friends = gson.fromJson(json, new TypeToken<Collection<Friend>>() {
+                friends = new GsonBuilder().create().fromJson(json, new TypeToken<Collection<Friend>>() {
                 }.getType());
                 if (friends != null && listener != null) {
                     listener.onLoaded();
