@@ -72,7 +72,7 @@ public class FileStore {
                 if (!folder.exists()) folder.mkdirs();
                 try {
                     FileOutputStream stream = new FileOutputStream("/data/data/com.pegroup.bestfacebooklite/files/user/" + name);
-                    stream.write(result.toString().getBytes());
+                    stream.write(result.getBytes());
                     stream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
