@@ -24,6 +24,7 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
@@ -154,7 +155,7 @@ public class ChatRepository {
             // parse the same way.
             data = response.body().string().replace(AppConstants.jsonGuardPrefix, "");
             // A good response overwrites the thread's cache file with the latest, largest window.
-            if (response.code() == 200)
+            if (response.code() == HttpURLConnection.HTTP_OK)
                 FileStore.writeDataFile(FILE_NAME, new SpannableStringBuilder(data));
         }
 
@@ -285,7 +286,7 @@ public class ChatRepository {
             Response response = this.httpClient.newCall(request).execute();
             // Non-200 responses are skipped, so the result can be shorter than the input and
             // positions no longer line up.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 String res = response.body().string();
                 Link link = null;
                 // The first key found wins in the order image, video, audio, file. The id is the
@@ -382,14 +383,14 @@ public class ChatRepository {
                 .post(requestBodyBuilder.build())
                 .build();
         Response response = this.httpClient.newCall(request).execute();
-        String sender = response.body().string().replace(AppConstants.jsonGuardPrefix,"");
+        String responseText = response.body().string().replace(AppConstants.jsonGuardPrefix,"");
         // The response is expected to parse to at least one message, whose fields are copied back
         // into the sent post.
         if(msg.getAttachments() != null) {
-            ArrayList<PostRef> links = parseMessages(sender);
-            msg.copyFrom(links.get(0).getPost());
+            ArrayList<PostRef> messages = parseMessages(responseText);
+            msg.copyFrom(messages.get(0).getPost());
         }
-        return response.code() == 200 ? true : false;
+        return response.code() == HttpURLConnection.HTTP_OK ? true : false;
     }
 
     private String generateRequestId() {
@@ -402,19 +403,18 @@ public class ChatRepository {
     // Joins the binary digits of the current time with the last 22 digits of a zero-padded random number
     private String generateClientId() {
         long timestamp = System.currentTimeMillis();
-        String g = "";
+        String bits = "";
         // The value is below 2^32, so its binary form has at most 32 digits.
         long lRequest = (long) (new Random().nextFloat() * 4294967296L);
-        g = Long.toBinaryString(lRequest);
-        g = "0000000000000000000000" + g;
+        bits = Long.toBinaryString(lRequest);
+        bits = "0000000000000000000000" + bits;
         // Keeps the random number's low 22 bits, so the id is the timestamp shifted left by 22.
-        g = g.substring(g.length() - 22);
+        bits = bits.substring(bits.length() - 22);
 
         // About 41 timestamp digits plus 22 more stay within 63 bits.
-        g = Long.toBinaryString(timestamp) + g;
-        long time = binaryToLong(g, 2);
+        bits = Long.toBinaryString(timestamp) + bits;
 
-        return time + "";
+        return binaryToLong(bits, 2) + "";
     }
 
     private long binaryToLong(String bin, int radix) {

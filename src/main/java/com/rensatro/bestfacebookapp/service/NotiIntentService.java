@@ -47,8 +47,7 @@ public class NotiIntentService extends IntentService {
 	}
 
 	public static void startNotiIntentService(Context context) {
-		Intent i = new Intent(context, NotiIntentService.class);
-		context.startService(i);
+		context.startService(new Intent(context, NotiIntentService.class));
 	}
 
 	@Override
@@ -60,10 +59,9 @@ public class NotiIntentService extends IntentService {
 			public void run() {
 				AccountDialog dialog = new AccountDialog(getApplicationContext(), null);
 
-				AppPreferences sharedPreferences = new AppPreferences(getApplicationContext());
+				AppPreferences preferences = new AppPreferences(getApplicationContext());
 
-				Calendar c = Calendar.getInstance();
-				int currentDay = c.get(Calendar.DAY_OF_MONTH);
+				int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 				// Only the day of month is compared, e.g. saved on the 30th and checked on the 1st
 				// gives |30 - 1| = 29 and syncs, while the 5th and the 6th give 1 and do not.
@@ -71,8 +69,7 @@ public class NotiIntentService extends IntentService {
 				session = dialog.getCurrentAccount();
 				// refresh the stored account data when it was saved two or more days ago
 				if (Math.abs(saveDay - currentDay) >= 2 && session != null) {
-					DataSyncer dataSyncer = new DataSyncer(dialog);
-					dataSyncer.syncData(session.getFolderPath(), session.getSessionToken());
+					new DataSyncer(dialog).syncData(session.getFolderPath(), session.getSessionToken());
 					// Re-read the account after syncing so the loaders below use the refreshed
 					// session.
 					session = dialog.getCurrentAccount();
@@ -92,11 +89,11 @@ public class NotiIntentService extends IntentService {
 						if (notis != null) {
 							int index = 0;
 							// The previous run's marker is read before the newest URL replaces it.
-							String lastNoti = sharedPreferences.getLastNoti();
+							String lastNoti = preferences.getLastNoti();
 							for (ContentItem notiItem : notis) {
 
 								if (index == 0)
-									sharedPreferences.setLastNoti(notiItem.getUrl());
+									preferences.setLastNoti(notiItem.getUrl());
 
 								index++;
 
@@ -112,10 +109,10 @@ public class NotiIntentService extends IntentService {
 						if (mess != null) {
 
 							int index = 0;
-							String lastMess = sharedPreferences.getLastMess();
+							String lastMess = preferences.getLastMess();
 							for (FriendRequest2 message : mess) {
 								if (index == 0)
-									sharedPreferences.setLastMess(message.getMessage());
+									preferences.setLastMess(message.getMessage());
 
 								index++;
 
@@ -250,7 +247,7 @@ public class NotiIntentService extends IntentService {
 			builder.setSmallIcon(R.drawable.notifications);
 
 		// setCategory and setVisibility exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			builder.setCategory(Notification.CATEGORY_SOCIAL).setVisibility(Notification.VISIBILITY_PRIVATE);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());

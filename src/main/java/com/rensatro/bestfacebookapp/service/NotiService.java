@@ -60,7 +60,7 @@ import java.util.Random;
  */
 public class NotiService extends Service {
 
-	private MessagePoller chatAdapter;
+	private MessagePoller messagePoller;
 	private ViewListAdapter<NotiEntry> listAdapter;
 	private Session session;
 	private ChatStorage chatStorage;
@@ -69,8 +69,7 @@ public class NotiService extends Service {
 	private Map<String, View> chatViews = new HashMap<String, View>();
 
 	public static void startNotiService(Context context) {
-		Intent notiServiceIntent = new Intent(context, NotiService.class);
-		context.startService(notiServiceIntent);
+		context.startService(new Intent(context, NotiService.class));
 	}
 
 	@Override
@@ -88,19 +87,17 @@ public class NotiService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		chatAdapter = new MessagePoller(this);
+		messagePoller = new MessagePoller(this);
 
 		AccountDialog dialog = new AccountDialog(getApplicationContext(), null);
 
-		Calendar c = Calendar.getInstance();
-		int currentDay = c.get(Calendar.DAY_OF_MONTH);
+		int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
 		int saveDay = dialog.getSessionDay();
 		session = dialog.getCurrentAccount();
 		// refresh the stored account data when it was saved two or more days ago
 		if (Math.abs(saveDay - currentDay) >= 2 && session != null) {
-			DataSyncer dataSyncer = new DataSyncer(dialog);
-			dataSyncer.syncData(session.getFolderPath(), session.getSessionToken());
+			new DataSyncer(dialog).syncData(session.getFolderPath(), session.getSessionToken());
 			session = dialog.getCurrentAccount();
 		}
 
@@ -115,7 +112,7 @@ public class NotiService extends Service {
 					if (hasNetwork()) {
 						// Sticky data loads once, and only if a network exists when the thread
 						// starts.
-						chatAdapter.loadSticky();
+						messagePoller.loadSticky();
 					}
 					while (!destroyed) {
 						Log.e("asmith", "NotiService getnoti");
@@ -125,7 +122,7 @@ public class NotiService extends Service {
 						}
 						// A null result means nothing new. The thread then waits 30,000 ms; after
 						// a message it polls again at once.
-						NotiEntry notiEntry = chatAdapter.pollMessages();
+						NotiEntry notiEntry = messagePoller.pollMessages();
 						if (notiEntry != null) {
 							if (FBApplication.mainScreenInFront) {
 								Intent broadcastIntent = new Intent();
@@ -228,15 +225,14 @@ public class NotiService extends Service {
 
 		if (entry.isChat) {
 			builder.setSmallIcon(R.drawable.messenger);
-			Handler handler = new Handler(getMainLooper());
-			handler.post(new Runnable() {
+			new Handler(getMainLooper()).post(new Runnable() {
 				public void run() {
 					showChatBubble(entry);
 				}
 			});
 		} else
 			builder.setSmallIcon(R.drawable.notifications);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			builder.setCategory(Notification.CATEGORY_SOCIAL).setVisibility(Notification.VISIBILITY_PRIVATE);
 
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
@@ -307,8 +303,8 @@ public class NotiService extends Service {
 				if (view == null) {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					view = inflater.inflate(R.layout.content_chat, parent, false);
-					ChatingLayout result = (ChatingLayout) view.findViewById(R.id.chat_layout);
-					result.loadChat(key.getKey(), key.title, !Utils.isSingleChat(key.threadId), session);
+					ChatingLayout chatLayout = (ChatingLayout) view.findViewById(R.id.chat_layout);
+					chatLayout.loadChat(key.getKey(), key.title, !Utils.isSingleChat(key.threadId), session);
 					view.setBackgroundResource(R.drawable.bg_rounded_white);
 					view.findViewById(R.id.input_layout).setBackgroundColor(Color.TRANSPARENT);
 					chatViews.put(key.getKey(), view);
@@ -388,7 +384,7 @@ public class NotiService extends Service {
 			}
 		}
 		// No bubble is shown for the user's own id.
-		if (!exists && !key.getKey().equals(chatAdapter.getUserId())) {
+		if (!exists && !key.getKey().equals(messagePoller.getUserId())) {
 			listAdapter.insert(key, false, true);
 			listAdapter.showAt(listAdapter.indexOf(key));
 

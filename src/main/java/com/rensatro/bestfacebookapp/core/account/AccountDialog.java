@@ -46,8 +46,8 @@ public class AccountDialog implements View.OnClickListener {
     private RecyclerView accountList;
     private List<Session> data = new ArrayList<>();
     private AccountAdapter adapter;
-    private CookieHelper session;
-    private AppPreferences sessionStore;
+    private CookieHelper cookieHelper;
+    private AppPreferences preferences;
     private FrameLayout adContainer;
     private AccountSelectionListener listener;
     private AccountDatabase userDB;
@@ -56,8 +56,8 @@ public class AccountDialog implements View.OnClickListener {
         this.listener = listener;
         context = cx;
         userDB = new AccountDatabase(cx);
-        session = new CookieHelper(cx);
-        sessionStore = new AppPreferences(cx);
+        cookieHelper = new CookieHelper(cx);
+        preferences = new AppPreferences(cx);
         initViews();
     }
 
@@ -103,11 +103,10 @@ public class AccountDialog implements View.OnClickListener {
         userDB.deleteAccount(Id);
         if (Utils.CurrentUser != null) {
             if (Utils.CurrentUser.getId().equals(Id)) {
-                AppPreferences appPreferences = new AppPreferences(context);
                 // "current_user" is the stored placeholder for no account; getCurrentAccount and
                 // getAccount treat it as none.
-                appPreferences.setCurrentUser("current_user");
-                session.clearCookies();
+                new AppPreferences(context).setCurrentUser("current_user");
+                cookieHelper.clearCookies();
                 Utils.CurrentUser = null;
                 listener.onAccountSelected(null);
             }
@@ -115,7 +114,7 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public void clearSession() {
-        if (session != null) session.clearCookies();
+        if (cookieHelper != null) cookieHelper.clearCookies();
     }
 
     /**
@@ -128,11 +127,10 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public void saveAccount(Session user) {
-        Calendar calendar = Calendar.getInstance();
         // Only the day of the month is kept, 1 to 31; saving on the 5th of any month stores 5.
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        sessionStore.setLastUpdate(day);
+        preferences.setLastUpdate(day);
 
         // Deleting by Id first keeps one row per account, since the insert alone would add a
         // duplicate.
@@ -141,16 +139,16 @@ public class AccountDialog implements View.OnClickListener {
     }
 
     public int getSessionDay() {
-        return sessionStore.getLastUpdate();
+        return preferences.getLastUpdate();
     }
 
     public Session getAccount(String account) {
         return userDB.getAccount(account);
     }
 
-    public String getCurrentUserId() {
-        String cookie = session.getCookies();
-        // Returns the whole cookie string, not an id; getCurrentAccount extracts the id from it.
+    public String getCurrentUserCookies() {
+        String cookie = cookieHelper.getCookies();
+        // The whole cookie string; getCurrentAccount extracts the account id from it.
         if (cookie != null && cookie.contains("_user")) return cookie;
 
         return null;
@@ -158,7 +156,7 @@ public class AccountDialog implements View.OnClickListener {
 
     public Session getCurrentAccount() {
         Session user = null;
-        String cookies = getCurrentUserId();
+        String cookies = getCurrentUserCookies();
         try {
             if (cookies != null) {
 
@@ -168,7 +166,7 @@ public class AccountDialog implements View.OnClickListener {
                 cookies = cookies.split(";")[0];
                 user = getAccount(cookies);
             } else {
-                String name = sessionStore.getCurrentUser();
+                String name = preferences.getCurrentUser();
                 if (!name.equals("current_user"))
                     user = userDB.getAccount(name);
             }
@@ -184,7 +182,7 @@ public class AccountDialog implements View.OnClickListener {
             case R.id.btnAddFBAcount:
                 // Cookies are cleared so the next page loads without a session, and null tells the
                 // listener no account is selected.
-                session.clearCookies();
+                cookieHelper.clearCookies();
                 listener.onAccountSelected(null);
                 dialog.dismiss();
                 break;
@@ -201,8 +199,8 @@ public class AccountDialog implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-            return createItemView(parent, i);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemView(parent, viewType);
         }
 
         public class AccountViewHolder extends RecyclerView.ViewHolder {
@@ -225,17 +223,15 @@ public class AccountDialog implements View.OnClickListener {
         }
 
         public AccountViewHolder createItemView(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false);
-            return new AccountViewHolder(itemView);
+            return new AccountViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false));
         }
 
         public void bindAccount(final AccountViewHolder holder, final int position) {
 
-            // Shadows the outer list; the Session captured here is the one the remove button
-            // deletes.
-            final Session data = AccountDialog.this.data.get(position);
+            // The Session captured here is the one the remove button deletes.
+            final Session account = AccountDialog.this.data.get(position);
             if (Utils.CurrentUser != null) {
-                if (data.getId().equals(Utils.CurrentUser.getId())) {
+                if (account.getId().equals(Utils.CurrentUser.getId())) {
                     holder.itemLayout.setSelected(true);
                 } else {
                     holder.itemLayout.setSelected(false);
@@ -247,7 +243,7 @@ public class AccountDialog implements View.OnClickListener {
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountDialog.this.removeAccount(data.getId());
+                    AccountDialog.this.removeAccount(account.getId());
                     // The list is reloaded from the database so adapter positions match the
                     // remaining rows.
                     AccountDialog.this.data = userDB.getAllAccounts();
@@ -261,11 +257,11 @@ public class AccountDialog implements View.OnClickListener {
                     // Reads the row by position at click time from the current list.
                     Session user = AccountDialog.this.data.get(position);
                     Utils.CurrentUser = user;
-                    sessionStore.setCurrentUser(user.getId());
+                    preferences.setCurrentUser(user.getId());
                     // The chosen account's cookies overwrite same-named ones in the shared store;
                     // the stored id is what getCurrentAccount falls back to when no c_user cookie
                     // is found.
-                    session.setCookies(user.getCookie());
+                    cookieHelper.setCookies(user.getCookie());
                     listener.onAccountSelected(user);
                     adapter.notifyDataSetChanged();
                     dialog.dismiss();
@@ -276,7 +272,7 @@ public class AccountDialog implements View.OnClickListener {
             // at 300x300 and cached on disk.
             Glide
                     .with(context)
-                    .load(String.format(context.getString(R.string.image__avartar_url), data.getId()))
+                    .load(String.format(context.getString(R.string.image__avartar_url), account.getId()))
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -288,7 +284,7 @@ public class AccountDialog implements View.OnClickListener {
                         }
                     });
 
-            holder.nameText.setText(data.getName());
+            holder.nameText.setText(account.getName());
 
         }
 
@@ -318,13 +314,13 @@ public class AccountDialog implements View.OnClickListener {
             data = null;
         }
         adapter = null;
-        session = null;
+        cookieHelper = null;
 
         if (adContainer != null) {
             adContainer.removeAllViews();
             adContainer = null;
         }
-        sessionStore = null;
+        preferences = null;
 
     }
 }

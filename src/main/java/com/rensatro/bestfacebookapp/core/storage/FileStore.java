@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,7 +72,7 @@ public class FileStore {
                 if (!folder.exists()) folder.mkdirs();
                 try {
                     FileOutputStream stream = new FileOutputStream("/data/data/com.pegroup.bestfacebooklite/files/user/" + name);
-                    stream.write(result.toString().getBytes());
+                    stream.write(result.getBytes());
                     stream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
@@ -123,7 +124,7 @@ public class FileStore {
                 Log.e("cachefile", "downloading " + css);
                 Request req = new Request.Builder().url(css).build();
                 Response res = http.newCall(req).execute();
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     String result = res.body().string();
                     newFile = true;
                     EmoticonDecoder.contentText.append(result);
@@ -164,7 +165,7 @@ public class FileStore {
                 Log.e("cachefile", "downloading " + url);
                 Request req = new Request.Builder().url("https://static.xx.fbcdn.net" + url).build();
                 Response res = http.newCall(req).execute();
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     FileOutputStream stream = new FileOutputStream(imgFile);
                     stream.write(res.body().bytes());
                     stream.close();
@@ -209,8 +210,8 @@ public class FileStore {
             ObjectOutputStream out = new ObjectOutputStream(fileOut);
             out.writeObject(list);
             out.close();
-        } catch (IOException i) {
-            i.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
