@@ -35,7 +35,7 @@ public class ProfileHeader {
         this.hasComposer = hasComposer;
     }
 
-    public boolean a() {
+    public boolean hasComposer() {
         return hasComposer;
     }
 

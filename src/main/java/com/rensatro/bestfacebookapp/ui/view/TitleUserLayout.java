@@ -241,7 +241,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					introText.setVisibility(View.GONE);
 				}
 
-				postLayout.setVisibility(header.a() ? View.VISIBLE : View.GONE);
+				postLayout.setVisibility(header.hasComposer() ? View.VISIBLE : View.GONE);
 
 				// The labels are set only when there are exactly three items. onClick reads them
 				// as about, photos, friends at indices 0, 1, 2, so with fewer the labels take no
