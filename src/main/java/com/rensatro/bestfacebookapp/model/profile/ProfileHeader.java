@@ -39,7 +39,7 @@ public class ProfileHeader {
         return hasComposer;
     }
 
-    public MediaItem b() {
+    public MediaItem getCover() {
         return cover;
     }
 

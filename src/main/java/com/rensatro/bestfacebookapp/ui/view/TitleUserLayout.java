@@ -193,7 +193,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						.dontAnimate()
 						.into(avatarImage);
 				Glide.with(context)
-						.load(header.b().h())
+						.load(header.getCover().h())
 						.placeholder(R.drawable.bg_cover_default)
 						.into(coverImage);
 				nameText.setText(header.d());
