@@ -43,7 +43,7 @@ public class ProfileHeader {
         return cover;
     }
 
-    public MediaItem c() {
+    public MediaItem getAvatar() {
         return avatar;
     }
 

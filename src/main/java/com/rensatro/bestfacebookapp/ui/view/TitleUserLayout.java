@@ -188,7 +188,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).c();
 
 				Glide.with(context)
-						.load(header.c().h())
+						.load(header.getAvatar().h())
 						.placeholder(avatarImage.getDrawable())
 						.dontAnimate()
 						.into(avatarImage);
