@@ -47,7 +47,7 @@ public class ProfileHeader {
         return avatar;
     }
 
-    public String d() {
+    public String getName() {
         return name;
     }
 

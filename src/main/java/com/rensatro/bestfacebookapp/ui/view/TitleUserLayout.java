@@ -196,7 +196,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						.load(header.getCover().h())
 						.placeholder(R.drawable.bg_cover_default)
 						.into(coverImage);
-				nameText.setText(header.d());
+				nameText.setText(header.getName());
 
 				LinkedHashMap<Integer, Object> actions = header.f();
 
