@@ -51,7 +51,7 @@ public class ProfileHeader {
         return name;
     }
 
-    public ArrayList<ActionItem> e() {
+    public ArrayList<ActionItem> getTabs() {
         return tabs;
     }
 

@@ -246,11 +246,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				// The labels are set only when there are exactly three items. onClick reads them
 				// as about, photos, friends at indices 0, 1, 2, so with fewer the labels take no
 				// taps.
-				if (header.e().size() == 3) {
-					aboutText.setText(((ActionItem) header.e().get(0)).a());
-					photosText.setText(((ActionItem) header.e().get(1)).a());
-					friendsText.setText(((ActionItem) header.e().get(2)).a());
-				} else if (header.e().size() < 3) {
+				if (header.getTabs().size() == 3) {
+					aboutText.setText(((ActionItem) header.getTabs().get(0)).a());
+					photosText.setText(((ActionItem) header.getTabs().get(1)).a());
+					friendsText.setText(((ActionItem) header.getTabs().get(2)).a());
+				} else if (header.getTabs().size() < 3) {
 					aboutText.setOnClickListener(null);
 					photosText.setOnClickListener(null);
 					friendsText.setOnClickListener(null);
@@ -451,20 +451,20 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(postIntent);
 			break;
 		case R.id.about:
-			String aboutLink = ((ActionItem) profile.c().e().get(0)).b();
+			String aboutLink = ((ActionItem) profile.c().getTabs().get(0)).b();
 			Intent aboutIntent = new Intent(context, AboutActivity.class);
 			aboutIntent.putExtra(AppConstants.linkKey, aboutLink);
 			context.startActivity(aboutIntent);
 			break;
 		case R.id.photos:
-			String photosLink = ((ActionItem) profile.c().e().get(1)).b();
+			String photosLink = ((ActionItem) profile.c().getTabs().get(1)).b();
 			Intent photosIntent = new Intent(context,
 					AllPhotosUserActivity.class);
 			photosIntent.putExtra(AppConstants.linkKey, photosLink);
 			context.startActivity(photosIntent);
 			break;
 		case R.id.friends:
-			String friendsLink = ((ActionItem) profile.c().e().get(2)).b();
+			String friendsLink = ((ActionItem) profile.c().getTabs().get(2)).b();
 			Intent friendsIntent = new Intent(context,
 					AllFriendsUserActivity.class);
 			friendsIntent.putExtra(AppConstants.linkKey, friendsLink);
