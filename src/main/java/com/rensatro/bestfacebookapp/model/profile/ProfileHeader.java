@@ -55,7 +55,7 @@ public class ProfileHeader {
         return tabs;
     }
 
-    public LinkedHashMap<Integer, Object> f() {
+    public LinkedHashMap<Integer, Object> getActions() {
         return actions;
     }
 

@@ -198,7 +198,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						.into(coverImage);
 				nameText.setText(header.getName());
 
-				LinkedHashMap<Integer, Object> actions = header.f();
+				LinkedHashMap<Integer, Object> actions = header.getActions();
 
 				// The map keeps insertion order. Entries go onto the existing action children by
 				// position, and entries beyond the child count are skipped.
@@ -392,7 +392,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		}
 		switch (v.getId()) {
 		case 1: // friend status
-			LinkedHashMap<Integer, Object> actions = profile.c().f();
+			LinkedHashMap<Integer, Object> actions = profile.c().getActions();
 			final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) actions
 					.get(1);
 			// A link with "profile_add_friend" means the button offers an add. The request goes
@@ -441,7 +441,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(intent);
 			break;
 		case 2: // follow
-			showFollowDialog((ActionItem) profile.c().f().get(2));
+			showFollowDialog((ActionItem) profile.c().getActions().get(2));
 			break;
 		case 4: // more
 			showMoreDialog();
@@ -610,7 +610,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 								// Removing key 2 drops the follow entry along with the hidden
 								// follow button.
-								profile.c().f()
+								profile.c().getActions()
 										.remove(2);
 
 								runOnMain(new Runnable() {
@@ -721,7 +721,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						public void run() {
 							com.rensatro.bestfacebookapp.model.profile.ActionGroup action = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
 									.c()
-									.f()
+									.getActions()
 									.get(1);
 							boolean okey = actionApi
 									.removeFriend(profile.c().g());
@@ -762,7 +762,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	private void showFollowDialog(final ActionItem action) {
 		final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
 				.c()
-				.f()
+				.getActions()
 				.get(1);
 		final Dialog dialog = new Dialog(getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -847,7 +847,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					+ "[br] [img.sp_a3S145iTLY-_3x.sx_765215]";
 			break;
 		}
-		final ActionItem followAction = (ActionItem) profile.c().f()
+		final ActionItem followAction = (ActionItem) profile.c().getActions()
 				.get(2);
 		followAction.a(HtmlSpanUtils.linkifyAndEmbedImages(text));
 		followAction.a(type);
