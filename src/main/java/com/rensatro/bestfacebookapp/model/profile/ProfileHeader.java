@@ -59,7 +59,7 @@ public class ProfileHeader {
         return actions;
     }
 
-    public String g() {
+    public String getUserId() {
         return userId;
     }
 

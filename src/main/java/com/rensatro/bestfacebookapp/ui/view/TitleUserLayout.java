@@ -558,16 +558,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						@Override
 						public void run() {
 							boolean okey = actionApi
-									.unfriend(profile.c().g());
+									.unfriend(profile.c().getUserId());
 							if (okey) {
 								// Builds an add-friend link for the same subject id from g(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
-										+ profile.c().g()
+										+ profile.c().getUserId()
 										+ "&istimeline=1&hf=profile_button"
 										+ "&fref=nf&refid=17&__xt__=48.%7B%22event%22%3A%22add_friend%22%2C%22intent_status%22"
 										+ "%3Anull%2C%22intent_type%22%3Anull%2C%22profile_id%22%3A"
-										+ profile.c().g()
+										+ profile.c().getUserId()
 										+ "%2C%22ref%22%3A3%7D";
 
 								view.setTag(link);
@@ -638,7 +638,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 							@Override
 							public void run() {
-								actionApi.cancelAddFriend(profile.c().g());
+								actionApi.cancelAddFriend(profile.c().getUserId());
 							}
 						});
 
@@ -655,7 +655,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// Toggles between 0 and 1, e.g. current 0 sends 1, and 1 or 2
 								// sends 0.
 								int state = followAction.c() == 0 ? 1 : 0;
-								actionApi.setFollowState(state, profile.c().g());
+								actionApi.setFollowState(state, profile.c().getUserId());
 
 								updateFollow(state);
 							}
@@ -724,7 +724,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 									.getActions()
 									.get(1);
 							boolean okey = actionApi
-									.removeFriend(profile.c().g());
+									.removeFriend(profile.c().getUserId());
 							if (okey) {
 								// Leaves the profile screen after removal, but only when the view
 								// is hosted in an Activity.
@@ -799,7 +799,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// The tag is the int set below (0, 1 or 2). The same number is sent and
 						// then stored.
 						int type = (Integer) v.getTag();
-						actionApi.setFollowState(type, profile.c().g());
+						actionApi.setFollowState(type, profile.c().getUserId());
 
 						updateFollow(type);
 					}
