@@ -29,7 +29,7 @@ public class LoadingItem {
         intro = i;
     }
 
-    public FeedSource a() {
+    public FeedSource getSource() {
         return source;
     }
 

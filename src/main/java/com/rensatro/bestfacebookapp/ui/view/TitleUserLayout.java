@@ -170,7 +170,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	private SessionClient friendState;
 
 	public void setTitleUser(LoadingItem titleItem) {
-		FeedSource source = titleItem.a();
+		FeedSource source = titleItem.getSource();
 		if (source != null) {
 			nameText.setText(source.a());
 			if (source.b() != null) {
