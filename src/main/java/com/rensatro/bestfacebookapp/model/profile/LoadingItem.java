@@ -33,7 +33,7 @@ public class LoadingItem {
         return source;
     }
 
-    public String b() {
+    public String getIntro() {
         return intro;
     }
 

@@ -235,8 +235,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					actionLayout.getChildAt(j).setVisibility(View.GONE);
 				}
 
-				if (!Utils.isEmpty(titleItem.b())) {
-					introText.setText(Html.fromHtml(titleItem.b()));
+				if (!Utils.isEmpty(titleItem.getIntro())) {
+					introText.setText(Html.fromHtml(titleItem.getIntro()));
 				} else {
 					introText.setVisibility(View.GONE);
 				}
