@@ -37,7 +37,7 @@ public class LoadingItem {
         return intro;
     }
 
-    public ProfileHeader c() {
+    public ProfileHeader getHeader() {
         return header;
     }
 

@@ -185,7 +185,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendState = new SessionClient();
 				// Keeping this reference lets onClick react; until then every click is ignored.
 				profile = (com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem;
-				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).c();
+				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).getHeader();
 
 				Glide.with(context)
 						.load(header.getAvatar().h())
@@ -392,7 +392,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		}
 		switch (v.getId()) {
 		case 1: // friend status
-			LinkedHashMap<Integer, Object> actions = profile.c().getActions();
+			LinkedHashMap<Integer, Object> actions = profile.getHeader().getActions();
 			final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) actions
 					.get(1);
 			// A link with "profile_add_friend" means the button offers an add. The request goes
@@ -441,7 +441,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(intent);
 			break;
 		case 2: // follow
-			showFollowDialog((ActionItem) profile.c().getActions().get(2));
+			showFollowDialog((ActionItem) profile.getHeader().getActions().get(2));
 			break;
 		case 4: // more
 			showMoreDialog();
@@ -451,20 +451,20 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(postIntent);
 			break;
 		case R.id.about:
-			String aboutLink = ((ActionItem) profile.c().getTabs().get(0)).b();
+			String aboutLink = ((ActionItem) profile.getHeader().getTabs().get(0)).b();
 			Intent aboutIntent = new Intent(context, AboutActivity.class);
 			aboutIntent.putExtra(AppConstants.linkKey, aboutLink);
 			context.startActivity(aboutIntent);
 			break;
 		case R.id.photos:
-			String photosLink = ((ActionItem) profile.c().getTabs().get(1)).b();
+			String photosLink = ((ActionItem) profile.getHeader().getTabs().get(1)).b();
 			Intent photosIntent = new Intent(context,
 					AllPhotosUserActivity.class);
 			photosIntent.putExtra(AppConstants.linkKey, photosLink);
 			context.startActivity(photosIntent);
 			break;
 		case R.id.friends:
-			String friendsLink = ((ActionItem) profile.c().getTabs().get(2)).b();
+			String friendsLink = ((ActionItem) profile.getHeader().getTabs().get(2)).b();
 			Intent friendsIntent = new Intent(context,
 					AllFriendsUserActivity.class);
 			friendsIntent.putExtra(AppConstants.linkKey, friendsLink);
@@ -558,16 +558,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						@Override
 						public void run() {
 							boolean okey = actionApi
-									.unfriend(profile.c().getUserId());
+									.unfriend(profile.getHeader().getUserId());
 							if (okey) {
 								// Builds an add-friend link for the same subject id from g(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
-										+ profile.c().getUserId()
+										+ profile.getHeader().getUserId()
 										+ "&istimeline=1&hf=profile_button"
 										+ "&fref=nf&refid=17&__xt__=48.%7B%22event%22%3A%22add_friend%22%2C%22intent_status%22"
 										+ "%3Anull%2C%22intent_type%22%3Anull%2C%22profile_id%22%3A"
-										+ profile.c().getUserId()
+										+ profile.getHeader().getUserId()
 										+ "%2C%22ref%22%3A3%7D";
 
 								view.setTag(link);
@@ -610,7 +610,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 								// Removing key 2 drops the follow entry along with the hidden
 								// follow button.
-								profile.c().getActions()
+								profile.getHeader().getActions()
 										.remove(2);
 
 								runOnMain(new Runnable() {
@@ -638,7 +638,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 							@Override
 							public void run() {
-								actionApi.cancelAddFriend(profile.c().getUserId());
+								actionApi.cancelAddFriend(profile.getHeader().getUserId());
 							}
 						});
 
@@ -655,7 +655,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// Toggles between 0 and 1, e.g. current 0 sends 1, and 1 or 2
 								// sends 0.
 								int state = followAction.c() == 0 ? 1 : 0;
-								actionApi.setFollowState(state, profile.c().getUserId());
+								actionApi.setFollowState(state, profile.getHeader().getUserId());
 
 								updateFollow(state);
 							}
@@ -720,11 +720,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						@Override
 						public void run() {
 							com.rensatro.bestfacebookapp.model.profile.ActionGroup action = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
-									.c()
+									.getHeader()
 									.getActions()
 									.get(1);
 							boolean okey = actionApi
-									.removeFriend(profile.c().getUserId());
+									.removeFriend(profile.getHeader().getUserId());
 							if (okey) {
 								// Leaves the profile screen after removal, but only when the view
 								// is hosted in an Activity.
@@ -761,7 +761,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 	private void showFollowDialog(final ActionItem action) {
 		final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
-				.c()
+				.getHeader()
 				.getActions()
 				.get(1);
 		final Dialog dialog = new Dialog(getContext());
@@ -799,7 +799,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// The tag is the int set below (0, 1 or 2). The same number is sent and
 						// then stored.
 						int type = (Integer) v.getTag();
-						actionApi.setFollowState(type, profile.c().getUserId());
+						actionApi.setFollowState(type, profile.getHeader().getUserId());
 
 						updateFollow(type);
 					}
@@ -847,7 +847,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					+ "[br] [img.sp_a3S145iTLY-_3x.sx_765215]";
 			break;
 		}
-		final ActionItem followAction = (ActionItem) profile.c().getActions()
+		final ActionItem followAction = (ActionItem) profile.getHeader().getActions()
 				.get(2);
 		followAction.a(HtmlSpanUtils.linkifyAndEmbedImages(text));
 		followAction.a(type);
