@@ -41,7 +41,7 @@ public class LoadingItem {
         return header;
     }
 
-    public AboutSections d() {
+    public AboutSections getSections() {
         return sections;
     }
 

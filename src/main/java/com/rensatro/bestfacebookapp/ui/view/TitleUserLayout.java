@@ -270,7 +270,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					worksLayout.setVisibility(View.GONE);
 				}
 
-				AboutSections sections = titleItem.d();
+				AboutSections sections = titleItem.getSections();
 
 				if (sections.a() != null) {
 					tabPhoto.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			context.startActivity(friendsIntent);
 			break;
 		case R.id.txtSeeAllPhoto:
-			ActionItem seeAllPhotos = profile.d().c();
+			ActionItem seeAllPhotos = profile.getSections().c();
 			if (seeAllPhotos != null) {
 				String seeAllPhotosLink = seeAllPhotos.b();
 				Intent seeAllIntent = new Intent(context,
@@ -482,7 +482,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.txtSeeAllFrienda:
-			ActionItem seeAllFriends = profile.d().f();
+			ActionItem seeAllFriends = profile.getSections().f();
 			if (seeAllFriends != null) {
 				String seeAllfriendsLink = seeAllFriends.b();
 				Intent seeAllIntent = new Intent(context,
