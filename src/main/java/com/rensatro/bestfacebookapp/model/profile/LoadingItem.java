@@ -45,7 +45,7 @@ public class LoadingItem {
         return sections;
     }
 
-    public ArrayList<ActionItem> e() {
+    public ArrayList<ActionItem> getContextItems() {
         return contextItems;
     }
 

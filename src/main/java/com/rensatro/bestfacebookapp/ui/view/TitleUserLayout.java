@@ -259,7 +259,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				// Clears earlier work rows before adding, so a rebind does not duplicate them.
 				worksLayout.removeAllViews();
 
-				ArrayList<ActionItem> works = titleItem.e();
+				ArrayList<ActionItem> works = titleItem.getContextItems();
 
 				for (ActionItem work : works) {
 					IconTextView textView = new IconTextView(context);
