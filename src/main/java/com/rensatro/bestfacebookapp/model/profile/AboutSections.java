@@ -29,7 +29,7 @@ public class AboutSections {
         allFriends = af;
     }
 
-    public ActionItem a() {
+    public ActionItem getPhotoTab() {
         return photoTab;
     }
 

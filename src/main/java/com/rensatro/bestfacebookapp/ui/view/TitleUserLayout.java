@@ -272,9 +272,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 				AboutSections sections = titleItem.getSections();
 
-				if (sections.a() != null) {
+				if (sections.getPhotoTab() != null) {
 					tabPhoto.setVisibility(View.VISIBLE);
-					tabPhoto.setContent(sections.a().a());
+					tabPhoto.setContent(sections.getPhotoTab().a());
 				} else {
 					tabPhoto.setVisibility(View.GONE);
 				}
