@@ -33,7 +33,7 @@ public class AboutSections {
         return photoTab;
     }
 
-    public ArrayList<MediaItem> b() {
+    public ArrayList<MediaItem> getPhotos() {
         return photos;
     }
 

@@ -286,7 +286,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					seeAllPhotoButton.setVisibility(View.GONE);
 				}
 
-				ArrayList<MediaItem> mediaList = sections.b();
+				ArrayList<MediaItem> mediaList = sections.getPhotos();
 
 				// A null list counts as empty and hides the frame.
 				int mediaCount = mediaList == null ? 0 : mediaList.size();
