@@ -37,7 +37,7 @@ public class AboutSections {
         return photos;
     }
 
-    public ActionItem c() {
+    public ActionItem getAllPhotos() {
         return allPhotos;
     }
 

@@ -278,9 +278,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				} else {
 					tabPhoto.setVisibility(View.GONE);
 				}
-				if (sections.c() != null) {
+				if (sections.getAllPhotos() != null) {
 					seeAllPhotoButton.setVisibility(View.VISIBLE);
-					seeAllPhotoButton.setContent(sections.c()
+					seeAllPhotoButton.setContent(sections.getAllPhotos()
 							.a());
 				} else {
 					seeAllPhotoButton.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			context.startActivity(friendsIntent);
 			break;
 		case R.id.txtSeeAllPhoto:
-			ActionItem seeAllPhotos = profile.getSections().c();
+			ActionItem seeAllPhotos = profile.getSections().getAllPhotos();
 			if (seeAllPhotos != null) {
 				String seeAllPhotosLink = seeAllPhotos.b();
 				Intent seeAllIntent = new Intent(context,
