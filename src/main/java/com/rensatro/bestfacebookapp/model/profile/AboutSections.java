@@ -41,7 +41,7 @@ public class AboutSections {
         return allPhotos;
     }
 
-    public ActionItem d() {
+    public ActionItem getFriendTab() {
         return friendTab;
     }
 

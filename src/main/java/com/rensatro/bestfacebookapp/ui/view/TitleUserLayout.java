@@ -335,9 +335,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					}
 				}
 
-				if (sections.d() != null) {
+				if (sections.getFriendTab() != null) {
 					tabFriend.setVisibility(View.VISIBLE);
-					tabFriend.setContent(sections.d()
+					tabFriend.setContent(sections.getFriendTab()
 							.a());
 				} else {
 					tabFriend.setVisibility(View.GONE);
