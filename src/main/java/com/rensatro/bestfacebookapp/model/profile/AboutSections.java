@@ -45,7 +45,7 @@ public class AboutSections {
         return friendTab;
     }
 
-    public ArrayList<FriendItem> e() {
+    public ArrayList<FriendItem> getFriends() {
         return friends;
     }
 

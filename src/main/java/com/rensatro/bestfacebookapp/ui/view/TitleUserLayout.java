@@ -343,7 +343,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					tabFriend.setVisibility(View.GONE);
 				}
 
-				ArrayList<FriendItem> friendList = sections.e();
+				ArrayList<FriendItem> friendList = sections.getFriends();
 
 				int countFriend = friendList == null ? 0 : friendList.size();
 
