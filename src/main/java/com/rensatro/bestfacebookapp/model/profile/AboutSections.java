@@ -49,7 +49,7 @@ public class AboutSections {
         return friends;
     }
 
-    public ActionItem f() {
+    public ActionItem getAllFriends() {
         return allFriends;
     }
 

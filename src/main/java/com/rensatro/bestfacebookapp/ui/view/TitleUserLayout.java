@@ -366,9 +366,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					}
 				}
 
-				if (sections.f() != null) {
+				if (sections.getAllFriends() != null) {
 					seeAllFriendButton.setVisibility(View.VISIBLE);
-					seeAllFriendButton.setContent(sections.f()
+					seeAllFriendButton.setContent(sections.getAllFriends()
 							.a());
 				} else {
 					seeAllFriendButton.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.txtSeeAllFrienda:
-			ActionItem seeAllFriends = profile.getSections().f();
+			ActionItem seeAllFriends = profile.getSections().getAllFriends();
 			if (seeAllFriends != null) {
 				String seeAllfriendsLink = seeAllFriends.b();
 				Intent seeAllIntent = new Intent(context,
