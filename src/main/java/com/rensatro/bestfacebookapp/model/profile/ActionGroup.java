@@ -35,10 +35,6 @@ public class ActionGroup {
         this.alternate = alternate;
     }
 
-    public ActionItem a() {
-        return current;
-    }
-
     public void a(ActionItem current) {
         this.current = current;
     }

@@ -210,7 +210,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					if (key.intValue() == 1) {
 						// The key 1 value is a pair of items: a() is shown now and b() is the
 						// alternate that clicks swap in.
-						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).a();
+						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).getCurrent();
 					} else {
 						item = (ActionItem) action.getValue();
 					}
@@ -410,16 +410,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						actionApi.visitUrl(url);
 					}
 				});
-				ActionItem tmp = friendAction.a();
+				ActionItem tmp = friendAction.getCurrent();
 				friendAction.a(friendAction.b());
 				friendAction.b(tmp);
 				IconTextView item = ((IconTextView) v);
-				item.setContent(friendAction.a().a());
-				item.setTag(friendAction.a().b());
+				item.setContent(friendAction.getCurrent().a());
+				item.setTag(friendAction.getCurrent().b());
 			} else {
 				// A request is treated as pending when both items exist and the alternate has a
 				// non-empty link. The dialog then offers cancelling instead of unfriend or follow.
-				if (friendAction.b() != null && friendAction.a() != null
+				if (friendAction.b() != null && friendAction.getCurrent() != null
 						&& !Utils.isEmpty(friendAction.b().b())) {
 					showFriendDialog((IconTextView) v, true, friendAction,
 							(ActionItem) actions.get(2));
@@ -593,7 +593,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 										action.b().a(link);
 								}
 
-								ActionItem unfollow = action.a();
+								ActionItem unfollow = action.getCurrent();
 								Bitmap icon = BitmapFactory.decodeResource(
 										getResources(),
 										R.mipmap.ic_cancel_add_friend);
@@ -619,7 +619,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 									public void run() {
 										((IconTextView) actionLayout
 												.findViewById(1))
-												.setContent(action.a().a());
+												.setContent(action.getCurrent().a());
 										actionLayout
 												.findViewById(
 														2)
@@ -642,11 +642,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							}
 						});
 
-						ActionItem tmp = action.a();
+						ActionItem tmp = action.getCurrent();
 						action.a(action.b());
 						action.b(tmp);
-						view.setContent(action.a().a());
-						view.setTag(action.a().b());
+						view.setContent(action.getCurrent().a());
+						view.setTag(action.getCurrent().b());
 					} else {
 						handler.post(new Runnable() {
 
