@@ -35,10 +35,6 @@ public class ActionGroup {
         this.alternate = alternate;
     }
 
-    public void a(ActionItem current) {
-        this.current = current;
-    }
-
     public ActionItem b() {
         return alternate;
     }

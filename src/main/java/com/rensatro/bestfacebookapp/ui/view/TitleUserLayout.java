@@ -411,7 +411,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					}
 				});
 				ActionItem tmp = friendAction.getCurrent();
-				friendAction.a(friendAction.b());
+				friendAction.setCurrent(friendAction.b());
 				friendAction.b(tmp);
 				IconTextView item = ((IconTextView) v);
 				item.setContent(friendAction.getCurrent().a());
@@ -605,7 +605,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 														+ "\nbitmap", icon));
 								// After the swap the add item is shown and the cancel item waits
 								// in b() for the next swap.
-								action.a(follow);
+								action.setCurrent(follow);
 								action.b(unfollow);
 
 								// Removing key 2 drops the follow entry along with the hidden
@@ -643,7 +643,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						});
 
 						ActionItem tmp = action.getCurrent();
-						action.a(action.b());
+						action.setCurrent(action.b());
 						action.b(tmp);
 						view.setContent(action.getCurrent().a());
 						view.setTag(action.getCurrent().b());
