@@ -35,10 +35,6 @@ public class ActionGroup {
         this.alternate = alternate;
     }
 
-    public ActionItem b() {
-        return alternate;
-    }
-
     public void b(ActionItem alternate) {
         this.alternate = alternate;
     }

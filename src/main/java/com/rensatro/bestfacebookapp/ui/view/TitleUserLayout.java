@@ -411,7 +411,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					}
 				});
 				ActionItem tmp = friendAction.getCurrent();
-				friendAction.setCurrent(friendAction.b());
+				friendAction.setCurrent(friendAction.getAlternate());
 				friendAction.b(tmp);
 				IconTextView item = ((IconTextView) v);
 				item.setContent(friendAction.getCurrent().a());
@@ -419,8 +419,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			} else {
 				// A request is treated as pending when both items exist and the alternate has a
 				// non-empty link. The dialog then offers cancelling instead of unfriend or follow.
-				if (friendAction.b() != null && friendAction.getCurrent() != null
-						&& !Utils.isEmpty(friendAction.b().b())) {
+				if (friendAction.getAlternate() != null && friendAction.getCurrent() != null
+						&& !Utils.isEmpty(friendAction.getAlternate().b())) {
 					showFriendDialog((IconTextView) v, true, friendAction,
 							(ActionItem) actions.get(2));
 				} else {
@@ -575,7 +575,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// With no alternate item yet, a new add-friend item is made. An
 								// existing one is reused and gets the link only if its own is
 								// empty.
-								if (action.b() == null) {
+								if (action.getAlternate() == null) {
 									Bitmap icon = BitmapFactory
 											.decodeResource(getResources(),
 													R.mipmap.ic_add_friend);
@@ -588,9 +588,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 																	+ "\nbitmap",
 															icon), link);
 								} else {
-									follow = action.b();
-									if (Utils.isEmpty(action.b().b()))
-										action.b().a(link);
+									follow = action.getAlternate();
+									if (Utils.isEmpty(action.getAlternate().b()))
+										action.getAlternate().a(link);
 								}
 
 								ActionItem unfollow = action.getCurrent();
@@ -643,7 +643,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						});
 
 						ActionItem tmp = action.getCurrent();
-						action.setCurrent(action.b());
+						action.setCurrent(action.getAlternate());
 						action.b(tmp);
 						view.setContent(action.getCurrent().a());
 						view.setTag(action.getCurrent().b());
