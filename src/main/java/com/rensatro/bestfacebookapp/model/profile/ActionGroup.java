@@ -35,8 +35,4 @@ public class ActionGroup {
         this.alternate = alternate;
     }
 
-    public void b(ActionItem alternate) {
-        this.alternate = alternate;
-    }
-
 }

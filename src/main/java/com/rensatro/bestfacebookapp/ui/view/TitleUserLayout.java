@@ -412,7 +412,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				});
 				ActionItem tmp = friendAction.getCurrent();
 				friendAction.setCurrent(friendAction.getAlternate());
-				friendAction.b(tmp);
+				friendAction.setAlternate(tmp);
 				IconTextView item = ((IconTextView) v);
 				item.setContent(friendAction.getCurrent().a());
 				item.setTag(friendAction.getCurrent().b());
@@ -606,7 +606,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// After the swap the add item is shown and the cancel item waits
 								// in b() for the next swap.
 								action.setCurrent(follow);
-								action.b(unfollow);
+								action.setAlternate(unfollow);
 
 								// Removing key 2 drops the follow entry along with the hidden
 								// follow button.
@@ -644,7 +644,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 						ActionItem tmp = action.getCurrent();
 						action.setCurrent(action.getAlternate());
-						action.b(tmp);
+						action.setAlternate(tmp);
 						view.setContent(action.getCurrent().a());
 						view.setTag(action.getCurrent().b());
 					} else {
