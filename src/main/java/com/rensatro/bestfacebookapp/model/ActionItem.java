@@ -38,10 +38,6 @@ public class ActionItem {
         this.position = position;
     }
 
-    public SpannableString a() {
-        return text;
-    }
-
     public void a(SpannableString t) {
         text = t;
     }

@@ -217,7 +217,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					if (i < actionLayout.getChildCount()) {
 						IconTextView text = (IconTextView) actionLayout
 								.getChildAt(i);
-						text.setContent(item.a());
+						text.setContent(item.getText());
 						// The key becomes the view id, so onClick can switch on 1 to 7 and
 						// findViewById(1) or (2) can reach these buttons later.
 						text.setId(key);
@@ -247,9 +247,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				// as about, photos, friends at indices 0, 1, 2, so with fewer the labels take no
 				// taps.
 				if (header.getTabs().size() == 3) {
-					aboutText.setText(((ActionItem) header.getTabs().get(0)).a());
-					photosText.setText(((ActionItem) header.getTabs().get(1)).a());
-					friendsText.setText(((ActionItem) header.getTabs().get(2)).a());
+					aboutText.setText(((ActionItem) header.getTabs().get(0)).getText());
+					photosText.setText(((ActionItem) header.getTabs().get(1)).getText());
+					friendsText.setText(((ActionItem) header.getTabs().get(2)).getText());
 				} else if (header.getTabs().size() < 3) {
 					aboutText.setOnClickListener(null);
 					photosText.setOnClickListener(null);
@@ -263,7 +263,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 				for (ActionItem work : works) {
 					IconTextView textView = new IconTextView(context);
-					textView.setContent(work.a());
+					textView.setContent(work.getText());
 					worksLayout.addView(textView);
 				}
 				if (works.size() == 0) {
@@ -274,14 +274,14 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 				if (sections.getPhotoTab() != null) {
 					tabPhoto.setVisibility(View.VISIBLE);
-					tabPhoto.setContent(sections.getPhotoTab().a());
+					tabPhoto.setContent(sections.getPhotoTab().getText());
 				} else {
 					tabPhoto.setVisibility(View.GONE);
 				}
 				if (sections.getAllPhotos() != null) {
 					seeAllPhotoButton.setVisibility(View.VISIBLE);
 					seeAllPhotoButton.setContent(sections.getAllPhotos()
-							.a());
+							.getText());
 				} else {
 					seeAllPhotoButton.setVisibility(View.GONE);
 				}
@@ -338,7 +338,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				if (sections.getFriendTab() != null) {
 					tabFriend.setVisibility(View.VISIBLE);
 					tabFriend.setContent(sections.getFriendTab()
-							.a());
+							.getText());
 				} else {
 					tabFriend.setVisibility(View.GONE);
 				}
@@ -369,7 +369,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				if (sections.getAllFriends() != null) {
 					seeAllFriendButton.setVisibility(View.VISIBLE);
 					seeAllFriendButton.setContent(sections.getAllFriends()
-							.a());
+							.getText());
 				} else {
 					seeAllFriendButton.setVisibility(View.GONE);
 				}
@@ -414,7 +414,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendAction.setCurrent(friendAction.getAlternate());
 				friendAction.setAlternate(tmp);
 				IconTextView item = ((IconTextView) v);
-				item.setContent(friendAction.getCurrent().a());
+				item.setContent(friendAction.getCurrent().getText());
 				item.setTag(friendAction.getCurrent().b());
 			} else {
 				// A request is treated as pending when both items exist and the alternate has a
@@ -619,7 +619,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 									public void run() {
 										((IconTextView) actionLayout
 												.findViewById(1))
-												.setContent(action.getCurrent().a());
+												.setContent(action.getCurrent().getText());
 										actionLayout
 												.findViewById(
 														2)
@@ -645,7 +645,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						ActionItem tmp = action.getCurrent();
 						action.setCurrent(action.getAlternate());
 						action.setAlternate(tmp);
-						view.setContent(action.getCurrent().a());
+						view.setContent(action.getCurrent().getText());
 						view.setTag(action.getCurrent().b());
 					} else {
 						handler.post(new Runnable() {
@@ -857,7 +857,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			public void run() {
 				((IconTextView) actionLayout
 						.findViewById(2))
-						.setContent(followAction.a());
+						.setContent(followAction.getText());
 			}
 		});
 	}
