@@ -38,7 +38,7 @@ public class ActionItem {
         this.position = position;
     }
 
-    public void a(SpannableString t) {
+    public void setText(SpannableString t) {
         text = t;
     }
 

@@ -597,7 +597,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								Bitmap icon = BitmapFactory.decodeResource(
 										getResources(),
 										R.mipmap.ic_cancel_add_friend);
-								unfollow.a(HtmlSpanUtils
+								unfollow.setText(HtmlSpanUtils
 										.embedBitmap(
 												getResources()
 														.getString(
@@ -849,7 +849,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		}
 		final ActionItem followAction = (ActionItem) profile.getHeader().getActions()
 				.get(2);
-		followAction.a(HtmlSpanUtils.linkifyAndEmbedImages(text));
+		followAction.setText(HtmlSpanUtils.linkifyAndEmbedImages(text));
 		followAction.a(type);
 		runOnMain(new Runnable() {
 
