@@ -46,7 +46,7 @@ public class ActionItem {
         return link;
     }
 
-    public void a(String l) {
+    public void setLink(String l) {
         link = l;
     }
 

@@ -590,7 +590,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								} else {
 									follow = action.getAlternate();
 									if (Utils.isEmpty(action.getAlternate().b()))
-										action.getAlternate().a(link);
+										action.getAlternate().setLink(link);
 								}
 
 								ActionItem unfollow = action.getCurrent();
