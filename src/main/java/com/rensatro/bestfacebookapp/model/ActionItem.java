@@ -54,8 +54,4 @@ public class ActionItem {
         return position;
     }
 
-    public void a(int p) {
-        position = p;
-    }
-
 }

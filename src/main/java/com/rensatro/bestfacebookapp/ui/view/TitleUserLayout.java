@@ -850,7 +850,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		final ActionItem followAction = (ActionItem) profile.getHeader().getActions()
 				.get(2);
 		followAction.setText(HtmlSpanUtils.linkifyAndEmbedImages(text));
-		followAction.a(type);
+		followAction.setPosition(type);
 		runOnMain(new Runnable() {
 
 			@Override
