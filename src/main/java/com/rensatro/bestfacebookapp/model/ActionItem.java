@@ -42,10 +42,6 @@ public class ActionItem {
         text = t;
     }
 
-    public String b() {
-        return link;
-    }
-
     public void setLink(String l) {
         link = l;
     }

@@ -221,7 +221,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// The key becomes the view id, so onClick can switch on 1 to 7 and
 						// findViewById(1) or (2) can reach these buttons later.
 						text.setId(key);
-						text.setTag(item.b());
+						text.setTag(item.getLink());
 						if (key.intValue() == 2) {
 							text.setTextColor(getResources().getColor(R.color.color_like_selected));
 						}
@@ -415,12 +415,12 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendAction.setAlternate(tmp);
 				IconTextView item = ((IconTextView) v);
 				item.setContent(friendAction.getCurrent().getText());
-				item.setTag(friendAction.getCurrent().b());
+				item.setTag(friendAction.getCurrent().getLink());
 			} else {
 				// A request is treated as pending when both items exist and the alternate has a
 				// non-empty link. The dialog then offers cancelling instead of unfriend or follow.
 				if (friendAction.getAlternate() != null && friendAction.getCurrent() != null
-						&& !Utils.isEmpty(friendAction.getAlternate().b())) {
+						&& !Utils.isEmpty(friendAction.getAlternate().getLink())) {
 					showFriendDialog((IconTextView) v, true, friendAction,
 							(ActionItem) actions.get(2));
 				} else {
@@ -451,20 +451,20 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(postIntent);
 			break;
 		case R.id.about:
-			String aboutLink = ((ActionItem) profile.getHeader().getTabs().get(0)).b();
+			String aboutLink = ((ActionItem) profile.getHeader().getTabs().get(0)).getLink();
 			Intent aboutIntent = new Intent(context, AboutActivity.class);
 			aboutIntent.putExtra(AppConstants.linkKey, aboutLink);
 			context.startActivity(aboutIntent);
 			break;
 		case R.id.photos:
-			String photosLink = ((ActionItem) profile.getHeader().getTabs().get(1)).b();
+			String photosLink = ((ActionItem) profile.getHeader().getTabs().get(1)).getLink();
 			Intent photosIntent = new Intent(context,
 					AllPhotosUserActivity.class);
 			photosIntent.putExtra(AppConstants.linkKey, photosLink);
 			context.startActivity(photosIntent);
 			break;
 		case R.id.friends:
-			String friendsLink = ((ActionItem) profile.getHeader().getTabs().get(2)).b();
+			String friendsLink = ((ActionItem) profile.getHeader().getTabs().get(2)).getLink();
 			Intent friendsIntent = new Intent(context,
 					AllFriendsUserActivity.class);
 			friendsIntent.putExtra(AppConstants.linkKey, friendsLink);
@@ -473,7 +473,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		case R.id.txtSeeAllPhoto:
 			ActionItem seeAllPhotos = profile.getSections().getAllPhotos();
 			if (seeAllPhotos != null) {
-				String seeAllPhotosLink = seeAllPhotos.b();
+				String seeAllPhotosLink = seeAllPhotos.getLink();
 				Intent seeAllIntent = new Intent(context,
 						AllPhotosUserActivity.class);
 				seeAllIntent
@@ -484,7 +484,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		case R.id.txtSeeAllFrienda:
 			ActionItem seeAllFriends = profile.getSections().getAllFriends();
 			if (seeAllFriends != null) {
-				String seeAllfriendsLink = seeAllFriends.b();
+				String seeAllfriendsLink = seeAllFriends.getLink();
 				Intent seeAllIntent = new Intent(context,
 						AllFriendsUserActivity.class);
 				seeAllIntent.putExtra(AppConstants.linkKey,
@@ -589,7 +589,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 															icon), link);
 								} else {
 									follow = action.getAlternate();
-									if (Utils.isEmpty(action.getAlternate().b()))
+									if (Utils.isEmpty(action.getAlternate().getLink()))
 										action.getAlternate().setLink(link);
 								}
 
@@ -646,7 +646,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						action.setCurrent(action.getAlternate());
 						action.setAlternate(tmp);
 						view.setContent(action.getCurrent().getText());
-						view.setTag(action.getCurrent().b());
+						view.setTag(action.getCurrent().getLink());
 					} else {
 						handler.post(new Runnable() {
 
