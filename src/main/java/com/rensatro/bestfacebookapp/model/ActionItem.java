@@ -46,7 +46,7 @@ public class ActionItem {
         link = l;
     }
 
-    public int c() {
+    public int getPosition() {
         return position;
     }
 

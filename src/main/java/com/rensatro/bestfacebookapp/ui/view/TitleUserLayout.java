@@ -654,7 +654,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							public void run() {
 								// Toggles between 0 and 1, e.g. current 0 sends 1, and 1 or 2
 								// sends 0.
-								int state = followAction.c() == 0 ? 1 : 0;
+								int state = followAction.getPosition() == 0 ? 1 : 0;
 								actionApi.setFollowState(state, profile.getHeader().getUserId());
 
 								updateFollow(state);
@@ -680,7 +680,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			textThree.setText(R.string.un_friend);
 			textThree.setTextColor(Color.RED);
 			// A current follow type of 0 means not following, so the option offers follow.
-			if (followAction.c() == 0) {
+			if (followAction.getPosition() == 0) {
 				textFour.setText(R.string.follow);
 			} else {
 				textFour.setText(R.string.un_follow);
@@ -809,7 +809,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 		// The current type is used as a child index, so the children must be ordered unfollow,
 		// follow, see first to match tags 0, 1, 2.
-		selectFollowOption(followLayout.getChildAt(action.c()), detailText);
+		selectFollowOption(followLayout.getChildAt(action.getPosition()), detailText);
 		dialogView.findViewById(R.id.btn_unfollow).setTag(0);
 		dialogView.findViewById(R.id.btn_follow).setTag(1);
 		dialogView.findViewById(R.id.btn_see_first).setTag(2);
