@@ -26,10 +26,6 @@ public class FeedSource {
         return avatarUrl;
     }
 
-    public String a() {
-        return name;
-    }
-
     public String b() {
         return avatarUrl;
     }

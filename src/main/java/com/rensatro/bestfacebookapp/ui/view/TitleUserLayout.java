@@ -172,7 +172,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	public void setTitleUser(LoadingItem titleItem) {
 		FeedSource source = titleItem.getSource();
 		if (source != null) {
-			nameText.setText(source.a());
+			nameText.setText(source.getName());
 			if (source.b() != null) {
 				Glide.with(context)
 						.load(source.b()).placeholder(R.drawable.avatar).into(avatarImage);
