@@ -26,8 +26,4 @@ public class FeedSource {
         return avatarUrl;
     }
 
-    public String b() {
-        return avatarUrl;
-    }
-
 }

@@ -173,9 +173,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		FeedSource source = titleItem.getSource();
 		if (source != null) {
 			nameText.setText(source.getName());
-			if (source.b() != null) {
+			if (source.getAvatarUrl() != null) {
 				Glide.with(context)
-						.load(source.b()).placeholder(R.drawable.avatar).into(avatarImage);
+						.load(source.getAvatarUrl()).placeholder(R.drawable.avatar).into(avatarImage);
 			}
 		} else {
 			// The full profile is bound only on the first item without a source; later calls leave
