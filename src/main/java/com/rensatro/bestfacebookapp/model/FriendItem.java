@@ -24,10 +24,6 @@ public class FriendItem {
         return name;
     }
 
-    public MediaItem a() {
-        return profile;
-    }
-
     public SpannableString b() {
         return name;
     }

@@ -505,9 +505,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				Intent friendIntent = new Intent(context,
 						DetailPageActivity.class);
 				friendIntent.putExtra(AppConstants.linkKey, item
-						.a().i());
+						.getProfile().i());
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
-						.a().h());
+						.getProfile().h());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
 						item.b().toString());
 				friendIntent
