@@ -24,8 +24,4 @@ public class FriendItem {
         return name;
     }
 
-    public SpannableString b() {
-        return name;
-    }
-
 }

@@ -509,7 +509,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
 						.getProfile().h());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
-						item.b().toString());
+						item.getName().toString());
 				friendIntent
 						.putExtra(AppConstants.typeDetailKey, "User");
 				context.startActivity(friendIntent);
