@@ -113,7 +113,7 @@ public class MediaItem {
         frameHeight = h;
     }
 
-    public int b() {
+    public int getFrameWidth() {
         return frameWidth;
     }
 

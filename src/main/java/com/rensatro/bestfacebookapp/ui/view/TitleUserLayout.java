@@ -299,7 +299,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							.getLayoutParams();
 					// The frame takes its size from the first media item. Each image is then
 					// placed inside it by its own margins.
-					parentParams.width = mediaList.get(0).b();
+					parentParams.width = mediaList.get(0).getFrameWidth();
 					parentParams.height = mediaList.get(0).c();
 					photoFrame.setLayoutParams(parentParams);
 
