@@ -117,7 +117,7 @@ public class MediaItem {
         return frameWidth;
     }
 
-    public int c() {
+    public int getFrameHeight() {
         return frameHeight;
     }
 

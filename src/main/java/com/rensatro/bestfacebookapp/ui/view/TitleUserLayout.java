@@ -300,7 +300,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					// The frame takes its size from the first media item. Each image is then
 					// placed inside it by its own margins.
 					parentParams.width = mediaList.get(0).getFrameWidth();
-					parentParams.height = mediaList.get(0).c();
+					parentParams.height = mediaList.get(0).getFrameHeight();
 					photoFrame.setLayoutParams(parentParams);
 
 					for (i = 0; i < mediaCount; i++) {
