@@ -121,10 +121,6 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public int d() {
-        return width;
-    }
-
     public int e() {
         return height;
     }

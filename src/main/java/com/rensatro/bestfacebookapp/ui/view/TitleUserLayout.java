@@ -305,7 +305,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 					for (i = 0; i < mediaCount; i++) {
 						MediaItem item = mediaList.get(i);
-						int width = item.d();
+						int width = item.getWidth();
 						int height = item.e();
 						ImageView imageView = new ImageView(context);
 
