@@ -121,10 +121,6 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public int e() {
-        return height;
-    }
-
     public int f() {
         return top;
     }

@@ -306,7 +306,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					for (i = 0; i < mediaCount; i++) {
 						MediaItem item = mediaList.get(i);
 						int width = item.getWidth();
-						int height = item.e();
+						int height = item.getHeight();
 						ImageView imageView = new ImageView(context);
 
 						photoFrame.addView(imageView);
