@@ -121,10 +121,6 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public int f() {
-        return top;
-    }
-
     public int g() {
         return left;
     }
