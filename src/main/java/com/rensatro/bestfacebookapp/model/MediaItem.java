@@ -121,10 +121,6 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public int g() {
-        return left;
-    }
-
     public String h() {
         return url;
     }

@@ -317,7 +317,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// the 4:3 height.
 						params.width = width <= 0 ? screenWidth : width;
 						params.height = height <= 0 ? photoHeight : height;
-						params.setMargins(item.g(), item.getTop(), 0, 0);
+						params.setMargins(item.getLeft(), item.getTop(), 0, 0);
 						imageView.setLayoutParams(params);
 
 						Glide.with(context)
