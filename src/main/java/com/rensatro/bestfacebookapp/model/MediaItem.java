@@ -121,10 +121,6 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public String h() {
-        return url;
-    }
-
     public String i() {
         return link;
     }

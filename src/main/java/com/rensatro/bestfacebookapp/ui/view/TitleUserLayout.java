@@ -188,12 +188,12 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).getHeader();
 
 				Glide.with(context)
-						.load(header.getAvatar().h())
+						.load(header.getAvatar().getUrl())
 						.placeholder(avatarImage.getDrawable())
 						.dontAnimate()
 						.into(avatarImage);
 				Glide.with(context)
-						.load(header.getCover().h())
+						.load(header.getCover().getUrl())
 						.placeholder(R.drawable.bg_cover_default)
 						.into(coverImage);
 				nameText.setText(header.getName());
@@ -321,7 +321,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						imageView.setLayoutParams(params);
 
 						Glide.with(context)
-								.load(item.h())
+								.load(item.getUrl())
 								.override(params.width, params.height).centerCrop()
 								.into(imageView);
 						imageView
@@ -507,7 +507,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendIntent.putExtra(AppConstants.linkKey, item
 						.getProfile().i());
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
-						.getProfile().h());
+						.getProfile().getUrl());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
 						item.getName().toString());
 				friendIntent
