@@ -121,8 +121,4 @@ public class MediaItem {
         return frameHeight;
     }
 
-    public String i() {
-        return link;
-    }
-
 }

@@ -329,7 +329,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						imageView.setOnClickListener(this);
 						// The tag is read back as the link for the photo detail screen. An empty
 						// tag makes the click do nothing.
-						imageView.setTag(item.i());
+						imageView.setTag(item.getLink());
 						imageView.setId(photoItemId);
 						imageView.setOnClickListener(this);
 					}
@@ -505,7 +505,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				Intent friendIntent = new Intent(context,
 						DetailPageActivity.class);
 				friendIntent.putExtra(AppConstants.linkKey, item
-						.getProfile().i());
+						.getProfile().getLink());
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
 						.getProfile().getUrl());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
