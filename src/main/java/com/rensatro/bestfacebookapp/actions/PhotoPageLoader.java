@@ -145,7 +145,7 @@ public class PhotoPageLoader extends BaseLoader {
                         notice.setPreview((SpannableString) contents.get(0));
                         notice.setSummary(contents.get(1).toString());
                         Action action = new Action();
-                        action.setPrimaryText(contents.get(2).toString());
+                        action.setEventId(contents.get(2).toString());
                         action.setSecondaryText(contents.get(3).toString());
                         action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
                         action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
@@ -167,7 +167,7 @@ public class PhotoPageLoader extends BaseLoader {
                                 entry.setBody((SpannableString) contents.get(0));
                                 entry.setSubtitle(contents.get(1).toString());
                                 Action action = new Action();
-                                action.setPrimaryText(contents.get(2).toString());
+                                action.setEventId(contents.get(2).toString());
                                 action.setSecondaryText(contents.get(3).toString());
                                 action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
                                 action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);

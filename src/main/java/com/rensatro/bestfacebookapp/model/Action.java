@@ -23,10 +23,6 @@ public class Action {
         this.eventId = eventId;
     }
 
-    public void setPrimaryText(String eventId) {
-        this.eventId = eventId;
-    }
-
     /**
      * "-1" when the post cannot be liked, "0" when not reacted, else the reaction code.
      */
