@@ -34,10 +34,6 @@ public class Action {
         this.reaction = reaction;
     }
 
-    public void setSecondaryText(String reaction) {
-        this.reaction = reaction;
-    }
-
     public String getCommentUrl() {
         return commentLink;
     }
