@@ -49,10 +49,6 @@ public class Action {
         this.commentLink = commentLink;
     }
 
-    public void setPrimaryExtra(String commentLink) {
-        this.commentLink = commentLink;
-    }
-
     public String getShareUrl() {
         return shareId;
     }
