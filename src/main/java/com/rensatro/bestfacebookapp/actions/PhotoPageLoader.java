@@ -148,7 +148,7 @@ public class PhotoPageLoader extends BaseLoader {
                         action.setEventId(contents.get(2).toString());
                         action.setReaction(contents.get(3).toString());
                         action.setCommentLink(contents.get(4) != null ? contents.get(4).toString() : null);
-                        action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
+                        action.setShareId(contents.get(5) != null ? contents.get(5).toString() : null);
                         // Only divs whose data-sigil ends with comment-metadata are kept, as outer
                         // HTML.
                         Elements elements = document.select("div[data-sigil$=comment-metadata]");
@@ -170,7 +170,7 @@ public class PhotoPageLoader extends BaseLoader {
                                 action.setEventId(contents.get(2).toString());
                                 action.setReaction(contents.get(3).toString());
                                 action.setCommentLink(contents.get(4) != null ? contents.get(4).toString() : null);
-                                action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
+                                action.setShareId(contents.get(5) != null ? contents.get(5).toString() : null);
                                 action.setMetadataHtml(document.select("div[data-sigil$=comment-metadata]").outerHtml());
                                 entry.setAction(action);
                             }

@@ -57,10 +57,6 @@ public class Action {
         this.shareId = shareId;
     }
 
-    public void setSecondaryExtra(String shareId) {
-        this.shareId = shareId;
-    }
-
     /**
      * The HTML of comments already on the page, or null when they have to be fetched.
      */
