@@ -152,7 +152,7 @@ public class PhotoPageLoader extends BaseLoader {
                         // Only divs whose data-sigil ends with comment-metadata are kept, as outer
                         // HTML.
                         Elements elements = document.select("div[data-sigil$=comment-metadata]");
-                        action.setMetadataHtml(elements.outerHtml());
+                        action.setCommentSource(elements.outerHtml());
 
                         notice.setAction(action);
                     } else if (posts != null) {
@@ -171,7 +171,7 @@ public class PhotoPageLoader extends BaseLoader {
                                 action.setReaction(contents.get(3).toString());
                                 action.setCommentLink(contents.get(4) != null ? contents.get(4).toString() : null);
                                 action.setShareId(contents.get(5) != null ? contents.get(5).toString() : null);
-                                action.setMetadataHtml(document.select("div[data-sigil$=comment-metadata]").outerHtml());
+                                action.setCommentSource(document.select("div[data-sigil$=comment-metadata]").outerHtml());
                                 entry.setAction(action);
                             }
                         }

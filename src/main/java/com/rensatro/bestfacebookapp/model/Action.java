@@ -64,7 +64,7 @@ public class Action {
         return commentSource;
     }
 
-    public void setMetadataHtml(String html) {
+    public void setCommentSource(String html) {
         this.commentSource = html;
     }
 
