@@ -38,13 +38,6 @@ public class Action {
         return commentLink;
     }
 
-    /**
-     * The comment link, under the name the comment list reads through Summary.getLink().
-     */
-    public String getUrl() {
-        return commentLink;
-    }
-
     public void setCommentLink(String commentLink) {
         this.commentLink = commentLink;
     }
