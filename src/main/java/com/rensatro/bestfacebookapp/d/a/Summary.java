@@ -46,11 +46,4 @@ public class Summary {
     public void setAction(com.rensatro.bestfacebookapp.model.Action action) {
         this.action = action;
     }
-
-    /**
-     * The action again; its getUrl() is the comment link the comment list loads.
-     */
-    public com.rensatro.bestfacebookapp.model.Action getLink() {
-        return action;
-    }
 }

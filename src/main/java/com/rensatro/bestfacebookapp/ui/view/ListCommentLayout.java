@@ -227,7 +227,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // bottom.
         if (type == 1 && postId == null && fromCurrentPost) {
             this.post = Utils.selectedArticle;
-            this.link = this.post.getTitle().getLink().getCommentUrl();
+            this.link = this.post.getTitle().getAction().getCommentUrl();
             this.postId = this.post.getHeader();
             this.articleLayout.setContent(this.post);
             articleLayout.findViewById(R.id.txtHeaderAction).setVisibility(GONE);
