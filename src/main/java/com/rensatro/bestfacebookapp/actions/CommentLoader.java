@@ -175,7 +175,7 @@ public class CommentLoader extends NewsFeedLoader {
         // On a "more" load parsedComments still holds the first page's post, so entityId is read
         // again from its header.
         if (parsedComments != null) {
-            entityId = parsedComments.getHeader();
+            entityId = parsedComments.getId();
 
             // The image from the root html is attached only when the summary has no media of its
             // own.

@@ -61,7 +61,7 @@ public class FeedParserTest {
 
         assertEquals(1, posts.size());
         Post post = posts.get(0);
-        assertEquals("111", post.getHeader());
+        assertEquals("111", post.getId());
         assertEquals("Alice Smith shared a post", post.getThread().getHeadline().toString());
         assertEquals("2 hrs", post.getThread().getBody().toString());
         assertEquals("https://x.y/a.jpg", post.getThread().getOwner().getUrl());
@@ -91,7 +91,7 @@ public class FeedParserTest {
         // a story marked like an ad is still shown when it is an "on this day" memory
         ArrayList<Post> posts = FeedParser.parseArticles(story("data-xt=\"m\"", "5", "<a href=\"/onthisday/\">A year ago</a>"));
         assertEquals(1, posts.size());
-        assertEquals("5", posts.get(0).getHeader());
+        assertEquals("5", posts.get(0).getId());
     }
 
     @Test

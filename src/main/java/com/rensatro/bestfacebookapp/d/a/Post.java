@@ -6,7 +6,7 @@ package com.rensatro.bestfacebookapp.d.a;
  */
 public class Post {
 
-    public String header;
+    public String id;
     public Banner thread;
     public Conversation summary;
     public Summary title;
@@ -16,7 +16,7 @@ public class Post {
      * footer with its reaction bar.
      */
     public Post(String h, Banner b, Conversation c, Summary s) {
-        header = h;
+        id = h;
         thread = b;
         summary = c;
         title = s;
@@ -25,8 +25,8 @@ public class Post {
     public Post(){
     }
 
-    public String getHeader() {
-        return header;
+    public String getId() {
+        return id;
     }
 
     public Banner getThread() {

@@ -228,7 +228,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         if (type == 1 && postId == null && fromCurrentPost) {
             this.post = Utils.selectedArticle;
             this.link = this.post.getTitle().getAction().getCommentUrl();
-            this.postId = this.post.getHeader();
+            this.postId = this.post.getId();
             this.articleLayout.setContent(this.post);
             articleLayout.findViewById(R.id.txtHeaderAction).setVisibility(GONE);
         } else {

@@ -291,7 +291,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
                     case R.id.send_in_mess:
                         Intent i = new Intent(getContext(), ChatActivity.class);
                         i.putExtra("IS_SHARE", true);
-                        i.putExtra(AppConstants.linkKey, article.getHeader());
+                        i.putExtra(AppConstants.linkKey, article.getId());
                         getContext().startActivity(i);
                         break;
                     case R.id.share_now:
