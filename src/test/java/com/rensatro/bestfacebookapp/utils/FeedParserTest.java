@@ -62,10 +62,10 @@ public class FeedParserTest {
         assertEquals(1, posts.size());
         Post post = posts.get(0);
         assertEquals("111", post.getId());
-        assertEquals("Alice Smith shared a post", post.getThread().getHeadline().toString());
-        assertEquals("2 hrs", post.getThread().getBody().toString());
-        assertEquals("https://x.y/a.jpg", post.getThread().getOwner().getUrl());
-        assertEquals("/alice", post.getThread().getOwner().getLink());
+        assertEquals("Alice Smith shared a post", post.getHeader().getHeadline().toString());
+        assertEquals("2 hrs", post.getHeader().getBody().toString());
+        assertEquals("https://x.y/a.jpg", post.getHeader().getOwner().getUrl());
+        assertEquals("/alice", post.getHeader().getOwner().getLink());
         SpannableString text = (SpannableString) post.getSummary().getPayload();
         assertEquals("Hello #sun world", text.toString().trim());
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);

@@ -7,7 +7,7 @@ package com.rensatro.bestfacebookapp.d.a;
 public class Post {
 
     public String id;
-    public Banner thread;
+    public Banner header;
     public Conversation summary;
     public Summary title;
 
@@ -17,7 +17,7 @@ public class Post {
      */
     public Post(String h, Banner b, Conversation c, Summary s) {
         id = h;
-        thread = b;
+        header = b;
         summary = c;
         title = s;
     }
@@ -29,8 +29,8 @@ public class Post {
         return id;
     }
 
-    public Banner getThread() {
-        return thread;
+    public Banner getHeader() {
+        return header;
     }
 
     public Conversation getSummary() {

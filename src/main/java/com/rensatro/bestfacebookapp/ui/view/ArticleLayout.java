@@ -167,7 +167,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * getThread() and getSummary() are dereferenced without checks, so both must be non-null;
+     * getHeader() and getSummary() are dereferenced without checks, so both must be non-null;
      * getTitle() may be null.
      */
     public void setContent(Post article) {
@@ -175,7 +175,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         // e.g. a 640 px wide video and a 48 px icon give a left margin of 296.
         int padding = getResources().getDimensionPixelOffset(R.dimen.icon_play_video_size);
         this.article = article;
-        Banner header = article.getThread();
+        Banner header = article.getHeader();
         Conversation content = article.getSummary();
         Summary footer = article.getTitle();
         String thumnailUrl = "";
@@ -634,7 +634,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 MediaItem owner = null;
                 // support for both case
                 if(view.getId() == R.id.imgAvatar){
-                   owner = article.getThread().getOwner();
+                   owner = article.getHeader().getOwner();
                 }else{
                    owner = article.getSummary().getReaction().getBanner().getOwner();
                 }
@@ -698,7 +698,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     intent = new Intent(context, PlayVideoActivity.class);
                 }
                 else if (media.getLink().contains("photos/viewer/")) {
-                    Banner header = article.getThread();
+                    Banner header = article.getHeader();
                     intent = new Intent(context, MutiImageActivity.class);
                     // These static fields are set before the activity starts. Without an owner,
                     // cachedUrl is "".

@@ -284,7 +284,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
                     case R.id.write_post:
                         Intent intent = new Intent(getContext(), PostActivity.class);
                         intent.putExtra("IS_SHARE", true);
-                        intent.putExtra(AppConstants.avatarDetailKey, article.getThread().getUser().getUrl());
+                        intent.putExtra(AppConstants.avatarDetailKey, article.getHeader().getUser().getUrl());
                         intent.putExtra(AppConstants.nameDetailKey, true);
                         getContext().startActivity(intent);
                         break;
