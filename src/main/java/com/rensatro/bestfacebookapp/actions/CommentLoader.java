@@ -179,10 +179,10 @@ public class CommentLoader extends NewsFeedLoader {
 
             // The image from the root html is attached only when the summary has no media of its
             // own.
-            if (parsedComments.getSummary().getMedia() == null && imgItem != null) {
+            if (parsedComments.getBody().getMedia() == null && imgItem != null) {
                 ArrayList<MediaItem> imgItems = new ArrayList<>();
                 imgItems.add(imgItem);
-                parsedComments.getSummary().setMedia(imgItems);
+                parsedComments.getBody().setMedia(imgItems);
             }
         } else {
             if (datas.contains("ft_ent_identifier=")) {

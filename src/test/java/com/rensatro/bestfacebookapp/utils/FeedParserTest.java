@@ -66,13 +66,13 @@ public class FeedParserTest {
         assertEquals("2 hrs", post.getHeader().getBody().toString());
         assertEquals("https://x.y/a.jpg", post.getHeader().getOwner().getUrl());
         assertEquals("/alice", post.getHeader().getOwner().getLink());
-        SpannableString text = (SpannableString) post.getSummary().getPayload();
+        SpannableString text = (SpannableString) post.getBody().getPayload();
         assertEquals("Hello #sun world", text.toString().trim());
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         assertEquals("#sun", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         // the shared link: its target out of the redirect, its title in bold above the site
-        EventInfo shared = post.getSummary().getReactions();
+        EventInfo shared = post.getBody().getReactions();
         assertEquals("https://ex.com/n", shared.getLink());
         assertEquals("https://x.y/s.jpg", shared.getImageUrl());
         assertEquals("Big news\nex.com", shared.getTitle().toString().trim());
@@ -102,8 +102,8 @@ public class FeedParserTest {
         ArrayList<Post> posts = FeedParser.parseArticles(page);
         assertEquals(3, posts.size());
         // the text keeps all but the photo link
-        assertEquals("Nice day", posts.get(2).getSummary().getPayload().toString().trim());
-        assertEquals("Big news\nex.com", posts.get(2).getSummary().getReactions().getTitle().toString().trim());
+        assertEquals("Nice day", posts.get(2).getBody().getPayload().toString().trim());
+        assertEquals("Big news\nex.com", posts.get(2).getBody().getReactions().getTitle().toString().trim());
         ArrayList info = FeedParser.parseReactionInfo(Jsoup.parse("<div data-sigil=\"reactions-bling-bar\">\n<div><i class=\"r\"></i>3</div>\n<div><span>Bob</span></div>\n</div>"));
         assertEquals(" Bob", info.get(1).toString());
     }

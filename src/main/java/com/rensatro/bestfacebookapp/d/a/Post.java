@@ -8,7 +8,7 @@ public class Post {
 
     public String id;
     public Banner header;
-    public Conversation summary;
+    public Conversation body;
     public Summary title;
 
     /**
@@ -18,7 +18,7 @@ public class Post {
     public Post(String h, Banner b, Conversation c, Summary s) {
         id = h;
         header = b;
-        summary = c;
+        body = c;
         title = s;
     }
 
@@ -33,8 +33,8 @@ public class Post {
         return header;
     }
 
-    public Conversation getSummary() {
-        return summary;
+    public Conversation getBody() {
+        return body;
     }
 
     public Summary getTitle() {

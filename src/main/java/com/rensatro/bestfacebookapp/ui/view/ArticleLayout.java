@@ -167,7 +167,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * getHeader() and getSummary() are dereferenced without checks, so both must be non-null;
+     * getHeader() and getBody() are dereferenced without checks, so both must be non-null;
      * getTitle() may be null.
      */
     public void setContent(Post article) {
@@ -176,7 +176,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         int padding = getResources().getDimensionPixelOffset(R.dimen.icon_play_video_size);
         this.article = article;
         Banner header = article.getHeader();
-        Conversation content = article.getSummary();
+        Conversation content = article.getBody();
         Summary footer = article.getTitle();
         String thumnailUrl = "";
         if (header.getOwner() != null)
@@ -500,9 +500,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // A single-image post opens the in-app photo viewer directly. With several images,
             // slot 1 goes through openMedia like the others.
             case R.id.imgContent1:
-                MediaItem content1 = article.getSummary().getParticipants().get(0);
+                MediaItem content1 = article.getBody().getParticipants().get(0);
                 if (content1 != null) {
-                    if(this.article.getSummary().getParticipants().size() == 1)
+                    if(this.article.getBody().getParticipants().size() == 1)
                     {
                         showPhotoViewer(content1);
                     }
@@ -514,23 +514,23 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             case R.id.imgContent2:
                 // Slot n reads participant n-1 and passes the 1-based slot number n as the media
                 // id.
-                MediaItem content2 = article.getSummary().getParticipants().get(1);
+                MediaItem content2 = article.getBody().getParticipants().get(1);
                 openMedia(content2, 2);
                 break;
             case R.id.imgContent3:
-                MediaItem content3 = article.getSummary().getParticipants().get(2);
+                MediaItem content3 = article.getBody().getParticipants().get(2);
                 openMedia(content3, 3);
                 break;
             case R.id.imgContent4:
-                MediaItem content4 = article.getSummary().getParticipants().get(3);
+                MediaItem content4 = article.getBody().getParticipants().get(3);
                 openMedia(content4, 4);
                 break;
             case R.id.imgContent5:
-                MediaItem content5 = article.getSummary().getParticipants().get(4);
+                MediaItem content5 = article.getBody().getParticipants().get(4);
                 openMedia(content5, 5);
                 break;
             case R.id.EventContent:
-                EventInfo eventInfo = article.getSummary().getReactions();
+                EventInfo eventInfo = article.getBody().getReactions();
                 if (eventInfo != null) {
                     Intent intent = new Intent(context, DetailOtherWebActivity.class);
                     intent.putExtra(AppConstants.linkKey, eventInfo.getLink());
@@ -542,7 +542,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 // On the first tap the gif is fetched while the play icon spins. Later taps only
                 // toggle play and pause.
                 if(!this.gifLoaded) {
-                    Caption captionInfo = article.getSummary().getCaption();
+                    Caption captionInfo = article.getBody().getCaption();
                     // take the url= parameter up to the next &
                     String imgUrl = captionInfo.getUrl().split("url=",2 )[1].split("&",2 )[0];
                     String newGifUrl = null;
@@ -636,7 +636,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 if(view.getId() == R.id.imgAvatar){
                    owner = article.getHeader().getOwner();
                 }else{
-                   owner = article.getSummary().getReaction().getBanner().getOwner();
+                   owner = article.getBody().getReaction().getBanner().getOwner();
                 }
                 if (owner != null) {
                     Intent intent = new Intent(context, DetailPageActivity.class);
@@ -649,7 +649,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // constant initializer. It must not equal any other id handled in this switch.
             case playVideoId:
                 Intent intent = new Intent(context, PlayVideoActivity.class);
-                intent.putExtra(AppConstants.linkKey, this.article.getSummary().getAuthor().getLink());
+                intent.putExtra(AppConstants.linkKey, this.article.getBody().getAuthor().getLink());
                 context.startActivity(intent);
                 break;
         }
