@@ -79,9 +79,9 @@ public class FeedParserTest {
         Object[] bold = shared.getTitle().getSpans(0, 8, BoldTypefaceSpan.class);
         assertEquals(1, bold.length);
         assertEquals(8, shared.getTitle().getSpanEnd(bold[0]));
-        assertEquals("111", post.getTitle().getAction().getPostId());
-        assertEquals("2", post.getTitle().getAction().getReaction());
-        assertEquals("/story.php?story_fbid=111&id=7", post.getTitle().getAction().getCommentUrl());
+        assertEquals("111", post.getFooter().getAction().getPostId());
+        assertEquals("2", post.getFooter().getAction().getReaction());
+        assertEquals("/story.php?story_fbid=111&id=7", post.getFooter().getAction().getCommentUrl());
     }
 
     @Test

@@ -9,7 +9,7 @@ public class Post {
     public String id;
     public Banner header;
     public Conversation body;
-    public Summary title;
+    public Summary footer;
 
     /**
      * The arguments come in field order: the entity id, the story header, the story body and the
@@ -19,7 +19,7 @@ public class Post {
         id = h;
         header = b;
         body = c;
-        title = s;
+        footer = s;
     }
 
     public Post(){
@@ -37,7 +37,7 @@ public class Post {
         return body;
     }
 
-    public Summary getTitle() {
-        return title;
+    public Summary getFooter() {
+        return footer;
     }
 }

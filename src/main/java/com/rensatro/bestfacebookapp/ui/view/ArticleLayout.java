@@ -168,7 +168,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
 
     /**
      * getHeader() and getBody() are dereferenced without checks, so both must be non-null;
-     * getTitle() may be null.
+     * getFooter() may be null.
      */
     public void setContent(Post article) {
         // Play icon size. An icon is centred with margin = (size of the media - icon size) / 2,
@@ -177,7 +177,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         this.article = article;
         Banner header = article.getHeader();
         Conversation content = article.getBody();
-        Summary footer = article.getTitle();
+        Summary footer = article.getFooter();
         String thumnailUrl = "";
         if (header.getOwner() != null)
             thumnailUrl = header.getOwner().getImageUrl();
@@ -663,10 +663,10 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     private  void showPhotoViewer(MediaItem media){
         if(this.context instanceof AppCompatActivity){
             Entry entry = new Entry();
-            if(article.getTitle() != null){
-                entry.setAction(article.getTitle().getAction());
-                entry.setBody(article.getTitle().getBody());
-                entry.setSubtitle(article.getTitle().getSubtitle());
+            if(article.getFooter() != null){
+                entry.setAction(article.getFooter().getAction());
+                entry.setBody(article.getFooter().getBody());
+                entry.setSubtitle(article.getFooter().getSubtitle());
             }
             Quota quota = new Quota();
             quota.setCount(media.getWidth());

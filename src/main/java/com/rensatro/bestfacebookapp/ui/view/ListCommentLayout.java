@@ -227,7 +227,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // bottom.
         if (type == 1 && postId == null && fromCurrentPost) {
             this.post = Utils.selectedArticle;
-            this.link = this.post.getTitle().getAction().getCommentUrl();
+            this.link = this.post.getFooter().getAction().getCommentUrl();
             this.postId = this.post.getId();
             this.articleLayout.setContent(this.post);
             articleLayout.findViewById(R.id.txtHeaderAction).setVisibility(GONE);
