@@ -71,10 +71,6 @@ public class Conversation {
         return payload;
     }
 
-    public ArrayList<MediaItem> getParticipants() {
-        return participants;
-    }
-
     /**
      * The list is stored as given, so later changes by the caller show through getParticipants.
      */

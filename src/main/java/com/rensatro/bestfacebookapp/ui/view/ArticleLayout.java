@@ -251,7 +251,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
            // earlier post. Without it, image taps on slot 0 would still open the video player.
            contentImages.get(0).setId(R.id.imgContent1);
             // show image
-            ArrayList<MediaItem> items = content.getParticipants();
+            ArrayList<MediaItem> items = content.getMedia();
 
             // A null list is treated like an empty one and hides the whole image frame.
             int imageTotalCount = (items != null) ? items.size() : 0;
@@ -500,9 +500,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // A single-image post opens the in-app photo viewer directly. With several images,
             // slot 1 goes through openMedia like the others.
             case R.id.imgContent1:
-                MediaItem content1 = article.getBody().getParticipants().get(0);
+                MediaItem content1 = article.getBody().getMedia().get(0);
                 if (content1 != null) {
-                    if(this.article.getBody().getParticipants().size() == 1)
+                    if(this.article.getBody().getMedia().size() == 1)
                     {
                         showPhotoViewer(content1);
                     }
@@ -514,19 +514,19 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             case R.id.imgContent2:
                 // Slot n reads participant n-1 and passes the 1-based slot number n as the media
                 // id.
-                MediaItem content2 = article.getBody().getParticipants().get(1);
+                MediaItem content2 = article.getBody().getMedia().get(1);
                 openMedia(content2, 2);
                 break;
             case R.id.imgContent3:
-                MediaItem content3 = article.getBody().getParticipants().get(2);
+                MediaItem content3 = article.getBody().getMedia().get(2);
                 openMedia(content3, 3);
                 break;
             case R.id.imgContent4:
-                MediaItem content4 = article.getBody().getParticipants().get(3);
+                MediaItem content4 = article.getBody().getMedia().get(3);
                 openMedia(content4, 4);
                 break;
             case R.id.imgContent5:
-                MediaItem content5 = article.getBody().getParticipants().get(4);
+                MediaItem content5 = article.getBody().getMedia().get(4);
                 openMedia(content5, 5);
                 break;
             case R.id.EventContent:
