@@ -409,7 +409,7 @@ public class FeedParser {
             }
             // Participants are set only when at least one photo or video was found.
             if (participants.size() > 0) {
-                body.setParticipants(participants);
+                body.setMedia(participants);
             }
 
             Elements widePic = article.select("div.widePic");

@@ -71,20 +71,13 @@ public class Conversation {
         return payload;
     }
 
-    /**
-     * The list is stored as given, so later changes by the caller show through getParticipants.
-     */
-    public void setParticipants(ArrayList<MediaItem> participants) {
-        this.participants = participants;
-    }
-
-    /**
-     * The participants again, under the names the comment loader uses.
-     */
     public ArrayList<MediaItem> getMedia() {
         return participants;
     }
 
+    /**
+     * The list is stored as given, so later changes by the caller show through getMedia.
+     */
     public void setMedia(ArrayList<MediaItem> media) {
         this.participants = media;
     }

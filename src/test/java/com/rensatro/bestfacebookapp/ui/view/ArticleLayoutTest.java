@@ -45,7 +45,7 @@ public class ArticleLayoutTest {
         ArrayList<MediaItem> photos = new ArrayList<>();
         for (int i = 0; i < 5; i++) photos.add(new MediaItem("http://localhost:1/" + i + ".jpg", "", 100, 100, 0, 0));
         photos.get(4).setOverlayText("+4");
-        album.setParticipants(photos);
+        album.setMedia(photos);
         album.setReaction(new Reaction(new Banner(new SpannableString("Bob"), new SpannableString("shared"), null),
                 new Conversation("Old shared body", "n")));
         card.setContent(post(album));
