@@ -19,7 +19,7 @@ public class Conversation {
     private ArrayList<MediaItem> participants;
     private Caption caption;
 
-    public MediaItem getAuthor() {
+    public MediaItem getVideo() {
         return author;
     }
 

@@ -207,7 +207,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         }
         // show image content, show all or fixed image view(5)
 
-        MediaItem videoInfo = content.getAuthor();
+        MediaItem videoInfo = content.getVideo();
         // Video posts use only slot 0, sized to the video's own width and height with zero
         // margins. Slots 1 to 4, their icons and the "+N" count are hidden.
         if (videoInfo != null) {
@@ -649,7 +649,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // constant initializer. It must not equal any other id handled in this switch.
             case playVideoId:
                 Intent intent = new Intent(context, PlayVideoActivity.class);
-                intent.putExtra(AppConstants.linkKey, this.article.getBody().getAuthor().getLink());
+                intent.putExtra(AppConstants.linkKey, this.article.getBody().getVideo().getLink());
                 context.startActivity(intent);
                 break;
         }
