@@ -438,7 +438,7 @@ public class FeedParser {
                     }
                     Log.e("feedvideo", "loi " + videoWidth + " " + videoHeight + " " + url);
                     MediaItem item = new MediaItem(image, url, (int) (videoWidth * exRatio), (int) (videoHeight * exRatio), 0, 0);
-                    body.setAuthor(item);
+                    body.setVideo(item);
                 }
             }
         }

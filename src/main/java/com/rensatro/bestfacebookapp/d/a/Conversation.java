@@ -23,7 +23,7 @@ public class Conversation {
         return author;
     }
 
-    public void setAuthor(MediaItem author) {
+    public void setVideo(MediaItem author) {
         this.author = author;
     }
 

@@ -53,7 +53,7 @@ public class ArticleLayoutTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.txtContentSharePost).getVisibility());
 
         Conversation video = new Conversation("Watch", "n");
-        video.setAuthor(new MediaItem("http://localhost:1/v.jpg", 160, 90));
+        video.setVideo(new MediaItem("http://localhost:1/v.jpg", 160, 90));
         video.setReaction(new Reaction(new Banner(new SpannableString("Cy"), new SpannableString("shared"), null), null));
         card.setContent(post(video));
         assertEquals(View.GONE, card.findViewById(R.id.number_image).getVisibility());
