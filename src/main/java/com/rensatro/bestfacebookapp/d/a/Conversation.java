@@ -47,7 +47,7 @@ public class Conversation {
         return reactions;
     }
 
-    public MediaItem getReceiver() {
+    public MediaItem getImage() {
         return receiver;
     }
 

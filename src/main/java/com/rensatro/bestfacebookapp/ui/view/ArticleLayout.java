@@ -318,11 +318,11 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
         }
 
-        if (content.getReceiver() != null) {
+        if (content.getImage() != null) {
             mainImage.setVisibility(VISIBLE);
             try {
-                Glide.with(context).load(content.getReceiver().getImageUrl())
-                     .override(content.getReceiver().getWidth(), content.getReceiver().getHeight()).centerCrop().thumbnail(0.1f).skipMemoryCache(true).into(mainImage);
+                Glide.with(context).load(content.getImage().getImageUrl())
+                     .override(content.getImage().getWidth(), content.getImage().getHeight()).centerCrop().thumbnail(0.1f).skipMemoryCache(true).into(mainImage);
             } catch (Exception e) {
 
             }
