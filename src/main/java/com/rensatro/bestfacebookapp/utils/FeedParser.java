@@ -233,7 +233,7 @@ public class FeedParser {
             }
             body = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(text), null);
             if (user != null) {
-                body.setReceiver(user);
+                body.setImage(user);
             }
         }
 

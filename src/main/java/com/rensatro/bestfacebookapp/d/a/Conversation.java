@@ -51,7 +51,7 @@ public class Conversation {
         return receiver;
     }
 
-    public void setReceiver(MediaItem receiver) {
+    public void setImage(MediaItem receiver) {
         this.receiver = receiver;
     }
 
