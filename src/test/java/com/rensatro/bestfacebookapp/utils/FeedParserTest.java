@@ -72,7 +72,7 @@ public class FeedParserTest {
         assertEquals(1, links.length);
         assertEquals("#sun", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         // the shared link: its target out of the redirect, its title in bold above the site
-        EventInfo shared = post.getBody().getReactions();
+        EventInfo shared = post.getBody().getSharedLink();
         assertEquals("https://ex.com/n", shared.getLink());
         assertEquals("https://x.y/s.jpg", shared.getImageUrl());
         assertEquals("Big news\nex.com", shared.getTitle().toString().trim());
@@ -103,7 +103,7 @@ public class FeedParserTest {
         assertEquals(3, posts.size());
         // the text keeps all but the photo link
         assertEquals("Nice day", posts.get(2).getBody().getPayload().toString().trim());
-        assertEquals("Big news\nex.com", posts.get(2).getBody().getReactions().getTitle().toString().trim());
+        assertEquals("Big news\nex.com", posts.get(2).getBody().getSharedLink().getTitle().toString().trim());
         ArrayList info = FeedParser.parseReactionInfo(Jsoup.parse("<div data-sigil=\"reactions-bling-bar\">\n<div><i class=\"r\"></i>3</div>\n<div><span>Bob</span></div>\n</div>"));
         assertEquals(" Bob", info.get(1).toString());
     }

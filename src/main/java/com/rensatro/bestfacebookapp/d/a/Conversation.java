@@ -43,7 +43,7 @@ public class Conversation {
         this.reaction = reaction;
     }
 
-    public EventInfo getReactions() {
+    public EventInfo getSharedLink() {
         return reactions;
     }
 

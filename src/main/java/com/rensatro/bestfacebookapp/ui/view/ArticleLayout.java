@@ -334,7 +334,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         this.body.setContent(content.getPayload());
 
         // If both are present, the event wins and the caption is ignored.
-        EventInfo eventInfo = content.getReactions();
+        EventInfo eventInfo = content.getSharedLink();
         Caption captionInfo = content.getCaption();
         if (eventInfo == null && captionInfo == null) {
             eventLayout.setVisibility(GONE);
@@ -530,7 +530,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 openMedia(content5, 5);
                 break;
             case R.id.EventContent:
-                EventInfo eventInfo = article.getBody().getReactions();
+                EventInfo eventInfo = article.getBody().getSharedLink();
                 if (eventInfo != null) {
                     Intent intent = new Intent(context, DetailOtherWebActivity.class);
                     intent.putExtra(AppConstants.linkKey, eventInfo.getLink());
