@@ -285,7 +285,7 @@ public class FeedParser {
                     if (footerNode != null)
                         attribution += footerNode.outerHtml();
                 }
-                body.setReactions(new EventInfo(link, media, HtmlSpanUtils.boldHeadings(attribution)));
+                body.setSharedLink(new EventInfo(link, media, HtmlSpanUtils.boldHeadings(attribution)));
             } else {
                 Caption touchable = parseTouchableSection(article);
                 if (touchable != null) {

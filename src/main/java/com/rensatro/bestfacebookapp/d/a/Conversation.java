@@ -55,7 +55,7 @@ public class Conversation {
         this.receiver = receiver;
     }
 
-    public void setReactions(EventInfo reactions) {
+    public void setSharedLink(EventInfo reactions) {
         this.reactions = reactions;
     }
 
