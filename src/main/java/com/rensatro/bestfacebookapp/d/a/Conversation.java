@@ -35,7 +35,7 @@ public class Conversation {
         this.caption = caption;
     }
 
-    public Reaction getReaction() {
+    public Reaction getSharedPost() {
         return reaction;
     }
 

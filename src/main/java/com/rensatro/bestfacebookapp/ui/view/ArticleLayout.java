@@ -396,7 +396,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
         }
           // load share post
-        Reaction reaction = content.getReaction();
+        Reaction reaction = content.getSharedPost();
         if (reaction != null) {
             sharePostLayout.setVisibility(VISIBLE);
             Banner banner = reaction.getBanner();
@@ -636,7 +636,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 if(view.getId() == R.id.imgAvatar){
                    owner = article.getHeader().getOwner();
                 }else{
-                   owner = article.getBody().getReaction().getBanner().getOwner();
+                   owner = article.getBody().getSharedPost().getBanner().getOwner();
                 }
                 if (owner != null) {
                     Intent intent = new Intent(context, DetailPageActivity.class);
