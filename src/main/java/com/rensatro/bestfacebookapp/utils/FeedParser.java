@@ -247,7 +247,7 @@ public class FeedParser {
                 likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesMoshi), null);
 
             }
-            body.setReaction(new Reaction(parseStoryHeader(otherData.get(1)), likes));
+            body.setSharedPost(new Reaction(parseStoryHeader(otherData.get(1)), likes));
         }
 
         if (!isPartialMatch) {

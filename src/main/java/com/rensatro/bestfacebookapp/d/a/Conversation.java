@@ -39,7 +39,7 @@ public class Conversation {
         return reaction;
     }
 
-    public void setReaction(Reaction reaction) {
+    public void setSharedPost(Reaction reaction) {
         this.reaction = reaction;
     }
 

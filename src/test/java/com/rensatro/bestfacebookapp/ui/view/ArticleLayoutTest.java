@@ -46,7 +46,7 @@ public class ArticleLayoutTest {
         for (int i = 0; i < 5; i++) photos.add(new MediaItem("http://localhost:1/" + i + ".jpg", "", 100, 100, 0, 0));
         photos.get(4).setOverlayText("+4");
         album.setMedia(photos);
-        album.setReaction(new Reaction(new Banner(new SpannableString("Bob"), new SpannableString("shared"), null),
+        album.setSharedPost(new Reaction(new Banner(new SpannableString("Bob"), new SpannableString("shared"), null),
                 new Conversation("Old shared body", "n")));
         card.setContent(post(album));
         assertEquals(View.VISIBLE, card.findViewById(R.id.number_image).getVisibility());
@@ -54,7 +54,7 @@ public class ArticleLayoutTest {
 
         Conversation video = new Conversation("Watch", "n");
         video.setVideo(new MediaItem("http://localhost:1/v.jpg", 160, 90));
-        video.setReaction(new Reaction(new Banner(new SpannableString("Cy"), new SpannableString("shared"), null), null));
+        video.setSharedPost(new Reaction(new Banner(new SpannableString("Cy"), new SpannableString("shared"), null), null));
         card.setContent(post(video));
         assertEquals(View.GONE, card.findViewById(R.id.number_image).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.txtContentSharePost).getVisibility());
