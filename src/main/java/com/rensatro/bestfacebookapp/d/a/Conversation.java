@@ -5,26 +5,27 @@ import com.rensatro.bestfacebookapp.model.MediaItem;
 import java.util.ArrayList;
 
 /**
- * Only the payload and name are fixed at construction; every other field stays null until its
- * setter runs.
+ * The body of a story: its text (the payload), and the shared post, shared link, video, image,
+ * photos and caption shown with it. Only the payload and name are fixed at construction; every
+ * other field stays null until its setter runs.
  */
 public class Conversation {
 
     private Object payload;
     private String name;
-    private Reaction reaction;
-    private EventInfo reactions;
-    private MediaItem author;
-    private MediaItem receiver;
-    private ArrayList<MediaItem> participants;
+    private Reaction sharedPost;
+    private EventInfo sharedLink;
+    private MediaItem video;
+    private MediaItem image;
+    private ArrayList<MediaItem> media;
     private Caption caption;
 
     public MediaItem getVideo() {
-        return author;
+        return video;
     }
 
-    public void setVideo(MediaItem author) {
-        this.author = author;
+    public void setVideo(MediaItem video) {
+        this.video = video;
     }
 
     public Caption getCaption() {
@@ -36,35 +37,35 @@ public class Conversation {
     }
 
     public Reaction getSharedPost() {
-        return reaction;
+        return sharedPost;
     }
 
-    public void setSharedPost(Reaction reaction) {
-        this.reaction = reaction;
+    public void setSharedPost(Reaction sharedPost) {
+        this.sharedPost = sharedPost;
     }
 
     public EventInfo getSharedLink() {
-        return reactions;
+        return sharedLink;
     }
 
     public MediaItem getImage() {
-        return receiver;
+        return image;
     }
 
-    public void setImage(MediaItem receiver) {
-        this.receiver = receiver;
+    public void setImage(MediaItem image) {
+        this.image = image;
     }
 
-    public void setSharedLink(EventInfo reactions) {
-        this.reactions = reactions;
+    public void setSharedLink(EventInfo sharedLink) {
+        this.sharedLink = sharedLink;
     }
 
     /**
      * The name has no getter in this class, so once given it is only kept.
      */
-    public Conversation(Object o, String n) {
-        payload = o;
-        name = n;
+    public Conversation(Object payload, String name) {
+        this.payload = payload;
+        this.name = name;
     }
 
     public Object getPayload() {
@@ -72,13 +73,13 @@ public class Conversation {
     }
 
     public ArrayList<MediaItem> getMedia() {
-        return participants;
+        return media;
     }
 
     /**
      * The list is stored as given, so later changes by the caller show through getMedia.
      */
     public void setMedia(ArrayList<MediaItem> media) {
-        this.participants = media;
+        this.media = media;
     }
 }
