@@ -63,7 +63,7 @@ public class FeedParserTest {
         Post post = posts.get(0);
         assertEquals("111", post.getId());
         assertEquals("Alice Smith shared a post", post.getHeader().getHeadline().toString());
-        assertEquals("2 hrs", post.getHeader().getBody().toString());
+        assertEquals("2 hrs", post.getHeader().getSubtitle().toString());
         assertEquals("https://x.y/a.jpg", post.getHeader().getOwner().getUrl());
         assertEquals("/alice", post.getHeader().getOwner().getLink());
         SpannableString text = (SpannableString) post.getBody().getPayload();

@@ -28,7 +28,7 @@ public class Banner {
         body = b;
     }
 
-    public SpannableString getBody() {
+    public SpannableString getSubtitle() {
         return body;
     }
 

@@ -203,7 +203,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         }else {
             ((View)avatar.getParent()).setVisibility(VISIBLE);
             this.headerContent.setContent(header.getHeadline());
-            this.subTitle.setContent(header.getBody());
+            this.subTitle.setContent(header.getSubtitle());
         }
         // show image content, show all or fixed image view(5)
 
@@ -424,7 +424,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
 
                 }
             }
-            ssb.append(banner.getBody());
+            ssb.append(banner.getSubtitle());
             this.sharePostTitle.setContent(SpannableString.valueOf(ssb));
             // set text here; without a conversation the text of an earlier post is hidden
             Conversation conversation = reaction.getConversation();
