@@ -124,7 +124,7 @@ public class FeedParser {
         if (highlight != null) {
             result.setHighlight(HtmlSpanUtils.linkifyText(highlight));
         }
-        result.setSubheading(actionsNote);
+        result.setObjectIds(actionsNote);
         result.setFooter(footer);
         result.setNote(currentActionNode);
         return result;

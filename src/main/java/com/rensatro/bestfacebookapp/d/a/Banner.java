@@ -58,7 +58,7 @@ public class Banner {
         return owner;
     }
 
-    public void setSubheading(String subheading) {
+    public void setObjectIds(String subheading) {
         this.subheading = subheading;
     }
 
