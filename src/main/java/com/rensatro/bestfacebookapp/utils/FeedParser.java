@@ -125,7 +125,7 @@ public class FeedParser {
             result.setHighlight(HtmlSpanUtils.linkifyText(highlight));
         }
         result.setObjectIds(actionsNote);
-        result.setFooter(footer);
+        result.setFeedContext(footer);
         result.setNote(currentActionNode);
         return result;
     }

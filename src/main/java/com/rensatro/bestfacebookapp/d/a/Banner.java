@@ -62,7 +62,7 @@ public class Banner {
         this.subheading = subheading;
     }
 
-    public void setFooter(String footer) {
+    public void setFeedContext(String footer) {
         this.footer = footer;
     }
 
