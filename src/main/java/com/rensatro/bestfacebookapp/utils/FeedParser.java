@@ -126,7 +126,7 @@ public class FeedParser {
         }
         result.setObjectIds(actionsNote);
         result.setFeedContext(footer);
-        result.setNote(currentActionNode);
+        result.setActionNodeId(currentActionNode);
         return result;
     }
 

@@ -66,7 +66,7 @@ public class Banner {
         this.footer = footer;
     }
 
-    public void setNote(String note) {
+    public void setActionNodeId(String note) {
         this.note = note;
     }
 }
