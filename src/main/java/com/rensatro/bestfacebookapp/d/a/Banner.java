@@ -5,31 +5,31 @@ import android.text.SpannableString;
 import com.rensatro.bestfacebookapp.model.MediaItem;
 
 /**
- * The headline, body and owner are fixed at construction; the highlight, subheading, footer and
- * note start null until their setters run.
+ * The header of a story. The headline, subtitle and owner are fixed at construction; the
+ * highlight, object ids, feed context and action node id start null until their setters run.
  */
 public class Banner {
 
-    private SpannableString body;
+    private SpannableString subtitle;
     private SpannableString headline;
     private SpannableString highlight;
     private MediaItem owner;
-    private String subheading;
-    private String footer;
-    private String note;
+    private String objectIds;
+    private String feedContext;
+    private String actionNodeId;
 
     /**
-     * The headline is the first argument and the body the second, both of the same type, so their
-     * order matters.
+     * The headline is the first argument and the subtitle the second, both of the same type, so
+     * their order matters.
      */
-    public Banner(SpannableString h, SpannableString b, MediaItem o) {
-        headline = h;
-        owner = o;
-        body = b;
+    public Banner(SpannableString headline, SpannableString subtitle, MediaItem owner) {
+        this.headline = headline;
+        this.owner = owner;
+        this.subtitle = subtitle;
     }
 
     public SpannableString getSubtitle() {
-        return body;
+        return subtitle;
     }
 
     public SpannableString getHighlight() {
@@ -58,15 +58,15 @@ public class Banner {
         return owner;
     }
 
-    public void setObjectIds(String subheading) {
-        this.subheading = subheading;
+    public void setObjectIds(String objectIds) {
+        this.objectIds = objectIds;
     }
 
-    public void setFeedContext(String footer) {
-        this.footer = footer;
+    public void setFeedContext(String feedContext) {
+        this.feedContext = feedContext;
     }
 
-    public void setActionNodeId(String note) {
-        this.note = note;
+    public void setActionNodeId(String actionNodeId) {
+        this.actionNodeId = actionNodeId;
     }
 }
