@@ -17,7 +17,7 @@ public class FlagState {
         return flagged;
     }
 
-    public String getLabel() {
+    public String getSenderId() {
         return label;
     }
 

@@ -492,7 +492,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FlagState flagState) {
         synchronized (this) {
-            if (flagState.getLabel().equals(threadId)) {
+            if (flagState.getSenderId().equals(threadId)) {
                 // Adds the threadId marker only if the list does not already end with one. Removes
                 // it only if it is present, so at most one marker exists.
                 if (flagState.getFlagged() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
