@@ -13,7 +13,7 @@ public class FlagState {
         flagged = f;
     }
 
-    public boolean getFlagged() {
+    public boolean isTyping() {
         return flagged;
     }
 

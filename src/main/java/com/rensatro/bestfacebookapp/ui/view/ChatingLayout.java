@@ -495,12 +495,12 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
             if (flagState.getSenderId().equals(threadId)) {
                 // Adds the threadId marker only if the list does not already end with one. Removes
                 // it only if it is present, so at most one marker exists.
-                if (flagState.getFlagged() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
+                if (flagState.isTyping() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
                     resetSendingState();
                     items.add(threadId);
                     adapter.notifyItemInserted(items.size() - 1);
                     layoutManager.scrollToPosition(items.size() - 1);
-                } else if (!flagState.getFlagged() && !items.isEmpty() && items.get(items.size() - 1) instanceof String) {
+                } else if (!flagState.isTyping() && !items.isEmpty() && items.get(items.size() - 1) instanceof String) {
                     resetSendingState();
                     items.remove(items.size() - 1);
                     // After the removal, items.size() equals the index the marker held.
