@@ -1,24 +1,25 @@
 package com.rensatro.bestfacebookapp.d.b;
 
 /**
- * The label and flag are fixed at construction; there are no setters.
+ * A typing notice from the message poller: who is typing and whether they are. Both are fixed at
+ * construction; there are no setters.
  */
 public class FlagState {
 
-    private String label;
-    private boolean flagged;
+    private String senderId;
+    private boolean typing;
 
-    public FlagState(String s, boolean f) {
-        label = s;
-        flagged = f;
+    public FlagState(String senderId, boolean typing) {
+        this.senderId = senderId;
+        this.typing = typing;
     }
 
     public boolean isTyping() {
-        return flagged;
+        return typing;
     }
 
     public String getSenderId() {
-        return label;
+        return senderId;
     }
 
 }
