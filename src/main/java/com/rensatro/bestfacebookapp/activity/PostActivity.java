@@ -143,7 +143,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TagList data) {
-        for (String path : data.getTags()) {
+        for (String path : data.getPaths()) {
             imagePaths.add(path);
             ImageView image = new ImageView(this);
             int size = (int) (64 * getResources().getDisplayMetrics().density);

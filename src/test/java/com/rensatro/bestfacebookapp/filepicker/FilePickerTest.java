@@ -62,7 +62,7 @@ public class FilePickerTest {
             assertEquals(-1, indexOf(list, "notes.txt"));
             click(list, "song.mp3");
             assertEquals(1, received.size());
-            assertEquals(file.getPath(), received.get(0).getTags().get(0));
+            assertEquals(file.getPath(), received.get(0).getPaths().get(0));
             assertTrue(picker.isFinishing());
         } finally {
             FBApplication.eventBus.unregister(this);

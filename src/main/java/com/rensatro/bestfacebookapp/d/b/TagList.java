@@ -13,7 +13,7 @@ public class TagList {
         tags = t;
     }
 
-    public ArrayList<String> getTags() {
+    public ArrayList<String> getPaths() {
         return tags;
     }
 

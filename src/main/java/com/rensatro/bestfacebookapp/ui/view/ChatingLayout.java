@@ -525,7 +525,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final TagList tagList) {
-        ArrayList<String> tags = tagList.getTags();
+        ArrayList<String> tags = tagList.getPaths();
         // Shown only if uploadAttachments returns null. With a non-null link list,
         // addOutgoingMessage builds the post from the links instead.
         final String content = "file uploading";

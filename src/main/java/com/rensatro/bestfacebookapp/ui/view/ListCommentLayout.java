@@ -747,7 +747,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final TagList data) {
         synchronized (this) {
-            ArrayList<String> files = data.getTags();
+            ArrayList<String> files = data.getPaths();
             // Only the first picked file is used. The camera button stays disabled until the
             // attachment is removed or posted, so there is at most one attachment. An empty or
             // null list clears it.
