@@ -47,7 +47,7 @@ public class Timeline {
         return rows;
     }
 
-    public MediaItem getAuthor() {
+    public MediaItem getCover() {
         return author;
     }
 

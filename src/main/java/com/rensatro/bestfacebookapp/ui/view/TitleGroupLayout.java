@@ -103,8 +103,8 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
         } else if (!initialized) {
             initialized = true;
 
-            if(post.getAuthor() != null) {
-                Glide.with(context).load(post.getAuthor().getUrl()).placeholder(R.drawable.bg_cover_default).into(coverImage);
+            if(post.getCover() != null) {
+                Glide.with(context).load(post.getCover().getUrl()).placeholder(R.drawable.bg_cover_default).into(coverImage);
             }
             nameText.setText(post.getMessage());
             nameText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sub_title_group_size));
