@@ -39,7 +39,7 @@ public class Timeline {
         status = f;
     }
 
-    public FeedSource getStatus() {
+    public FeedSource getSource() {
         return status;
     }
 

@@ -94,7 +94,7 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
 
     public void setTitleGroup(final Timeline post) {
         this.titleGroup = post;
-        FeedSource status = post.getStatus();
+        FeedSource status = post.getSource();
         // A non-null status only updates the title. The full header is built only once, on the
         // first call without a status, which keeps the rows below from being added again.
         if (status != null) {
