@@ -10,37 +10,38 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
+ * The header of a group: made from a FeedSource while the group loads, else from the parsed page.
  * The constructor used decides which fields are filled; getters for the other fields return null.
  */
 public class Timeline {
 
     private LinkedHashMap<Integer, Object> extras;
-    private MediaItem author;
-    private FeedSource status;
+    private MediaItem cover;
+    private FeedSource source;
     private ArrayList<ActionItem> rows;
     private SpannableString message;
 
     /**
      * Takes a raw map, so key and value types are not checked here. Being a LinkedHashMap, it
-     * keeps insertion order. The status stays null.
+     * keeps insertion order. The source stays null.
      */
-    public Timeline(MediaItem a, SpannableString m, LinkedHashMap e, ArrayList<ActionItem> r) {
-        author = a;
-        message = m;
-        extras = e;
-        rows = r;
+    public Timeline(MediaItem cover, SpannableString message, LinkedHashMap extras, ArrayList<ActionItem> rows) {
+        this.cover = cover;
+        this.message = message;
+        this.extras = extras;
+        this.rows = rows;
 
     }
 
     /**
-     * Only the status is set; author, message, extras and rows stay null.
+     * Only the source is set; cover, message, extras and rows stay null.
      */
-    public Timeline(FeedSource f) {
-        status = f;
+    public Timeline(FeedSource source) {
+        this.source = source;
     }
 
     public FeedSource getSource() {
-        return status;
+        return source;
     }
 
     public ArrayList<ActionItem> getRows() {
@@ -48,7 +49,7 @@ public class Timeline {
     }
 
     public MediaItem getCover() {
-        return author;
+        return cover;
     }
 
     public SpannableString getMessage() {
