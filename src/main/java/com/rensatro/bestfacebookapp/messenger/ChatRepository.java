@@ -193,7 +193,7 @@ public class ChatRepository {
                     jsonAtts = jsonMsg.optJSONArray("attachments");
                     // A continuation is still marked selected when the previous message's
                     // attachment list is not blank.
-                    if (linkedMessages.size() > 0 && !Utils.isBlank(linkedMessages.get(linkedMessages.size() - 1).getPost().getComments())) {
+                    if (linkedMessages.size() > 0 && !Utils.isBlank(linkedMessages.get(linkedMessages.size() - 1).getPost().getMedia())) {
                         ref.setSelected(true);
                     }
                     linkedMessages.add(ref);

@@ -67,7 +67,7 @@ public class FeedPost {
         expanded = p.expanded;
         hidden = p.hidden;
         hasLinks = p.hasLinks;
-        comments = p.getComments();
+        comments = p.getMedia();
         replies = p.getReplies();
 
     }
@@ -88,7 +88,7 @@ public class FeedPost {
         return linkedText;
     }
 
-    public ArrayList<Attachment> getComments() {
+    public ArrayList<Attachment> getMedia() {
         return comments;
     }
 

@@ -108,8 +108,8 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
             bodyText.setText(feedPost.getLinkedText());
             bodyText.setVisibility(VISIBLE);
         }
-        // Images come from getComments() and file names from getReplies().
-        final ArrayList<Attachment> attachments = feedPost.getComments();
+        // Images come from getMedia() and file names from getReplies().
+        final ArrayList<Attachment> attachments = feedPost.getMedia();
         final ArrayList<Attachment> files = feedPost.getReplies();
 
         // Both containers are emptied first so a rebind never keeps views from the previous
