@@ -220,7 +220,7 @@ public class ChatRepository {
                         String url = atObj.optString("url");
                         atObj.optString("icon_type");
                         // Only "file" attachments go to replies; every other type is an image-like
-                        // attachment in comments.
+                        // attachment in media.
                         if (label.equals("file")) {
                             links.add(new Attachment(label, null, 0, 0, null, title, url));
                         } else {
@@ -244,7 +244,7 @@ public class ChatRepository {
                         }
                     }
                     // Both lists are set even if one is empty, replacing whatever the post held.
-                    msg.setComments(attachments);
+                    msg.setMedia(attachments);
                     msg.setReplies(links);
                 }
             }

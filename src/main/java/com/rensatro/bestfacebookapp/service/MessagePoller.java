@@ -276,7 +276,7 @@ public class MessagePoller {
                                 }
                                 String author = Utils.getAvatarUrl(to != null ? to : from);
                                 FeedPost post = new FeedPost(Utils.formatTime(messageMetadata.optLong("timestamp")), true, message);
-                                post.setComments(attachMents);
+                                post.setMedia(attachMents);
                                 PostRef postRef = new PostRef(from, post);
                                 postRef.setHint(to);
                                 postRef.setSelected(isAttach);

@@ -92,7 +92,7 @@ public class FeedPost {
         return comments;
     }
 
-    public void setComments(ArrayList<Attachment> comments) {
+    public void setMedia(ArrayList<Attachment> comments) {
         this.comments = comments;
     }
 
