@@ -68,7 +68,7 @@ public class FeedPost {
         hidden = p.hidden;
         hasLinks = p.hasLinks;
         comments = p.getMedia();
-        replies = p.getReplies();
+        replies = p.getFiles();
 
     }
 
@@ -96,7 +96,7 @@ public class FeedPost {
         this.comments = comments;
     }
 
-    public ArrayList<Attachment> getReplies() {
+    public ArrayList<Attachment> getFiles() {
         return replies;
     }
 

@@ -108,9 +108,9 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
             bodyText.setText(feedPost.getLinkedText());
             bodyText.setVisibility(VISIBLE);
         }
-        // Images come from getMedia() and file names from getReplies().
+        // Images come from getMedia() and file names from getFiles().
         final ArrayList<Attachment> attachments = feedPost.getMedia();
-        final ArrayList<Attachment> files = feedPost.getReplies();
+        final ArrayList<Attachment> files = feedPost.getFiles();
 
         // Both containers are emptied first so a rebind never keeps views from the previous
         // message.
