@@ -219,7 +219,7 @@ public class ChatRepository {
                         String title = atObj.optString("name");
                         String url = atObj.optString("url");
                         atObj.optString("icon_type");
-                        // Only "file" attachments go to replies; every other type is an image-like
+                        // Only "file" attachments go to files; every other type is an image-like
                         // attachment in media.
                         if (label.equals("file")) {
                             links.add(new Attachment(label, null, 0, 0, null, title, url));
@@ -245,7 +245,7 @@ public class ChatRepository {
                     }
                     // Both lists are set even if one is empty, replacing whatever the post held.
                     msg.setMedia(attachments);
-                    msg.setReplies(links);
+                    msg.setFiles(links);
                 }
             }
         } catch (JSONException e) {

@@ -100,7 +100,7 @@ public class FeedPost {
         return replies;
     }
 
-    public void setReplies(ArrayList<Attachment> replies) {
+    public void setFiles(ArrayList<Attachment> replies) {
         this.replies = replies;
     }
 
