@@ -62,7 +62,7 @@ public class FeedPost {
     public void copyFrom(FeedPost p) {
 
         text = p.getText();
-        sponsored = p.getSponsored();
+        sponsored = p.isUnread();
         linkedText = p.getLinkedText();
         expanded = p.expanded;
         hidden = p.hidden;
@@ -80,7 +80,7 @@ public class FeedPost {
         return text;
     }
 
-    public boolean getSponsored() {
+    public boolean isUnread() {
         return sponsored;
     }
 
