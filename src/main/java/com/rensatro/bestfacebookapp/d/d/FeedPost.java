@@ -61,7 +61,7 @@ public class FeedPost {
      */
     public void copyFrom(FeedPost p) {
 
-        text = p.getText();
+        text = p.getTime();
         sponsored = p.isUnread();
         linkedText = p.getLinkedText();
         expanded = p.expanded;
@@ -76,7 +76,7 @@ public class FeedPost {
         return attachments;
     }
 
-    public String getText() {
+    public String getTime() {
         return text;
     }
 

@@ -72,11 +72,11 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * timeText receives feedPost.getText(), and the bubble receives getLinkedText(). Files and
+     * timeText receives feedPost.getTime(), and the bubble receives getLinkedText(). Files and
      * attachments align left when isFrom is true and right otherwise.
      */
     public void bindMessage(FeedPost feedPost, boolean isFrom) {
-        this.timeText.setText(feedPost.getText());
+        this.timeText.setText(feedPost.getTime());
         // When links exist, the movement method handles taps and the click listener is removed. A
         // tap on a link therefore never toggles the time line.
         if (feedPost.hasLinks) {
