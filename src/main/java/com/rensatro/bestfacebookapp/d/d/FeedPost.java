@@ -8,38 +8,39 @@ import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 /**
- * Keeps the raw text apart from a linkified copy built from a separate string.
+ * A chat message: its time, whether it is unread, its body with links made clickable, and its
+ * attachments (uploaded links when sent, media and files when received).
  */
 public class FeedPost {
 
-    private String text;
+    private String time;
     private SpannableString linkedText;
-    private boolean sponsored;
+    private boolean unread;
     private ArrayList<Link> attachments;
-    private ArrayList<Attachment> comments;
-    private ArrayList<Attachment> replies;
+    private ArrayList<Attachment> media;
+    private ArrayList<Attachment> files;
 
     public boolean expanded = false;
     public boolean hidden = false;
     public boolean hasLinks = false;
 
     /**
-     * t is stored as is; only l is scanned for links. A null or empty l leaves linkedText null,
-     * not empty.
+     * time is stored as is; only message is scanned for links. A null or empty message leaves
+     * linkedText null, not empty.
      */
-    public FeedPost(String t, boolean s, String l) {
-        text = t;
-        sponsored = s;
+    public FeedPost(String time, boolean unread, String message) {
+        this.time = time;
+        this.unread = unread;
         hasLinks = false;
-        if (TextUtils.isEmpty(l)) {
+        if (TextUtils.isEmpty(message)) {
             linkedText = null;
         } else {
-            SpannableString spanText = new SpannableString(l);
+            SpannableString spanText = new SpannableString(message);
             Pattern pattern = Pattern.compile("(http|https)://[a-zA-Z0-9+&@#/%?=~_\\-|!:,\\.;]*[a-zA-Z0-9+&@#/%=~_|]");
             Linkify.addLinks(spanText, pattern, "outsizefb://");
             // Set by a plain, case-sensitive substring test, not by whether the pattern produced
             // any span.
-            if (l.contains("http://") || l.contains("https://")) {
+            if (message.contains("http://") || message.contains("https://")) {
                 hasLinks = true;
             }
             linkedText = spanText;
@@ -47,28 +48,28 @@ public class FeedPost {
     }
 
     /**
-     * linkedText is an empty span here, not null; text and both lists stay null.
+     * linkedText is an empty span here, not null; time and both attachment lists stay null.
      */
-    public FeedPost(ArrayList<Link> l) {
+    public FeedPost(ArrayList<Link> attachments) {
 
         linkedText = new SpannableString("");
-        attachments = l;
+        this.attachments = attachments;
     }
 
     /**
      * Copies everything except attachments, which keep this object's own value. Lists and spans
      * are shared, not duplicated.
      */
-    public void copyFrom(FeedPost p) {
+    public void copyFrom(FeedPost post) {
 
-        text = p.getTime();
-        sponsored = p.isUnread();
-        linkedText = p.getLinkedText();
-        expanded = p.expanded;
-        hidden = p.hidden;
-        hasLinks = p.hasLinks;
-        comments = p.getMedia();
-        replies = p.getFiles();
+        time = post.getTime();
+        unread = post.isUnread();
+        linkedText = post.getLinkedText();
+        expanded = post.expanded;
+        hidden = post.hidden;
+        hasLinks = post.hasLinks;
+        media = post.getMedia();
+        files = post.getFiles();
 
     }
 
@@ -77,11 +78,11 @@ public class FeedPost {
     }
 
     public String getTime() {
-        return text;
+        return time;
     }
 
     public boolean isUnread() {
-        return sponsored;
+        return unread;
     }
 
     public SpannableString getLinkedText() {
@@ -89,19 +90,19 @@ public class FeedPost {
     }
 
     public ArrayList<Attachment> getMedia() {
-        return comments;
+        return media;
     }
 
-    public void setMedia(ArrayList<Attachment> comments) {
-        this.comments = comments;
+    public void setMedia(ArrayList<Attachment> media) {
+        this.media = media;
     }
 
     public ArrayList<Attachment> getFiles() {
-        return replies;
+        return files;
     }
 
-    public void setFiles(ArrayList<Attachment> replies) {
-        this.replies = replies;
+    public void setFiles(ArrayList<Attachment> files) {
+        this.files = files;
     }
 
 }
