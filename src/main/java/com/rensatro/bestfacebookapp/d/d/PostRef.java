@@ -38,7 +38,7 @@ public class PostRef {
         return post;
     }
 
-    public String getKey() {
+    public String getSenderId() {
         return key;
     }
 

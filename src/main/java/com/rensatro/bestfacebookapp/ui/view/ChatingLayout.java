@@ -393,7 +393,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
         }
 
         // Marked when the previous message came from a different key, or when there is none.
-        if (lastRef == null || !lastRef.getKey().equals(chatRepository.getUserId())) {
+        if (lastRef == null || !lastRef.getSenderId().equals(chatRepository.getUserId())) {
             postRef.setSelected(true);
         }
 
@@ -442,10 +442,10 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                     final PostRef ref = shareItem.getItem();
 
                     //ignore own messages and messages of other threads
-                    if (ref.getKey().equals(chatRepository.getUserId())) return;
+                    if (ref.getSenderId().equals(chatRepository.getUserId())) return;
                     // Accepted when hint is null and key equals threadId, or when hint equals
                     // threadId.
-                    if (!(ref.getHint() == null && ref.getKey().equals(threadId) || ref.getHint() != null && ref.getHint().equals(threadId)))
+                    if (!(ref.getHint() == null && ref.getSenderId().equals(threadId) || ref.getHint() != null && ref.getHint().equals(threadId)))
                         return;
                     runOnMainThread(new Runnable() {
                         @Override
@@ -470,7 +470,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                             if (lastRef != null) {
                                 // Marked when the sender differs from the previous message's or
                                 // when the previous message has attachments.
-                                if (!lastRef.getKey().equals(ref.getKey()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
+                                if (!lastRef.getSenderId().equals(ref.getSenderId()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
                                     ref.setSelected(true);
                                 }
                             }

@@ -69,13 +69,13 @@ public class ChatLayout extends FrameLayout {
 
 
     /**
-     * Which side is used depends only on whether postRef.getKey() equals currentUserId. getKey()
+     * Which side is used depends only on whether postRef.getSenderId() equals currentUserId. getSenderId()
      * must be non-null, or the equals call throws.
      */
     public void bindMessage(final PostRef postRef, String currentUserId) {
         this.currentUserId = currentUserId;
         LinearLayout layout;
-        if (postRef.getKey().equals(this.currentUserId)) {
+        if (postRef.getSenderId().equals(this.currentUserId)) {
             rightLayout.setVisibility(VISIBLE);
             leftLayout.setVisibility(GONE);
             layout = rightContent;
@@ -90,7 +90,7 @@ public class ChatLayout extends FrameLayout {
                 avatarImage.setVisibility(VISIBLE);
                 // The bitmap callback wraps the loaded image in a drawable before setting it. The
                 // avatar resource is the placeholder until the load completes.
-                Glide.with(context).load(Utils.getAvatarUrl(postRef.getKey())).asBitmap().centerCrop().animate( android.R.anim.fade_in)
+                Glide.with(context).load(Utils.getAvatarUrl(postRef.getSenderId())).asBitmap().centerCrop().animate( android.R.anim.fade_in)
                         .placeholder(R.drawable.ic_rounded_avatar)
                         .into(new BitmapImageViewTarget(avatarImage) {
                             @Override
@@ -120,8 +120,8 @@ public class ChatLayout extends FrameLayout {
         FeedPost feedPost = postRef.getPost();
         // isMine and isFrom are always opposite values. isMine drives the bubble colour and
         // alignment. isFrom drives the gravity of files and attachments.
-        MessageBodyLayout bodyLayout = new MessageBodyLayout(context, this.currentUserId.equals(postRef.getKey()));
-        bodyLayout.bindMessage(feedPost, !postRef.getKey().equals(this.currentUserId));
+        MessageBodyLayout bodyLayout = new MessageBodyLayout(context, this.currentUserId.equals(postRef.getSenderId()));
+        bodyLayout.bindMessage(feedPost, !postRef.getSenderId().equals(this.currentUserId));
         layout.addView(bodyLayout);
 
         // An expanded post always shows the status icon, and hidden picks the posted icon over the
@@ -134,7 +134,7 @@ public class ChatLayout extends FrameLayout {
             } else {
                 rightImage.setImageResource(R.mipmap.ic_posting_mess);
             }
-        } else if (postRef.getKey().equals(this.currentUserId)) {
+        } else if (postRef.getSenderId().equals(this.currentUserId)) {
             rightImage.setVisibility(GONE);
         }
 
