@@ -15,7 +15,7 @@ public class PostRef {
         post = p;
     }
 
-    public String getHint() {
+    public String getThreadId() {
         return hint;
     }
 

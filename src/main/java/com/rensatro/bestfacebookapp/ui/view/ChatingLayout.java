@@ -445,7 +445,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                     if (ref.getSenderId().equals(chatRepository.getUserId())) return;
                     // Accepted when hint is null and key equals threadId, or when hint equals
                     // threadId.
-                    if (!(ref.getHint() == null && ref.getSenderId().equals(threadId) || ref.getHint() != null && ref.getHint().equals(threadId)))
+                    if (!(ref.getThreadId() == null && ref.getSenderId().equals(threadId) || ref.getThreadId() != null && ref.getThreadId().equals(threadId)))
                         return;
                     runOnMainThread(new Runnable() {
                         @Override
