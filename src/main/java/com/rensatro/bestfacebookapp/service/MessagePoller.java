@@ -278,7 +278,7 @@ public class MessagePoller {
                                 FeedPost post = new FeedPost(Utils.formatTime(messageMetadata.optLong("timestamp")), true, message);
                                 post.setMedia(attachMents);
                                 PostRef postRef = new PostRef(from, post);
-                                postRef.setHint(to);
+                                postRef.setThreadId(to);
                                 postRef.setSelected(isAttach);
 
                                 // A message from someone else is posted as a ShareItem and

@@ -19,7 +19,7 @@ public class PostRef {
         return hint;
     }
 
-    public void setHint(String hint) {
+    public void setThreadId(String hint) {
         this.hint = hint;
     }
 
