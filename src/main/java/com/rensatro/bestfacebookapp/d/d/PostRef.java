@@ -1,26 +1,27 @@
 package com.rensatro.bestfacebookapp.d.d;
 
 /**
- * The key and post are fixed at construction; the hint starts null and selected starts false.
+ * A chat message with its sender's id. The sender and post are fixed at construction; the thread
+ * id starts null and selected starts false.
  */
 public class PostRef {
 
-    private String key;
+    private String senderId;
     private FeedPost post;
-    private String hint;
+    private String threadId;
     private boolean selected;
 
-    public PostRef(String k, FeedPost p) {
-        key = k;
-        post = p;
+    public PostRef(String senderId, FeedPost post) {
+        this.senderId = senderId;
+        this.post = post;
     }
 
     public String getThreadId() {
-        return hint;
+        return threadId;
     }
 
-    public void setThreadId(String hint) {
-        this.hint = hint;
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
     }
 
     public boolean getSelected() {
@@ -39,7 +40,7 @@ public class PostRef {
     }
 
     public String getSenderId() {
-        return key;
+        return senderId;
     }
 
 }
