@@ -361,15 +361,15 @@ public class ChatRepository {
                 // Each element is cast to Link, so the list must hold only Link objects.
                 Link link = (Link) msg.getAttachments().get(i);
                 String type = "file_ids";
-                // PHOTO must match exactly, the other labels match by substring, and anything else
+                // PHOTO must match exactly, the other types match by substring, and anything else
                 // is sent as a file.
-                if(link.label.equals("PHOTO"))
+                if(link.type.equals("PHOTO"))
                     type = "image_ids";
-                else if(link.label.contains("VIDEO"))
+                else if(link.type.contains("VIDEO"))
                     type = "video_ids";
-                else if(link.label.contains("AUDIO"))
+                else if(link.type.contains("AUDIO"))
                     type = "audio_ids";
-                else if(link.label.contains("GIF"))
+                else if(link.type.contains("GIF"))
                     type = "gif_ids";
 
                 // The index is the position in the whole list, so mixed types give keys such as

@@ -6,11 +6,11 @@ package com.rensatro.bestfacebookapp.d.d;
 public class Link {
 
     public String url;
-    public String label;
+    public String type;
 
     public Link(String url, String label) {
         this.url = url;
-        this.label = label;
+        this.type = label;
     }
 
 }
