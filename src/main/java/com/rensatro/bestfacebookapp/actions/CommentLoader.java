@@ -373,8 +373,8 @@ public class CommentLoader extends NewsFeedLoader {
             Link link = uploadPhoto(photoPath);
 
             form.addFormDataPart("waterfall_source", "photo_comment");
-            form.addFormDataPart("photo_ids[" + link.url + "]",
-                    link.url);
+            form.addFormDataPart("photo_ids[" + link.id + "]",
+                    link.id);
         }
         form.addFormDataPart("comment_text", comment);
         MultipartBody formBody = form.build();
@@ -477,8 +477,8 @@ public class CommentLoader extends NewsFeedLoader {
             Link link = uploadPhoto(photoPath);
 
             form.addFormDataPart("waterfall_source", "photo_comment");
-            form.addFormDataPart("photo_ids[" + link.url + "]",
-                    link.url);
+            form.addFormDataPart("photo_ids[" + link.id + "]",
+                    link.id);
         }
         MultipartBody formBody = form.build();
 

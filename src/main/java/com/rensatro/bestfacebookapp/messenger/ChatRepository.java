@@ -374,7 +374,7 @@ public class ChatRepository {
 
                 // The index is the position in the whole list, so mixed types give keys such as
                 // image_ids[0] and video_ids[1].
-                requestBodyBuilder.addFormDataPart(type + "[" + i + "]", link.url);
+                requestBodyBuilder.addFormDataPart(type + "[" + i + "]", link.id);
             }
         }
         Request request = this.requestBuilder

@@ -5,11 +5,11 @@ package com.rensatro.bestfacebookapp.d.d;
  */
 public class Link {
 
-    public String url;
+    public String id;
     public String type;
 
     public Link(String url, String label) {
-        this.url = url;
+        this.id = url;
         this.type = label;
     }
 
