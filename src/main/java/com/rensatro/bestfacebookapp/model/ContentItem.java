@@ -64,7 +64,7 @@ public class ContentItem implements Serializable {
     /**
      * Sets the styled title that getName returns.
      */
-    public void setContent(SpannableString name) {
+    public void setName(SpannableString name) {
         this.name = name;
     }
 

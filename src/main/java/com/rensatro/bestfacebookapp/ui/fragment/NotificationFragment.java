@@ -116,7 +116,7 @@ public class NotificationFragment extends BaseListFragment {
                     // Headings in the content are bolded, and the description is wrapped as a
                     // SpannableString for the adapter.
                     for (ContentItem c : contentItems) {
-                        c.setContent(HtmlSpanUtils.boldHeadings(c.getContent()));
+                        c.setName(HtmlSpanUtils.boldHeadings(c.getContent()));
                         c.setDescription(new SpannableString(c.getDescription()));
                     }
                     loadedItems = contentItems;
