@@ -79,7 +79,7 @@ public class ContentItem implements Serializable {
     /**
      * Sets the styled action line that getTime returns.
      */
-    public void setDescription(SpannableString time) {
+    public void setTime(SpannableString time) {
         this.time = time;
     }
 

@@ -117,7 +117,7 @@ public class NotificationFragment extends BaseListFragment {
                     // SpannableString for the adapter.
                     for (ContentItem c : contentItems) {
                         c.setName(HtmlSpanUtils.boldHeadings(c.getContent()));
-                        c.setDescription(new SpannableString(c.getDescription()));
+                        c.setTime(new SpannableString(c.getDescription()));
                     }
                     loadedItems = contentItems;
                 } catch (Exception e) {
