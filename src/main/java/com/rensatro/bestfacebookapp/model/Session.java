@@ -72,10 +72,6 @@ public class Session {
         return cover;
     }
 
-    public String getA() {
-        return a;
-    }
-
     public String getToken() {
         return a;
     }

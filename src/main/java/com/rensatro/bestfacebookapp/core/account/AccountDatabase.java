@@ -205,7 +205,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
         cv.put("username", user.getUsername());
         cv.put("cover", user.getCover());
         cv.put("cookie", user.getCookie());
-        cv.put("a", user.getA());
+        cv.put("a", user.getAjaxParam());
         cv.put("r", user.getR());
         cv.put("t", user.getT());
         cv.put("f", user.getF());
