@@ -84,10 +84,6 @@ public class Session {
         return a;
     }
 
-    public String getR() {
-        return r;
-    }
-
     public String getRevision() {
         return r;
     }

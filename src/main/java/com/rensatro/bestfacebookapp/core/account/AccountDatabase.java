@@ -206,7 +206,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
         cv.put("cover", user.getCover());
         cv.put("cookie", user.getCookie());
         cv.put("a", user.getAjaxParam());
-        cv.put("r", user.getR());
+        cv.put("r", user.getRevision());
         cv.put("t", user.getT());
         cv.put("f", user.getF());
 
