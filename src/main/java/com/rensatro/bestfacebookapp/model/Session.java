@@ -88,10 +88,6 @@ public class Session {
         return r;
     }
 
-    public String getT() {
-        return t;
-    }
-
     public String getTimeStamp() {
         return t;
     }

@@ -207,7 +207,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
         cv.put("cookie", user.getCookie());
         cv.put("a", user.getAjaxParam());
         cv.put("r", user.getRevision());
-        cv.put("t", user.getT());
+        cv.put("t", user.getTtstamp());
         cv.put("f", user.getF());
 
         // Adds a new row each call; one row per Id holds only because callers delete by Id first.
