@@ -96,10 +96,6 @@ public class Session {
         return t;
     }
 
-    public String getF() {
-        return f;
-    }
-
     public String getFbDtsg() {
         return f;
     }

@@ -208,7 +208,7 @@ public class AccountDatabase extends SQLiteOpenHelper {
         cv.put("a", user.getAjaxParam());
         cv.put("r", user.getRevision());
         cv.put("t", user.getTtstamp());
-        cv.put("f", user.getF());
+        cv.put("f", user.getFbDtsg());
 
         // Adds a new row each call; one row per Id holds only because callers delete by Id first.
         database.insert("user", null, cv);
