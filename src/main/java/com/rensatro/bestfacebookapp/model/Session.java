@@ -45,13 +45,6 @@ public class Session {
         return id;
     }
 
-    /**
-     * The id, from which the avatar URL is made.
-     */
-    public String getAvatar() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

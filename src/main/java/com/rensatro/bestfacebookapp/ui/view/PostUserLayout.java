@@ -57,7 +57,7 @@ public class PostUserLayout extends FrameLayout  implements View.OnClickListener
         sharePhotoText = (TextView) findViewById(R.id.txtsharephoto);
         // Reads the current user at construction, so Utils.CurrentUser has to be set before this
         // view is built.
-        String imgURL = Utils.toAvatarUrl(Utils.CurrentUser.getAvatar());
+        String imgURL = Utils.toAvatarUrl(Utils.CurrentUser.getId());
         Glide.with(context).load(imgURL).into(avatar);
 
     }

@@ -131,7 +131,7 @@ public class PostingLayoutView extends FrameLayout  {
      * as wide as the screen.
      */
     public void setContent(PostData article) {
-        String imgURL = Utils.toAvatarUrl(Utils.CurrentUser.getAvatar());
+        String imgURL = Utils.toAvatarUrl(Utils.CurrentUser.getId());
         // Any exception from the avatar load is swallowed, so the header, body and images are
         // still filled.
         try {
