@@ -2,8 +2,8 @@ package com.rensatro.bestfacebookapp.model;
 
 /**
  * A messenger contact. Gson writes and reads it in list_friends.json under these field names.
- * getAvatarUrl gives the id, which the callers turn into the profile picture URL (and put in
- * @[id:name] mentions); getAvatar gives the thumbnail URL.
+ * Callers turn the id into the profile picture URL (and put it in @[id:name] mentions); getAvatar
+ * gives the thumbnail URL.
  */
 public class Friend {
 
@@ -31,10 +31,6 @@ public class Friend {
 
     public String getAvatar() {
         return thumbnail;
-    }
-
-    public String getAvatarUrl() {
-        return id;
     }
 
     public void setThumbnail(String thumbnail) {

@@ -75,7 +75,7 @@ public class TagFriendsAdapter extends BaseItemAdapter {
                     if (isChecked){
                         ContactImpl contact = new ContactImpl();
                         contact.setName(friend.getName());
-                        contact.setAvatarUrl(friend.getAvatarUrl());
+                        contact.setAvatarUrl(friend.getId());
                         contact.setFriend(friend);
                         selectionStore.addContact(contact);
                     }else{
@@ -92,7 +92,7 @@ public class TagFriendsAdapter extends BaseItemAdapter {
 
             friendHolder.name.setText(friend.getName());
             Glide.with(context)
-                    .load(Utils.resolveAvatarUrl(friend.getAvatarUrl()))
+                    .load(Utils.resolveAvatarUrl(friend.getId()))
                     .asBitmap()
                     .centerCrop()
                     .animate(android.R.anim.fade_in)

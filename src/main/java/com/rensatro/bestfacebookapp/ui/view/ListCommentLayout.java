@@ -727,7 +727,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             Friend friend = (Friend) item;
             ContactImpl contact = new ContactImpl();
             contact.setName(friend.getName());
-            contact.setAvatarUrl(friend.getAvatarUrl());
+            contact.setAvatarUrl(friend.getId());
             mentionEditor.addMention(contact);
         }
     }
