@@ -13,9 +13,9 @@ public class ActionItem {
     private String link;
     private int position;
 
-    public ActionItem(SpannableString t, String l) {
-        text = t;
-        link = l;
+    public ActionItem(SpannableString text, String link) {
+        this.text = text;
+        this.link = link;
     }
 
     public SpannableString getText() {

@@ -25,34 +25,34 @@ public class Comment {
     public Comment() {
     }
 
-    public Comment(MediaItem a, SpannableString b) {
-        avatar = a;
-        body = b;
+    public Comment(MediaItem avatar, SpannableString body) {
+        this.avatar = avatar;
+        this.body = body;
     }
 
     /**
      * The action line comes second and the body third.
      */
-    public Comment(MediaItem a, SpannableString t, Object b) {
-        avatar = a;
-        actionText = t;
-        body = b;
+    public Comment(MediaItem avatar, SpannableString actionText, Object body) {
+        this.avatar = avatar;
+        this.actionText = actionText;
+        this.body = body;
     }
 
     /**
      * Copies every field, sharing the spans, lists and media.
      */
-    protected Comment(Comment c) {
-        avatar = c.avatar;
-        body = c.body;
-        actionText = c.actionText;
-        links = c.links;
-        id = c.id;
-        name = c.name;
-        reaction = c.reaction;
-        reactionUrl = c.reactionUrl;
-        photo = c.photo;
-        sticker = c.sticker;
+    protected Comment(Comment other) {
+        avatar = other.avatar;
+        body = other.body;
+        actionText = other.actionText;
+        links = other.links;
+        id = other.id;
+        name = other.name;
+        reaction = other.reaction;
+        reactionUrl = other.reactionUrl;
+        photo = other.photo;
+        sticker = other.sticker;
     }
 
     public MediaItem getAvatar() {

@@ -11,11 +11,11 @@ public class CommentLink {
     private String href;
     private String text;
 
-    public CommentLink(int s, int e, String h, String t) {
-        start = s;
-        end = e;
-        href = h;
-        text = t;
+    public CommentLink(int start, int end, String href, String text) {
+        this.start = start;
+        this.end = end;
+        this.href = href;
+        this.text = text;
     }
 
     public int getStart() {

@@ -14,8 +14,8 @@ public class CommentThread extends Comment {
     public CommentThread() {
     }
 
-    public CommentThread(Comment c) {
-        super(c);
+    public CommentThread(Comment comment) {
+        super(comment);
     }
 
     public ArrayList getReplies() {

@@ -20,13 +20,14 @@ public class ContentItem implements Serializable {
     private transient SpannableString name;
     private transient SpannableString time;
 
-    public ContentItem(boolean r, String i, String img, String t, String act, String href) {
-        read = r;
-        id = i;
-        avatarUrl = img;
-        title = t;
-        description = act;
-        link = href;
+    public ContentItem(boolean read, String id, String avatarUrl, String title, String description,
+                       String link) {
+        this.read = read;
+        this.id = id;
+        this.avatarUrl = avatarUrl;
+        this.title = title;
+        this.description = description;
+        this.link = link;
     }
 
     public boolean isRead() {

@@ -9,9 +9,9 @@ public class FeedSource {
     private String name;
     private String avatarUrl;
 
-    public FeedSource(String n, String a) {
-        name = n;
-        avatarUrl = a;
+    public FeedSource(String name, String avatarUrl) {
+        this.name = name;
+        this.avatarUrl = avatarUrl;
     }
 
     public String getName() {

@@ -11,9 +11,9 @@ public class FriendItem {
     private MediaItem profile;
     private SpannableString name;
 
-    public FriendItem(MediaItem p, SpannableString n) {
-        profile = p;
-        name = n;
+    public FriendItem(MediaItem profile, SpannableString name) {
+        this.profile = profile;
+        this.name = name;
     }
 
     public MediaItem getProfile() {

@@ -14,11 +14,11 @@ public class FriendRequest {
     private String notice;
     private boolean handled;
 
-    public FriendRequest(String i, String l, String n, String no) {
-        id = i;
-        link = l;
-        name = n;
-        notice = no;
+    public FriendRequest(String id, String link, String name, String notice) {
+        this.id = id;
+        this.link = link;
+        this.name = name;
+        this.notice = notice;
     }
 
     public String getId() {

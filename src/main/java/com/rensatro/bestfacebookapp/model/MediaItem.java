@@ -18,24 +18,24 @@ public class MediaItem {
     private boolean video;
     private String overlayText;
 
-    public MediaItem(String u, String l) {
-        url = u;
-        link = l;
+    public MediaItem(String url, String link) {
+        this.url = url;
+        this.link = link;
     }
 
-    public MediaItem(String u, int w, int h) {
-        url = u;
-        width = w;
-        height = h;
+    public MediaItem(String url, int width, int height) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
     }
 
-    public MediaItem(String u, String l, int w, int h, int t, int lf) {
-        url = u;
-        link = l;
-        width = w;
-        height = h;
-        top = t;
-        left = lf;
+    public MediaItem(String url, String link, int width, int height, int top, int left) {
+        this.url = url;
+        this.link = link;
+        this.width = width;
+        this.height = height;
+        this.top = top;
+        this.left = left;
     }
 
     public String getUrl() {

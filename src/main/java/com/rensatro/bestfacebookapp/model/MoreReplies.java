@@ -11,9 +11,9 @@ public class MoreReplies {
 
     public boolean loading = false;
 
-    public MoreReplies(String h, String n) {
-        html = h;
-        nextUrl = n;
+    public MoreReplies(String html, String nextUrl) {
+        this.html = html;
+        this.nextUrl = nextUrl;
     }
 
     public String getText() {

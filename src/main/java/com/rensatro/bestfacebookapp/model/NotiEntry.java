@@ -20,13 +20,14 @@ public class NotiEntry implements Serializable {
     public String threadId;
     public transient Bitmap bitmap;
 
-    public NotiEntry(String t, SpannableString tx, String u, String i, boolean c, String th) {
-        title = t;
-        text = tx;
-        url = u;
-        imageUrl = i;
-        isChat = c;
-        threadId = th;
+    public NotiEntry(String title, SpannableString text, String url, String imageUrl, boolean isChat,
+                     String threadId) {
+        this.title = title;
+        this.text = text;
+        this.url = url;
+        this.imageUrl = imageUrl;
+        this.isChat = isChat;
+        this.threadId = threadId;
     }
 
     /**

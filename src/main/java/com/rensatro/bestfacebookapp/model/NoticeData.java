@@ -13,9 +13,9 @@ public class NoticeData {
     /**
      * The first argument is not kept; its only caller passes null.
      */
-    public NoticeData(Object o, SpannableString t, String l) {
-        text = t;
-        link = l;
+    public NoticeData(Object o, SpannableString text, String link) {
+        this.text = text;
+        this.link = link;
     }
 
     public SpannableString getText() {

@@ -11,11 +11,11 @@ public class NoticeItem {
     private String avatar;
     private String buttonText;
 
-    public NoticeItem(String u, String n, String img, String b) {
-        link = u;
-        name = n;
-        avatar = img;
-        buttonText = b;
+    public NoticeItem(String link, String name, String avatar, String buttonText) {
+        this.link = link;
+        this.name = name;
+        this.avatar = avatar;
+        this.buttonText = buttonText;
     }
 
     public String getLink() {

@@ -8,9 +8,9 @@ public class Participant {
     public String name;
     public String shortName;
 
-    public Participant(String n, String s) {
-        name = n;
-        shortName = s;
+    public Participant(String name, String shortName) {
+        this.name = name;
+        this.shortName = shortName;
     }
 
 }

@@ -8,9 +8,9 @@ public class PhotoEntry {
     private MediaItem image;
     private CharSequence text;
 
-    public PhotoEntry(MediaItem i, CharSequence t) {
-        image = i;
-        text = t;
+    public PhotoEntry(MediaItem image, CharSequence text) {
+        this.image = image;
+        this.text = text;
     }
 
     public MediaItem getImage() {

@@ -10,9 +10,9 @@ public class PhotoSection {
     private CharSequence title;
     private ArrayList<PhotoEntry> entries;
 
-    public PhotoSection(CharSequence t, ArrayList<PhotoEntry> e) {
-        title = t;
-        entries = e;
+    public PhotoSection(CharSequence title, ArrayList<PhotoEntry> entries) {
+        this.title = title;
+        this.entries = entries;
     }
 
     public CharSequence getTitle() {

@@ -13,10 +13,10 @@ public class PostData implements Serializable {
     private ArrayList<String> imagePaths;
     private String privacy;
 
-    public PostData(String m, ArrayList<String> i, String p) {
-        message = m;
-        imagePaths = i;
-        privacy = p;
+    public PostData(String message, ArrayList<String> imagePaths, String privacy) {
+        this.message = message;
+        this.imagePaths = imagePaths;
+        this.privacy = privacy;
     }
 
     public String getMessage() {

@@ -8,9 +8,9 @@ public class TextEntry {
     private CharSequence title;
     private CharSequence text;
 
-    public TextEntry(CharSequence t, CharSequence x) {
-        title = t;
-        text = x;
+    public TextEntry(CharSequence title, CharSequence text) {
+        this.title = title;
+        this.text = text;
     }
 
     public CharSequence getTitle() {

@@ -10,9 +10,9 @@ public class TextSection {
     private CharSequence title;
     private ArrayList<TextEntry> entries;
 
-    public TextSection(CharSequence t, ArrayList<TextEntry> e) {
-        title = t;
-        entries = e;
+    public TextSection(CharSequence title, ArrayList<TextEntry> entries) {
+        this.title = title;
+        this.entries = entries;
     }
 
     public CharSequence getTitle() {
