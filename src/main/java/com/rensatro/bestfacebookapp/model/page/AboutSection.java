@@ -14,10 +14,10 @@ public class AboutSection {
     private ArrayList<ActionItem> items;
     private ActionItem preview;
 
-    public AboutSection(String t, ArrayList<ActionItem> i, ActionItem p) {
-        title = t;
-        items = i;
-        preview = p;
+    public AboutSection(String title, ArrayList<ActionItem> items, ActionItem preview) {
+        this.title = title;
+        this.items = items;
+        this.preview = preview;
     }
 
     public ArrayList<ActionItem> getItems() {

@@ -15,10 +15,11 @@ public class PageContent {
     private ArrayList<ArrayList<MediaItem>> mediaItems;
     private ArrayList<Post> posts;
 
-    public PageContent(ArrayList<ArrayList<ActionItem>> a, ArrayList<ArrayList<MediaItem>> m, ArrayList<Post> p) {
-        actionItems = a;
-        mediaItems = m;
-        posts = p;
+    public PageContent(ArrayList<ArrayList<ActionItem>> actionItems,
+                       ArrayList<ArrayList<MediaItem>> mediaItems, ArrayList<Post> posts) {
+        this.actionItems = actionItems;
+        this.mediaItems = mediaItems;
+        this.posts = posts;
     }
 
     public ArrayList<ArrayList<ActionItem>> getActionItems() {

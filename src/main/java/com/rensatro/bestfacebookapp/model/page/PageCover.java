@@ -13,11 +13,11 @@ public class PageCover {
     private String name;
     private String link;
 
-    public PageCover(MediaItem c, MediaItem a, String n, String l) {
-        coverPhoto = c;
-        avatarPhoto = a;
-        name = n;
-        link = l;
+    public PageCover(MediaItem coverPhoto, MediaItem avatarPhoto, String name, String link) {
+        this.coverPhoto = coverPhoto;
+        this.avatarPhoto = avatarPhoto;
+        this.name = name;
+        this.link = link;
     }
 
     public MediaItem getCoverPhoto() {

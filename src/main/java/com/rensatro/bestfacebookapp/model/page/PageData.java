@@ -22,21 +22,21 @@ public class PageData {
     private String id;
     private SpannableString intro;
 
-    public PageData(FeedSource s) {
-        source = s;
+    public PageData(FeedSource source) {
+        this.source = source;
     }
 
     /**
      * actions maps a button key to an ActionItem, or to an ActionGroup for like (8) and save (9).
      */
-    public PageData(PageOverview o, PageCover c, ArrayList<ActionItem> b, LinkedHashMap<Integer, Object> a,
-                    String i, SpannableString in) {
-        overview = o;
-        cover = c;
-        actionButtons = b;
-        actions = a;
-        id = i;
-        intro = in;
+    public PageData(PageOverview overview, PageCover cover, ArrayList<ActionItem> actionButtons,
+                    LinkedHashMap<Integer, Object> actions, String id, SpannableString intro) {
+        this.overview = overview;
+        this.cover = cover;
+        this.actionButtons = actionButtons;
+        this.actions = actions;
+        this.id = id;
+        this.intro = intro;
     }
 
     public FeedSource getSource() {

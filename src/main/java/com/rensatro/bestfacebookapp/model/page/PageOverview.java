@@ -17,11 +17,12 @@ public class PageOverview {
     private boolean hasComposer;
     private ArrayList<ActionItem> pageParams;
 
-    public PageOverview(ArrayList<ActionItem> q, ActionItem p, ArrayList<ActionItem> c, AboutSection a) {
-        quickLinks = q;
-        allPosts = p;
-        communities = c;
-        aboutSection = a;
+    public PageOverview(ArrayList<ActionItem> quickLinks, ActionItem allPosts,
+                        ArrayList<ActionItem> communities, AboutSection aboutSection) {
+        this.quickLinks = quickLinks;
+        this.allPosts = allPosts;
+        this.communities = communities;
+        this.aboutSection = aboutSection;
     }
 
     public ArrayList<ActionItem> getQuickLinks() {

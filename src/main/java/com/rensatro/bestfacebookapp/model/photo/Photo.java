@@ -8,9 +8,9 @@ public class Photo {
     private CharSequence title;
     private String url;
 
-    public Photo(CharSequence t, String u) {
-        title = t;
-        url = u;
+    public Photo(CharSequence title, String url) {
+        this.title = title;
+        this.url = url;
     }
 
     public CharSequence getTitle() {

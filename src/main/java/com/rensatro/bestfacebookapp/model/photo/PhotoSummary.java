@@ -11,10 +11,10 @@ public class PhotoSummary {
     private SpannableString name;
     private String link;
 
-    public PhotoSummary(String i, SpannableString n, String l) {
-        imageUrl = i;
-        name = n;
-        link = l;
+    public PhotoSummary(String imageUrl, SpannableString name, String link) {
+        this.imageUrl = imageUrl;
+        this.name = name;
+        this.link = link;
     }
 
     public String getImageUrl() {

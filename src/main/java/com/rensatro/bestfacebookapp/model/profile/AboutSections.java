@@ -19,14 +19,15 @@ public class AboutSections {
     private ArrayList<FriendItem> friends;
     private ActionItem allFriends;
 
-    public AboutSections(ActionItem pt, ArrayList<MediaItem> p, ActionItem ap, ActionItem ft,
-                         ArrayList<FriendItem> f, ActionItem af) {
-        photoTab = pt;
-        photos = p;
-        allPhotos = ap;
-        friendTab = ft;
-        friends = f;
-        allFriends = af;
+    public AboutSections(ActionItem photoTab, ArrayList<MediaItem> photos, ActionItem allPhotos,
+                         ActionItem friendTab, ArrayList<FriendItem> friends,
+                         ActionItem allFriends) {
+        this.photoTab = photoTab;
+        this.photos = photos;
+        this.allPhotos = allPhotos;
+        this.friendTab = friendTab;
+        this.friends = friends;
+        this.allFriends = allFriends;
     }
 
     public ActionItem getPhotoTab() {

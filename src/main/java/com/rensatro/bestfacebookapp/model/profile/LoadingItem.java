@@ -18,15 +18,16 @@ public class LoadingItem {
     private ArrayList<ActionItem> contextItems;
     private String intro;
 
-    public LoadingItem(FeedSource s) {
-        source = s;
+    public LoadingItem(FeedSource source) {
+        this.source = source;
     }
 
-    public LoadingItem(ProfileHeader h, AboutSections a, ArrayList<ActionItem> c, String i) {
-        header = h;
-        sections = a;
-        contextItems = c;
-        intro = i;
+    public LoadingItem(ProfileHeader header, AboutSections sections,
+                       ArrayList<ActionItem> contextItems, String intro) {
+        this.header = header;
+        this.sections = sections;
+        this.contextItems = contextItems;
+        this.intro = intro;
     }
 
     public FeedSource getSource() {

@@ -21,14 +21,15 @@ public class ProfileHeader {
     private LinkedHashMap<Integer, Object> actions;
     private String userId;
 
-    public ProfileHeader(MediaItem c, MediaItem a, String n, LinkedHashMap<Integer, Object> ac,
-                         ArrayList<ActionItem> t, String u) {
-        cover = c;
-        avatar = a;
-        name = n;
-        actions = ac;
-        tabs = t;
-        userId = u;
+    public ProfileHeader(MediaItem cover, MediaItem avatar, String name,
+                         LinkedHashMap<Integer, Object> actions, ArrayList<ActionItem> tabs,
+                         String userId) {
+        this.cover = cover;
+        this.avatar = avatar;
+        this.name = name;
+        this.actions = actions;
+        this.tabs = tabs;
+        this.userId = userId;
     }
 
     public void setHasComposer(boolean hasComposer) {
