@@ -16,11 +16,11 @@ public class Caption {
     /**
      * The title comes second and the background picture URL third.
      */
-    public Caption(String u, SpannableString t, String p, String s) {
-        url = u;
-        title = t;
-        backgroundUrl = p;
-        source = s;
+    public Caption(String url, SpannableString title, String backgroundUrl, String source) {
+        this.url = url;
+        this.title = title;
+        this.backgroundUrl = backgroundUrl;
+        this.source = source;
     }
 
     public String getBackgroundUrl() {

@@ -12,10 +12,10 @@ public class EventInfo {
     private String imageUrl;
     private SpannableString title;
 
-    public EventInfo(String l, String i, SpannableString t) {
-        link = l;
-        imageUrl = i;
-        title = t;
+    public EventInfo(String link, String imageUrl, SpannableString title) {
+        this.link = link;
+        this.imageUrl = imageUrl;
+        this.title = title;
     }
 
     public String getLink() {

@@ -15,11 +15,11 @@ public class Post {
      * The arguments come in field order: the entity id, the story header, the story body and the
      * footer with its reaction bar.
      */
-    public Post(String h, Banner b, Conversation c, Summary s) {
-        id = h;
-        header = b;
-        body = c;
-        footer = s;
+    public Post(String id, Banner header, Conversation body, Summary footer) {
+        this.id = id;
+        this.header = header;
+        this.body = body;
+        this.footer = footer;
     }
 
     public Post(){

@@ -8,9 +8,9 @@ public class Reaction {
     private Banner banner;
     private Conversation conversation;
 
-    public Reaction(Banner b, Conversation c) {
-        banner = b;
-        conversation = c;
+    public Reaction(Banner banner, Conversation conversation) {
+        this.banner = banner;
+        this.conversation = conversation;
     }
 
     public Banner getBanner() {

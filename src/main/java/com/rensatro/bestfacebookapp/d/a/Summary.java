@@ -18,9 +18,9 @@ public class Summary {
      */
     private com.rensatro.bestfacebookapp.model.Action action;
 
-    public Summary(SpannableString b, String s) {
-        body = b;
-        subtitle = s;
+    public Summary(SpannableString body, String subtitle) {
+        this.body = body;
+        this.subtitle = subtitle;
     }
 
     public SpannableString getBody() {

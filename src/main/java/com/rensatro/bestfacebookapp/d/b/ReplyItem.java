@@ -9,8 +9,8 @@ public class ReplyItem {
 
     private PostRef item;
 
-    public ReplyItem(PostRef i) {
-        item = i;
+    public ReplyItem(PostRef item) {
+        this.item = item;
     }
 
     public PostRef getItem() {

@@ -9,8 +9,8 @@ public class ShareItem {
 
     private PostRef item;
 
-    public ShareItem(PostRef i) {
-        item = i;
+    public ShareItem(PostRef item) {
+        this.item = item;
     }
 
     public PostRef getItem() {

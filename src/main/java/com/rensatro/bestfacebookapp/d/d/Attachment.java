@@ -14,14 +14,15 @@ public class Attachment {
     private String name;
     private String url;
 
-    public Attachment(String t, String p, int w, int h, String th, String n, String u) {
-        type = t;
-        previewUrl = p;
-        width = w;
-        height = h;
-        thumbUrl = th;
-        name = n;
-        url = u;
+    public Attachment(String type, String previewUrl, int width, int height, String thumbUrl,
+                      String name, String url) {
+        this.type = type;
+        this.previewUrl = previewUrl;
+        this.width = width;
+        this.height = height;
+        this.thumbUrl = thumbUrl;
+        this.name = name;
+        this.url = url;
     }
 
     public String getType() {
