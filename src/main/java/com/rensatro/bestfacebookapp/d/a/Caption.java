@@ -10,17 +10,17 @@ public class Caption {
 
     private String url;
     private String backgroundUrl;
-    private String source;
+    private String link;
     private SpannableString title;
 
     /**
      * The title comes second and the background picture URL third.
      */
-    public Caption(String url, SpannableString title, String backgroundUrl, String source) {
+    public Caption(String url, SpannableString title, String backgroundUrl, String link) {
         this.url = url;
         this.title = title;
         this.backgroundUrl = backgroundUrl;
-        this.source = source;
+        this.link = link;
     }
 
     public String getBackgroundUrl() {
