@@ -2,6 +2,7 @@ package com.rensatro.bestfacebookapp.d.a;
 
 import android.text.SpannableString;
 
+import com.rensatro.bestfacebookapp.model.Action;
 import com.rensatro.bestfacebookapp.model.Comment;
 
 /**
@@ -13,10 +14,7 @@ public class Summary {
     private SpannableString body;
     private String subtitle;
     private Comment attachment;
-    /**
-     * Written out in full as the model package Action type.
-     */
-    private com.rensatro.bestfacebookapp.model.Action action;
+    private Action action;
 
     public Summary(SpannableString body, String subtitle) {
         this.body = body;
@@ -39,11 +37,11 @@ public class Summary {
         return subtitle;
     }
 
-    public com.rensatro.bestfacebookapp.model.Action getAction() {
+    public Action getAction() {
         return action;
     }
 
-    public void setAction(com.rensatro.bestfacebookapp.model.Action action) {
+    public void setAction(Action action) {
         this.action = action;
     }
 }
