@@ -6,8 +6,9 @@ import com.rensatro.bestfacebookapp.model.Action;
 import com.rensatro.bestfacebookapp.model.Comment;
 
 /**
- * The body and subtitle are fixed at construction; the attachment and action start null and can be
- * replaced at any time.
+ * The footer of a story: the reaction line (body), the comment count (subtitle), a comment shown
+ * under it (attachment) and the like, comment and share bar (action). The body and subtitle are
+ * fixed at construction; the attachment and action start null and can be replaced at any time.
  */
 public class Summary {
 
