@@ -3,9 +3,9 @@ package com.rensatro.bestfacebookapp.model;
 import java.util.ArrayList;
 
 /**
- * The like, comment and share bar of a post or photo. The feed parser fills it by name; the photo
- * loader fills the same values in the order FeedParser lists them (entity id, reaction, comment
- * link, share id), plus the comments' HTML. Every field starts null.
+ * The like, comment and share bar of a post or photo: entity id, reaction, comment link and share
+ * id, filled by the feed parser and the photo loader; the photo loader also sets the comments'
+ * HTML. Every field starts null.
  */
 public class Action {
 

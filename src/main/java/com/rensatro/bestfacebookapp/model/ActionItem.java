@@ -5,7 +5,6 @@ import android.text.SpannableString;
 /**
  * A labelled link: a button, a tab or an about row. For image rows the link is the image URL. The
  * position is the follow state (0 not following, 1 following, 2 see first) of a follow button.
- * The one-letter members are the names the profile header uses for the same values.
  */
 public class ActionItem {
 

@@ -1,8 +1,7 @@
 package com.rensatro.bestfacebookapp.model;
 
 /**
- * The name and avatar URL a page is opened with, shown while the page itself loads. a() and b()
- * are the names the profile header uses.
+ * The name and avatar URL a page is opened with, shown while the page itself loads.
  */
 public class FeedSource {
 

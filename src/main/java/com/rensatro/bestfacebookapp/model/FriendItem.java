@@ -4,7 +4,7 @@ import android.text.SpannableString;
 
 /**
  * One friend tile of a profile: the friend's picture and profile link, and a styled name with its
- * detail line. a() and b() are the names the profile header uses.
+ * detail line.
  */
 public class FriendItem {
 

@@ -2,8 +2,7 @@ package com.rensatro.bestfacebookapp.model;
 
 /**
  * An image or video: its URL, the link it opens, its size and its place inside a frame, all in
- * pixels. The frame size is set apart from the constructor. The one-letter getters are the names
- * the profile header uses for the same values.
+ * pixels. The frame size is set apart from the constructor.
  */
 public class MediaItem {
 

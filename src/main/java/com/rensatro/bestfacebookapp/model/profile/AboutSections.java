@@ -7,8 +7,8 @@ import com.rensatro.bestfacebookapp.model.MediaItem;
 import java.util.ArrayList;
 
 /**
- * The photo and friend blocks of a user profile, read back with a() to f() in constructor order:
- * photo tab, photos, all-photos link, friend tab, friend tiles, all-friends link. Any may be null.
+ * The photo and friend blocks of a user profile: photo tab, photos, all-photos link, friend tab,
+ * friend tiles, all-friends link. Any may be null.
  */
 public class AboutSections {
 

@@ -4,7 +4,7 @@ import com.rensatro.bestfacebookapp.model.ActionItem;
 
 /**
  * A two-state button, such as add/cancel friend, join/cancel or like/unlike: the item shown now
- * and the one a tap swaps in. Both start null. a() and b() are the names the profile header uses.
+ * and the one a tap swaps in. Both start null.
  */
 public class ActionGroup {
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The header row of a profile, and the loading row of a feed. Made from a FeedSource while the
  * profile loads, from the parsed profile once loaded, or with nulls as the feed's loading row.
- * Getters: a() source, b() intro HTML, c() header, d() photo and friend blocks, e() context rows.
+ * The intro is HTML.
  */
 public class LoadingItem {
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * The top of a user profile. Getters, in the profile header's one-letter names: a() whether the
- * viewer can post, b() cover, c() avatar, d() name, e() the about/photos/friends tabs, f() the
- * action buttons by key (key 1 an ActionGroup, the others ActionItems), g() the user id.
+ * The top of a user profile: whether the viewer can post, cover, avatar, name, the
+ * about/photos/friends tabs, the action buttons by key (key 1 an ActionGroup, the others
+ * ActionItems) and the user id.
  */
 public class ProfileHeader {
 
