@@ -25,7 +25,7 @@ public class Quota {
         return label;
     }
 
-    public int getCount() {
+    public int getWidth() {
         return count;
     }
 

@@ -33,7 +33,7 @@ public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
         Quota quota = items.get(position).getQuota();
         Fragment fragment = new PhotoDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("width", quota.getCount());
+        args.putInt("width", quota.getWidth());
         args.putInt("height", quota.getLimit());
         args.putString(AppConstants.linkKey, quota.getLabel());
         fragment.setArguments(args);

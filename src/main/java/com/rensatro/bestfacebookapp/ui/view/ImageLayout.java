@@ -66,8 +66,8 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         // example, width 1080, count 540 and limit 360 give a scale of 2.0 and an image of
         // 1080x720.
         scale = context.getResources().getDisplayMetrics().widthPixels
-                * 1.0f / quota.getCount();
-        int imageW = (int) (scale * quota.getCount());
+                * 1.0f / quota.getWidth();
+        int imageW = (int) (scale * quota.getWidth());
         int imageH = (int) (scale * quota.getLimit());
         params.width = imageW;
         params.height = imageH;
