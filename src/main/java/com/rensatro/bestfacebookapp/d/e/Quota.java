@@ -29,7 +29,7 @@ public class Quota {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setWidth(int count) {
         this.count = count;
     }
 

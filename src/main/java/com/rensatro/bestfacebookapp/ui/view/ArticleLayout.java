@@ -669,7 +669,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 entry.setSubtitle(article.getFooter().getSubtitle());
             }
             Quota quota = new Quota();
-            quota.setCount(media.getWidth());
+            quota.setWidth(media.getWidth());
             quota.setLimit(media.getHeight());
             quota.setLabel(media.getImageUrl());
             entry.setQuota(quota);

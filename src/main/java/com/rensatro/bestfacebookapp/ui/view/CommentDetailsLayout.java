@@ -226,7 +226,7 @@ public class CommentDetailsLayout extends LinearLayout implements View.OnClickLi
                     Quota quota = new Quota();
                     // The single Entry carries width in count, height in limit and the URL in
                     // label. Whatever reads it must use the same mapping.
-                    quota.setCount(item.getWidth());
+                    quota.setWidth(item.getWidth());
                     quota.setLimit(item.getHeight());
                     quota.setLabel(item.getUrl());
                     entry.setQuota(quota);
