@@ -33,7 +33,7 @@ public class Quota {
         this.count = count;
     }
 
-    public int getLimit() {
+    public int getHeight() {
         return limit;
     }
 

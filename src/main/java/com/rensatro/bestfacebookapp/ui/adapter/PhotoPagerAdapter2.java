@@ -34,7 +34,7 @@ public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
         Fragment fragment = new PhotoDialogFragment();
         Bundle args = new Bundle();
         args.putInt("width", quota.getWidth());
-        args.putInt("height", quota.getLimit());
+        args.putInt("height", quota.getHeight());
         args.putString(AppConstants.linkKey, quota.getLabel());
         fragment.setArguments(args);
         fragments.add(fragment);

@@ -68,7 +68,7 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         scale = context.getResources().getDisplayMetrics().widthPixels
                 * 1.0f / quota.getWidth();
         int imageW = (int) (scale * quota.getWidth());
-        int imageH = (int) (scale * quota.getLimit());
+        int imageH = (int) (scale * quota.getHeight());
         params.width = imageW;
         params.height = imageH;
         imageView.setLayoutParams(params);
