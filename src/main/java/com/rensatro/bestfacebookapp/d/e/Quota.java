@@ -37,7 +37,7 @@ public class Quota {
         return limit;
     }
 
-    public void setLimit(int limit) {
+    public void setHeight(int limit) {
         this.limit = limit;
     }
 

@@ -670,7 +670,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
             Quota quota = new Quota();
             quota.setWidth(media.getWidth());
-            quota.setLimit(media.getHeight());
+            quota.setHeight(media.getHeight());
             quota.setLabel(media.getImageUrl());
             entry.setQuota(quota);
             ArrayList<Entry> elemnt = new ArrayList<>();

@@ -227,7 +227,7 @@ public class CommentDetailsLayout extends LinearLayout implements View.OnClickLi
                     // The single Entry carries width in count, height in limit and the URL in
                     // label. Whatever reads it must use the same mapping.
                     quota.setWidth(item.getWidth());
-                    quota.setLimit(item.getHeight());
+                    quota.setHeight(item.getHeight());
                     quota.setLabel(item.getUrl());
                     entry.setQuota(quota);
                     ArrayList<Entry> entries = new ArrayList<>();
