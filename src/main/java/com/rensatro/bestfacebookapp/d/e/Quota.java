@@ -10,10 +10,6 @@ public class Quota {
     private int count;
     private int limit;
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

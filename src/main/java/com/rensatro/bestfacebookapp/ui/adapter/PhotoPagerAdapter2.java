@@ -35,7 +35,7 @@ public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
         Bundle args = new Bundle();
         args.putInt("width", quota.getWidth());
         args.putInt("height", quota.getHeight());
-        args.putString(AppConstants.linkKey, quota.getLabel());
+        args.putString(AppConstants.linkKey, quota.getUrl());
         fragment.setArguments(args);
         fragments.add(fragment);
         return fragment;

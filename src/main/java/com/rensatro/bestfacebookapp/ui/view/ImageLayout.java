@@ -72,7 +72,7 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         params.width = imageW;
         params.height = imageH;
         imageView.setLayoutParams(params);
-        Glide.with(context).load(quota.getLabel()).into(imageView);
+        Glide.with(context).load(quota.getUrl()).into(imageView);
         if (item.getDescription() != null) {
             bodyText.setVisibility(View.VISIBLE);
             // setText is used here rather than setContent, so no hidden-section, link or heading
