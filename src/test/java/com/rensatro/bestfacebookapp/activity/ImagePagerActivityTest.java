@@ -34,7 +34,7 @@ public class ImagePagerActivityTest {
     public static Entry photo(String url, String reaction) {
         Entry entry = new Entry();
         Quota quota = new Quota();
-        quota.setLabel(url);
+        quota.setUrl(url);
         entry.setQuota(quota);
         if (reaction != null) {
             Action action = new Action();

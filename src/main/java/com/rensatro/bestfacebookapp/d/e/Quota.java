@@ -10,7 +10,7 @@ public class Quota {
     private int count;
     private int limit;
 
-    public void setLabel(String label) {
+    public void setUrl(String label) {
         this.label = label;
     }
 

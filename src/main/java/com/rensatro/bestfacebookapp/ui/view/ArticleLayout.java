@@ -671,7 +671,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             Quota quota = new Quota();
             quota.setWidth(media.getWidth());
             quota.setHeight(media.getHeight());
-            quota.setLabel(media.getImageUrl());
+            quota.setUrl(media.getImageUrl());
             entry.setQuota(quota);
             ArrayList<Entry> elemnt = new ArrayList<>();
             elemnt.add(entry);

@@ -228,7 +228,7 @@ public class CommentDetailsLayout extends LinearLayout implements View.OnClickLi
                     // label. Whatever reads it must use the same mapping.
                     quota.setWidth(item.getWidth());
                     quota.setHeight(item.getHeight());
-                    quota.setLabel(item.getUrl());
+                    quota.setUrl(item.getUrl());
                     entry.setQuota(quota);
                     ArrayList<Entry> entries = new ArrayList<>();
                     entries.add(entry);
