@@ -1,7 +1,8 @@
 package com.rensatro.bestfacebookapp.d.e;
 
 /**
- * Count and limit default to 0, and the setters do no range check, so count may exceed limit or be
+ * A photo's URL and size, kept under the names Gson reads: label is the URL, count the width and
+ * limit the height. The sizes default to 0, and the setters do no range check, so either may be
  * negative.
  */
 public class Quota {
