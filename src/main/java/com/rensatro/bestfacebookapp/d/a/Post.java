@@ -1,8 +1,8 @@
 package com.rensatro.bestfacebookapp.d.a;
 
 /**
- * Plain holder; the no-argument constructor leaves every field null, and the fields are public, so
- * callers may assign them directly.
+ * A story of a feed: its id, header, body and footer. Plain holder; the no-argument constructor
+ * leaves every field null, and the fields are public, so callers may assign them directly.
  */
 public class Post {
 

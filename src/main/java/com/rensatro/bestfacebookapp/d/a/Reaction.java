@@ -1,7 +1,8 @@
 package com.rensatro.bestfacebookapp.d.a;
 
 /**
- * Pairs one Banner with one Conversation; both are fixed at construction and may be null.
+ * A post shared inside a story: its header (a Banner) and its body (a Conversation). Both are
+ * fixed at construction and may be null.
  */
 public class Reaction {
 

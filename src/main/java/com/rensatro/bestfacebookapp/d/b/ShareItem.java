@@ -3,7 +3,8 @@ package com.rensatro.bestfacebookapp.d.b;
 import com.rensatro.bestfacebookapp.d.d.PostRef;
 
 /**
- * Wraps a single PostRef that is fixed at construction.
+ * A chat message from someone else, as the message poller posts it. Wraps a single PostRef that is
+ * fixed at construction.
  */
 public class ShareItem {
 
