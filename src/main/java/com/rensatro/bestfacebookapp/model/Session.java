@@ -2,8 +2,9 @@ package com.rensatro.bestfacebookapp.model;
 
 /**
  * One stored account, built from its row in the account database: id, name, cookie, username,
- * cover, and the page tokens a (ajax token), r (revision), t (ttstamp) and f (fb_dtsg). Callers
- * read several of these under more than one name; each name returns the one stored value.
+ * cover, and the page tokens ajax token, revision, ttstamp and fb_dtsg (the columns a, r, t and
+ * f). Callers read several of these under more than one name; each name returns the one stored
+ * value.
  */
 public class Session {
 
@@ -12,22 +13,22 @@ public class Session {
     private String cookie;
     private String username;
     private String cover;
-    private String a;
-    private String r;
-    private String t;
-    private String f;
+    private String ajaxToken;
+    private String revision;
+    private String ttstamp;
+    private String fbDtsg;
 
     public Session(String id, String name, String cookie, String username, String cover,
-                   String a, String r, String t, String f) {
+                   String ajaxToken, String revision, String ttstamp, String fbDtsg) {
         this.id = id;
         this.name = name;
         this.cookie = cookie;
         this.username = username;
         this.cover = cover;
-        this.a = a;
-        this.r = r;
-        this.t = t;
-        this.f = f;
+        this.ajaxToken = ajaxToken;
+        this.revision = revision;
+        this.ttstamp = ttstamp;
+        this.fbDtsg = fbDtsg;
     }
 
     public String getId() {
@@ -66,31 +67,31 @@ public class Session {
     }
 
     public String getToken() {
-        return a;
+        return ajaxToken;
     }
 
     public String getRequestToken() {
-        return a;
+        return ajaxToken;
     }
 
     public String getAjaxParam() {
-        return a;
+        return ajaxToken;
     }
 
     public String getRevision() {
-        return r;
+        return revision;
     }
 
     public String getTimeStamp() {
-        return t;
+        return ttstamp;
     }
 
     public String getTtstamp() {
-        return t;
+        return ttstamp;
     }
 
     public String getFbDtsg() {
-        return f;
+        return fbDtsg;
     }
 
 }
