@@ -37,12 +37,12 @@ public class ActionItem {
         this.position = position;
     }
 
-    public void setText(SpannableString t) {
-        text = t;
+    public void setText(SpannableString text) {
+        this.text = text;
     }
 
-    public void setLink(String l) {
-        link = l;
+    public void setLink(String link) {
+        this.link = link;
     }
 
     public int getPosition() {

@@ -96,20 +96,20 @@ public class MediaItem {
         this.overlayText = overlayText;
     }
 
-    public void setStyleWidth(int w) {
-        frameWidth = w;
+    public void setStyleWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
     }
 
-    public void setStyleHeight(int h) {
-        frameHeight = h;
+    public void setStyleHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
     }
 
-    public void setBackgroundWidth(int w) {
-        frameWidth = w;
+    public void setBackgroundWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
     }
 
-    public void setBackgroundHeight(int h) {
-        frameHeight = h;
+    public void setBackgroundHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
     }
 
     public int getFrameWidth() {
