@@ -175,14 +175,14 @@ public class CommentLoader extends NewsFeedLoader {
         // On a "more" load parsedPost still holds the first page's post, so entityId is read
         // again from its header.
         if (parsedPost != null) {
-            entityId = parsedPost.getHeader();
+            entityId = parsedPost.getId();
 
             // The image from the root html is attached only when the summary has no media of its
             // own.
-            if (parsedPost.getSummary().getMedia() == null && imgItem != null) {
+            if (parsedPost.getBody().getMedia() == null && imgItem != null) {
                 ArrayList<MediaItem> imgItems = new ArrayList<>();
                 imgItems.add(imgItem);
-                parsedPost.getSummary().setMedia(imgItems);
+                parsedPost.getBody().setMedia(imgItems);
             }
         } else {
             if (html.contains("ft_ent_identifier=")) {
@@ -372,8 +372,8 @@ public class CommentLoader extends NewsFeedLoader {
             Link link = uploadPhoto(photoPath);
 
             form.addFormDataPart("waterfall_source", "photo_comment");
-            form.addFormDataPart("photo_ids[" + link.url + "]",
-                    link.url);
+            form.addFormDataPart("photo_ids[" + link.id + "]",
+                    link.id);
         }
         form.addFormDataPart("comment_text", comment);
         MultipartBody formBody = form.build();
@@ -474,8 +474,8 @@ public class CommentLoader extends NewsFeedLoader {
             Link link = uploadPhoto(photoPath);
 
             form.addFormDataPart("waterfall_source", "photo_comment");
-            form.addFormDataPart("photo_ids[" + link.url + "]",
-                    link.url);
+            form.addFormDataPart("photo_ids[" + link.id + "]",
+                    link.id);
         }
         MultipartBody formBody = form.build();
 

@@ -145,14 +145,14 @@ public class PhotoPageLoader extends BaseLoader {
                         notice.setPreview((SpannableString) contents.get(0));
                         notice.setSummary(contents.get(1).toString());
                         Action action = new Action();
-                        action.setPrimaryText(contents.get(2).toString());
-                        action.setSecondaryText(contents.get(3).toString());
-                        action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
-                        action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
+                        action.setEventId(contents.get(2).toString());
+                        action.setReaction(contents.get(3).toString());
+                        action.setCommentLink(contents.get(4) != null ? contents.get(4).toString() : null);
+                        action.setShareId(contents.get(5) != null ? contents.get(5).toString() : null);
                         // Only divs whose data-sigil ends with comment-metadata are kept, as outer
                         // HTML.
                         Elements elements = document.select("div[data-sigil$=comment-metadata]");
-                        action.setMetadataHtml(elements.outerHtml());
+                        action.setCommentSource(elements.outerHtml());
 
                         notice.setAction(action);
                     } else if (entries != null) {
@@ -167,11 +167,11 @@ public class PhotoPageLoader extends BaseLoader {
                                 entry.setBody((SpannableString) contents.get(0));
                                 entry.setSubtitle(contents.get(1).toString());
                                 Action action = new Action();
-                                action.setPrimaryText(contents.get(2).toString());
-                                action.setSecondaryText(contents.get(3).toString());
-                                action.setPrimaryExtra(contents.get(4) != null ? contents.get(4).toString() : null);
-                                action.setSecondaryExtra(contents.get(5) != null ? contents.get(5).toString() : null);
-                                action.setMetadataHtml(document.select("div[data-sigil$=comment-metadata]").outerHtml());
+                                action.setEventId(contents.get(2).toString());
+                                action.setReaction(contents.get(3).toString());
+                                action.setCommentLink(contents.get(4) != null ? contents.get(4).toString() : null);
+                                action.setShareId(contents.get(5) != null ? contents.get(5).toString() : null);
+                                action.setCommentSource(document.select("div[data-sigil$=comment-metadata]").outerHtml());
                                 entry.setAction(action);
                             }
                         }

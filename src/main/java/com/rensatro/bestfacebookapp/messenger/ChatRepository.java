@@ -194,7 +194,7 @@ public class ChatRepository {
                     jsonAtts = jsonMsg.optJSONArray("attachments");
                     // A continuation is still marked selected when the previous message's
                     // attachment list is not blank.
-                    if (linkedMessages.size() > 0 && !Utils.isBlank(linkedMessages.get(linkedMessages.size() - 1).getPost().getComments())) {
+                    if (linkedMessages.size() > 0 && !Utils.isBlank(linkedMessages.get(linkedMessages.size() - 1).getPost().getMedia())) {
                         ref.setSelected(true);
                     }
                     linkedMessages.add(ref);
@@ -220,8 +220,8 @@ public class ChatRepository {
                         String title = atObj.optString("name");
                         String url = atObj.optString("url");
                         atObj.optString("icon_type");
-                        // Only "file" attachments go to replies; every other type is an image-like
-                        // attachment in comments.
+                        // Only "file" attachments go to files; every other type is an image-like
+                        // attachment in media.
                         if (label.equals("file")) {
                             links.add(new Attachment(label, null, 0, 0, null, title, url));
                         } else {
@@ -245,8 +245,8 @@ public class ChatRepository {
                         }
                     }
                     // Both lists are set even if one is empty, replacing whatever the post held.
-                    msg.setComments(attachments);
-                    msg.setReplies(links);
+                    msg.setMedia(attachments);
+                    msg.setFiles(links);
                 }
             }
         } catch (JSONException e) {
@@ -362,20 +362,20 @@ public class ChatRepository {
                 // Each element is cast to Link, so the list must hold only Link objects.
                 Link link = (Link) msg.getAttachments().get(i);
                 String type = "file_ids";
-                // PHOTO must match exactly, the other labels match by substring, and anything else
+                // PHOTO must match exactly, the other types match by substring, and anything else
                 // is sent as a file.
-                if(link.label.equals("PHOTO"))
+                if(link.type.equals("PHOTO"))
                     type = "image_ids";
-                else if(link.label.contains("VIDEO"))
+                else if(link.type.contains("VIDEO"))
                     type = "video_ids";
-                else if(link.label.contains("AUDIO"))
+                else if(link.type.contains("AUDIO"))
                     type = "audio_ids";
-                else if(link.label.contains("GIF"))
+                else if(link.type.contains("GIF"))
                     type = "gif_ids";
 
                 // The index is the position in the whole list, so mixed types give keys such as
                 // image_ids[0] and video_ids[1].
-                requestBodyBuilder.addFormDataPart(type + "[" + i + "]", link.url);
+                requestBodyBuilder.addFormDataPart(type + "[" + i + "]", link.id);
             }
         }
         Request request = this.requestBuilder

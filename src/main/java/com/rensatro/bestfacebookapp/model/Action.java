@@ -3,9 +3,9 @@ package com.rensatro.bestfacebookapp.model;
 import java.util.ArrayList;
 
 /**
- * The like, comment and share bar of a post or photo. The feed parser fills it by name; the photo
- * loader fills the same values in the order FeedParser lists them (entity id, reaction, comment
- * link, share id), plus the comments' HTML. Every field starts null.
+ * The like, comment and share bar of a post or photo: entity id, reaction, comment link and share
+ * id, filled by the feed parser and the photo loader; the photo loader also sets the comments'
+ * HTML. Every field starts null.
  */
 public class Action {
 
@@ -23,10 +23,6 @@ public class Action {
         this.eventId = eventId;
     }
 
-    public void setPrimaryText(String eventId) {
-        this.eventId = eventId;
-    }
-
     /**
      * "-1" when the post cannot be liked, "0" when not reacted, else the reaction code.
      */
@@ -38,26 +34,11 @@ public class Action {
         this.reaction = reaction;
     }
 
-    public void setSecondaryText(String reaction) {
-        this.reaction = reaction;
-    }
-
     public String getCommentUrl() {
         return commentLink;
     }
 
-    /**
-     * The comment link, under the name the comment list reads through Summary.getLink().
-     */
-    public String getUrl() {
-        return commentLink;
-    }
-
     public void setCommentLink(String commentLink) {
-        this.commentLink = commentLink;
-    }
-
-    public void setPrimaryExtra(String commentLink) {
         this.commentLink = commentLink;
     }
 
@@ -69,10 +50,6 @@ public class Action {
         this.shareId = shareId;
     }
 
-    public void setSecondaryExtra(String shareId) {
-        this.shareId = shareId;
-    }
-
     /**
      * The HTML of comments already on the page, or null when they have to be fetched.
      */
@@ -80,7 +57,7 @@ public class Action {
         return commentSource;
     }
 
-    public void setMetadataHtml(String html) {
+    public void setCommentSource(String html) {
         this.commentSource = html;
     }
 

@@ -5,7 +5,6 @@ import android.text.SpannableString;
 /**
  * A labelled link: a button, a tab or an about row. For image rows the link is the image URL. The
  * position is the follow state (0 not following, 1 following, 2 see first) of a follow button.
- * The one-letter members are the names the profile header uses for the same values.
  */
 public class ActionItem {
 
@@ -13,9 +12,9 @@ public class ActionItem {
     private String link;
     private int position;
 
-    public ActionItem(SpannableString t, String l) {
-        text = t;
-        link = l;
+    public ActionItem(SpannableString text, String link) {
+        this.text = text;
+        this.link = link;
     }
 
     public SpannableString getText() {
@@ -38,28 +37,16 @@ public class ActionItem {
         this.position = position;
     }
 
-    public SpannableString a() {
-        return text;
+    public void setText(SpannableString text) {
+        this.text = text;
     }
 
-    public void a(SpannableString t) {
-        text = t;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public String b() {
-        return link;
-    }
-
-    public void a(String l) {
-        link = l;
-    }
-
-    public int c() {
+    public int getPosition() {
         return position;
-    }
-
-    public void a(int p) {
-        position = p;
     }
 
 }

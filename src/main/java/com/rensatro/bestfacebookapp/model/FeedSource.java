@@ -1,17 +1,16 @@
 package com.rensatro.bestfacebookapp.model;
 
 /**
- * The name and avatar URL a page is opened with, shown while the page itself loads. a() and b()
- * are the names the profile header uses.
+ * The name and avatar URL a page is opened with, shown while the page itself loads.
  */
 public class FeedSource {
 
     private String name;
     private String avatarUrl;
 
-    public FeedSource(String n, String a) {
-        name = n;
-        avatarUrl = a;
+    public FeedSource(String name, String avatarUrl) {
+        this.name = name;
+        this.avatarUrl = avatarUrl;
     }
 
     public String getName() {
@@ -23,14 +22,6 @@ public class FeedSource {
     }
 
     public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public String a() {
-        return name;
-    }
-
-    public String b() {
         return avatarUrl;
     }
 

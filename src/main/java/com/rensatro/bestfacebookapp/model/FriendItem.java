@@ -4,16 +4,16 @@ import android.text.SpannableString;
 
 /**
  * One friend tile of a profile: the friend's picture and profile link, and a styled name with its
- * detail line. a() and b() are the names the profile header uses.
+ * detail line.
  */
 public class FriendItem {
 
     private MediaItem profile;
     private SpannableString name;
 
-    public FriendItem(MediaItem p, SpannableString n) {
-        profile = p;
-        name = n;
+    public FriendItem(MediaItem profile, SpannableString name) {
+        this.profile = profile;
+        this.name = name;
     }
 
     public MediaItem getProfile() {
@@ -21,14 +21,6 @@ public class FriendItem {
     }
 
     public SpannableString getName() {
-        return name;
-    }
-
-    public MediaItem a() {
-        return profile;
-    }
-
-    public SpannableString b() {
         return name;
     }
 

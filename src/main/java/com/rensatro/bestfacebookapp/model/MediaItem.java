@@ -2,8 +2,7 @@ package com.rensatro.bestfacebookapp.model;
 
 /**
  * An image or video: its URL, the link it opens, its size and its place inside a frame, all in
- * pixels. The frame size is set apart from the constructor. The one-letter getters are the names
- * the profile header uses for the same values.
+ * pixels. The frame size is set apart from the constructor.
  */
 public class MediaItem {
 
@@ -18,24 +17,24 @@ public class MediaItem {
     private boolean video;
     private String overlayText;
 
-    public MediaItem(String u, String l) {
-        url = u;
-        link = l;
+    public MediaItem(String url, String link) {
+        this.url = url;
+        this.link = link;
     }
 
-    public MediaItem(String u, int w, int h) {
-        url = u;
-        width = w;
-        height = h;
+    public MediaItem(String url, int width, int height) {
+        this.url = url;
+        this.width = width;
+        this.height = height;
     }
 
-    public MediaItem(String u, String l, int w, int h, int t, int lf) {
-        url = u;
-        link = l;
-        width = w;
-        height = h;
-        top = t;
-        left = lf;
+    public MediaItem(String url, String link, int width, int height, int top, int left) {
+        this.url = url;
+        this.link = link;
+        this.width = width;
+        this.height = height;
+        this.top = top;
+        this.left = left;
     }
 
     public String getUrl() {
@@ -97,52 +96,28 @@ public class MediaItem {
         this.overlayText = overlayText;
     }
 
-    public void setStyleWidth(int w) {
-        frameWidth = w;
+    public void setStyleWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
     }
 
-    public void setStyleHeight(int h) {
-        frameHeight = h;
+    public void setStyleHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
     }
 
-    public void setBackgroundWidth(int w) {
-        frameWidth = w;
+    public void setBackgroundWidth(int frameWidth) {
+        this.frameWidth = frameWidth;
     }
 
-    public void setBackgroundHeight(int h) {
-        frameHeight = h;
+    public void setBackgroundHeight(int frameHeight) {
+        this.frameHeight = frameHeight;
     }
 
-    public int b() {
+    public int getFrameWidth() {
         return frameWidth;
     }
 
-    public int c() {
+    public int getFrameHeight() {
         return frameHeight;
-    }
-
-    public int d() {
-        return width;
-    }
-
-    public int e() {
-        return height;
-    }
-
-    public int f() {
-        return top;
-    }
-
-    public int g() {
-        return left;
-    }
-
-    public String h() {
-        return url;
-    }
-
-    public String i() {
-        return link;
     }
 
 }

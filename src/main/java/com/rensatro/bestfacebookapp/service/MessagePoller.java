@@ -271,9 +271,9 @@ public class MessagePoller {
                                 }
                                 String author = Utils.getAvatarUrl(to != null ? to : from);
                                 FeedPost post = new FeedPost(Utils.formatTime(messageMetadata.optLong("timestamp")), true, message);
-                                post.setComments(attachmentList);
+                                post.setMedia(attachmentList);
                                 PostRef postRef = new PostRef(from, post);
-                                postRef.setHint(to);
+                                postRef.setThreadId(to);
                                 postRef.setSelected(isAttach);
 
                                 // A message from someone else is posted as a ShareItem and

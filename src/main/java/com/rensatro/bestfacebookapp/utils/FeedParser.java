@@ -124,9 +124,9 @@ public class FeedParser {
         if (highlight != null) {
             result.setHighlight(HtmlSpanUtils.linkifyText(highlight));
         }
-        result.setSubheading(actionsNote);
-        result.setFooter(footer);
-        result.setNote(currentActionNode);
+        result.setObjectIds(actionsNote);
+        result.setFeedContext(footer);
+        result.setActionNodeId(currentActionNode);
         return result;
     }
 
@@ -233,7 +233,7 @@ public class FeedParser {
             }
             body = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(text), null);
             if (user != null) {
-                body.setReceiver(user);
+                body.setImage(user);
             }
         }
 
@@ -247,7 +247,7 @@ public class FeedParser {
                 likes = new Conversation(HtmlSpanUtils.linkifyUnlessHidden(likesHtml), null);
 
             }
-            body.setReaction(new Reaction(parseStoryHeader(otherData.get(1)), likes));
+            body.setSharedPost(new Reaction(parseStoryHeader(otherData.get(1)), likes));
         }
 
         if (!isPartialMatch) {
@@ -285,7 +285,7 @@ public class FeedParser {
                     if (footerNode != null)
                         attribution += footerNode.outerHtml();
                 }
-                body.setReactions(new EventInfo(link, media, HtmlSpanUtils.boldHeadings(attribution)));
+                body.setSharedLink(new EventInfo(link, media, HtmlSpanUtils.boldHeadings(attribution)));
             } else {
                 Caption touchable = parseTouchableSection(article);
                 if (touchable != null) {
@@ -409,7 +409,7 @@ public class FeedParser {
             }
             // Participants are set only when at least one photo or video was found.
             if (participants.size() > 0) {
-                body.setParticipants(participants);
+                body.setMedia(participants);
             }
 
             Elements widePic = article.select("div.widePic");
@@ -438,7 +438,7 @@ public class FeedParser {
                     }
                     Log.e("feedvideo", "loi " + videoWidth + " " + videoHeight + " " + url);
                     MediaItem item = new MediaItem(image, url, (int) (videoWidth * scaleRatio), (int) (videoHeight * scaleRatio), 0, 0);
-                    body.setAuthor(item);
+                    body.setVideo(item);
                 }
             }
         }

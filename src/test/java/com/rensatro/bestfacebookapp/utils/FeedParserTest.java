@@ -61,27 +61,27 @@ public class FeedParserTest {
 
         assertEquals(1, posts.size());
         Post post = posts.get(0);
-        assertEquals("111", post.getHeader());
-        assertEquals("Alice Smith shared a post", post.getThread().getHeadline().toString());
-        assertEquals("2 hrs", post.getThread().getBody().toString());
-        assertEquals("https://x.y/a.jpg", post.getThread().getOwner().getUrl());
-        assertEquals("/alice", post.getThread().getOwner().getLink());
-        SpannableString text = (SpannableString) post.getSummary().getPayload();
+        assertEquals("111", post.getId());
+        assertEquals("Alice Smith shared a post", post.getHeader().getHeadline().toString());
+        assertEquals("2 hrs", post.getHeader().getSubtitle().toString());
+        assertEquals("https://x.y/a.jpg", post.getHeader().getOwner().getUrl());
+        assertEquals("/alice", post.getHeader().getOwner().getLink());
+        SpannableString text = (SpannableString) post.getBody().getPayload();
         assertEquals("Hello #sun world", text.toString().trim());
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         assertEquals("#sun", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         // the shared link: its target out of the redirect, its title in bold above the site
-        EventInfo shared = post.getSummary().getReactions();
+        EventInfo shared = post.getBody().getSharedLink();
         assertEquals("https://ex.com/n", shared.getLink());
         assertEquals("https://x.y/s.jpg", shared.getImageUrl());
         assertEquals("Big news\nex.com", shared.getTitle().toString().trim());
         Object[] bold = shared.getTitle().getSpans(0, 8, BoldTypefaceSpan.class);
         assertEquals(1, bold.length);
         assertEquals(8, shared.getTitle().getSpanEnd(bold[0]));
-        assertEquals("111", post.getTitle().getAction().getPostId());
-        assertEquals("2", post.getTitle().getAction().getReaction());
-        assertEquals("/story.php?story_fbid=111&id=7", post.getTitle().getAction().getCommentUrl());
+        assertEquals("111", post.getFooter().getAction().getPostId());
+        assertEquals("2", post.getFooter().getAction().getReaction());
+        assertEquals("/story.php?story_fbid=111&id=7", post.getFooter().getAction().getCommentUrl());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class FeedParserTest {
         // a story marked like an ad is still shown when it is an "on this day" memory
         ArrayList<Post> posts = FeedParser.parseArticles(story("data-xt=\"m\"", "5", "<a href=\"/onthisday/\">A year ago</a>"));
         assertEquals(1, posts.size());
-        assertEquals("5", posts.get(0).getHeader());
+        assertEquals("5", posts.get(0).getId());
     }
 
     @Test
@@ -102,8 +102,8 @@ public class FeedParserTest {
         ArrayList<Post> posts = FeedParser.parseArticles(page);
         assertEquals(3, posts.size());
         // the text keeps all but the photo link
-        assertEquals("Nice day", posts.get(2).getSummary().getPayload().toString().trim());
-        assertEquals("Big news\nex.com", posts.get(2).getSummary().getReactions().getTitle().toString().trim());
+        assertEquals("Nice day", posts.get(2).getBody().getPayload().toString().trim());
+        assertEquals("Big news\nex.com", posts.get(2).getBody().getSharedLink().getTitle().toString().trim());
         ArrayList info = FeedParser.parseReactionInfo(Jsoup.parse("<div data-sigil=\"reactions-bling-bar\">\n<div><i class=\"r\"></i>3</div>\n<div><span>Bob</span></div>\n</div>"));
         assertEquals(" Bob", info.get(1).toString());
     }

@@ -204,10 +204,10 @@ public class AccountDatabase extends SQLiteOpenHelper {
         cv.put("username", user.getUsername());
         cv.put("cover", user.getCover());
         cv.put("cookie", user.getCookie());
-        cv.put("a", user.getA());
-        cv.put("r", user.getR());
-        cv.put("t", user.getT());
-        cv.put("f", user.getF());
+        cv.put("a", user.getAjaxParam());
+        cv.put("r", user.getRevision());
+        cv.put("t", user.getTtstamp());
+        cv.put("f", user.getFbDtsg());
 
         // Adds a new row each call; one row per Id holds only because callers delete by Id first.
         database.insert("user", null, cv);

@@ -10,17 +10,17 @@ public class Caption {
 
     private String url;
     private String backgroundUrl;
-    private String source;
+    private String link;
     private SpannableString title;
 
     /**
      * The title comes second and the background picture URL third.
      */
-    public Caption(String u, SpannableString t, String p, String s) {
-        url = u;
-        title = t;
-        backgroundUrl = p;
-        source = s;
+    public Caption(String url, SpannableString title, String backgroundUrl, String link) {
+        this.url = url;
+        this.title = title;
+        this.backgroundUrl = backgroundUrl;
+        this.link = link;
     }
 
     public String getBackgroundUrl() {

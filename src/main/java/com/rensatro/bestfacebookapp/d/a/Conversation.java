@@ -5,26 +5,27 @@ import com.rensatro.bestfacebookapp.model.MediaItem;
 import java.util.ArrayList;
 
 /**
- * Only the payload and name are fixed at construction; every other field stays null until its
- * setter runs.
+ * The body of a story: its text (the payload), and the shared post, shared link, video, image,
+ * photos and caption shown with it. Only the payload and name are fixed at construction; every
+ * other field stays null until its setter runs.
  */
 public class Conversation {
 
     private Object payload;
     private String name;
-    private Reaction reaction;
-    private EventInfo reactions;
-    private MediaItem author;
-    private MediaItem receiver;
-    private ArrayList<MediaItem> participants;
+    private Reaction sharedPost;
+    private EventInfo sharedLink;
+    private MediaItem video;
+    private MediaItem image;
+    private ArrayList<MediaItem> media;
     private Caption caption;
 
-    public MediaItem getAuthor() {
-        return author;
+    public MediaItem getVideo() {
+        return video;
     }
 
-    public void setAuthor(MediaItem author) {
-        this.author = author;
+    public void setVideo(MediaItem video) {
+        this.video = video;
     }
 
     public Caption getCaption() {
@@ -35,61 +36,50 @@ public class Conversation {
         this.caption = caption;
     }
 
-    public Reaction getReaction() {
-        return reaction;
+    public Reaction getSharedPost() {
+        return sharedPost;
     }
 
-    public void setReaction(Reaction reaction) {
-        this.reaction = reaction;
+    public void setSharedPost(Reaction sharedPost) {
+        this.sharedPost = sharedPost;
     }
 
-    public EventInfo getReactions() {
-        return reactions;
+    public EventInfo getSharedLink() {
+        return sharedLink;
     }
 
-    public MediaItem getReceiver() {
-        return receiver;
+    public MediaItem getImage() {
+        return image;
     }
 
-    public void setReceiver(MediaItem receiver) {
-        this.receiver = receiver;
+    public void setImage(MediaItem image) {
+        this.image = image;
     }
 
-    public void setReactions(EventInfo reactions) {
-        this.reactions = reactions;
+    public void setSharedLink(EventInfo sharedLink) {
+        this.sharedLink = sharedLink;
     }
 
     /**
      * The name has no getter in this class, so once given it is only kept.
      */
-    public Conversation(Object o, String n) {
-        payload = o;
-        name = n;
+    public Conversation(Object payload, String name) {
+        this.payload = payload;
+        this.name = name;
     }
 
     public Object getPayload() {
         return payload;
     }
 
-    public ArrayList<MediaItem> getParticipants() {
-        return participants;
-    }
-
-    /**
-     * The list is stored as given, so later changes by the caller show through getParticipants.
-     */
-    public void setParticipants(ArrayList<MediaItem> participants) {
-        this.participants = participants;
-    }
-
-    /**
-     * The participants again, under the names the comment loader uses.
-     */
     public ArrayList<MediaItem> getMedia() {
-        return participants;
+        return media;
     }
 
+    /**
+     * The list is stored as given, so later changes by the caller show through getMedia.
+     */
     public void setMedia(ArrayList<MediaItem> media) {
-        this.participants = media;
+        this.media = media;
     }
 }

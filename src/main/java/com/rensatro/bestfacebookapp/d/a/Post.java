@@ -1,43 +1,43 @@
 package com.rensatro.bestfacebookapp.d.a;
 
 /**
- * Plain holder; the no-argument constructor leaves every field null, and the fields are public, so
- * callers may assign them directly.
+ * A story of a feed: its id, header, body and footer. Plain holder; the no-argument constructor
+ * leaves every field null, and the fields are public, so callers may assign them directly.
  */
 public class Post {
 
-    public String header;
-    public Banner thread;
-    public Conversation summary;
-    public Summary title;
+    public String id;
+    public Banner header;
+    public Conversation body;
+    public Summary footer;
 
     /**
      * The arguments come in field order: the entity id, the story header, the story body and the
      * footer with its reaction bar.
      */
-    public Post(String h, Banner b, Conversation c, Summary s) {
-        header = h;
-        thread = b;
-        summary = c;
-        title = s;
+    public Post(String id, Banner header, Conversation body, Summary footer) {
+        this.id = id;
+        this.header = header;
+        this.body = body;
+        this.footer = footer;
     }
 
     public Post(){
     }
 
-    public String getHeader() {
+    public String getId() {
+        return id;
+    }
+
+    public Banner getHeader() {
         return header;
     }
 
-    public Banner getThread() {
-        return thread;
+    public Conversation getBody() {
+        return body;
     }
 
-    public Conversation getSummary() {
-        return summary;
-    }
-
-    public Summary getTitle() {
-        return title;
+    public Summary getFooter() {
+        return footer;
     }
 }

@@ -1,16 +1,17 @@
 package com.rensatro.bestfacebookapp.d.a;
 
 /**
- * Pairs one Banner with one Conversation; both are fixed at construction and may be null.
+ * A post shared inside a story: its header (a Banner) and its body (a Conversation). Both are
+ * fixed at construction and may be null.
  */
 public class Reaction {
 
     private Banner banner;
     private Conversation conversation;
 
-    public Reaction(Banner b, Conversation c) {
-        banner = b;
-        conversation = c;
+    public Reaction(Banner banner, Conversation conversation) {
+        this.banner = banner;
+        this.conversation = conversation;
     }
 
     public Banner getBanner() {

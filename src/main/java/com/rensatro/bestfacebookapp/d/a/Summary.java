@@ -2,25 +2,24 @@ package com.rensatro.bestfacebookapp.d.a;
 
 import android.text.SpannableString;
 
+import com.rensatro.bestfacebookapp.model.Action;
 import com.rensatro.bestfacebookapp.model.Comment;
 
 /**
- * The body and subtitle are fixed at construction; the attachment and action start null and can be
- * replaced at any time.
+ * The footer of a story: the reaction line (body), the comment count (subtitle), a comment shown
+ * under it (attachment) and the like, comment and share bar (action). The body and subtitle are
+ * fixed at construction; the attachment and action start null and can be replaced at any time.
  */
 public class Summary {
 
     private SpannableString body;
     private String subtitle;
     private Comment attachment;
-    /**
-     * Written out in full as the model package Action type.
-     */
-    private com.rensatro.bestfacebookapp.model.Action action;
+    private Action action;
 
-    public Summary(SpannableString b, String s) {
-        body = b;
-        subtitle = s;
+    public Summary(SpannableString body, String subtitle) {
+        this.body = body;
+        this.subtitle = subtitle;
     }
 
     public SpannableString getBody() {
@@ -39,18 +38,11 @@ public class Summary {
         return subtitle;
     }
 
-    public com.rensatro.bestfacebookapp.model.Action getAction() {
+    public Action getAction() {
         return action;
     }
 
-    public void setAction(com.rensatro.bestfacebookapp.model.Action action) {
+    public void setAction(Action action) {
         this.action = action;
-    }
-
-    /**
-     * The action again; its getUrl() is the comment link the comment list loads.
-     */
-    public com.rensatro.bestfacebookapp.model.Action getLink() {
-        return action;
     }
 }

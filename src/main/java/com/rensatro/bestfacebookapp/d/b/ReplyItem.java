@@ -3,14 +3,15 @@ package com.rensatro.bestfacebookapp.d.b;
 import com.rensatro.bestfacebookapp.d.d.PostRef;
 
 /**
- * Wraps a single PostRef that is fixed at construction.
+ * A chat message the account sent, as the message poller posts it. Wraps a single PostRef that is
+ * fixed at construction.
  */
 public class ReplyItem {
 
     private PostRef item;
 
-    public ReplyItem(PostRef i) {
-        item = i;
+    public ReplyItem(PostRef item) {
+        this.item = item;
     }
 
     public PostRef getItem() {

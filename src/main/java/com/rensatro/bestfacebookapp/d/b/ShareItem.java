@@ -3,14 +3,15 @@ package com.rensatro.bestfacebookapp.d.b;
 import com.rensatro.bestfacebookapp.d.d.PostRef;
 
 /**
- * Wraps a single PostRef that is fixed at construction.
+ * A chat message from someone else, as the message poller posts it. Wraps a single PostRef that is
+ * fixed at construction.
  */
 public class ShareItem {
 
     private PostRef item;
 
-    public ShareItem(PostRef i) {
-        item = i;
+    public ShareItem(PostRef item) {
+        this.item = item;
     }
 
     public PostRef getItem() {

@@ -1,26 +1,27 @@
 package com.rensatro.bestfacebookapp.d.d;
 
 /**
- * The key and post are fixed at construction; the hint starts null and selected starts false.
+ * A chat message with its sender's id. The sender and post are fixed at construction; the thread
+ * id starts null and selected starts false.
  */
 public class PostRef {
 
-    private String key;
+    private String senderId;
     private FeedPost post;
-    private String hint;
+    private String threadId;
     private boolean selected;
 
-    public PostRef(String k, FeedPost p) {
-        key = k;
-        post = p;
+    public PostRef(String senderId, FeedPost post) {
+        this.senderId = senderId;
+        this.post = post;
     }
 
-    public String getHint() {
-        return hint;
+    public String getThreadId() {
+        return threadId;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
     }
 
     public boolean getSelected() {
@@ -38,8 +39,8 @@ public class PostRef {
         return post;
     }
 
-    public String getKey() {
-        return key;
+    public String getSenderId() {
+        return senderId;
     }
 
 }

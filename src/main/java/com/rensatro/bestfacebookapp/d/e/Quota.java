@@ -1,7 +1,8 @@
 package com.rensatro.bestfacebookapp.d.e;
 
 /**
- * Count and limit default to 0, and the setters do no range check, so count may exceed limit or be
+ * A photo's URL and size, kept under the names Gson reads: label is the URL, count the width and
+ * limit the height. The sizes default to 0, and the setters do no range check, so either may be
  * negative.
  */
 public class Quota {
@@ -10,11 +11,7 @@ public class Quota {
     private int count;
     private int limit;
 
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
+    public void setUrl(String label) {
         this.label = label;
     }
 
@@ -25,19 +22,19 @@ public class Quota {
         return label;
     }
 
-    public int getCount() {
+    public int getWidth() {
         return count;
     }
 
-    public void setCount(int count) {
+    public void setWidth(int count) {
         this.count = count;
     }
 
-    public int getLimit() {
+    public int getHeight() {
         return limit;
     }
 
-    public void setLimit(int limit) {
+    public void setHeight(int limit) {
         this.limit = limit;
     }
 

@@ -7,8 +7,8 @@ import com.rensatro.bestfacebookapp.model.MediaItem;
 import java.util.ArrayList;
 
 /**
- * The photo and friend blocks of a user profile, read back with a() to f() in constructor order:
- * photo tab, photos, all-photos link, friend tab, friend tiles, all-friends link. Any may be null.
+ * The photo and friend blocks of a user profile: photo tab, photos, all-photos link, friend tab,
+ * friend tiles, all-friends link. Any may be null.
  */
 public class AboutSections {
 
@@ -19,37 +19,38 @@ public class AboutSections {
     private ArrayList<FriendItem> friends;
     private ActionItem allFriends;
 
-    public AboutSections(ActionItem pt, ArrayList<MediaItem> p, ActionItem ap, ActionItem ft,
-                         ArrayList<FriendItem> f, ActionItem af) {
-        photoTab = pt;
-        photos = p;
-        allPhotos = ap;
-        friendTab = ft;
-        friends = f;
-        allFriends = af;
+    public AboutSections(ActionItem photoTab, ArrayList<MediaItem> photos, ActionItem allPhotos,
+                         ActionItem friendTab, ArrayList<FriendItem> friends,
+                         ActionItem allFriends) {
+        this.photoTab = photoTab;
+        this.photos = photos;
+        this.allPhotos = allPhotos;
+        this.friendTab = friendTab;
+        this.friends = friends;
+        this.allFriends = allFriends;
     }
 
-    public ActionItem a() {
+    public ActionItem getPhotoTab() {
         return photoTab;
     }
 
-    public ArrayList<MediaItem> b() {
+    public ArrayList<MediaItem> getPhotos() {
         return photos;
     }
 
-    public ActionItem c() {
+    public ActionItem getAllPhotos() {
         return allPhotos;
     }
 
-    public ActionItem d() {
+    public ActionItem getFriendTab() {
         return friendTab;
     }
 
-    public ArrayList<FriendItem> e() {
+    public ArrayList<FriendItem> getFriends() {
         return friends;
     }
 
-    public ActionItem f() {
+    public ActionItem getAllFriends() {
         return allFriends;
     }
 

@@ -4,7 +4,7 @@ import com.rensatro.bestfacebookapp.model.ActionItem;
 
 /**
  * A two-state button, such as add/cancel friend, join/cancel or like/unlike: the item shown now
- * and the one a tap swaps in. Both start null. a() and b() are the names the profile header uses.
+ * and the one a tap swaps in. Both start null.
  */
 public class ActionGroup {
 
@@ -32,22 +32,6 @@ public class ActionGroup {
     }
 
     public void setHiddenAction(ActionItem alternate) {
-        this.alternate = alternate;
-    }
-
-    public ActionItem a() {
-        return current;
-    }
-
-    public void a(ActionItem current) {
-        this.current = current;
-    }
-
-    public ActionItem b() {
-        return alternate;
-    }
-
-    public void b(ActionItem alternate) {
         this.alternate = alternate;
     }
 

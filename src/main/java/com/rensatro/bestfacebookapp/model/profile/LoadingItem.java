@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The header row of a profile, and the loading row of a feed. Made from a FeedSource while the
  * profile loads, from the parsed profile once loaded, or with nulls as the feed's loading row.
- * Getters: a() source, b() intro HTML, c() header, d() photo and friend blocks, e() context rows.
+ * The intro is HTML.
  */
 public class LoadingItem {
 
@@ -18,34 +18,35 @@ public class LoadingItem {
     private ArrayList<ActionItem> contextItems;
     private String intro;
 
-    public LoadingItem(FeedSource s) {
-        source = s;
+    public LoadingItem(FeedSource source) {
+        this.source = source;
     }
 
-    public LoadingItem(ProfileHeader h, AboutSections a, ArrayList<ActionItem> c, String i) {
-        header = h;
-        sections = a;
-        contextItems = c;
-        intro = i;
+    public LoadingItem(ProfileHeader header, AboutSections sections,
+                       ArrayList<ActionItem> contextItems, String intro) {
+        this.header = header;
+        this.sections = sections;
+        this.contextItems = contextItems;
+        this.intro = intro;
     }
 
-    public FeedSource a() {
+    public FeedSource getSource() {
         return source;
     }
 
-    public String b() {
+    public String getIntro() {
         return intro;
     }
 
-    public ProfileHeader c() {
+    public ProfileHeader getHeader() {
         return header;
     }
 
-    public AboutSections d() {
+    public AboutSections getSections() {
         return sections;
     }
 
-    public ArrayList<ActionItem> e() {
+    public ArrayList<ActionItem> getContextItems() {
         return contextItems;
     }
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * The top of a user profile. Getters, in the profile header's one-letter names: a() whether the
- * viewer can post, b() cover, c() avatar, d() name, e() the about/photos/friends tabs, f() the
- * action buttons by key (key 1 an ActionGroup, the others ActionItems), g() the user id.
+ * The top of a user profile: whether the viewer can post, cover, avatar, name, the
+ * about/photos/friends tabs, the action buttons by key (key 1 an ActionGroup, the others
+ * ActionItems) and the user id.
  */
 public class ProfileHeader {
 
@@ -21,45 +21,46 @@ public class ProfileHeader {
     private LinkedHashMap<Integer, Object> actions;
     private String userId;
 
-    public ProfileHeader(MediaItem c, MediaItem a, String n, LinkedHashMap<Integer, Object> ac,
-                         ArrayList<ActionItem> t, String u) {
-        cover = c;
-        avatar = a;
-        name = n;
-        actions = ac;
-        tabs = t;
-        userId = u;
+    public ProfileHeader(MediaItem cover, MediaItem avatar, String name,
+                         LinkedHashMap<Integer, Object> actions, ArrayList<ActionItem> tabs,
+                         String userId) {
+        this.cover = cover;
+        this.avatar = avatar;
+        this.name = name;
+        this.actions = actions;
+        this.tabs = tabs;
+        this.userId = userId;
     }
 
     public void setHasComposer(boolean hasComposer) {
         this.hasComposer = hasComposer;
     }
 
-    public boolean a() {
+    public boolean hasComposer() {
         return hasComposer;
     }
 
-    public MediaItem b() {
+    public MediaItem getCover() {
         return cover;
     }
 
-    public MediaItem c() {
+    public MediaItem getAvatar() {
         return avatar;
     }
 
-    public String d() {
+    public String getName() {
         return name;
     }
 
-    public ArrayList<ActionItem> e() {
+    public ArrayList<ActionItem> getTabs() {
         return tabs;
     }
 
-    public LinkedHashMap<Integer, Object> f() {
+    public LinkedHashMap<Integer, Object> getActions() {
         return actions;
     }
 
-    public String g() {
+    public String getUserId() {
         return userId;
     }
 

@@ -33,9 +33,9 @@ public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
         Quota quota = items.get(position).getQuota();
         Fragment fragment = new PhotoDialogFragment();
         Bundle args = new Bundle();
-        args.putInt("width", quota.getCount());
-        args.putInt("height", quota.getLimit());
-        args.putString(AppConstants.linkKey, quota.getLabel());
+        args.putInt("width", quota.getWidth());
+        args.putInt("height", quota.getHeight());
+        args.putString(AppConstants.linkKey, quota.getUrl());
         fragment.setArguments(args);
         fragments.add(fragment);
         return fragment;

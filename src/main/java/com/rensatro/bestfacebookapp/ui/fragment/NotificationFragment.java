@@ -116,8 +116,8 @@ public class NotificationFragment extends BaseListFragment {
                     // Headings in the content are bolded, and the description is wrapped as a
                     // SpannableString for the adapter.
                     for (ContentItem c : contentItems) {
-                        c.setContent(HtmlSpanUtils.boldHeadings(c.getContent()));
-                        c.setDescription(new SpannableString(c.getDescription()));
+                        c.setName(HtmlSpanUtils.boldHeadings(c.getContent()));
+                        c.setTime(new SpannableString(c.getDescription()));
                     }
                     loadedItems = contentItems;
                 } catch (Exception e) {

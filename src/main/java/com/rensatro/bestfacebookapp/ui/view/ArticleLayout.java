@@ -167,17 +167,17 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     }
 
     /**
-     * getThread() and getSummary() are dereferenced without checks, so both must be non-null;
-     * getTitle() may be null.
+     * getHeader() and getBody() are dereferenced without checks, so both must be non-null;
+     * getFooter() may be null.
      */
     public void setContent(Post article) {
         // Play icon size. An icon is centred with margin = (size of the media - icon size) / 2,
         // e.g. a 640 px wide video and a 48 px icon give a left margin of 296.
         int padding = getResources().getDimensionPixelOffset(R.dimen.icon_play_video_size);
         this.article = article;
-        Banner header = article.getThread();
-        Conversation content = article.getSummary();
-        Summary footer = article.getTitle();
+        Banner header = article.getHeader();
+        Conversation content = article.getBody();
+        Summary footer = article.getFooter();
         String thumnailUrl = "";
         if (header.getOwner() != null)
             thumnailUrl = header.getOwner().getImageUrl();
@@ -203,11 +203,11 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         }else {
             ((View)avatar.getParent()).setVisibility(VISIBLE);
             this.headerContent.setContent(header.getHeadline());
-            this.subTitle.setContent(header.getBody());
+            this.subTitle.setContent(header.getSubtitle());
         }
         // show image content, show all or fixed image view(5)
 
-        MediaItem videoInfo = content.getAuthor();
+        MediaItem videoInfo = content.getVideo();
         // Video posts use only slot 0, sized to the video's own width and height with zero
         // margins. Slots 1 to 4, their icons and the "+N" count are hidden.
         if (videoInfo != null) {
@@ -251,7 +251,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
            // earlier post. Without it, image taps on slot 0 would still open the video player.
            contentImages.get(0).setId(R.id.imgContent1);
             // show image
-            ArrayList<MediaItem> items = content.getParticipants();
+            ArrayList<MediaItem> items = content.getMedia();
 
             // A null list is treated like an empty one and hides the whole image frame.
             int imageTotalCount = (items != null) ? items.size() : 0;
@@ -318,11 +318,11 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
         }
 
-        if (content.getReceiver() != null) {
+        if (content.getImage() != null) {
             mainImage.setVisibility(VISIBLE);
             try {
-                Glide.with(context).load(content.getReceiver().getImageUrl())
-                     .override(content.getReceiver().getWidth(), content.getReceiver().getHeight()).centerCrop().thumbnail(0.1f).skipMemoryCache(true).into(mainImage);
+                Glide.with(context).load(content.getImage().getImageUrl())
+                     .override(content.getImage().getWidth(), content.getImage().getHeight()).centerCrop().thumbnail(0.1f).skipMemoryCache(true).into(mainImage);
             } catch (Exception e) {
 
             }
@@ -334,7 +334,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
         this.body.setContent(content.getPayload());
 
         // If both are present, the event wins and the caption is ignored.
-        EventInfo eventInfo = content.getReactions();
+        EventInfo eventInfo = content.getSharedLink();
         Caption captionInfo = content.getCaption();
         if (eventInfo == null && captionInfo == null) {
             eventLayout.setVisibility(GONE);
@@ -396,7 +396,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             }
         }
           // load share post
-        Reaction reaction = content.getReaction();
+        Reaction reaction = content.getSharedPost();
         if (reaction != null) {
             sharePostLayout.setVisibility(VISIBLE);
             Banner banner = reaction.getBanner();
@@ -424,7 +424,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
 
                 }
             }
-            ssb.append(banner.getBody());
+            ssb.append(banner.getSubtitle());
             this.sharePostTitle.setContent(SpannableString.valueOf(ssb));
             // set text here; without a conversation the text of an earlier post is hidden
             Conversation conversation = reaction.getConversation();
@@ -500,9 +500,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // A single-image post opens the in-app photo viewer directly. With several images,
             // slot 1 goes through openMedia like the others.
             case R.id.imgContent1:
-                MediaItem content1 = article.getSummary().getParticipants().get(0);
+                MediaItem content1 = article.getBody().getMedia().get(0);
                 if (content1 != null) {
-                    if(this.article.getSummary().getParticipants().size() == 1)
+                    if(this.article.getBody().getMedia().size() == 1)
                     {
                         showPhotoViewer(content1);
                     }
@@ -514,23 +514,23 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             case R.id.imgContent2:
                 // Slot n reads participant n-1 and passes the 1-based slot number n as the media
                 // id.
-                MediaItem content2 = article.getSummary().getParticipants().get(1);
+                MediaItem content2 = article.getBody().getMedia().get(1);
                 openMedia(content2, 2);
                 break;
             case R.id.imgContent3:
-                MediaItem content3 = article.getSummary().getParticipants().get(2);
+                MediaItem content3 = article.getBody().getMedia().get(2);
                 openMedia(content3, 3);
                 break;
             case R.id.imgContent4:
-                MediaItem content4 = article.getSummary().getParticipants().get(3);
+                MediaItem content4 = article.getBody().getMedia().get(3);
                 openMedia(content4, 4);
                 break;
             case R.id.imgContent5:
-                MediaItem content5 = article.getSummary().getParticipants().get(4);
+                MediaItem content5 = article.getBody().getMedia().get(4);
                 openMedia(content5, 5);
                 break;
             case R.id.EventContent:
-                EventInfo eventInfo = article.getSummary().getReactions();
+                EventInfo eventInfo = article.getBody().getSharedLink();
                 if (eventInfo != null) {
                     Intent intent = new Intent(context, DetailOtherWebActivity.class);
                     intent.putExtra(AppConstants.linkKey, eventInfo.getLink());
@@ -542,7 +542,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 // On the first tap the gif is fetched while the play icon spins. Later taps only
                 // toggle play and pause.
                 if(!this.gifLoaded) {
-                    Caption captionInfo = article.getSummary().getCaption();
+                    Caption captionInfo = article.getBody().getCaption();
                     // take the url= parameter up to the next &
                     String imgUrl = captionInfo.getUrl().split("url=",2 )[1].split("&",2 )[0];
                     String newGifUrl = null;
@@ -634,9 +634,9 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                 MediaItem owner = null;
                 // support for both case
                 if(view.getId() == R.id.imgAvatar){
-                   owner = article.getThread().getOwner();
+                   owner = article.getHeader().getOwner();
                 }else{
-                   owner = article.getSummary().getReaction().getBanner().getOwner();
+                   owner = article.getBody().getSharedPost().getBanner().getOwner();
                 }
                 if (owner != null) {
                     Intent intent = new Intent(context, DetailPageActivity.class);
@@ -649,7 +649,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             // constant initializer. It must not equal any other id handled in this switch.
             case playVideoId:
                 Intent intent = new Intent(context, PlayVideoActivity.class);
-                intent.putExtra(AppConstants.linkKey, this.article.getSummary().getAuthor().getLink());
+                intent.putExtra(AppConstants.linkKey, this.article.getBody().getVideo().getLink());
                 context.startActivity(intent);
                 break;
         }
@@ -663,15 +663,15 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     private  void showPhotoViewer(MediaItem media){
         if(this.context instanceof AppCompatActivity){
             Entry entry = new Entry();
-            if(article.getTitle() != null){
-                entry.setAction(article.getTitle().getAction());
-                entry.setBody(article.getTitle().getBody());
-                entry.setSubtitle(article.getTitle().getSubtitle());
+            if(article.getFooter() != null){
+                entry.setAction(article.getFooter().getAction());
+                entry.setBody(article.getFooter().getBody());
+                entry.setSubtitle(article.getFooter().getSubtitle());
             }
             Quota quota = new Quota();
-            quota.setCount(media.getWidth());
-            quota.setLimit(media.getHeight());
-            quota.setLabel(media.getImageUrl());
+            quota.setWidth(media.getWidth());
+            quota.setHeight(media.getHeight());
+            quota.setUrl(media.getImageUrl());
             entry.setQuota(quota);
             ArrayList<Entry> elemnt = new ArrayList<>();
             elemnt.add(entry);
@@ -698,7 +698,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     intent = new Intent(context, PlayVideoActivity.class);
                 }
                 else if (media.getLink().contains("photos/viewer/")) {
-                    Banner header = article.getThread();
+                    Banner header = article.getHeader();
                     intent = new Intent(context, MutiImageActivity.class);
                     // These static fields are set before the activity starts. Without an owner,
                     // cachedUrl is "".

@@ -393,7 +393,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
         }
 
         // Marked when the previous message came from a different key, or when there is none.
-        if (lastRef == null || !lastRef.getKey().equals(chatRepository.getUserId())) {
+        if (lastRef == null || !lastRef.getSenderId().equals(chatRepository.getUserId())) {
             postRef.setSelected(true);
         }
 
@@ -442,10 +442,10 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                     final PostRef ref = shareItem.getItem();
 
                     //ignore own messages and messages of other threads
-                    if (ref.getKey().equals(chatRepository.getUserId())) return;
+                    if (ref.getSenderId().equals(chatRepository.getUserId())) return;
                     // Accepted when hint is null and key equals threadId, or when hint equals
                     // threadId.
-                    if (!(ref.getHint() == null && ref.getKey().equals(threadId) || ref.getHint() != null && ref.getHint().equals(threadId)))
+                    if (!(ref.getThreadId() == null && ref.getSenderId().equals(threadId) || ref.getThreadId() != null && ref.getThreadId().equals(threadId)))
                         return;
                     runOnMainThread(new Runnable() {
                         @Override
@@ -470,7 +470,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                             if (lastRef != null) {
                                 // Marked when the sender differs from the previous message's or
                                 // when the previous message has attachments.
-                                if (!lastRef.getKey().equals(ref.getKey()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
+                                if (!lastRef.getSenderId().equals(ref.getSenderId()) || !Utils.isNullOrEmpty(lastRef.getPost().getAttachments())) {
                                     ref.setSelected(true);
                                 }
                             }
@@ -492,15 +492,15 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FlagState flagState) {
         synchronized (this) {
-            if (flagState.getLabel().equals(threadId)) {
+            if (flagState.getSenderId().equals(threadId)) {
                 // Adds the threadId marker only if the list does not already end with one. Removes
                 // it only if it is present, so at most one marker exists.
-                if (flagState.getFlagged() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
+                if (flagState.isTyping() && (items.isEmpty() || !(items.get(items.size() - 1) instanceof String))) {
                     resetSendingState();
                     items.add(threadId);
                     adapter.notifyItemInserted(items.size() - 1);
                     layoutManager.scrollToPosition(items.size() - 1);
-                } else if (!flagState.getFlagged() && !items.isEmpty() && items.get(items.size() - 1) instanceof String) {
+                } else if (!flagState.isTyping() && !items.isEmpty() && items.get(items.size() - 1) instanceof String) {
                     resetSendingState();
                     items.remove(items.size() - 1);
                     // After the removal, items.size() equals the index the marker held.
@@ -525,7 +525,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final TagList tagList) {
-        ArrayList<String> tags = tagList.getTags();
+        ArrayList<String> tags = tagList.getPaths();
         // Shown only if uploadAttachments returns null. With a non-null link list,
         // addOutgoingMessage builds the post from the links instead.
         final String content = "file uploading";

@@ -66,13 +66,13 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         // example, width 1080, count 540 and limit 360 give a scale of 2.0 and an image of
         // 1080x720.
         scale = context.getResources().getDisplayMetrics().widthPixels
-                * 1.0f / quota.getCount();
-        int imageW = (int) (scale * quota.getCount());
-        int imageH = (int) (scale * quota.getLimit());
+                * 1.0f / quota.getWidth();
+        int imageW = (int) (scale * quota.getWidth());
+        int imageH = (int) (scale * quota.getHeight());
         params.width = imageW;
         params.height = imageH;
         imageView.setLayoutParams(params);
-        Glide.with(context).load(quota.getLabel()).into(imageView);
+        Glide.with(context).load(quota.getUrl()).into(imageView);
         if (item.getDescription() != null) {
             bodyText.setVisibility(View.VISIBLE);
             // setText is used here rather than setContent, so no hidden-section, link or heading

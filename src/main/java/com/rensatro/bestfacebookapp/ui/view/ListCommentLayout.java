@@ -227,8 +227,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // bottom.
         if (type == 1 && postId == null && fromCurrentPost) {
             this.post = Utils.selectedArticle;
-            this.link = this.post.getTitle().getLink().getUrl();
-            this.postId = this.post.getHeader();
+            this.link = this.post.getFooter().getAction().getCommentUrl();
+            this.postId = this.post.getId();
             this.articleLayout.setContent(this.post);
             articleLayout.findViewById(R.id.txtHeaderAction).setVisibility(GONE);
         } else {
@@ -727,7 +727,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             Friend friend = (Friend) item;
             ContactImpl contact = new ContactImpl();
             contact.setName(friend.getName());
-            contact.setAvatarUrl(friend.getAvatarUrl());
+            contact.setAvatarUrl(friend.getId());
             mentionEditor.addMention(contact);
         }
     }
@@ -747,7 +747,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final TagList data) {
         synchronized (this) {
-            ArrayList<String> files = data.getTags();
+            ArrayList<String> files = data.getPaths();
             // Only the first picked file is used. The camera button stays disabled until the
             // attachment is removed or posted, so there is at most one attachment. An empty or
             // null list clears it.

@@ -284,14 +284,14 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
                     case R.id.write_post:
                         Intent intent = new Intent(getContext(), PostActivity.class);
                         intent.putExtra("IS_SHARE", true);
-                        intent.putExtra(AppConstants.avatarDetailKey, article.getThread().getUser().getUrl());
+                        intent.putExtra(AppConstants.avatarDetailKey, article.getHeader().getUser().getUrl());
                         intent.putExtra(AppConstants.nameDetailKey, true);
                         getContext().startActivity(intent);
                         break;
                     case R.id.send_in_mess:
                         Intent i = new Intent(getContext(), ChatActivity.class);
                         i.putExtra("IS_SHARE", true);
-                        i.putExtra(AppConstants.linkKey, article.getHeader());
+                        i.putExtra(AppConstants.linkKey, article.getId());
                         getContext().startActivity(i);
                         break;
                     case R.id.share_now:

@@ -170,12 +170,12 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	private SessionClient friendState;
 
 	public void setTitleUser(LoadingItem titleItem) {
-		FeedSource source = titleItem.a();
+		FeedSource source = titleItem.getSource();
 		if (source != null) {
-			nameText.setText(source.a());
-			if (source.b() != null) {
+			nameText.setText(source.getName());
+			if (source.getAvatarUrl() != null) {
 				Glide.with(context)
-						.load(source.b()).placeholder(R.drawable.avatar).into(avatarImage);
+						.load(source.getAvatarUrl()).placeholder(R.drawable.avatar).into(avatarImage);
 			}
 		} else {
 			// The full profile is bound only on the first item without a source; later calls leave
@@ -185,20 +185,20 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				friendState = new SessionClient();
 				// Keeping this reference lets onClick react; until then every click is ignored.
 				profile = (com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem;
-				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).c();
+				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).getHeader();
 
 				Glide.with(context)
-						.load(header.c().h())
+						.load(header.getAvatar().getUrl())
 						.placeholder(avatarImage.getDrawable())
 						.dontAnimate()
 						.into(avatarImage);
 				Glide.with(context)
-						.load(header.b().h())
+						.load(header.getCover().getUrl())
 						.placeholder(R.drawable.bg_cover_default)
 						.into(coverImage);
-				nameText.setText(header.d());
+				nameText.setText(header.getName());
 
-				LinkedHashMap<Integer, Object> actions = header.f();
+				LinkedHashMap<Integer, Object> actions = header.getActions();
 
 				// The map keeps insertion order. Entries go onto the existing action children by
 				// position, and entries beyond the child count are skipped.
@@ -210,18 +210,18 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					if (key.intValue() == 1) {
 						// The key 1 value is a pair of items: a() is shown now and b() is the
 						// alternate that clicks swap in.
-						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).a();
+						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).getCurrent();
 					} else {
 						item = (ActionItem) action.getValue();
 					}
 					if (i < actionLayout.getChildCount()) {
 						IconTextView text = (IconTextView) actionLayout
 								.getChildAt(i);
-						text.setContent(item.a());
+						text.setContent(item.getText());
 						// The key becomes the view id, so onClick can switch on 1 to 7 and
 						// findViewById(1) or (2) can reach these buttons later.
 						text.setId(key);
-						text.setTag(item.b());
+						text.setTag(item.getLink());
 						if (key.intValue() == 2) {
 							text.setTextColor(getResources().getColor(R.color.color_like_selected));
 						}
@@ -235,22 +235,22 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					actionLayout.getChildAt(j).setVisibility(View.GONE);
 				}
 
-				if (!Utils.isEmpty(titleItem.b())) {
-					introText.setText(Html.fromHtml(titleItem.b()));
+				if (!Utils.isEmpty(titleItem.getIntro())) {
+					introText.setText(Html.fromHtml(titleItem.getIntro()));
 				} else {
 					introText.setVisibility(View.GONE);
 				}
 
-				postLayout.setVisibility(header.a() ? View.VISIBLE : View.GONE);
+				postLayout.setVisibility(header.hasComposer() ? View.VISIBLE : View.GONE);
 
 				// The labels are set only when there are exactly three items. onClick reads them
 				// as about, photos, friends at indices 0, 1, 2, so with fewer the labels take no
 				// taps.
-				if (header.e().size() == 3) {
-					aboutText.setText(((ActionItem) header.e().get(0)).a());
-					photosText.setText(((ActionItem) header.e().get(1)).a());
-					friendsText.setText(((ActionItem) header.e().get(2)).a());
-				} else if (header.e().size() < 3) {
+				if (header.getTabs().size() == 3) {
+					aboutText.setText(((ActionItem) header.getTabs().get(0)).getText());
+					photosText.setText(((ActionItem) header.getTabs().get(1)).getText());
+					friendsText.setText(((ActionItem) header.getTabs().get(2)).getText());
+				} else if (header.getTabs().size() < 3) {
 					aboutText.setOnClickListener(null);
 					photosText.setOnClickListener(null);
 					friendsText.setOnClickListener(null);
@@ -259,34 +259,34 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				// Clears earlier work rows before adding, so a rebind does not duplicate them.
 				worksLayout.removeAllViews();
 
-				ArrayList<ActionItem> works = titleItem.e();
+				ArrayList<ActionItem> works = titleItem.getContextItems();
 
 				for (ActionItem work : works) {
 					IconTextView textView = new IconTextView(context);
-					textView.setContent(work.a());
+					textView.setContent(work.getText());
 					worksLayout.addView(textView);
 				}
 				if (works.size() == 0) {
 					worksLayout.setVisibility(View.GONE);
 				}
 
-				AboutSections sections = titleItem.d();
+				AboutSections sections = titleItem.getSections();
 
-				if (sections.a() != null) {
+				if (sections.getPhotoTab() != null) {
 					tabPhoto.setVisibility(View.VISIBLE);
-					tabPhoto.setContent(sections.a().a());
+					tabPhoto.setContent(sections.getPhotoTab().getText());
 				} else {
 					tabPhoto.setVisibility(View.GONE);
 				}
-				if (sections.c() != null) {
+				if (sections.getAllPhotos() != null) {
 					seeAllPhotoButton.setVisibility(View.VISIBLE);
-					seeAllPhotoButton.setContent(sections.c()
-							.a());
+					seeAllPhotoButton.setContent(sections.getAllPhotos()
+							.getText());
 				} else {
 					seeAllPhotoButton.setVisibility(View.GONE);
 				}
 
-				ArrayList<MediaItem> mediaList = sections.b();
+				ArrayList<MediaItem> mediaList = sections.getPhotos();
 
 				// A null list counts as empty and hides the frame.
 				int mediaCount = mediaList == null ? 0 : mediaList.size();
@@ -299,14 +299,14 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							.getLayoutParams();
 					// The frame takes its size from the first media item. Each image is then
 					// placed inside it by its own margins.
-					parentParams.width = mediaList.get(0).b();
-					parentParams.height = mediaList.get(0).c();
+					parentParams.width = mediaList.get(0).getFrameWidth();
+					parentParams.height = mediaList.get(0).getFrameHeight();
 					photoFrame.setLayoutParams(parentParams);
 
 					for (i = 0; i < mediaCount; i++) {
 						MediaItem item = mediaList.get(i);
-						int width = item.d();
-						int height = item.e();
+						int width = item.getWidth();
+						int height = item.getHeight();
 						ImageView imageView = new ImageView(context);
 
 						photoFrame.addView(imageView);
@@ -317,11 +317,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// the 4:3 height.
 						params.width = width <= 0 ? screenWidth : width;
 						params.height = height <= 0 ? photoHeight : height;
-						params.setMargins(item.g(), item.f(), 0, 0);
+						params.setMargins(item.getLeft(), item.getTop(), 0, 0);
 						imageView.setLayoutParams(params);
 
 						Glide.with(context)
-								.load(item.h())
+								.load(item.getUrl())
 								.override(params.width, params.height).centerCrop()
 								.into(imageView);
 						imageView
@@ -329,21 +329,21 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						imageView.setOnClickListener(this);
 						// The tag is read back as the link for the photo detail screen. An empty
 						// tag makes the click do nothing.
-						imageView.setTag(item.i());
+						imageView.setTag(item.getLink());
 						imageView.setId(photoItemId);
 						imageView.setOnClickListener(this);
 					}
 				}
 
-				if (sections.d() != null) {
+				if (sections.getFriendTab() != null) {
 					tabFriend.setVisibility(View.VISIBLE);
-					tabFriend.setContent(sections.d()
-							.a());
+					tabFriend.setContent(sections.getFriendTab()
+							.getText());
 				} else {
 					tabFriend.setVisibility(View.GONE);
 				}
 
-				ArrayList<FriendItem> friendList = sections.e();
+				ArrayList<FriendItem> friendList = sections.getFriends();
 
 				int countFriend = friendList == null ? 0 : friendList.size();
 
@@ -366,10 +366,10 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					}
 				}
 
-				if (sections.f() != null) {
+				if (sections.getAllFriends() != null) {
 					seeAllFriendButton.setVisibility(View.VISIBLE);
-					seeAllFriendButton.setContent(sections.f()
-							.a());
+					seeAllFriendButton.setContent(sections.getAllFriends()
+							.getText());
 				} else {
 					seeAllFriendButton.setVisibility(View.GONE);
 				}
@@ -392,7 +392,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		}
 		switch (v.getId()) {
 		case 1: // friend status
-			LinkedHashMap<Integer, Object> actions = profile.c().f();
+			LinkedHashMap<Integer, Object> actions = profile.getHeader().getActions();
 			final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) actions
 					.get(1);
 			// A link with "profile_add_friend" means the button offers an add. The request goes
@@ -410,17 +410,17 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						actionApi.visitUrl(url);
 					}
 				});
-				ActionItem tmp = friendAction.a();
-				friendAction.a(friendAction.b());
-				friendAction.b(tmp);
+				ActionItem tmp = friendAction.getCurrent();
+				friendAction.setCurrent(friendAction.getAlternate());
+				friendAction.setAlternate(tmp);
 				IconTextView item = ((IconTextView) v);
-				item.setContent(friendAction.a().a());
-				item.setTag(friendAction.a().b());
+				item.setContent(friendAction.getCurrent().getText());
+				item.setTag(friendAction.getCurrent().getLink());
 			} else {
 				// A request is treated as pending when both items exist and the alternate has a
 				// non-empty link. The dialog then offers cancelling instead of unfriend or follow.
-				if (friendAction.b() != null && friendAction.a() != null
-						&& !Utils.isEmpty(friendAction.b().b())) {
+				if (friendAction.getAlternate() != null && friendAction.getCurrent() != null
+						&& !Utils.isEmpty(friendAction.getAlternate().getLink())) {
 					showFriendDialog((IconTextView) v, true, friendAction,
 							(ActionItem) actions.get(2));
 				} else {
@@ -441,7 +441,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(intent);
 			break;
 		case 2: // follow
-			showFollowDialog((ActionItem) profile.c().f().get(2));
+			showFollowDialog((ActionItem) profile.getHeader().getActions().get(2));
 			break;
 		case 4: // more
 			showMoreDialog();
@@ -451,29 +451,29 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			getContext().startActivity(postIntent);
 			break;
 		case R.id.about:
-			String aboutLink = ((ActionItem) profile.c().e().get(0)).b();
+			String aboutLink = ((ActionItem) profile.getHeader().getTabs().get(0)).getLink();
 			Intent aboutIntent = new Intent(context, AboutActivity.class);
 			aboutIntent.putExtra(AppConstants.linkKey, aboutLink);
 			context.startActivity(aboutIntent);
 			break;
 		case R.id.photos:
-			String photosLink = ((ActionItem) profile.c().e().get(1)).b();
+			String photosLink = ((ActionItem) profile.getHeader().getTabs().get(1)).getLink();
 			Intent photosIntent = new Intent(context,
 					AllPhotosUserActivity.class);
 			photosIntent.putExtra(AppConstants.linkKey, photosLink);
 			context.startActivity(photosIntent);
 			break;
 		case R.id.friends:
-			String friendsLink = ((ActionItem) profile.c().e().get(2)).b();
+			String friendsLink = ((ActionItem) profile.getHeader().getTabs().get(2)).getLink();
 			Intent friendsIntent = new Intent(context,
 					AllFriendsUserActivity.class);
 			friendsIntent.putExtra(AppConstants.linkKey, friendsLink);
 			context.startActivity(friendsIntent);
 			break;
 		case R.id.txtSeeAllPhoto:
-			ActionItem seeAllPhotos = profile.d().c();
+			ActionItem seeAllPhotos = profile.getSections().getAllPhotos();
 			if (seeAllPhotos != null) {
-				String seeAllPhotosLink = seeAllPhotos.b();
+				String seeAllPhotosLink = seeAllPhotos.getLink();
 				Intent seeAllIntent = new Intent(context,
 						AllPhotosUserActivity.class);
 				seeAllIntent
@@ -482,9 +482,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 			break;
 		case R.id.txtSeeAllFrienda:
-			ActionItem seeAllFriends = profile.d().f();
+			ActionItem seeAllFriends = profile.getSections().getAllFriends();
 			if (seeAllFriends != null) {
-				String seeAllfriendsLink = seeAllFriends.b();
+				String seeAllfriendsLink = seeAllFriends.getLink();
 				Intent seeAllIntent = new Intent(context,
 						AllFriendsUserActivity.class);
 				seeAllIntent.putExtra(AppConstants.linkKey,
@@ -505,11 +505,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				Intent friendIntent = new Intent(context,
 						DetailPageActivity.class);
 				friendIntent.putExtra(AppConstants.linkKey, item
-						.a().i());
+						.getProfile().getLink());
 				friendIntent.putExtra(AppConstants.avatarDetailKey, item
-						.a().h());
+						.getProfile().getUrl());
 				friendIntent.putExtra(AppConstants.nameDetailKey,
-						item.b().toString());
+						item.getName().toString());
 				friendIntent
 						.putExtra(AppConstants.typeDetailKey, "User");
 				context.startActivity(friendIntent);
@@ -558,16 +558,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						@Override
 						public void run() {
 							boolean okey = actionApi
-									.unfriend(profile.c().g());
+									.unfriend(profile.getHeader().getUserId());
 							if (okey) {
 								// Builds an add-friend link for the same subject id from g(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
-										+ profile.c().g()
+										+ profile.getHeader().getUserId()
 										+ "&istimeline=1&hf=profile_button"
 										+ "&fref=nf&refid=17&__xt__=48.%7B%22event%22%3A%22add_friend%22%2C%22intent_status%22"
 										+ "%3Anull%2C%22intent_type%22%3Anull%2C%22profile_id%22%3A"
-										+ profile.c().g()
+										+ profile.getHeader().getUserId()
 										+ "%2C%22ref%22%3A3%7D";
 
 								view.setTag(link);
@@ -575,7 +575,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 								// With no alternate item yet, a new add-friend item is made. An
 								// existing one is reused and gets the link only if its own is
 								// empty.
-								if (action.b() == null) {
+								if (action.getAlternate() == null) {
 									Bitmap icon = BitmapFactory
 											.decodeResource(getResources(),
 													R.mipmap.ic_add_friend);
@@ -588,16 +588,16 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 																	+ "\nbitmap",
 															icon), link);
 								} else {
-									follow = action.b();
-									if (Utils.isEmpty(action.b().b()))
-										action.b().a(link);
+									follow = action.getAlternate();
+									if (Utils.isEmpty(action.getAlternate().getLink()))
+										action.getAlternate().setLink(link);
 								}
 
-								ActionItem unfollow = action.a();
+								ActionItem unfollow = action.getCurrent();
 								Bitmap icon = BitmapFactory.decodeResource(
 										getResources(),
 										R.mipmap.ic_cancel_add_friend);
-								unfollow.a(HtmlSpanUtils
+								unfollow.setText(HtmlSpanUtils
 										.embedBitmap(
 												getResources()
 														.getString(
@@ -605,12 +605,12 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 														+ "\nbitmap", icon));
 								// After the swap the add item is shown and the cancel item waits
 								// in b() for the next swap.
-								action.a(follow);
-								action.b(unfollow);
+								action.setCurrent(follow);
+								action.setAlternate(unfollow);
 
 								// Removing key 2 drops the follow entry along with the hidden
 								// follow button.
-								profile.c().f()
+								profile.getHeader().getActions()
 										.remove(2);
 
 								runOnMain(new Runnable() {
@@ -619,7 +619,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 									public void run() {
 										((IconTextView) actionLayout
 												.findViewById(1))
-												.setContent(action.a().a());
+												.setContent(action.getCurrent().getText());
 										actionLayout
 												.findViewById(
 														2)
@@ -638,15 +638,15 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 							@Override
 							public void run() {
-								actionApi.cancelAddFriend(profile.c().g());
+								actionApi.cancelAddFriend(profile.getHeader().getUserId());
 							}
 						});
 
-						ActionItem tmp = action.a();
-						action.a(action.b());
-						action.b(tmp);
-						view.setContent(action.a().a());
-						view.setTag(action.a().b());
+						ActionItem tmp = action.getCurrent();
+						action.setCurrent(action.getAlternate());
+						action.setAlternate(tmp);
+						view.setContent(action.getCurrent().getText());
+						view.setTag(action.getCurrent().getLink());
 					} else {
 						handler.post(new Runnable() {
 
@@ -654,8 +654,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							public void run() {
 								// Toggles between 0 and 1, e.g. current 0 sends 1, and 1 or 2
 								// sends 0.
-								int state = followAction.c() == 0 ? 1 : 0;
-								actionApi.setFollowState(state, profile.c().g());
+								int state = followAction.getPosition() == 0 ? 1 : 0;
+								actionApi.setFollowState(state, profile.getHeader().getUserId());
 
 								updateFollow(state);
 							}
@@ -680,7 +680,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			textThree.setText(R.string.un_friend);
 			textThree.setTextColor(Color.RED);
 			// A current follow type of 0 means not following, so the option offers follow.
-			if (followAction.c() == 0) {
+			if (followAction.getPosition() == 0) {
 				textFour.setText(R.string.follow);
 			} else {
 				textFour.setText(R.string.un_follow);
@@ -720,11 +720,11 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						@Override
 						public void run() {
 							com.rensatro.bestfacebookapp.model.profile.ActionGroup action = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
-									.c()
-									.f()
+									.getHeader()
+									.getActions()
 									.get(1);
 							boolean okey = actionApi
-									.removeFriend(profile.c().g());
+									.removeFriend(profile.getHeader().getUserId());
 							if (okey) {
 								// Leaves the profile screen after removal, but only when the view
 								// is hosted in an Activity.
@@ -761,8 +761,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 	private void showFollowDialog(final ActionItem action) {
 		final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
-				.c()
-				.f()
+				.getHeader()
+				.getActions()
 				.get(1);
 		final Dialog dialog = new Dialog(getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -799,7 +799,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 						// The tag is the int set below (0, 1 or 2). The same number is sent and
 						// then stored.
 						int type = (Integer) v.getTag();
-						actionApi.setFollowState(type, profile.c().g());
+						actionApi.setFollowState(type, profile.getHeader().getUserId());
 
 						updateFollow(type);
 					}
@@ -809,7 +809,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 		// The current type is used as a child index, so the children must be ordered unfollow,
 		// follow, see first to match tags 0, 1, 2.
-		selectFollowOption(followLayout.getChildAt(action.c()), detailText);
+		selectFollowOption(followLayout.getChildAt(action.getPosition()), detailText);
 		dialogView.findViewById(R.id.btn_unfollow).setTag(0);
 		dialogView.findViewById(R.id.btn_follow).setTag(1);
 		dialogView.findViewById(R.id.btn_see_first).setTag(2);
@@ -847,17 +847,17 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					+ "[br] [img.sp_a3S145iTLY-_3x.sx_765215]";
 			break;
 		}
-		final ActionItem followAction = (ActionItem) profile.c().f()
+		final ActionItem followAction = (ActionItem) profile.getHeader().getActions()
 				.get(2);
-		followAction.a(HtmlSpanUtils.linkifyAndEmbedImages(text));
-		followAction.a(type);
+		followAction.setText(HtmlSpanUtils.linkifyAndEmbedImages(text));
+		followAction.setPosition(type);
 		runOnMain(new Runnable() {
 
 			@Override
 			public void run() {
 				((IconTextView) actionLayout
 						.findViewById(2))
-						.setContent(followAction.a());
+						.setContent(followAction.getText());
 			}
 		});
 	}

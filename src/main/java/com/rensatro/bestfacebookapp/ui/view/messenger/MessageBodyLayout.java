@@ -72,11 +72,11 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * timeText receives feedPost.getText(), and the bubble receives getLinkedText(). Files and
+     * timeText receives feedPost.getTime(), and the bubble receives getLinkedText(). Files and
      * attachments align left when isFrom is true and right otherwise.
      */
     public void bindMessage(FeedPost feedPost, boolean isFrom) {
-        this.timeText.setText(feedPost.getText());
+        this.timeText.setText(feedPost.getTime());
         // When links exist, the movement method handles taps and the click listener is removed. A
         // tap on a link therefore never toggles the time line.
         if (feedPost.hasLinks) {
@@ -108,9 +108,9 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
             bodyText.setText(feedPost.getLinkedText());
             bodyText.setVisibility(VISIBLE);
         }
-        // Images come from getComments() and file names from getReplies().
-        final ArrayList<Attachment> attachments = feedPost.getComments();
-        final ArrayList<Attachment> files = feedPost.getReplies();
+        // Images come from getMedia() and file names from getFiles().
+        final ArrayList<Attachment> attachments = feedPost.getMedia();
+        final ArrayList<Attachment> files = feedPost.getFiles();
 
         // Both containers are emptied first so a rebind never keeps views from the previous
         // message.
