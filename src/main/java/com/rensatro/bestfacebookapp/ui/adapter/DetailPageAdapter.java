@@ -23,8 +23,8 @@ import com.rensatro.bestfacebookapp.ui.view.TitleUserLayout;
 import java.util.ArrayList;
 
 public class DetailPageAdapter extends BaseItemAdapter {
-    private ArrayList<Object> items5;
-    public Context context4;
+    private ArrayList<Object> items;
+    public Context context;
     private DetailPageActivity.SourceType callback;
     private HandlerThread worker;
     public final int TYPE_INFO_PAGE = 5;
@@ -35,8 +35,8 @@ public class DetailPageAdapter extends BaseItemAdapter {
 
     public DetailPageAdapter(Context context, ArrayList<Object> items, HandlerThread worker) {
         super(context, items);
-        this.items5 = items;
-        this.context4 = context;
+        this.items = items;
+        this.context = context;
         this.worker = worker;
     }
 
@@ -49,24 +49,24 @@ public class DetailPageAdapter extends BaseItemAdapter {
 
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(context4).inflate(R.layout.article_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
 
             holder = new ArticleHolder(view);
 
         }else if(viewType == TYPE_TITLE_USER){
-            View view2 = LayoutInflater.from(context4).inflate(R.layout.title_user_page, parent, false);
+            View view2 = LayoutInflater.from(context).inflate(R.layout.title_user_page, parent, false);
 
             holder = new TitleUserHolder(view2);
         }else if (viewType == TYPE_TITLE_PAGE){
-            View view3 = LayoutInflater.from(context4).inflate(R.layout.title_page_item, parent, false);
+            View view3 = LayoutInflater.from(context).inflate(R.layout.title_page_item, parent, false);
 
             holder = new TitlePageHolder(view3);
         }else if(viewType == TYPE_INFO_PAGE){
-            View view4 = LayoutInflater.from(context4).inflate(R.layout.info_page_item, parent, false);
+            View view4 = LayoutInflater.from(context).inflate(R.layout.info_page_item, parent, false);
 
             holder = new InfoPageHolder(view4);
         }else if (viewType == TYPE_TITLE_GROUP){
-            View view5 = LayoutInflater.from(context4).inflate(R.layout.title_group_item, parent, false);
+            View view5 = LayoutInflater.from(context).inflate(R.layout.title_group_item, parent, false);
 
             holder = new TitleGroupHolder(view5);
         }
@@ -76,39 +76,39 @@ public class DetailPageAdapter extends BaseItemAdapter {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ArticleHolder) {
-            Post article =(Post) items5.get(position);
+            Post article =(Post) items.get(position);
             ((ArticleHolder) viewHolder).articleLayout.setContent(article);
         }else if (viewHolder instanceof TitleUserHolder){
             TitleUserHolder titleUserHolder = (TitleUserHolder)viewHolder;
-            LoadingItem temp = (LoadingItem) items5.get(0);
+            LoadingItem temp = (LoadingItem) items.get(0);
             titleUserHolder.titleUserLayout.setThread(worker);
             titleUserHolder.titleUserLayout.setTitleUser(temp);
         }else if (viewHolder instanceof TitlePageHolder){
             TitlePageHolder titlePageHolder = (TitlePageHolder) viewHolder;
-            PageData temp = (PageData) items5.get(0);
+            PageData temp = (PageData) items.get(0);
             titlePageHolder.titlePageLayout.setTitlepage(temp);
             titlePageHolder.titlePageLayout.setThread(worker);
         }else if (viewHolder instanceof InfoPageHolder){
             InfoPageHolder infoPageHolder = (InfoPageHolder) viewHolder;
-            PageContent temp = (PageContent) items5.get(1);
+            PageContent temp = (PageContent) items.get(1);
             infoPageHolder.infoPageLayout.setmContent(temp);
         }
         else if (viewHolder instanceof TitleGroupHolder){
             TitleGroupHolder titleGroupHolder = (TitleGroupHolder) viewHolder;
-            Timeline temp = (Timeline) items5.get(0);
+            Timeline temp = (Timeline) items.get(0);
             titleGroupHolder.titleGroupLayout.setTitleGroup(temp);
         }
     }
 
     @Override
     public int getItemType(int position) {
-        if(items5.get(position) instanceof PageData) {
+        if(items.get(position) instanceof PageData) {
             return TYPE_TITLE_PAGE;
-        }else if (items5.get(position) instanceof PageContent) {
+        }else if (items.get(position) instanceof PageContent) {
             return TYPE_INFO_PAGE;
-        }else if(items5.get(position) instanceof LoadingItem){
+        }else if(items.get(position) instanceof LoadingItem){
             return TYPE_TITLE_USER;
-        }else if (items5.get(position) instanceof Timeline){
+        }else if (items.get(position) instanceof Timeline){
             return TYPE_TITLE_GROUP;
         }
         return 0;
@@ -116,10 +116,10 @@ public class DetailPageAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemCount() {
-        if (items5 == null) {
+        if (items == null) {
             return 0;
         }
-        return items5.size();
+        return items.size();
     }
 
 

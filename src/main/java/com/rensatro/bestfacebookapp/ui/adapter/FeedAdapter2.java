@@ -24,24 +24,24 @@ import java.util.ArrayList;
  * the holder.
  */
 public class FeedAdapter2 extends BaseItemAdapter {
-    private ArrayList<Object> items3;
-    public Context context2;
+    private ArrayList<Object> items;
+    public Context context;
 
     public FeedAdapter2(Context context, ArrayList<Object> items) {
         super(context, items);
-        items3 = items;
-        context2 = context;
+        this.items = items;
+        this.context = context;
     }
 
     @Override
     public int getItemType(int position) {
         // LoadingItem gives 2, Post gives 0 and PostData gives 3. Any other class also gives 0 and
         // is then bound as a Post.
-        if (items3.get(position) instanceof LoadingItem) {
+        if (items.get(position) instanceof LoadingItem) {
             return 2;
-        } else if (items3.get(position) instanceof Post) {
+        } else if (items.get(position) instanceof Post) {
             return 0;
-        } else if (items3.get(position) instanceof PostData) {
+        } else if (items.get(position) instanceof PostData) {
             return 3;
         }
         return 0;
@@ -53,13 +53,13 @@ public class FeedAdapter2 extends BaseItemAdapter {
         // Stays null for types other than 0, 2 and 3, which getItemType never returns.
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(context2).inflate(R.layout.article_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
             holder = new ArticleViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(context2).inflate(R.layout.post_layout, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.post_layout, parent, false);
             holder = new PostViewHolder(view);
         } else if (viewType == 3) {
-            View view = LayoutInflater.from(context2).inflate(R.layout.posting_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.posting_item, parent, false);
             holder = new PostingViewHolder(view);
         }
 
@@ -69,7 +69,7 @@ public class FeedAdapter2 extends BaseItemAdapter {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ArticleViewHolder) {
-            Post post = (Post) items3.get(position);
+            Post post = (Post) items.get(position);
             ((ArticleViewHolder) holder).articleView.setContent(post);
         } else if (holder instanceof FeedAdapter2.PostViewHolder) {
             FeedAdapter2.PostViewHolder postHolder = (FeedAdapter2.PostViewHolder) holder;
@@ -88,14 +88,14 @@ public class FeedAdapter2 extends BaseItemAdapter {
 
             // Preferences are read on every bind, so the avatar follows whichever user is stored
             // at that moment.
-            AppPreferences appPreferences = new AppPreferences(context2);
+            AppPreferences appPreferences = new AppPreferences(context);
             Glide
-                    .with(context2)
+                    .with(context)
                     .load(Utils.getAvatarUrl(appPreferences.getCurrentUser()))
                     .placeholder(R.drawable.avatar)
                     .into(postHolder.avatarView);
         } else if (holder instanceof PostingViewHolder) {
-            PostData data = (PostData) items3.get(position);
+            PostData data = (PostData) items.get(position);
             ((PostingViewHolder) holder).postingView.setContent(data);
         }
 
@@ -103,7 +103,7 @@ public class FeedAdapter2 extends BaseItemAdapter {
 
     @Override
     public int getItemCount() {
-        return items3 == null ? 0 : items3.size();
+        return items == null ? 0 : items.size();
     }
 
     static class ArticleViewHolder extends RecyclerView.ViewHolder {

@@ -15,24 +15,24 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 import java.util.ArrayList;
 
 public class FeedAdapter3 extends BaseItemAdapter {
-    private ArrayList<Object> items4;
-    public Context context3;
+    private ArrayList<Object> items;
+    public Context context;
 
     public FeedAdapter3(Context context, ArrayList<Object> items) {
         super(context, items);
-        this.items4 = items;
-        this.context3 = context;
+        this.items = items;
+        this.context = context;
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(context3).inflate(R.layout.article_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
             holder = new FeedAdapter2.ArticleViewHolder(view);
         } else if (viewType == 2) {
 
-            View view = LayoutInflater.from(context3).inflate(R.layout.post_layout, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.post_layout, parent, false);
 
             holder = new FeedAdapter2.PostViewHolder(view);
 
@@ -43,7 +43,7 @@ public class FeedAdapter3 extends BaseItemAdapter {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof FeedAdapter2.ArticleViewHolder) {
-            Post article = (Post) items4.get(position);
+            Post article = (Post) items.get(position);
             ((FeedAdapter2.ArticleViewHolder) viewHolder).articleView.setContent(article);
         } else if (viewHolder instanceof FeedAdapter2.PostViewHolder) {
             com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2.PostViewHolder postViewHolder = (com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2.PostViewHolder) viewHolder;
@@ -58,9 +58,9 @@ public class FeedAdapter3 extends BaseItemAdapter {
             };
             postViewHolder.postView.setOnClickListener(innerClickListener);
 
-            AppPreferences appPreferences = new AppPreferences(context3);
+            AppPreferences appPreferences = new AppPreferences(context);
 
-            Glide.with(context3)
+            Glide.with(context)
                     .load(Utils.resolveAvatarUrl(appPreferences.getCurrentUser()))
                     .placeholder(R.drawable.avatar)
                     .into(postViewHolder.avatarView);
@@ -75,10 +75,10 @@ public class FeedAdapter3 extends BaseItemAdapter {
 
     @Override
     public int getItemCount() {
-        if (items4 == null) {
+        if (items == null) {
             return 0;
         }
-        return items4.size();
+        return items.size();
     }
 
 }

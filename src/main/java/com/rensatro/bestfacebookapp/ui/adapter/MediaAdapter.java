@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class MediaAdapter extends BaseItemAdapter {
     public final  int               viewTypeCount = 3;
     public        AppCompatActivity activity;
-    private       ArrayList<Object> items2;
+    private       ArrayList<Object> items;
     private       MultiPhotoDialog  photoViewer;
     private       ArrayList         photos;
 
     public MediaAdapter(AppCompatActivity context, ArrayList<Object> items) {
         super(context, items);
-        items2 = items;
+        this.items = items;
         activity = context;
     }
 
@@ -35,7 +35,7 @@ public class MediaAdapter extends BaseItemAdapter {
     public int getItemType(int position) {
 
         // Any item that is not a Notice becomes type 3 and is later cast to Entry.
-        return items2.get(position) instanceof Notice ? 2 : 3;
+        return items.get(position) instanceof Notice ? 2 : 3;
     }
 
     @Override
@@ -55,20 +55,20 @@ public class MediaAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemCount() {
-        return items2 == null ? 0 : items2.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleImageViewHolder) {
             // Reads item 0 instead of position, so the Notice is expected at the head of the list.
-            Notice notice = (Notice) items2.get(0);
+            Notice notice = (Notice) items.get(0);
             ((TitleImageViewHolder) holder).titleImageLayout.setContent(notice);
 
         } else if (holder instanceof ImageViewHolder) {
 
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            final Entry entry = (Entry) items2.get(position);
+            final Entry entry = (Entry) items.get(position);
             imageHolder.imageLayout.setContent(entry);
             imageHolder.imageLayout.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,7 +76,7 @@ public class MediaAdapter extends BaseItemAdapter {
                     // Collect all photo entries once, then open the viewer at the clicked one
                     if (photos == null) {
                         photos = new ArrayList();
-                        for (Object obj : items2) {
+                        for (Object obj : items) {
                             if (obj instanceof Entry) {
                                 photos.add(obj);
                             }
