@@ -54,21 +54,21 @@ public class DetailPageAdapter extends BaseItemAdapter {
             holder = new ArticleHolder(view);
 
         }else if(viewType == TYPE_TITLE_USER){
-            View view2 = LayoutInflater.from(context).inflate(R.layout.title_user_page, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.title_user_page, parent, false);
 
-            holder = new TitleUserHolder(view2);
+            holder = new TitleUserHolder(view);
         }else if (viewType == TYPE_TITLE_PAGE){
-            View view3 = LayoutInflater.from(context).inflate(R.layout.title_page_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.title_page_item, parent, false);
 
-            holder = new TitlePageHolder(view3);
+            holder = new TitlePageHolder(view);
         }else if(viewType == TYPE_INFO_PAGE){
-            View view4 = LayoutInflater.from(context).inflate(R.layout.info_page_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.info_page_item, parent, false);
 
-            holder = new InfoPageHolder(view4);
+            holder = new InfoPageHolder(view);
         }else if (viewType == TYPE_TITLE_GROUP){
-            View view5 = LayoutInflater.from(context).inflate(R.layout.title_group_item, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.title_group_item, parent, false);
 
-            holder = new TitleGroupHolder(view5);
+            holder = new TitleGroupHolder(view);
         }
         return holder;
     }
@@ -80,23 +80,23 @@ public class DetailPageAdapter extends BaseItemAdapter {
             ((ArticleHolder) viewHolder).articleLayout.setContent(article);
         }else if (viewHolder instanceof TitleUserHolder){
             TitleUserHolder titleUserHolder = (TitleUserHolder)viewHolder;
-            LoadingItem temp = (LoadingItem) items.get(0);
+            LoadingItem profile = (LoadingItem) items.get(0);
             titleUserHolder.titleUserLayout.setThread(worker);
-            titleUserHolder.titleUserLayout.setTitleUser(temp);
+            titleUserHolder.titleUserLayout.setTitleUser(profile);
         }else if (viewHolder instanceof TitlePageHolder){
             TitlePageHolder titlePageHolder = (TitlePageHolder) viewHolder;
-            PageData temp = (PageData) items.get(0);
-            titlePageHolder.titlePageLayout.setTitlepage(temp);
+            PageData page = (PageData) items.get(0);
+            titlePageHolder.titlePageLayout.setTitlepage(page);
             titlePageHolder.titlePageLayout.setThread(worker);
         }else if (viewHolder instanceof InfoPageHolder){
             InfoPageHolder infoPageHolder = (InfoPageHolder) viewHolder;
-            PageContent temp = (PageContent) items.get(1);
-            infoPageHolder.infoPageLayout.setmContent(temp);
+            PageContent content = (PageContent) items.get(1);
+            infoPageHolder.infoPageLayout.setmContent(content);
         }
         else if (viewHolder instanceof TitleGroupHolder){
             TitleGroupHolder titleGroupHolder = (TitleGroupHolder) viewHolder;
-            Timeline temp = (Timeline) items.get(0);
-            titleGroupHolder.titleGroupLayout.setTitleGroup(temp);
+            Timeline group = (Timeline) items.get(0);
+            titleGroupHolder.titleGroupLayout.setTitleGroup(group);
         }
     }
 
