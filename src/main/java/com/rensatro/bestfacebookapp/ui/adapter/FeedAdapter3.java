@@ -46,7 +46,7 @@ public class FeedAdapter3 extends BaseItemAdapter {
             Post article = (Post) items.get(position);
             ((FeedAdapter2.ArticleViewHolder) viewHolder).articleView.setContent(article);
         } else if (viewHolder instanceof FeedAdapter2.PostViewHolder) {
-            com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2.PostViewHolder postViewHolder = (com.rensatro.bestfacebookapp.ui.adapter.FeedAdapter2.PostViewHolder) viewHolder;
+            FeedAdapter2.PostViewHolder postViewHolder = (FeedAdapter2.PostViewHolder) viewHolder;
 
             View.OnClickListener innerClickListener = new View.OnClickListener() {
                 @Override

@@ -61,7 +61,7 @@ public class MessengerAdapter extends BaseItemAdapter {
                 messengerHolder.groupView.setVisibility(View.VISIBLE);
 
                 Glide.with(context)
-                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(0)))
+                        .load(Utils.getAvatarUrl(request.getMemberIds().get(0)))
                         .asBitmap()
                         .centerCrop()
                         .animate(android.R.anim.fade_in)
@@ -69,7 +69,7 @@ public class MessengerAdapter extends BaseItemAdapter {
                         .into(messengerHolder.image1View);
 
                 Glide.with(context)
-                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(1)))
+                        .load(Utils.getAvatarUrl(request.getMemberIds().get(1)))
                         .asBitmap()
                         .centerCrop()
                         .animate(android.R.anim.fade_in)
@@ -77,7 +77,7 @@ public class MessengerAdapter extends BaseItemAdapter {
                         .into(messengerHolder.image2View);
 
                 Glide.with(context)
-                        .load(Utils.getAvatarUrl((String) request.getMemberIds().get(2)))
+                        .load(Utils.getAvatarUrl(request.getMemberIds().get(2)))
                         .asBitmap()
                         .centerCrop()
                         .animate(android.R.anim.fade_in)

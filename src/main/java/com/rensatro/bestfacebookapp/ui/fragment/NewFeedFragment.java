@@ -54,8 +54,8 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         recyclerView = root.findViewById(R.id.listNewFeed);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new FeedAdapter2(getActivity() , (ArrayList)items);
-        ((FeedAdapter2)adapter).setItemClickListener(this);
+        adapter = new FeedAdapter2(getActivity() , items);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         activity = getActivity();
         Log.d("devtag", "onCreateView1(LayoutInflater ");
