@@ -1,6 +1,7 @@
 package com.rensatro.bestfacebookapp.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
                 // Sizes the spinner to more_reply_height and paints it opaque white.
                 params.height = context.getResources().getDimensionPixelSize(R.dimen.more_reply_height);
                 progress.setLayoutParams(params);
-                progress.setBackgroundColor(0xFFFFFFFF);
+                progress.setBackgroundColor(Color.WHITE);
             }
             tag = null;
         } else {

@@ -127,7 +127,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                                 }
                             };
                             text1.setText(R.string.un_friend);
-                            text1.setTextColor(0xFFFF0000);
+                            text1.setTextColor(Color.RED);
                             text2.setText(R.string.block);
                             text2.setOnClickListener(onClickListener);
                             text1.setOnClickListener(onClickListener);

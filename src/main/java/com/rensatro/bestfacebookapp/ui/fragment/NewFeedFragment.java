@@ -188,7 +188,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                                 items.addAll(newFeed);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                Snackbar.make(recyclerView, "Loading fail", -1).show();
+                                Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -238,7 +238,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Snackbar.make(recyclerView, "Post successfully", -1).show();
+                                Snackbar.make(recyclerView, "Post successfully", Snackbar.LENGTH_SHORT).show();
                             }
                         });
                     }
