@@ -24,7 +24,8 @@ public class ChatMessageAdapter extends BaseItemAdapter {
     private ArrayList<Object> items;
     public Context context;
     /**
-     * Must differ from 0, the message type. createItemViewHolder and getItemType both key on it.
+     * Must differ from viewTypeBasic, the message type. createItemViewHolder and getItemType both
+     * key on it.
      */
     private final int typingViewType = 3;
 
@@ -39,7 +40,7 @@ public class ChatMessageAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case viewTypeBasic:
                 View v = LayoutInflater.from(context).inflate(R.layout.chat_item, parent, false);
                 return new ChatViewHolder(v);
             case typingViewType:
@@ -69,7 +70,7 @@ public class ChatMessageAdapter extends BaseItemAdapter {
         if (!(items.get(position) instanceof PostRef) && items.get(position) instanceof String) {
             return typingViewType;
         }
-        return 0;
+        return viewTypeBasic;
     }
 
     static class ChatViewHolder extends RecyclerView.ViewHolder {

@@ -21,7 +21,7 @@ public class ContentAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class DetailPageAdapter extends BaseItemAdapter {
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 0) {
+        if (viewType == viewTypeBasic) {
             View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
 
             holder = new ArticleHolder(view);
@@ -111,7 +111,7 @@ public class DetailPageAdapter extends BaseItemAdapter {
         }else if (items.get(position) instanceof Timeline){
             return TYPE_TITLE_GROUP;
         }
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

@@ -24,10 +24,10 @@ public class FeedAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // getItemType always returns 0, so the null return below is never reached from this
-        // adapter's own types.
+        // getItemType always returns viewTypeBasic, so the null return below is never reached from
+        // this adapter's own types.
         switch (viewType) {
-            case 0:
+            case viewTypeBasic:
                 AboutItemLayout layout = new AboutItemLayout(context);
                 return new FeedViewHolder(layout);
         }
@@ -52,7 +52,7 @@ public class FeedAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     static class FeedViewHolder extends RecyclerView.ViewHolder {

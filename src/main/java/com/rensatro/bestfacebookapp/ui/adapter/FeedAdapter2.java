@@ -35,30 +35,30 @@ public class FeedAdapter2 extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        // LoadingItem gives 2, Post gives 0 and PostData gives 3. Any other class also gives 0 and
-        // is then bound as a Post.
+        // LoadingItem gives viewTypeSecondary, Post gives viewTypeBasic and PostData gives
+        // viewTypeTertiary. Any other class also gives viewTypeBasic and is then bound as a Post.
         if (items.get(position) instanceof LoadingItem) {
-            return 2;
+            return viewTypeSecondary;
         } else if (items.get(position) instanceof Post) {
-            return 0;
+            return viewTypeBasic;
         } else if (items.get(position) instanceof PostData) {
-            return 3;
+            return viewTypeTertiary;
         }
-        return 0;
+        return viewTypeBasic;
     }
 
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for types other than 0, 2 and 3, which getItemType never returns.
+        // Stays null for any other type, which getItemType never returns.
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 0) {
+        if (viewType == viewTypeBasic) {
             View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
             holder = new ArticleViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == viewTypeSecondary) {
             View view = LayoutInflater.from(context).inflate(R.layout.post_layout, parent, false);
             holder = new PostViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == viewTypeTertiary) {
             View view = LayoutInflater.from(context).inflate(R.layout.posting_item, parent, false);
             holder = new PostingViewHolder(view);
         }

@@ -27,10 +27,10 @@ public class FeedAdapter3 extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 0) {
+        if (viewType == viewTypeBasic) {
             View view = LayoutInflater.from(context).inflate(R.layout.article_item, parent, false);
             holder = new FeedAdapter2.ArticleViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == viewTypeSecondary) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.post_layout, parent, false);
 
@@ -70,7 +70,7 @@ public class FeedAdapter3 extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

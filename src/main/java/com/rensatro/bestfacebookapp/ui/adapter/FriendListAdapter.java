@@ -71,7 +71,7 @@ public class FriendListAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FriendRequestAdapter extends BaseItemAdapter {
     @Override
     public int getItemType(int position) {
         // Every data row is viewTypeBasic, so createItemViewHolder never returns null for one.
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

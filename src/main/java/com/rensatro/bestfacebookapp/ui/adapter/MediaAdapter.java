@@ -35,21 +35,21 @@ public class MediaAdapter extends BaseItemAdapter {
     public int getItemType(int position) {
 
         // Any item that is not a Notice becomes type 3 and is later cast to Entry.
-        return items.get(position) instanceof Notice ? 2 : 3;
+        return items.get(position) instanceof Notice ? viewTypeSecondary : viewTypeTertiary;
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 2) {
+        if (viewType == viewTypeSecondary) {
             View view = LayoutInflater.from(activity).inflate(R.layout.title_image, parent, false);
             holder = new TitleImageViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == viewTypeTertiary) {
             View view = LayoutInflater.from(activity).inflate(R.layout.image_item, parent, false);
             holder = new ImageViewHolder(view);
         }
 
-        // Stays null for any type other than 2 or 3, which getItemType never returns.
+        // Stays null for any other type, which getItemType never returns.
         return holder;
     }
 

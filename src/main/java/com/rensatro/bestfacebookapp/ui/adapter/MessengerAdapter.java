@@ -28,7 +28,7 @@ public class MessengerAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override

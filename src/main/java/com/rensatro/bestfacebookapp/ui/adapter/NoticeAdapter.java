@@ -26,19 +26,19 @@ public class NoticeAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 0) {
+        if (viewType == viewTypeBasic) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.notice_request_item, parent, false);
             holder = new NoticeViewHolder(view);
         }
 
-        // Stays null only for a type other than 0, which getItemType never returns.
+        // Stays null only for a type other than viewTypeBasic, which getItemType never returns.
         return holder;
     }
 

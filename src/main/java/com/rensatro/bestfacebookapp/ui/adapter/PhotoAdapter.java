@@ -26,7 +26,7 @@ public class PhotoAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 0:
+            case viewTypeBasic:
                 PhotoItemView layout = new PhotoItemView(context);
                 return new PhotoViewHolder(layout);
         }
@@ -55,7 +55,7 @@ public class PhotoAdapter extends BaseItemAdapter {
 
     @Override
     public int getItemType(int position) {
-        return 0;
+        return viewTypeBasic;
     }
 
     static class PhotoViewHolder extends RecyclerView.ViewHolder {
