@@ -68,9 +68,9 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
     }
 
     public int getChildrenCount(int groupPosition) {
-        ArrayList l = ((CommentThread) groups.get(groupPosition)).getReplies();
+        ArrayList replies = ((CommentThread) groups.get(groupPosition)).getReplies();
         // A thread with no reply list counts as having no children.
-        return l == null ? 0 : l.size();
+        return replies == null ? 0 : replies.size();
     }
 
     public Object getGroup(int groupPosition) {
@@ -132,7 +132,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
         tag.commentLayout.setListener(listener);
         tag.commentLayout.bindComment((Comment) groups.get(groupPosition), groupPosition);
 
-        final OnClickListener o = new OnClickListener() {
+        final OnClickListener clickListener = new OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v.getId(), groupPosition, getGroup(groupPosition));
@@ -151,7 +151,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
             } else {
                 view.setVisibility(View.VISIBLE);
             }
-            view.setOnClickListener(o);
+            view.setOnClickListener(clickListener);
         }
         return convertView;
     }
@@ -160,7 +160,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
         final Object child = getChild(groupPosition, childPosition);
 
         // Reports the group position, not the child position, together with the child item itself.
-        final OnClickListener o = new OnClickListener() {
+        final OnClickListener clickListener = new OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(v.getId(), groupPosition, child);
@@ -176,12 +176,12 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
             tag = (CommentViewTag) convertView.getTag();
         } else if (child instanceof MoreReplies) {
             // "more replies" rows are always inflated anew and carry no tag
-            MoreReplies m = (MoreReplies) child;
-            if (!m.loading) {
+            MoreReplies moreReplies = (MoreReplies) child;
+            if (!moreReplies.loading) {
                 convertView = inflater.inflate(R.layout.more_reply_item, null);
                 TextView textView = (TextView) convertView.findViewById(R.id.text);
-                textView.setText(Html.fromHtml(m.getText()).toString());
-                convertView.findViewById(R.id.more_reply).setOnClickListener(o);
+                textView.setText(Html.fromHtml(moreReplies.getText()).toString());
+                convertView.findViewById(R.id.more_reply).setOnClickListener(clickListener);
             } else {
                 convertView = inflater.inflate(R.layout.layout_loading_item, parent, false);
                 View progress = convertView.findViewById(R.id.progress);
@@ -208,7 +208,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
             // Only expandable items take a whole-row click. Other rows clear it so a recycled view
             // does not keep the previous row's listener.
             if (child instanceof ExpandableCommentItem) {
-                convertView.findViewById(R.id.comment_item).setOnClickListener(o);
+                convertView.findViewById(R.id.comment_item).setOnClickListener(clickListener);
             } else {
                 convertView.findViewById(R.id.comment_item).setOnClickListener(null);
             }
@@ -223,7 +223,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
             } else {
                 view.setVisibility(View.VISIBLE);
             }
-            view.setOnClickListener(o);
+            view.setOnClickListener(clickListener);
         }
 
         return convertView;

@@ -136,10 +136,10 @@ public class FeedAdapter2 extends BaseItemAdapter {
     }
 
     /**
-     * Row tap callback. obj can be null, as it is for the post row in this adapter.
+     * Row tap callback. item can be null, as it is for the post row in this adapter.
      */
     public interface OnItemClickListener {
-        void onClick(Object obj, View view);
+        void onClick(Object item, View view);
     }
 
     public interface ActionListener {

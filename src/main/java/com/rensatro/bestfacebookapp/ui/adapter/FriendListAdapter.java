@@ -35,7 +35,7 @@ public class FriendListAdapter extends BaseItemAdapter {
      * contain the name, image and click views, because they are used without null checks.
      */
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int res) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(layoutResId == -1 ? R.layout.list_friend_item_layout : layoutResId, parent, false);
         return new FriendListViewHolder(v);
     }
@@ -45,12 +45,12 @@ public class FriendListAdapter extends BaseItemAdapter {
         if (holder instanceof FriendListViewHolder) {
             final Friend friend = ((Friend) items.get(position));
 
-            FriendListViewHolder itemH = (FriendListViewHolder) holder;
-            itemH.nameText.setText(friend.getName());
+            FriendListViewHolder viewHolder = (FriendListViewHolder) holder;
+            viewHolder.nameText.setText(friend.getName());
             Glide.with(context).load(Utils.formatUrl(friend.getAvatar())).asBitmap().centerCrop()
-                    .animate(android.R.anim.fade_in).placeholder(R.drawable.avatar).into(itemH.avatar);
+                    .animate(android.R.anim.fade_in).placeholder(R.drawable.avatar).into(viewHolder.avatar);
             // Reset on every bind so a recycled row reports the friend it now shows.
-            itemH.clickArea.setOnClickListener(new View.OnClickListener() {
+            viewHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -59,11 +59,11 @@ public class FriendListAdapter extends BaseItemAdapter {
                 }
             });
             // not every item layout has an online indicator
-            if (itemH.onlineIndicator != null) {
+            if (viewHolder.onlineIndicator != null) {
                 if (friend.isOnline()) {
-                    itemH.onlineIndicator.setVisibility(View.VISIBLE);
+                    viewHolder.onlineIndicator.setVisibility(View.VISIBLE);
                 } else {
-                    itemH.onlineIndicator.setVisibility(View.GONE);
+                    viewHolder.onlineIndicator.setVisibility(View.GONE);
                 }
             }
         }

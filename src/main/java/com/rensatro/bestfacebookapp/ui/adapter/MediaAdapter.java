@@ -76,9 +76,9 @@ public class MediaAdapter extends BaseItemAdapter {
                     // Collect all photo entries once, then open the viewer at the clicked one
                     if (photos == null) {
                         photos = new ArrayList();
-                        for (Object obj : items) {
-                            if (obj instanceof Entry) {
-                                photos.add(obj);
+                        for (Object item : items) {
+                            if (item instanceof Entry) {
+                                photos.add(item);
                             }
                         }
                     }

@@ -168,12 +168,12 @@ public class MoreAdapter extends BaseItemAdapter {
                                     // The profile row opens DetailPageActivity rather than the web
                                     // screen and passes the user's avatar URL, name, type and
                                     // link.
-                                    Intent intent1 = new Intent(context, DetailPageActivity.class);
-                                    intent1.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.CurrentUser.getId()));
-                                    intent1.putExtra(AppConstants.nameDetailKey, Utils.CurrentUser.getName());
-                                    intent1.putExtra(AppConstants.typeDetailKey, "User");
-                                    intent1.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.CurrentUser.getId());
-                                    context.startActivity(intent1);
+                                    Intent profileIntent = new Intent(context, DetailPageActivity.class);
+                                    profileIntent.putExtra(AppConstants.avatarDetailKey, Utils.getAvatarUrl(Utils.CurrentUser.getId()));
+                                    profileIntent.putExtra(AppConstants.nameDetailKey, Utils.CurrentUser.getName());
+                                    profileIntent.putExtra(AppConstants.typeDetailKey, "User");
+                                    profileIntent.putExtra(AppConstants.linkKey, "/profile.php?id=" + Utils.CurrentUser.getId());
+                                    context.startActivity(profileIntent);
                                 }
                                 break;
 

@@ -92,7 +92,7 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                             TextView text1 = (TextView) dialog.findViewById(R.id.text1);
                             TextView text2 = (TextView) dialog.findViewById(R.id.text2);
 
-                            final View.OnClickListener onClickListener = new View.OnClickListener() {
+                            final View.OnClickListener dialogClickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Copied into a final local so the background Runnable can
@@ -129,9 +129,9 @@ public class NoticeRequestAdapter extends BaseItemAdapter {
                             text1.setText(R.string.un_friend);
                             text1.setTextColor(Color.RED);
                             text2.setText(R.string.block);
-                            text2.setOnClickListener(onClickListener);
-                            text1.setOnClickListener(onClickListener);
-                            dialog.findViewById(R.id.btnCancel).setOnClickListener(onClickListener);
+                            text2.setOnClickListener(dialogClickListener);
+                            text1.setOnClickListener(dialogClickListener);
+                            dialog.findViewById(R.id.btnCancel).setOnClickListener(dialogClickListener);
                             // Sizing and bottom gravity are applied after show(), once the window
                             // is set up.
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

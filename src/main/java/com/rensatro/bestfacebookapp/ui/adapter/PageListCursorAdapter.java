@@ -17,9 +17,9 @@ import com.rensatro.bestfacebookapp.utils.AppConstants;
 
 public class PageListCursorAdapter extends SimpleCursorAdapter {
     private Context context = null;
-    public  PageListCursorAdapter(Context context, int layout, Cursor c,
+    public  PageListCursorAdapter(Context context, int layout, Cursor cursor,
                                     String[] from, int[] to, int flags) {
-        super(context, layout, c, from, to, flags);
+        super(context, layout, cursor, from, to, flags);
         this.context = context;
     }
 

@@ -21,9 +21,9 @@ public class PhotoPagerAdapter2 extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private ArrayList<Entry> items;
 
-    public PhotoPagerAdapter2(FragmentManager fm, ArrayList items2) {
+    public PhotoPagerAdapter2(FragmentManager fm, ArrayList entries) {
         super(fm);
-        items = items2;
+        items = entries;
     }
 
     @Override
