@@ -221,8 +221,8 @@ public class FriendListFragment extends Fragment implements SwipeRefreshLayout.O
                         Collections.sort(freshFriends, new OnlineFirstComparator());
                         lastLoadTime = System.currentTimeMillis();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 final ArrayList<Friend> loadedFriends = freshFriends;
 

@@ -79,15 +79,15 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
             Log.e("devlog", "more new feed:" + e.toString());
             e.printStackTrace();
         }
-        final ArrayList<FriendRequest> arrayList = page;
+        final ArrayList<FriendRequest> loadedPage = page;
         // The list changes and loading is cleared on the UI thread, which re-enables the
         // scroll-triggered load.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (arrayList != null) {
+                if (loadedPage != null) {
                     items.remove(items.size() - 1);
-                    items.addAll(arrayList);
+                    items.addAll(loadedPage);
                 }
                 adapter.notifyDataSetChanged();
                 adapter.loading = false;
@@ -141,8 +141,8 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
     }
 
     @Override
-    public void onClick(Object obj, final View view) {
-        final FriendRequest request = (FriendRequest) obj;
+    public void onClick(Object item, final View view) {
+        final FriendRequest request = (FriendRequest) item;
         Intent intent;
         switch (view.getId()) {
             case R.id.delete:
@@ -155,22 +155,22 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
                         if (requestRepository == null || request == null) {
                             return;
                         }
-                        boolean ret;
+                        boolean success;
                         if (view.getId() == R.id.confirm) {
-                            ret = requestRepository.confirm(request.getId());
+                            success = requestRepository.confirm(request.getId());
                             // The status text and handled flag change only when the call reports
                             // success. On failure the row stays as it was.
-                            if (ret) {
+                            if (success) {
                                 request.setStatus(getActivity().getString(R.string.request_accept));
                             }
                         } else {
-                            ret = requestRepository.rejectRequest(request.getId());
-                            if (ret) {
+                            success = requestRepository.rejectRequest(request.getId());
+                            if (success) {
                                 request.setStatus(getActivity().getString(R.string.request_remove));
                             }
                         }
-                        if (ret) {
-                            request.setHandled(ret);
+                        if (success) {
+                            request.setHandled(success);
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

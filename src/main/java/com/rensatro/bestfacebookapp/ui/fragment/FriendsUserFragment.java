@@ -82,16 +82,16 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final ArrayList<FriendRequest> arrayList = page;
+            final ArrayList<FriendRequest> loadedPage = page;
             // Clearing loading on the UI thread lets the scroll listener ask for the next page.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (arrayList != null) {
+                    if (loadedPage != null) {
                         // The trailing placeholder goes only when a page arrives. A null page
                         // leaves it in place.
                         items.remove(items.size() - 1);
-                        items.addAll(arrayList);
+                        items.addAll(loadedPage);
                     }
                     adapter.notifyDataSetChanged();
                     adapter.loading = false;
@@ -129,7 +129,7 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
                     e.printStackTrace();
                     loaded = false;
                 }
-                final ArrayList<FriendRequest> arrayList = page;
+                final ArrayList<FriendRequest> loadedPage = page;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -139,9 +139,9 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
                         adapter.loading = false;
                         refreshLayout.setRefreshing(false);
                         if (loaded) {
-                            if (arrayList != null) {
+                            if (loadedPage != null) {
                                 items.clear();
-                                items.addAll(arrayList);
+                                items.addAll(loadedPage);
                             }
                             adapter.notifyDataSetChanged();
                         } else
@@ -153,10 +153,10 @@ public class FriendsUserFragment extends BaseListFragment implements FeedAdapter
     }
 
     @Override
-    public void onClick(Object obj, View view) {
+    public void onClick(Object item, View view) {
         // Rows come from load and loadMore, so each clicked object is a
         // FriendRequest.
-        final FriendRequest request = (FriendRequest) obj;
+        final FriendRequest request = (FriendRequest) item;
         Intent intent;
         switch (view.getId()) {
             case R.id.avatar:

@@ -76,14 +76,14 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final ArrayList<FriendRequest> arrayList = page;
+            final ArrayList<FriendRequest> loadedPage = page;
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (arrayList != null) {
+                    if (loadedPage != null) {
                         // The trailing placeholder goes only when a page arrives.
                         items.remove(items.size() - 1);
-                        items.addAll(arrayList);
+                        items.addAll(loadedPage);
                     }
                     adapter.notifyDataSetChanged();
                     adapter.loading = false;
@@ -122,7 +122,7 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
                     e.printStackTrace();
                     loaded = false;
                 }
-                final ArrayList<FriendRequest> arrayList = page;
+                final ArrayList<FriendRequest> loadedPage = page;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -132,9 +132,9 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
                         adapter.loading = false;
                         refreshLayout.setRefreshing(false);
                         if (loaded) {
-                            if (arrayList != null) {
+                            if (loadedPage != null) {
                                 items.clear();
-                                items.addAll(arrayList);
+                                items.addAll(loadedPage);
                             }
                             adapter.notifyDataSetChanged();
                         } else
@@ -146,10 +146,10 @@ public class MutualFriendsFragment extends BaseListFragment implements FeedAdapt
     }
 
     @Override
-    public void onClick(Object obj, View view) {
+    public void onClick(Object item, View view) {
         // Each row is a FriendRequest, and only avatar and name clicks open its detail page as
         // a "User".
-        final FriendRequest request = (FriendRequest) obj;
+        final FriendRequest request = (FriendRequest) item;
         Intent intent;
         switch (view.getId()) {
             case R.id.avatar:

@@ -115,9 +115,9 @@ public class NotificationFragment extends BaseListFragment {
                     }
                     // Headings in the content are bolded, and the description is wrapped as a
                     // SpannableString for the adapter.
-                    for (ContentItem c : contentItems) {
-                        c.setContent(HtmlSpanUtils.boldHeadings(c.getContent()));
-                        c.setDescription(new SpannableString(c.getDescription()));
+                    for (ContentItem contentItem : contentItems) {
+                        contentItem.setContent(HtmlSpanUtils.boldHeadings(contentItem.getContent()));
+                        contentItem.setDescription(new SpannableString(contentItem.getDescription()));
                     }
                     loadedItems = contentItems;
                 } catch (Exception e) {
