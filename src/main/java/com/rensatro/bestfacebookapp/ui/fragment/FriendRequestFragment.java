@@ -111,8 +111,7 @@ public class FriendRequestFragment extends BaseListFragment implements FeedAdapt
                 try {
                     // A null result makes addAll throw, and the catch below reports it as a failed
                     // load.
-                    ArrayList<FriendRequest> arrayList = requestRepository.getFriendRequests();
-                    loadedItems.addAll(arrayList);
+                    loadedItems.addAll(requestRepository.getFriendRequests());
                     loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -162,8 +162,7 @@ public class NotificationFragment extends BaseListFragment {
         // link goes through the chain below.
         if (facebookLink.startsWith("/story.php?story_fbid")) {
             intent = new Intent(getActivity(), DetailArticeActivity.class);
-            String str = facebookLink.split("story_fbid=", 2)[1];
-            String id = str.split("&", 2)[0];
+            String id = facebookLink.split("story_fbid=", 2)[1].split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
         } else if (facebookLink.startsWith("/groups/")) {
@@ -175,15 +174,13 @@ public class NotificationFragment extends BaseListFragment {
         } else if (facebookLink.startsWith("/comment/replies/")) {
             intent = new Intent(getActivity(), NoticeCommentActivity.class);
             // "/comment/replies/?ft_ent_identifier=99&x=1" gives "99".
-            String str = facebookLink.split("ft_ent_identifier=", 2)[1];
-            String id = str.split("&", 2)[0];
+            String id = facebookLink.split("ft_ent_identifier=", 2)[1].split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
         } else if (facebookLink.startsWith("/photo.php?fbid")) {
             intent = new Intent(getActivity(), DetailArticeActivity.class);
             // The first "fbid=" is used: "/photo.php?fbid=55&set=a" gives "55".
-            String str = facebookLink.split("fbid=", 2)[1];
-            String id = str.split("&", 2)[0];
+            String id = facebookLink.split("fbid=", 2)[1].split("&", 2)[0];
             Log.d("morgan", "fb_id:" + id);
             intent.putExtra(AppConstants.idKey, id);
         } else if (facebookLink.startsWith("/browse/followers")) {
