@@ -21,7 +21,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
      * Static, so every adapter constructed overwrites these for all instances.
      */
     public static int screenWidth;
-    public static int halfScreenWidth;
+    public static int threeQuarterScreenWidth;
 
     public final int viewTypeBasic = 0;
     public final int viewTypeLoading = 1;
@@ -47,7 +47,7 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         // Three quarters of the width: 720 px gives 540.
-        halfScreenWidth = screenWidth * 3 / 4;
+        threeQuarterScreenWidth = screenWidth * 3 / 4;
     }
 
     public void setLoadMoreListener(FeedAdapter2.ActionListener listener) {

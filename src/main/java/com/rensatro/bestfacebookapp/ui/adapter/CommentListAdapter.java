@@ -34,7 +34,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
      * Static, so all instances share these, and the most recently constructed adapter sets them.
      */
     public static int screenWidth;
-    public static int halfScreenWidth;
+    public static int threeQuarterScreenWidth;
     private ArrayList groups;
     public int selectedPosition = -1;
     private LayoutInflater inflater;
@@ -47,8 +47,8 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
         this.context = context;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        // Three quarters of the width, whatever the name says: 1080 px gives 810.
-        halfScreenWidth = screenWidth * 3 / 4;
+        // Three quarters of the width: 1080 px gives 810.
+        threeQuarterScreenWidth = screenWidth * 3 / 4;
         replyColor = context.getResources().getColor(R.color.color_reply_dim);
     }
 
