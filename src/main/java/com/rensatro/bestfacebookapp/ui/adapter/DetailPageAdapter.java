@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class DetailPageAdapter extends BaseItemAdapter {
     private ArrayList<Object> items;
     public Context context;
-    private DetailPageActivity.SourceType callback;
+    private DetailPageActivity.SourceType sourceType;
     private HandlerThread worker;
     public final int TYPE_INFO_PAGE = 5;
     public final int TYPE_TITLE_PAGE = 3;
@@ -40,8 +40,8 @@ public class DetailPageAdapter extends BaseItemAdapter {
         this.worker = worker;
     }
 
-    public void setCallback(DetailPageActivity.SourceType callback) {
-        this.callback = callback;
+    public void setCallback(DetailPageActivity.SourceType sourceType) {
+        this.sourceType = sourceType;
     }
 
     @Override
