@@ -186,9 +186,9 @@ public class DetailPageActivity extends BaseActivity {
         try {
             feeds = feedLoader.loadPage();
             if (feeds.get(0) instanceof LoadingItem) {
-                ((DetailPageAdapter) adapter).setCallback(SourceType.User);
+                ((DetailPageAdapter) adapter).setSourceType(SourceType.User);
             } else if (feeds.get(0) instanceof PageData) {
-                ((DetailPageAdapter) adapter).setCallback(SourceType.Page);
+                ((DetailPageAdapter) adapter).setSourceType(SourceType.Page);
             }
             loadSuccess = true;
         } catch (Exception ex) {

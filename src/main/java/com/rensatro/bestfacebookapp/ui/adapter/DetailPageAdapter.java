@@ -40,7 +40,7 @@ public class DetailPageAdapter extends BaseItemAdapter {
         this.worker = worker;
     }
 
-    public void setCallback(DetailPageActivity.SourceType sourceType) {
+    public void setSourceType(DetailPageActivity.SourceType sourceType) {
         this.sourceType = sourceType;
     }
 
