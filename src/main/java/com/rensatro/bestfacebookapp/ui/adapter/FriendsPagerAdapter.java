@@ -24,16 +24,16 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int pos) {
-        BaseListFragment f = null;
+        BaseListFragment fragment = null;
         switch (pos) {
             case 0:
-                f = new FriendsUserFragment();
+                fragment = new FriendsUserFragment();
                 break;
             case 1:
-                f = new MutualFriendsFragment();
+                fragment = new MutualFriendsFragment();
                 break;
         }
-        return f;
+        return fragment;
     }
 
     /**
@@ -42,10 +42,10 @@ public class FriendsPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.instantiateItem(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         while (fragments.size() <= position) fragments.add(null);
-        fragments.set(position, f);
-        return f;
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     public Fragment getFragment(int position) {
