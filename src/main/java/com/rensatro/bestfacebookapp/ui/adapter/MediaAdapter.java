@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class MediaAdapter extends BaseItemAdapter {
     public final  int               viewTypeCount = 3;
     public        AppCompatActivity activity;
-    private       ArrayList<Object> items2;
+    private       ArrayList<Object> items;
     private       MultiPhotoDialog  photoViewer;
     private       ArrayList         photos;
 
     public MediaAdapter(AppCompatActivity context, ArrayList<Object> items) {
         super(context, items);
-        items2 = items;
+        this.items = items;
         activity = context;
     }
 
@@ -35,40 +35,40 @@ public class MediaAdapter extends BaseItemAdapter {
     public int getItemType(int position) {
 
         // Any item that is not a Notice becomes type 3 and is later cast to Entry.
-        return items2.get(position) instanceof Notice ? 2 : 3;
+        return items.get(position) instanceof Notice ? viewTypeSecondary : viewTypeTertiary;
     }
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 2) {
+        if (viewType == viewTypeSecondary) {
             View view = LayoutInflater.from(activity).inflate(R.layout.title_image, parent, false);
             holder = new TitleImageViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == viewTypeTertiary) {
             View view = LayoutInflater.from(activity).inflate(R.layout.image_item, parent, false);
             holder = new ImageViewHolder(view);
         }
 
-        // Stays null for any type other than 2 or 3, which getItemType never returns.
+        // Stays null for any other type, which getItemType never returns.
         return holder;
     }
 
     @Override
     public int getItemCount() {
-        return items2 == null ? 0 : items2.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TitleImageViewHolder) {
             // Reads item 0 instead of position, so the Notice is expected at the head of the list.
-            Notice notice = (Notice) items2.get(0);
+            Notice notice = (Notice) items.get(0);
             ((TitleImageViewHolder) holder).titleImageLayout.setContent(notice);
 
         } else if (holder instanceof ImageViewHolder) {
 
             ImageViewHolder imageHolder = (ImageViewHolder) holder;
-            final Entry entry = (Entry) items2.get(position);
+            final Entry entry = (Entry) items.get(position);
             imageHolder.imageLayout.setContent(entry);
             imageHolder.imageLayout.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -76,9 +76,9 @@ public class MediaAdapter extends BaseItemAdapter {
                     // Collect all photo entries once, then open the viewer at the clicked one
                     if (photos == null) {
                         photos = new ArrayList();
-                        for (Object obj : items2) {
-                            if (obj instanceof Entry) {
-                                photos.add(obj);
+                        for (Object item : items) {
+                            if (item instanceof Entry) {
+                                photos.add(item);
                             }
                         }
                     }

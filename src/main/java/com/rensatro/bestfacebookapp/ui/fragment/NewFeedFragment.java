@@ -54,8 +54,8 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
         recyclerView = root.findViewById(R.id.listNewFeed);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
         items = new ArrayList<>();
-        adapter = new FeedAdapter2(getActivity() , (ArrayList)items);
-        ((FeedAdapter2)adapter).setItemClickListener(this);
+        adapter = new FeedAdapter2(getActivity() , items);
+        adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
         activity = getActivity();
         Log.d("devtag", "onCreateView1(LayoutInflater ");
@@ -188,7 +188,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                                 items.addAll(newFeed);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                Snackbar.make(recyclerView, "Loading fail", -1).show();
+                                Snackbar.make(recyclerView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -238,7 +238,7 @@ public class NewFeedFragment extends BaseListFragment implements FeedAdapter2.On
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Snackbar.make(recyclerView, "Post successfully", -1).show();
+                                Snackbar.make(recyclerView, "Post successfully", Snackbar.LENGTH_SHORT).show();
                             }
                         });
                     }
