@@ -173,7 +173,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
     public void setContent(Post article) {
         // Play icon size. An icon is centred with margin = (size of the media - icon size) / 2,
         // e.g. a 640 px wide video and a 48 px icon give a left margin of 296.
-        int padding = getResources().getDimensionPixelOffset(R.dimen.icon_play_video_size);
+        int iconSize = getResources().getDimensionPixelOffset(R.dimen.icon_play_video_size);
         this.article = article;
         Banner header = article.getThread();
         Conversation content = article.getSummary();
@@ -224,8 +224,8 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             imageView.setLayoutParams(layoutParams);
             // gravity center for icon
             ViewGroup.MarginLayoutParams layoutparamIcon = (ViewGroup.MarginLayoutParams)icon.getLayoutParams();
-            layoutparamIcon.leftMargin = (videoInfo.getWidth() - padding) / 2;
-            layoutparamIcon.topMargin = (videoInfo.getHeight() - padding) / 2;
+            layoutparamIcon.leftMargin = (videoInfo.getWidth() - iconSize) / 2;
+            layoutparamIcon.topMargin = (videoInfo.getHeight() - iconSize) / 2;
             icon.setLayoutParams(layoutparamIcon);
             for (int i = 1; i < contentImages.size(); i++) {
                 imageView = contentImages.get(i);
@@ -268,20 +268,20 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     } else {
                         imageFrame.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.VISIBLE);
-                        MediaItem m = items.get(i);
-                        int width = m.getWidth(), height =  m.getHeight();
+                        MediaItem media = items.get(i);
+                        int width = media.getWidth(), height =  media.getHeight();
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)imageView.getLayoutParams();
                         // A missing or non-positive size falls back to screen width by 3/5 of it.
                         if(width <= 0 || height <= 0){
                             width = screenWidth;
                             height = imageHeight;
                         }
-                        if(m.isVideo()) {
+                        if(media.isVideo()) {
                             icon.setVisibility(View.VISIBLE);
                             ViewGroup.MarginLayoutParams layoutParamIcon = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
                             // center icon
-                            layoutParamIcon.leftMargin = m.getLeft() + (width - padding) / 2;
-                            layoutParamIcon.topMargin = m.getTop() + (height - padding) / 2;
+                            layoutParamIcon.leftMargin = media.getLeft() + (width - iconSize) / 2;
+                            layoutParamIcon.topMargin = media.getTop() + (height - iconSize) / 2;
                             icon.setLayoutParams(layoutParamIcon);
                         }else
                         {
@@ -289,7 +289,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                         }
                         try {
                             Glide.with(context)
-                                    .load(m.getImageUrl()).override(width, height)
+                                    .load(media.getImageUrl()).override(width, height)
                                     .placeholder(R.drawable.bg_cover_default).skipMemoryCache(true).animate(android.R.anim.fade_in).thumbnail(0.1f).into(imageView);
                         } catch (Exception e) {
 
@@ -299,15 +299,15 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                         // left/top margins.
                         layoutParams.width = width;
                         layoutParams.height = height;
-                        layoutParams.setMargins(m.getLeft(), m.getTop(),0,0);
+                        layoutParams.setMargins(media.getLeft(), media.getTop(),0,0);
                         imageView.setLayoutParams(layoutParams);
 
                         // Only the fifth tile can carry the count overlay. The overlay reuses that
                         // tile's layout params, so it covers exactly that tile. "+ " is prefixed
                         // unless the text already has a "+", so "3" becomes "+ 3" and "+3" stays
                         // as it is.
-                        if (i == 4 && !Utils.isEmpty(m.getCountText())) {
-                            imageCount.setText(((m.getCountText().contains("+") ? "" : "+ ") + m.getCountText()));
+                        if (i == 4 && !Utils.isEmpty(media.getCountText())) {
+                            imageCount.setText(((media.getCountText().contains("+") ? "" : "+ ") + media.getCountText()));
                             imageCount.setVisibility(VISIBLE);
                             imageCount.setLayoutParams(layoutParams);
                         } else {
@@ -673,10 +673,10 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             quota.setLimit(media.getHeight());
             quota.setLabel(media.getImageUrl());
             entry.setQuota(quota);
-            ArrayList<Entry> elemnt = new ArrayList<>();
-            elemnt.add(entry);
+            ArrayList<Entry> entries = new ArrayList<>();
+            entries.add(entry);
             AppCompatActivity activity =  (AppCompatActivity)context;
-            MultiPhotoDialog fragment = new MultiPhotoDialog(elemnt, 0);
+            MultiPhotoDialog fragment = new MultiPhotoDialog(entries, 0);
             fragment.show(activity.getSupportFragmentManager(),"photos");
         }
     }
