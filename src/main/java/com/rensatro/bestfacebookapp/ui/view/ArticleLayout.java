@@ -22,6 +22,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
 import com.rensatro.bestfacebookapp.activity.DetailOtherWebActivity;
@@ -94,7 +98,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
 
     private int screenWidth;
     private int imageHeight;
-    private com.bumptech.glide.request.target.GlideDrawableImageViewTarget gifViewTarget;
+    private GlideDrawableImageViewTarget gifViewTarget;
     private boolean  gifLoaded, gifPlaying;
 
     private Post article;
@@ -340,7 +344,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
             eventLayout.setVisibility(GONE);
         } else {
             // init size for event view
-            android.view.ViewGroup.LayoutParams param = eventImageFrame.getLayoutParams();
+            ViewGroup.LayoutParams param = eventImageFrame.getLayoutParams();
             param.width = this.screenWidth;
             param.height = this.imageHeight;
             eventImageFrame.setLayoutParams(param);
@@ -382,7 +386,7 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                     this.eventImageFrame.setOnClickListener(this);
                     // A fresh target per bind, wrapping gifImage; the imgEvent case in onClick
                     // uses it.
-                    this.gifViewTarget = new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(gifImage);
+                    this.gifViewTarget = new GlideDrawableImageViewTarget(gifImage);
                     gifImage.setVisibility(View.VISIBLE);
                     this.playGifIcon.setVisibility(View.VISIBLE);
                 }else{
@@ -568,12 +572,12 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                         public void onAnimationStart(Animator animation) {
                             // do load gif image here
                             Glide.with(context).load(gifUrl)
-                                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         // On failure the spinner stops but gifLoaded stays false,
                                         // so the next tap tries the load again.
                                         @Override
                                         public boolean onException(Exception e, String model,
-                                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+                                                Target<GlideDrawable> target,
                                                 boolean isFirstResource) {
                                             Log.d("ArticleLayout", "gif ex:" + e.toString());
                                             e.printStackTrace();
@@ -582,8 +586,8 @@ public class ArticleLayout extends FrameLayout implements View.OnClickListener{
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
-                                                com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+                                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                                Target<GlideDrawable> target,
                                                 boolean isFromMemoryCache, boolean isFirstResource) {
 
                                             Log.d("ArticleLayout", "gif onResourceReady:");
