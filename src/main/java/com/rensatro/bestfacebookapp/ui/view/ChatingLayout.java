@@ -131,7 +131,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
         listView.setLayoutManager(layoutManager);
         inputField = (EditText) this.findViewById(R.id.input);
         postButton = (TextView) this.findViewById(R.id.post);
-        commentLayout = (View) this.findViewById(R.id.comment_layout);
+        commentLayout = this.findViewById(R.id.comment_layout);
         cameraButton = this.findViewById(R.id.camera);
         items = new ArrayList<>();
         items.add(null);
