@@ -257,7 +257,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                         // loadChat put the loading row first.
                         items.remove(0);
                         adapter.notifyItemRemoved(0);
-                        Snackbar.make(listView, "Loading fail", -1).show();
+                        Snackbar.make(listView, "Loading fail", Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
