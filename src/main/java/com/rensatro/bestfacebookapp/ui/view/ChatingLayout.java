@@ -232,13 +232,13 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
      * false: the loading row goes and the failure notice shows.
      */
     private void getInfo() {
-        ArrayList<Object> objs = null;
+        ArrayList<Object> result = null;
         try {
-            objs = chatRepository.loadMessages(getContext() instanceof Service);
+            result = chatRepository.loadMessages(getContext() instanceof Service);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final ArrayList<Object> messages = objs;
+        final ArrayList<Object> messages = result;
         loaded = messages != null;
         adapter.loading = false;
         runOnMainThread(new Runnable() {
@@ -290,8 +290,8 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
         //compare bottom y of commentLayout with screen_height to tell if keyboard is up or down
         DisplayMetrics display = this.getResources().getDisplayMetrics();
         int screenHeight = display.heightPixels;
-        int value = location[1] + commentLayout.getHeight();
-        if (value == screenHeight) {
+        int barBottom = location[1] + commentLayout.getHeight();
+        if (barBottom == screenHeight) {
             keyboardVisible = false;
             // Cleared while hidden so the next time the keyboard opens the list scrolls to the
             // bottom once more.
@@ -454,17 +454,17 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
                             resetSendingState();
 
                             // A conversation may hold no message yet.
-                            Object object = items.isEmpty() ? null : items.get(items.size() - 1);
+                            Object last = items.isEmpty() ? null : items.get(items.size() - 1);
                             PostRef lastRef = null;
 
-                            if (object instanceof PostRef)
-                                lastRef = (PostRef) object;
-                            else if (object instanceof String) {
+                            if (last instanceof PostRef)
+                                lastRef = (PostRef) last;
+                            else if (last instanceof String) {
                                 loadingNew = true;
                                 lastRef = items.size() > 1 ? (PostRef) items.get(items.size() - 2) : null;
                                 // The message takes the marker's row, which is reported as
                                 // changed below.
-                                items.remove(object);
+                                items.remove(last);
                             }
 
                             if (lastRef != null) {
