@@ -585,8 +585,7 @@ public class ChatingLayout extends FrameLayout implements View.OnClickListener, 
      * returns.
      */
     public void runOnMainThread(Runnable runnable) {
-        Handler mainHandler = new Handler(getContext().getMainLooper());
-        mainHandler.post(runnable);
+        new Handler(getContext().getMainLooper()).post(runnable);
     }
 
     /**
