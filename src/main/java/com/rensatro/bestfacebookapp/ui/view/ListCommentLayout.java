@@ -120,8 +120,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         findViewById(R.id.closeAttached).setOnClickListener(this);
 
         mentionEditor = new MentionEditor.MentionEditorBuilder(context, input)
-                .setToggleCallback((ToggleCallback) this)
-                .setTextCallback((TextCallback) this)
+                .setToggleCallback(this)
+                .setTextCallback(this)
                 .build();
 
         friendSearch = new FriendSearch(getContext(), new FriendSearch.OnLoadedListener() {
@@ -660,7 +660,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // The local entry shows the current user's avatar and the message. The action text reads
         // "posting" until loadComments or the post result replaces it.
         thread.setAvatar(new MediaItem(Utils.getAvatarUrl(Utils.CurrentUser.getId()), null));
-        thread.setContent((Object) HtmlSpanUtils.boldHeadings("<h1>" + Utils.CurrentUser.getName() + "</h1>[br] " + message));
+        thread.setContent(HtmlSpanUtils.boldHeadings("<h1>" + Utils.CurrentUser.getName() + "</h1>[br] " + message));
         thread.setActionText(HtmlSpanUtils.boldHeadings("posting"));
         if (attachedUrl != null) {
             // A fixed 200×300 size is used for the local preview of the attachment.
@@ -672,7 +672,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
     public static ExpandableCommentItem createReplyPlaceholder() {
         ExpandableCommentItem placeholder = new ExpandableCommentItem();
         placeholder.setAvatar(new MediaItem(Utils.getAvatarUrl(Utils.CurrentUser.getId()), null));
-        placeholder.setContent((Object) HtmlSpanUtils.boldHeadings(FBApplication.instance.getResources().getString(R.string.write_reply)));
+        placeholder.setContent(HtmlSpanUtils.boldHeadings(FBApplication.instance.getResources().getString(R.string.write_reply)));
         return placeholder;
     }
 
