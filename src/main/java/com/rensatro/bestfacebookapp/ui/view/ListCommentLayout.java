@@ -428,11 +428,11 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 if (loader != null) {
                     NoticeData data = (NoticeData) loader.getComments();
                     if (data != null) {
-                        Intent i = new Intent(getContext(), DetailArticeActivity.class);
-                        i.putExtra(AppConstants.idKey, postId);
+                        Intent intent = new Intent(getContext(), DetailArticeActivity.class);
+                        intent.putExtra(AppConstants.idKey, postId);
                         // The notice link is opened with these extra query parameters appended.
-                        i.putExtra(AppConstants.linkKey, data.getLink() + "&__m_async_page__=&m_sess=");
-                        getContext().startActivity(i);
+                        intent.putExtra(AppConstants.linkKey, data.getLink() + "&__m_async_page__=&m_sess=");
+                        getContext().startActivity(intent);
                     }
                 }
                 break;
@@ -475,7 +475,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                                 // Rebuild the replies: "more" link first, then the loaded replies, then the existing ones
                                 mainThread.getReplies().remove(moreReplies);
                                 removeDuplicates(mainThread.getReplies(), loader.matchedIds);
-                                ArrayList tmp = (ArrayList) mainThread.getReplies().clone();
+                                ArrayList existingReplies = (ArrayList) mainThread.getReplies().clone();
                                 mainThread.getReplies().clear();
                                 if (moreReplies.getNextUrl() != null) {
                                     mainThread.getReplies().add(moreReplies);
@@ -485,15 +485,15 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                                 // existing [more, r1, r2] and loaded [n1, n2], the result is
                                 // [more, n1, n2, r1, r2, placeholder], or the same without "more"
                                 // once the last page is loaded.
-                                if (tmp.size() > 0 && !(tmp.get(tmp.size() - 1) instanceof ExpandableCommentItem)) {
-                                    tmp.add(createReplyPlaceholder());
-                                } else if (tmp.size() <= 0) {
-                                    tmp.add(createReplyPlaceholder());
+                                if (existingReplies.size() > 0 && !(existingReplies.get(existingReplies.size() - 1) instanceof ExpandableCommentItem)) {
+                                    existingReplies.add(createReplyPlaceholder());
+                                } else if (existingReplies.size() <= 0) {
+                                    existingReplies.add(createReplyPlaceholder());
                                 }
-                                Log.d("jdoe", "tmp:" + tmp.size());
+                                Log.d("jdoe", "tmp:" + existingReplies.size());
                                 Log.d("jdoe", "mList:" + newComments.size());
                                 mainThread.getReplies().addAll(newComments);
-                                mainThread.getReplies().addAll(tmp);
+                                mainThread.getReplies().addAll(existingReplies);
                                 Log.d("jdoe", "comment:" + mainThread.getReplies());
                             }
                             adapter.notifyDataSetChanged();
@@ -516,13 +516,13 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 items.add(commentThread);
             }
         } else {
-            ArrayList l = commentThread.getReplies();
+            ArrayList replies = commentThread.getReplies();
             // A reply is inserted before the trailing write-reply placeholder so the placeholder
             // stays last.
-            if (l.size() > 0 && l.get(l.size() - 1) instanceof ExpandableCommentItem) {
-                l.add(l.size() - 1, replyComment);
+            if (replies.size() > 0 && replies.get(replies.size() - 1) instanceof ExpandableCommentItem) {
+                replies.add(replies.size() - 1, replyComment);
             } else {
-                l.add(replyComment);
+                replies.add(replyComment);
             }
         }
         List<Contact> contacts = mentionEditor.getMentions();
@@ -588,8 +588,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             String newResult = "";
             int oldOffsetEnd = 0;
             for (CommentLink link : comment.getLinks()) {
-                String data = link.getHref();
-                if (data.contains("reaction_comment_id") && data.contains("viewer_reaction")) {
+                String href = link.getHref();
+                if (href.contains("reaction_comment_id") && href.contains("viewer_reaction")) {
                     link.setText(description);
                     // Copies the original text from index 0 up to this link, so this branch
                     // expects the reaction link to come before the other links. For "Like · Reply"
@@ -637,18 +637,18 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // Walks backwards so removing an element does not shift entries that are still to be
         // checked. Null placeholders fail the instanceof test and are kept.
         for (int i = list.size() - 1; i >= 0; i--) {
-            Object obj = list.get(i);
-            if (obj instanceof Comment || obj instanceof CommentThread) {
+            Object entry = list.get(i);
+            if (entry instanceof Comment || entry instanceof CommentThread) {
                 // CommentThread is handled through Comment, as buildComment also shows. Entries
                 // with an empty id are never removed.
-                Comment item = (Comment) obj;
+                Comment item = (Comment) entry;
                 if (Utils.isEmpty(item.getId())) {
                     continue;
                 }
                 for (String id : ids) {
                     if (item.getId().equals(id)) {
                         Log.d("jdoe", "duplicateId:" + id);
-                        list.remove(obj);
+                        list.remove(entry);
                     }
                 }
             }
