@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.CommentLoader;
 import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
@@ -755,7 +756,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 attachedUrl = files.get(0);
                 cameraButton.setEnabled(false);
                 findViewById(R.id.layoutAttached).setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(context).load(attachedUrl).placeholder(R.drawable.avatar).into(attachedImage);
+                Glide.with(context).load(attachedUrl).placeholder(R.drawable.avatar).into(attachedImage);
             } else {
                 findViewById(R.id.layoutAttached).setVisibility(View.GONE);
                 attachedUrl = null;
