@@ -184,8 +184,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				profileLoaded = true;
 				friendState = new SessionClient();
 				// Keeping this reference lets onClick react; until then every click is ignored.
-				profile = (com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem;
-				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).c();
+				profile = titleItem;
+				ProfileHeader header = titleItem.c();
 
 				Glide.with(context)
 						.load(header.c().h())
