@@ -42,6 +42,7 @@ import com.rensatro.bestfacebookapp.model.FeedSource;
 import com.rensatro.bestfacebookapp.model.FriendItem;
 import com.rensatro.bestfacebookapp.model.MediaItem;
 import com.rensatro.bestfacebookapp.model.profile.AboutSections;
+import com.rensatro.bestfacebookapp.model.profile.ActionGroup;
 import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.model.profile.ProfileHeader;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
@@ -166,7 +167,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 	}
 
-	private com.rensatro.bestfacebookapp.model.profile.LoadingItem profile;
+	private LoadingItem profile;
 	private SessionClient friendState;
 
 	public void setTitleUser(LoadingItem titleItem) {
@@ -210,7 +211,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					if (key.intValue() == 1) {
 						// The key 1 value is a pair of items: a() is shown now and b() is the
 						// alternate that clicks swap in.
-						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).a();
+						item = ((ActionGroup) action.getValue()).a();
 					} else {
 						item = (ActionItem) action.getValue();
 					}
@@ -393,7 +394,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case 1: // friend status
 			LinkedHashMap<Integer, Object> actions = profile.c().f();
-			final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) actions
+			final ActionGroup friendAction = (ActionGroup) actions
 					.get(1);
 			// A link with "profile_add_friend" means the button offers an add. The request goes
 			// out in the background, and the two items are swapped at once without waiting for the
@@ -533,7 +534,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	 */
 	private void showFriendDialog(final IconTextView view,
 			final boolean requested,
-			final com.rensatro.bestfacebookapp.model.profile.ActionGroup action,
+			final ActionGroup action,
 			final ActionItem followAction) {
 		final Dialog dialog = new Dialog(getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -719,7 +720,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 						@Override
 						public void run() {
-							com.rensatro.bestfacebookapp.model.profile.ActionGroup action = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
+							ActionGroup action = (ActionGroup) profile
 									.c()
 									.f()
 									.get(1);
@@ -760,7 +761,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	}
 
 	private void showFollowDialog(final ActionItem action) {
-		final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
+		final ActionGroup friendAction = (ActionGroup) profile
 				.c()
 				.f()
 				.get(1);
@@ -881,7 +882,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	 * Posting through the main looper lets code on the handler thread change views.
 	 */
 	private void runOnMain(Runnable runnable) {
-		android.os.Handler handler = new android.os.Handler(
+		Handler handler = new Handler(
 				Looper.getMainLooper());
 		handler.post(runnable);
 	}
