@@ -125,8 +125,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 		actionApi = new SocialActions();
 
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.title_user_layout, this);
+		LayoutInflater.from(context).inflate(R.layout.title_user_layout, this);
 		this.context = context;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// Photos without their own size fall back to a 4:3 box, e.g. a width of 1080 gives 810
@@ -739,8 +738,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				case R.id.text3:
 					ClipboardManager clipboard = (ClipboardManager) getContext()
 							.getSystemService(getContext().CLIPBOARD_SERVICE);
-					String mUrl = "https://www.facebook.com";
-					clipboard.setText(mUrl);
+					clipboard.setText("https://www.facebook.com");
 					break;
 				}
 				dialog.dismiss();
@@ -882,8 +880,6 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	 * Posting through the main looper lets code on the handler thread change views.
 	 */
 	private void runOnMain(Runnable runnable) {
-		Handler handler = new Handler(
-				Looper.getMainLooper());
-		handler.post(runnable);
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 }
