@@ -557,9 +557,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 						@Override
 						public void run() {
-							boolean okey = actionApi
+							boolean unfriended = actionApi
 									.unfriend(profile.c().g());
-							if (okey) {
+							if (unfriended) {
 								// Builds an add-friend link for the same subject id from g(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
@@ -669,24 +669,24 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 		};
 
-		TextView textThree = (TextView) dialog.findViewById(R.id.text1);
-		TextView textFour = (TextView) dialog.findViewById(R.id.text2);
+		TextView text1 = (TextView) dialog.findViewById(R.id.text1);
+		TextView text2 = (TextView) dialog.findViewById(R.id.text2);
 
 		if (requested) {
-			textThree.setText(R.string.cancel_request_title);
-			textFour.setText(R.string.cancel_request);
-			textFour.setOnClickListener(listener);
+			text1.setText(R.string.cancel_request_title);
+			text2.setText(R.string.cancel_request);
+			text2.setOnClickListener(listener);
 		} else {
-			textThree.setText(R.string.un_friend);
-			textThree.setTextColor(Color.RED);
+			text1.setText(R.string.un_friend);
+			text1.setTextColor(Color.RED);
 			// A current follow type of 0 means not following, so the option offers follow.
 			if (followAction.c() == 0) {
-				textFour.setText(R.string.follow);
+				text2.setText(R.string.follow);
 			} else {
-				textFour.setText(R.string.un_follow);
+				text2.setText(R.string.un_follow);
 			}
-			textFour.setOnClickListener(listener);
-			textThree.setOnClickListener(listener);
+			text2.setOnClickListener(listener);
+			text1.setOnClickListener(listener);
 		}
 		dialogView.findViewById(R.id.btnCancel).setOnClickListener(listener);
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
@@ -723,9 +723,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 									.c()
 									.f()
 									.get(1);
-							boolean okey = actionApi
+							boolean removed = actionApi
 									.removeFriend(profile.c().g());
-							if (okey) {
+							if (removed) {
 								// Leaves the profile screen after removal, but only when the view
 								// is hosted in an Activity.
 								if (getContext() instanceof Activity) {
