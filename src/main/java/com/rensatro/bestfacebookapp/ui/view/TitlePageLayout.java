@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -103,8 +104,8 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
      * The like and save handlers post network calls to this handler, so this must be called before
      * those clicks are handled.
      */
-    public void setThread(android.os.HandlerThread thread) {
-        this.handler = new android.os.Handler(thread.getLooper());
+    public void setThread(HandlerThread thread) {
+        this.handler = new Handler(thread.getLooper());
     }
 
     private void init(Context context) {
