@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,8 +114,7 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
 
         this.context = context;
 
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         coverHeight = screenWidth * 3 / 4;
 
         coverView = (ImageView) findViewById(R.id.imgCover);
