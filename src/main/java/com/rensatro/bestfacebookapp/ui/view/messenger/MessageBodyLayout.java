@@ -192,7 +192,7 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                         Log.d("devuser", "gif onResourceReady:");
                                         image.setBackgroundColor(Color.TRANSPARENT);
                                         imageTarget.onStart();
@@ -232,7 +232,7 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                             Log.d("devuser", "gif onResourceReady:");
                                             imageTarget.onStart();
                                             return false;
