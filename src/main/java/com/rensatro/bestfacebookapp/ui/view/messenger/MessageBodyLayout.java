@@ -19,6 +19,7 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.activity.PhotoActivity;
 import com.rensatro.bestfacebookapp.activity.PlayVideoActivity;
@@ -183,7 +184,7 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
                         imageTarget = new GlideDrawableImageViewTarget(image);
                         Glide.with(context)
                                 .load(att.getUrl())
-                                .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         Log.d("devuser", "gif ex:" + e.toString());
@@ -223,7 +224,7 @@ public class MessageBodyLayout extends FrameLayout implements View.OnClickListen
                             Glide.with(context)
                                     .load(att.getPreviewUrl())
                                     .override(att.getWidth(), att.getHeight())
-                                    .listener(new com.bumptech.glide.request.RequestListener<String, GlideDrawable>() {
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
                                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             Log.d("devuser", "gif ex:" + e.toString());
