@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.pegroup.bestfacebooklite.R;
 import com.rensatro.bestfacebookapp.actions.CommentLoader;
 import com.rensatro.bestfacebookapp.activity.DetailArticeActivity;
@@ -120,8 +121,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         findViewById(R.id.closeAttached).setOnClickListener(this);
 
         mentionEditor = new MentionEditor.MentionEditorBuilder(context, input)
-                .setToggleCallback((ToggleCallback) this)
-                .setTextCallback((TextCallback) this)
+                .setToggleCallback(this)
+                .setTextCallback(this)
                 .build();
 
         friendSearch = new FriendSearch(getContext(), new FriendSearch.OnLoadedListener() {
@@ -428,11 +429,11 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 if (loader != null) {
                     NoticeData data = (NoticeData) loader.getHeaderItem();
                     if (data != null) {
-                        Intent i = new Intent(getContext(), DetailArticeActivity.class);
-                        i.putExtra(AppConstants.idKey, postId);
+                        Intent intent = new Intent(getContext(), DetailArticeActivity.class);
+                        intent.putExtra(AppConstants.idKey, postId);
                         // The notice link is opened with these extra query parameters appended.
-                        i.putExtra(AppConstants.linkKey, data.getLink() + "&__m_async_page__=&m_sess=");
-                        getContext().startActivity(i);
+                        intent.putExtra(AppConstants.linkKey, data.getLink() + "&__m_async_page__=&m_sess=");
+                        getContext().startActivity(intent);
                     }
                 }
                 break;
@@ -475,7 +476,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                                 // Rebuild the replies: "more" link first, then the loaded replies, then the existing ones
                                 mainThread.getReplies().remove(moreReplies);
                                 removeDuplicates(mainThread.getReplies(), loader.matchedIds);
-                                ArrayList tmp = (ArrayList) mainThread.getReplies().clone();
+                                ArrayList existingReplies = (ArrayList) mainThread.getReplies().clone();
                                 mainThread.getReplies().clear();
                                 if (moreReplies.getNextUrl() != null) {
                                     mainThread.getReplies().add(moreReplies);
@@ -485,15 +486,15 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                                 // existing [more, r1, r2] and loaded [n1, n2], the result is
                                 // [more, n1, n2, r1, r2, placeholder], or the same without "more"
                                 // once the last page is loaded.
-                                if (tmp.size() > 0 && !(tmp.get(tmp.size() - 1) instanceof ExpandableCommentItem)) {
-                                    tmp.add(createReplyPlaceholder());
-                                } else if (tmp.size() <= 0) {
-                                    tmp.add(createReplyPlaceholder());
+                                if (existingReplies.size() > 0 && !(existingReplies.get(existingReplies.size() - 1) instanceof ExpandableCommentItem)) {
+                                    existingReplies.add(createReplyPlaceholder());
+                                } else if (existingReplies.size() <= 0) {
+                                    existingReplies.add(createReplyPlaceholder());
                                 }
-                                Log.d("jdoe", "tmp:" + tmp.size());
+                                Log.d("jdoe", "tmp:" + existingReplies.size());
                                 Log.d("jdoe", "mList:" + newComments.size());
                                 mainThread.getReplies().addAll(newComments);
-                                mainThread.getReplies().addAll(tmp);
+                                mainThread.getReplies().addAll(existingReplies);
                                 Log.d("jdoe", "comment:" + mainThread.getReplies());
                             }
                             adapter.notifyDataSetChanged();
@@ -516,13 +517,13 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 items.add(commentThread);
             }
         } else {
-            ArrayList l = commentThread.getReplies();
+            ArrayList replies = commentThread.getReplies();
             // A reply is inserted before the trailing write-reply placeholder so the placeholder
             // stays last.
-            if (l.size() > 0 && l.get(l.size() - 1) instanceof ExpandableCommentItem) {
-                l.add(l.size() - 1, replyComment);
+            if (replies.size() > 0 && replies.get(replies.size() - 1) instanceof ExpandableCommentItem) {
+                replies.add(replies.size() - 1, replyComment);
             } else {
-                l.add(replyComment);
+                replies.add(replyComment);
             }
         }
         List<Contact> contacts = mentionEditor.getMentions();
@@ -588,8 +589,8 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
             String newResult = "";
             int oldOffsetEnd = 0;
             for (CommentLink link : comment.getLinks()) {
-                String data = link.getHref();
-                if (data.contains("reaction_comment_id") && data.contains("viewer_reaction")) {
+                String href = link.getHref();
+                if (href.contains("reaction_comment_id") && href.contains("viewer_reaction")) {
                     link.setText(description);
                     // Copies the original text from index 0 up to this link, so this branch
                     // expects the reaction link to come before the other links. For "Like · Reply"
@@ -637,18 +638,18 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // Walks backwards so removing an element does not shift entries that are still to be
         // checked. Null placeholders fail the instanceof test and are kept.
         for (int i = list.size() - 1; i >= 0; i--) {
-            Object obj = list.get(i);
-            if (obj instanceof Comment || obj instanceof CommentThread) {
+            Object entry = list.get(i);
+            if (entry instanceof Comment || entry instanceof CommentThread) {
                 // CommentThread is handled through Comment, as buildComment also shows. Entries
                 // with an empty id are never removed.
-                Comment item = (Comment) obj;
+                Comment item = (Comment) entry;
                 if (Utils.isEmpty(item.getId())) {
                     continue;
                 }
                 for (String id : ids) {
                     if (item.getId().equals(id)) {
                         Log.d("jdoe", "duplicateId:" + id);
-                        list.remove(obj);
+                        list.remove(entry);
                     }
                 }
             }
@@ -660,7 +661,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
         // The local entry shows the current user's avatar and the message. The action text reads
         // "posting" until loadComments or the post result replaces it.
         thread.setAvatar(new MediaItem(Utils.getAvatarUrl(Utils.CurrentUser.getId()), null));
-        thread.setContent((Object) HtmlSpanUtils.boldHeadings("<h1>" + Utils.CurrentUser.getName() + "</h1>[br] " + message));
+        thread.setContent(HtmlSpanUtils.boldHeadings("<h1>" + Utils.CurrentUser.getName() + "</h1>[br] " + message));
         thread.setActionText(HtmlSpanUtils.boldHeadings("posting"));
         if (attachedUrl != null) {
             // A fixed 200×300 size is used for the local preview of the attachment.
@@ -672,7 +673,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
     public static ExpandableCommentItem createReplyPlaceholder() {
         ExpandableCommentItem placeholder = new ExpandableCommentItem();
         placeholder.setAvatar(new MediaItem(Utils.getAvatarUrl(Utils.CurrentUser.getId()), null));
-        placeholder.setContent((Object) HtmlSpanUtils.boldHeadings(FBApplication.instance.getResources().getString(R.string.write_reply)));
+        placeholder.setContent(HtmlSpanUtils.boldHeadings(FBApplication.instance.getResources().getString(R.string.write_reply)));
         return placeholder;
     }
 
@@ -755,7 +756,7 @@ public class ListCommentLayout extends FrameLayout implements View.OnClickListen
                 attachedUrl = files.get(0);
                 cameraButton.setEnabled(false);
                 findViewById(R.id.layoutAttached).setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(context).load(attachedUrl).placeholder(R.drawable.avatar).into(attachedImage);
+                Glide.with(context).load(attachedUrl).placeholder(R.drawable.avatar).into(attachedImage);
             } else {
                 findViewById(R.id.layoutAttached).setVisibility(View.GONE);
                 attachedUrl = null;

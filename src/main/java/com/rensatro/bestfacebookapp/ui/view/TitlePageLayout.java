@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -103,8 +103,8 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
      * The like and save handlers post network calls to this handler, so this must be called before
      * those clicks are handled.
      */
-    public void setThread(android.os.HandlerThread thread) {
-        this.handler = new android.os.Handler(thread.getLooper());
+    public void setThread(HandlerThread thread) {
+        this.handler = new Handler(thread.getLooper());
     }
 
     private void init(Context context) {
@@ -114,8 +114,7 @@ public class TitlePageLayout extends FrameLayout implements View.OnClickListener
 
         this.context = context;
 
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         coverHeight = screenWidth * 3 / 4;
 
         coverView = (ImageView) findViewById(R.id.imgCover);

@@ -42,6 +42,7 @@ import com.rensatro.bestfacebookapp.model.FeedSource;
 import com.rensatro.bestfacebookapp.model.FriendItem;
 import com.rensatro.bestfacebookapp.model.MediaItem;
 import com.rensatro.bestfacebookapp.model.profile.AboutSections;
+import com.rensatro.bestfacebookapp.model.profile.ActionGroup;
 import com.rensatro.bestfacebookapp.model.profile.LoadingItem;
 import com.rensatro.bestfacebookapp.model.profile.ProfileHeader;
 import com.rensatro.bestfacebookapp.utils.AppConstants;
@@ -124,8 +125,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 		actionApi = new SocialActions();
 
-		LayoutInflater inflater = LayoutInflater.from(context);
-		inflater.inflate(R.layout.title_user_layout, this);
+		LayoutInflater.from(context).inflate(R.layout.title_user_layout, this);
 		this.context = context;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		// Photos without their own size fall back to a 4:3 box, e.g. a width of 1080 gives 810
@@ -166,7 +166,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 	}
 
-	private com.rensatro.bestfacebookapp.model.profile.LoadingItem profile;
+	private LoadingItem profile;
 	private SessionClient friendState;
 
 	public void setTitleUser(LoadingItem titleItem) {
@@ -184,8 +184,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				profileLoaded = true;
 				friendState = new SessionClient();
 				// Keeping this reference lets onClick react; until then every click is ignored.
-				profile = (com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem;
-				ProfileHeader header = ((com.rensatro.bestfacebookapp.model.profile.LoadingItem)titleItem).getHeader();
+				profile = titleItem;
+				ProfileHeader header = titleItem.getHeader();
 
 				Glide.with(context)
 						.load(header.getAvatar().getUrl())
@@ -210,7 +210,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					if (key.intValue() == 1) {
 						// The key 1 value is a pair of items: a() is shown now and b() is the
 						// alternate that clicks swap in.
-						item = ((com.rensatro.bestfacebookapp.model.profile.ActionGroup) action.getValue()).getCurrent();
+						item = ((ActionGroup) action.getValue()).getCurrent();
 					} else {
 						item = (ActionItem) action.getValue();
 					}
@@ -393,7 +393,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case 1: // friend status
 			LinkedHashMap<Integer, Object> actions = profile.getHeader().getActions();
-			final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) actions
+			final ActionGroup friendAction = (ActionGroup) actions
 					.get(1);
 			// A link with "profile_add_friend" means the button offers an add. The request goes
 			// out in the background, and the two items are swapped at once without waiting for the
@@ -533,7 +533,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	 */
 	private void showFriendDialog(final IconTextView view,
 			final boolean requested,
-			final com.rensatro.bestfacebookapp.model.profile.ActionGroup action,
+			final ActionGroup action,
 			final ActionItem followAction) {
 		final Dialog dialog = new Dialog(getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -557,9 +557,9 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 						@Override
 						public void run() {
-							boolean okey = actionApi
+							boolean unfriended = actionApi
 									.unfriend(profile.getHeader().getUserId());
-							if (okey) {
+							if (unfriended) {
 								// Builds an add-friend link for the same subject id from g(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
@@ -669,24 +669,24 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 			}
 		};
 
-		TextView textThree = (TextView) dialog.findViewById(R.id.text1);
-		TextView textFour = (TextView) dialog.findViewById(R.id.text2);
+		TextView text1 = (TextView) dialog.findViewById(R.id.text1);
+		TextView text2 = (TextView) dialog.findViewById(R.id.text2);
 
 		if (requested) {
-			textThree.setText(R.string.cancel_request_title);
-			textFour.setText(R.string.cancel_request);
-			textFour.setOnClickListener(listener);
+			text1.setText(R.string.cancel_request_title);
+			text2.setText(R.string.cancel_request);
+			text2.setOnClickListener(listener);
 		} else {
-			textThree.setText(R.string.un_friend);
-			textThree.setTextColor(Color.RED);
+			text1.setText(R.string.un_friend);
+			text1.setTextColor(Color.RED);
 			// A current follow type of 0 means not following, so the option offers follow.
 			if (followAction.getPosition() == 0) {
-				textFour.setText(R.string.follow);
+				text2.setText(R.string.follow);
 			} else {
-				textFour.setText(R.string.un_follow);
+				text2.setText(R.string.un_follow);
 			}
-			textFour.setOnClickListener(listener);
-			textThree.setOnClickListener(listener);
+			text2.setOnClickListener(listener);
+			text1.setOnClickListener(listener);
 		}
 		dialogView.findViewById(R.id.btnCancel).setOnClickListener(listener);
 		dialog.getWindow().setLayout(LayoutParams.WRAP_CONTENT,
@@ -719,13 +719,13 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 
 						@Override
 						public void run() {
-							com.rensatro.bestfacebookapp.model.profile.ActionGroup action = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
+							ActionGroup action = (ActionGroup) profile
 									.getHeader()
 									.getActions()
 									.get(1);
-							boolean okey = actionApi
+							boolean removed = actionApi
 									.removeFriend(profile.getHeader().getUserId());
-							if (okey) {
+							if (removed) {
 								// Leaves the profile screen after removal, but only when the view
 								// is hosted in an Activity.
 								if (getContext() instanceof Activity) {
@@ -738,8 +738,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 				case R.id.text3:
 					ClipboardManager clipboard = (ClipboardManager) getContext()
 							.getSystemService(getContext().CLIPBOARD_SERVICE);
-					String mUrl = "https://www.facebook.com";
-					clipboard.setText(mUrl);
+					clipboard.setText("https://www.facebook.com");
 					break;
 				}
 				dialog.dismiss();
@@ -760,7 +759,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	}
 
 	private void showFollowDialog(final ActionItem action) {
-		final com.rensatro.bestfacebookapp.model.profile.ActionGroup friendAction = (com.rensatro.bestfacebookapp.model.profile.ActionGroup) profile
+		final ActionGroup friendAction = (ActionGroup) profile
 				.getHeader()
 				.getActions()
 				.get(1);
@@ -881,8 +880,6 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 	 * Posting through the main looper lets code on the handler thread change views.
 	 */
 	private void runOnMain(Runnable runnable) {
-		android.os.Handler handler = new android.os.Handler(
-				Looper.getMainLooper());
-		handler.post(runnable);
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 }
