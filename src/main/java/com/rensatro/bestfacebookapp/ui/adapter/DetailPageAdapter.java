@@ -91,7 +91,7 @@ public class DetailPageAdapter extends BaseItemAdapter {
         }else if (viewHolder instanceof InfoPageHolder){
             InfoPageHolder infoPageHolder = (InfoPageHolder) viewHolder;
             PageContent temp = (PageContent) items5.get(1);
-            infoPageHolder.infoPageLayout.setmContent(temp);
+            infoPageHolder.infoPageLayout.setContent(temp);
         }
         else if (viewHolder instanceof TitleGroupHolder){
             TitleGroupHolder titleGroupHolder = (TitleGroupHolder) viewHolder;

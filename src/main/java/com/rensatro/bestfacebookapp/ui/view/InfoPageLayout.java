@@ -43,7 +43,7 @@ public class InfoPageLayout extends LinearLayout {
      * differs. Cards are added in this order: action groups, media groups, posts. Null lists are
      * skipped.
      */
-    public void setmContent(PageContent content) {
+    public void setContent(PageContent content) {
         if (getChildCount() > 0) {
             return;
         }
