@@ -59,7 +59,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
         likeCount = (TextView) findViewById(R.id.numberLike);
         commentCount = (TextView) findViewById(R.id.numberComment);
         reactionLayout = (ReActionLayout) findViewById(R.id.reaction_layout);
-        reactionLayout.showCommentDialogOnLongPress = true;
+        reactionLayout.showCommentDialogOnClick = true;
         reactionLayout.liked = true;
         pager.setCurrentItem(position);
         findViewById(R.id.cancel).setOnClickListener(this);
@@ -73,7 +73,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
             reactionLayout.setContent(data.getAction());
             likeCount.setText(data.getBody());
             commentCount.setText(data.getSubtitle());
-            reactionLayout.showCommentDialogOnLongPress = true;
+            reactionLayout.showCommentDialogOnClick = true;
             reactionLayout.headerText = data.getBody();
         } else {
             bottomBar.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class ImageLayout extends FrameLayout implements View.OnClickListener {
         likeText.setContent(item.getBody());
         commentCount.setText(item.getSubtitle());
         reactionLayout.setContent(item.getAction());
-        reactionLayout.showCommentDialogOnLongPress = true;
+        reactionLayout.showCommentDialogOnClick = true;
         reactionLayout.headerText = item.getBody();
     }
 

@@ -101,7 +101,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		likeCountView = (TextView) view.findViewById(R.id.numberLike);
 		commentCountView = (TextView) view.findViewById(R.id.numberComment);
 		reactionLayout = (ReActionLayout) view.findViewById(R.id.reaction_layout);
-		reactionLayout.showCommentDialogOnLongPress = true;
+		reactionLayout.showCommentDialogOnClick = true;
 		reactionLayout.liked = true;
 
 		viewPager.setCurrentItem(startIndex);
@@ -122,7 +122,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 			reactionLayout.setContent(photo.getAction());
 			likeCountView.setText(photo.getBody());
 			commentCountView.setText(photo.getSubtitle());
-			reactionLayout.showCommentDialogOnLongPress = true;
+			reactionLayout.showCommentDialogOnClick = true;
 			reactionLayout.headerText = photo.getBody();
 		} else {
 			bottomBar.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         .OnLongClickListener {
 
     public boolean liked;
-    public boolean showCommentDialogOnLongPress;
+    public boolean showCommentDialogOnClick;
     public SpannableString headerText;
 
     public boolean openArticleOnComment = true;
@@ -189,7 +189,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
 
                     // Without an article, or with openArticleOnComment false, a tap does nothing
                     // unless this flag is set.
-                    if(showCommentDialogOnLongPress) {
+                    if(showCommentDialogOnClick) {
                         showCommentDialog();
                     }
                     break;

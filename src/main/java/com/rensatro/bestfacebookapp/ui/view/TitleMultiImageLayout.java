@@ -136,7 +136,7 @@ public class TitleMultiImageLayout extends FrameLayout implements View.OnClickLi
         });
 
         reactionLayout.setContent(titleNotice.getAction());
-        reactionLayout.showCommentDialogOnLongPress = true;
+        reactionLayout.showCommentDialogOnClick = true;
         reactionLayout.headerText = titleNotice.getPreview();
     }
 
