@@ -60,7 +60,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
         commentCount = (TextView) findViewById(R.id.numberComment);
         reactionLayout = (ReActionLayout) findViewById(R.id.reaction_layout);
         reactionLayout.showCommentDialogOnClick = true;
-        reactionLayout.liked = true;
+        reactionLayout.lightLabels = true;
         pager.setCurrentItem(position);
         findViewById(R.id.cancel).setOnClickListener(this);
         findViewById(R.id.download).setOnClickListener(this);

@@ -102,7 +102,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		commentCountView = (TextView) view.findViewById(R.id.numberComment);
 		reactionLayout = (ReActionLayout) view.findViewById(R.id.reaction_layout);
 		reactionLayout.showCommentDialogOnClick = true;
-		reactionLayout.liked = true;
+		reactionLayout.lightLabels = true;
 
 		viewPager.setCurrentItem(startIndex);
 

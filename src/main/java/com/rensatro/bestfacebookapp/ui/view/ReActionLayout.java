@@ -35,7 +35,7 @@ import com.rensatro.bestfacebookapp.utils.Utils;
 public class ReActionLayout extends FrameLayout implements View.OnClickListener, View
         .OnLongClickListener {
 
-    public boolean liked;
+    public boolean lightLabels;
     public boolean showCommentDialogOnClick;
     public SpannableString headerText;
 
@@ -112,9 +112,9 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         } else {
             shareButton.setVisibility(VISIBLE);
         }
-        // This reads liked when setContent runs, so liked must be set before calling it to colour
-        // the comment and share labels.
-        int defColor = getResources().getColor(liked ? R.color.color_icon_like : R.color.black_2);
+        // This reads lightLabels when setContent runs, so lightLabels must be set before calling it
+        // to colour the comment and share labels.
+        int defColor = getResources().getColor(lightLabels ? R.color.color_icon_like : R.color.black_2);
         ((TextView) findViewById(R.id.txt_comment)).setTextColor(defColor);
         ((TextView) findViewById(R.id.txt_share)).setTextColor(defColor);
     }
@@ -126,7 +126,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
         int iconRes;
         int textRes;
         if (type.equals("0")) {
-            color = getResources().getColor(liked ? R.color.color_icon_like : defaultColorRes);
+            color = getResources().getColor(lightLabels ? R.color.color_icon_like : defaultColorRes);
             iconRes = R.mipmap.stacked_ufi_like;
             textRes = R.string.like;
         } else if (type.equals("1")) {
