@@ -1,15 +1,13 @@
 package com.rensatro.bestfacebookapp.ui.view;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
 
 public class BoldTypefaceSpan extends TypefaceSpan {
     private final Typeface typeface;
-    /**
-     * -16777216 is 0xFF000000, which is opaque black.
-     */
-    private int textColor = -16777216;
+    private int textColor = Color.BLACK;
 
     public BoldTypefaceSpan(Typeface typeface) {
         super("sans-serif-medium");

@@ -2,6 +2,7 @@ package com.rensatro.bestfacebookapp.ui.view;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,8 +55,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 
 		Window w = getDialog().getWindow();
 		w.getAttributes();
-		// ColorDrawable(0) is fully transparent.
-		w.setBackgroundDrawable(new ColorDrawable(0));
+		w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 
@@ -73,7 +73,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		// Android requires requestFeature before the window's content is set, so it runs while the
 		// view is being created.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		getDialog().setCancelable(true);
 		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,6 +1,7 @@
 package com.rensatro.bestfacebookapp.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,9 +42,9 @@ public class NoticeItemView extends FrameLayout {
         nameView.setText(notice.getName());
         Glide.with(getContext()).load(notice.getAvatarUrl()).asBitmap().centerCrop().animate(android.R.anim.fade_in).placeholder(R.drawable.avatar).into(image);
         // Both branches set a background, so a reused view never keeps the previous notice's
-        // color. -1 is opaque white for read notices, and gray_1 marks unread ones.
+        // color. White is for read notices, and gray_1 marks unread ones.
         if (notice.isRead()) {
-            setBackgroundColor(-1);
+            setBackgroundColor(Color.WHITE);
             return;
         }
         setBackgroundColor(getResources().getColor(R.color.gray_1));

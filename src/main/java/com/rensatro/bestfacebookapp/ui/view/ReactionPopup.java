@@ -1,7 +1,9 @@
 package com.rensatro.bestfacebookapp.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -24,7 +26,7 @@ public class ReactionPopup extends PopupWindow
     this.context = context;
     View contentView = LayoutInflater.from(context).inflate(R.layout.do_reaction_like, null);
     setContentView(contentView);
-    setBackgroundDrawable(new ColorDrawable(0));
+    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     this.reactionView = ((ReactionView)contentView.findViewById(R.id.reactionView));
     this.reactionView.setReactionCallback(new ReactionCallback()
     {
@@ -58,8 +60,8 @@ public class ReactionPopup extends PopupWindow
     // Sets the bar's vertical offset inside the taller popup: parent height minus bar height minus
     // DimenUtils.dpToPx(8). E.g. 200 - 120 - 16 = 64.
     this.reactionView.offsetY = (parentHeight - this.context.getResources().getDimensionPixelOffset(R.dimen.reaction_dialog_height) - DimenUtils.dpToPx(8.0F, this.context));
-    // 49 is Gravity.TOP | CENTER_HORIZONTAL. A y of the anchor's top minus the popup height puts
-    // the popup's bottom edge at the anchor's top.
-    showAtLocation(this.anchor, 49, 0, location[1] - parentHeight);
+    // A y of the anchor's top minus the popup height puts the popup's bottom edge at the anchor's
+    // top.
+    showAtLocation(this.anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, location[1] - parentHeight);
   }
 }
