@@ -80,15 +80,13 @@ public class HtmBodyTextView extends TextView {
             visibleText = null;
             remainingText = null;
             toggleSpan = null;
-            Pattern p = Pattern.compile("\\[text_exposed_hide\\](.*?)\\[/text_exposed_hide\\]");
-            Matcher m = p.matcher(this.content);
+            Matcher matcher = Pattern.compile("\\[text_exposed_hide\\](.*?)\\[/text_exposed_hide\\]").matcher(this.content);
             // Each match overwrites the fields, so only the state built from the last hidden
             // section is kept. The toggle span is created once and reused for every match.
-            while (m.find()) {
+            while (matcher.find()) {
                 // group 1 contains the text to be hidden
-                String tmp = m.group(0);
-                String hidden = m.group(1);
-                hiddenText = new SpannableStringBuilder(hidden);
+                String section = matcher.group(0);
+                hiddenText = new SpannableStringBuilder(matcher.group(1));
                 if (toggleSpan == null) {
                     toggleSpan = new ClickableSpan() {
                         @Override
@@ -107,8 +105,7 @@ public class HtmBodyTextView extends TextView {
                         @Override
                         public void updateDrawState(TextPaint tp) {
                             super.updateDrawState(tp);
-                            Typeface tf = Typeface.DEFAULT_BOLD;
-                            tp.setTypeface(tf);
+                            tp.setTypeface(Typeface.DEFAULT_BOLD);
                             tp.setColor(Color.BLACK);
                             tp.setUnderlineText(false);
                         }
@@ -116,11 +113,10 @@ public class HtmBodyTextView extends TextView {
                 }
                 // clicking the hidden text expands the rest of the content
                 hiddenText.setSpan(toggleSpan, 0, hiddenText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                String regexCheck = Pattern.quote(tmp);
                 // Pattern.quote turns the matched tag text into a literal delimiter. Element 0 is
                 // the text before the section and element 1 is the text after it; the limit -1
                 // keeps element 1, empty, when the section ends the content.
-                String[] arraySplit = this.content.split(regexCheck, -1);
+                String[] arraySplit = this.content.split(Pattern.quote(section), -1);
                 // The added span tags close and reopen the markup around the cut, so each half can
                 // be parsed on its own.
                 firstPart = arraySplit[0] + "</span>";
@@ -142,10 +138,10 @@ public class HtmBodyTextView extends TextView {
                 applyLinks(remainingText, secondPart);
                 setText(visibleText);
             } else {
-                SpannableStringBuilder moreContent = new SpannableStringBuilder(Html.fromHtml(this.content).toString().replace("\n", "").replace("[br] ", "\n"));
-                applyLinks(moreContent, this.content);
-                applyHeadings(moreContent);
-                super.setText(moreContent);
+                SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(this.content).toString().replace("\n", "").replace("[br] ", "\n"));
+                applyLinks(text, this.content);
+                applyHeadings(text);
+                super.setText(text);
             }
         }
     }
@@ -154,19 +150,18 @@ public class HtmBodyTextView extends TextView {
      * Replaces each [h1]x[/h1] with x and makes it bold. The bold span goes on the first
      * occurrence of x, which may be earlier text with the same words.
      */
-    private void applyHeadings(SpannableStringBuilder stringWithLinks) {
-        Pattern p = Pattern.compile("\\[h1\\](.*?)\\[/h1\\]");
-        Matcher m = p.matcher(stringWithLinks.toString());
-        while (m.find()) {
-            String tmp = m.group(0);
-            int start = stringWithLinks.toString().indexOf(tmp);
-            int end = start + tmp.length();
-            String htmlText = m.group(1);
-            stringWithLinks = stringWithLinks.replace(start, end, htmlText);
-            start = stringWithLinks.toString().indexOf(htmlText);
+    private void applyHeadings(SpannableStringBuilder text) {
+        Matcher matcher = Pattern.compile("\\[h1\\](.*?)\\[/h1\\]").matcher(text.toString());
+        while (matcher.find()) {
+            String match = matcher.group(0);
+            int start = text.toString().indexOf(match);
+            int end = start + match.length();
+            String headingText = matcher.group(1);
+            text = text.replace(start, end, headingText);
+            start = text.toString().indexOf(headingText);
             if (start != -1) {
-                end = start + htmlText.length();
-                stringWithLinks.setSpan(new BoldTypefaceSpan(Typeface.DEFAULT_BOLD), start, end, 0);
+                end = start + headingText.length();
+                text.setSpan(new BoldTypefaceSpan(Typeface.DEFAULT_BOLD), start, end, 0);
             }
         }
     }
@@ -175,9 +170,8 @@ public class HtmBodyTextView extends TextView {
      * Finds anchors in the raw HTML and puts a link span on the first occurrence of each title in
      * the rendered text. Titles that do not appear are skipped.
      */
-    private void applyLinks(SpannableStringBuilder stringWithLinks, final String myUrl) {
-        Pattern AtagsMatcher = Pattern.compile("<a.*?href=\"(\\S+)\".*?>(.*?)</a>");
-        Matcher matcherTag = AtagsMatcher.matcher(myUrl);
+    private void applyLinks(SpannableStringBuilder stringWithLinks, final String html) {
+        Matcher matcherTag = Pattern.compile("<a.*?href=\"(\\S+)\".*?>(.*?)</a>").matcher(html);
 
         while (matcherTag.find()) {
 

@@ -66,18 +66,17 @@ public class HtmTextView extends TextView {
         this.content = content;
         // The newlines that Html.fromHtml produces are dropped, and "[br] " markers become line
         // breaks.
-        SpannableStringBuilder moreContent = new SpannableStringBuilder(Html.fromHtml(this.content).toString().replace("\n", "").replace("[br] ", "\n"));
-        applyLinks(moreContent, this.content);
-        super.setText(moreContent);
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(this.content).toString().replace("\n", "").replace("[br] ", "\n"));
+        applyLinks(text, this.content);
+        super.setText(text);
     }
 
 
     /**
      * Each link span is placed on the first occurrence of the anchor title in the rendered text.
      */
-    private void applyLinks(SpannableStringBuilder stringWithLinks, final String myUrl) {
-        Pattern AtagsMatcher = Pattern.compile("<a.*?href=\"(\\S+)\".*?>(.*?)</a>");
-        Matcher matcherTag = AtagsMatcher.matcher(myUrl);
+    private void applyLinks(SpannableStringBuilder stringWithLinks, final String html) {
+        Matcher matcherTag = Pattern.compile("<a.*?href=\"(\\S+)\".*?>(.*?)</a>").matcher(html);
         while (matcherTag.find()) {
             final String url = matcherTag.group(1);
             String title = Html.fromHtml(matcherTag.group(2)).toString();
@@ -94,8 +93,7 @@ public class HtmTextView extends TextView {
                         // DetailArticeActivity. Any other URL does nothing.
                         if (url.startsWith(AppConstants.redirectUrlPrefix)) {
                             Intent intent = new Intent(getContext(), DetailOtherWebActivity.class);
-                            String tmp = Utils.getRedirectTarget(url);
-                            intent.putExtra(AppConstants.linkKey, tmp);
+                            intent.putExtra(AppConstants.linkKey, Utils.getRedirectTarget(url));
                             getContext().startActivity(intent);
                         } else if (url.startsWith("/")) {
                             Intent intent = new Intent(getContext(), DetailArticeActivity.class);
@@ -107,8 +105,7 @@ public class HtmTextView extends TextView {
                     @Override
                     public void updateDrawState(TextPaint tp) {
                         super.updateDrawState(tp);
-                        Typeface tf = Typeface.DEFAULT_BOLD;
-                        tp.setTypeface(tf);
+                        tp.setTypeface(Typeface.DEFAULT_BOLD);
                         tp.setColor(Color.BLACK);
                         tp.setUnderlineText(false);
                     }
