@@ -61,9 +61,8 @@ public class IconTextView extends TextView {
     private static final ThreadFactory threadFactory = new ThreadFactory() {
         private final AtomicInteger threadCount = new AtomicInteger(1);
 
-        public Thread newThread(Runnable r) {
-            int count = threadCount.getAndIncrement();
-            return new Thread(r, "HtmTextView #" + count);
+        public Thread newThread(Runnable runnable) {
+            return new Thread(runnable, "HtmTextView #" + threadCount.getAndIncrement());
         }
     };
 
@@ -103,12 +102,12 @@ public class IconTextView extends TextView {
         if (placeholder == null) {
             placeholder = Utils.getBitmapFromAsset(context, "1.png");
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.emotion_size);
-            Bitmap r = BitmapScaler.scale(placeholder, size);
+            Bitmap scaled = BitmapScaler.scale(placeholder, size);
 
-            if (!r.equals(placeholder)) {
+            if (!scaled.equals(placeholder)) {
                 placeholder.recycle();
             }
-            placeholder = r;
+            placeholder = scaled;
         }
     }
 
@@ -127,11 +126,10 @@ public class IconTextView extends TextView {
         super.setText(content);
     }
 
-    private void applyEmoticons(SpannableString stringWithLinks, boolean loadEmoticon) {
+    private void applyEmoticons(SpannableString text, boolean loadEmoticon) {
         // A token such as "[img123]" matches this pattern. The whole token is used as the cache
         // key.
-        Pattern AtagsMatcher = Pattern.compile("\\[img(\\S+?)\\]");
-        Matcher matcherTag = AtagsMatcher.matcher(stringWithLinks);
+        Matcher matcherTag = Pattern.compile("\\[img(\\S+?)\\]").matcher(text);
         while (matcherTag.find()) {
 
             String iconSymbol = matcherTag.group(0);
@@ -142,9 +140,9 @@ public class IconTextView extends TextView {
             Bitmap emoticon = null;
             // Lookup order: memory cache, then EmoticonDecoder (whose result is cached), then the
             // placeholder.
-            CachedBitmap cb = ImageCacheManager.getInstance().getCache().get(iconSymbol, null);
-            if (cb != null) {
-                emoticon = cb.getBitmap();
+            CachedBitmap cached = ImageCacheManager.getInstance().getCache().get(iconSymbol, null);
+            if (cached != null) {
+                emoticon = cached.getBitmap();
                 pendingViews.remove(this);
             } else {
                 emoticon = EmoticonDecoder.decodeEmoticon(iconSymbol);
@@ -174,7 +172,7 @@ public class IconTextView extends TextView {
             if (emoticon != null) {
                 ImageSpan image = new ImageSpan(getContext(), emoticon,
                         ImageSpan.ALIGN_BASELINE);
-                stringWithLinks.setSpan(image, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(image, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
 
