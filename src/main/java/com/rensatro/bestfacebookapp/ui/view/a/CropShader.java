@@ -28,13 +28,13 @@ public class CropShader {
             if (angle % 360 > 180) {
                 int angleForNewCalc = (angle % 360 - 180) / 2;
                 final double radAngle = Math.toRadians(90 - angleForNewCalc);
-                final double rouded = ((bounds.height() / 2) + (bounds.height() * Math.sin(radAngle)) / 2);
-                scale = rouded / bitmap.getHeight();
+                final double height = ((bounds.height() / 2) + (bounds.height() * Math.sin(radAngle)) / 2);
+                scale = height / bitmap.getHeight();
             } else {
                 int angleForNewCalc = (angle % 360) / 2;
                 final double radAngle = Math.toRadians(90 - angleForNewCalc);
-                final double rouded = ((bounds.height() / 2) - (bounds.height() * Math.sin(radAngle)) / 2);
-                scale = rouded / bitmap.getHeight();
+                final double height = ((bounds.height() / 2) - (bounds.height() * Math.sin(radAngle)) / 2);
+                scale = height / bitmap.getHeight();
             }
 
             // Only the horizontal scale is widened so the bitmap covers the full width.
@@ -44,9 +44,7 @@ public class CropShader {
                 scaleX = bounds.width() / (double) bitmap.getWidth();
             }
             matrix.setScale((float) scaleX, (float) scale);
-            float left = bounds.left;
-            float top = bounds.top;
-            matrix.postTranslate((float) left, (float) top);
+            matrix.postTranslate(bounds.left, bounds.top);
             System.out.println(matrix.toShortString());
             shader.setLocalMatrix(matrix);
         }

@@ -130,12 +130,12 @@ public class ImageMatrixBuilder {
         } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
             final RectF src = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // 1.414 is about √2, so the square's diagonal equals the longest bounds side: it is
-            // the square inscribed in that circle. Example: side 200 gives inb ≈ 141.4 and a
-            // margin of ≈ 29.3.
-            final float inb = Math.max(bounds.width(), bounds.height()) / 1.414f;
-            float offset = Math.max(bounds.width(), bounds.height()) - inb;
+            // the square inscribed in that circle. Example: side 200 gives squareSide ≈ 141.4 and
+            // a margin of ≈ 29.3.
+            final float squareSide = Math.max(bounds.width(), bounds.height()) / 1.414f;
+            float offset = Math.max(bounds.width(), bounds.height()) - squareSide;
             final RectF dest = new RectF(bounds.left + (offset / 2), bounds.top + (offset / 2),
-                    bounds.left + (offset / 2) + inb, inb + (offset / 2 + bounds.top));
+                    bounds.left + (offset / 2) + squareSide, squareSide + (offset / 2 + bounds.top));
             // CENTER keeps the aspect ratio and centers the bitmap inside dest.
             matrix.setRectToRect(src, dest, Matrix.ScaleToFit.CENTER);
         }
