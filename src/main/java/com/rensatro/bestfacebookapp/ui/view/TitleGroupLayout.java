@@ -115,9 +115,9 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
                 actionLayout.setVisibility(GONE);
                 postUserLayout.setVisibility(GONE);
                 actionButton.setVisibility(VISIBLE);
-                ActionGroup a =
+                ActionGroup actionGroup =
                         (ActionGroup) extras.get(11);
-                actionButton.setText(a.getCurrent().getText());
+                actionButton.setText(actionGroup.getCurrent().getText());
 
             }else {
                 actionLayout.setVisibility(VISIBLE);
@@ -132,10 +132,10 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
                     ActionItem value = (ActionItem) entry.getValue();
                     Integer key = entry.getKey();
                     if (count < actionLayout.getChildCount()) {
-                        IconTextView childAt = (IconTextView) actionLayout.getChildAt(count);
-                        childAt.setContent(value.getText());
-                        childAt.setId(key);
-                        childAt.setTag(value.getLink());
+                        IconTextView child = (IconTextView) actionLayout.getChildAt(count);
+                        child.setContent(value.getText());
+                        child.setId(key);
+                        child.setTag(value.getLink());
                     }
                     count++;
                 }
@@ -143,16 +143,15 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
                 // Children left without an extra are hidden. For example, 2 extras with 3 children
                 // hide the third.
                 for (int i = extras1.size(); i < actionLayout.getChildCount(); i++) {
-                    View view = actionLayout.getChildAt(i);
-                    view.setVisibility(GONE);
+                    actionLayout.getChildAt(i).setVisibility(GONE);
                 }
             }
 
             ArrayList<ActionItem> rows = post.getRows();
             for (ActionItem row : rows) {
-                IconTextView t = new IconTextView(context);
-                t.setContent(row.getText());
-                infoLayout.addView(t);
+                IconTextView rowView = new IconTextView(context);
+                rowView.setContent(row.getText());
+                infoLayout.addView(rowView);
                 infoLayout.setVisibility(VISIBLE);
             }
             // The info layout is shown only when there is at least one row.
@@ -168,31 +167,31 @@ public class TitleGroupLayout extends FrameLayout implements View.OnClickListene
                 case 12:
                     // The tag holds the link set in setTitleGroup, which is appended to the
                     // m.facebook.com host.
-                    String s = (String) v.getTag();
+                    String link = (String) v.getTag();
                     Intent intent = new Intent(getContext(), FBWebActivity.class);
-                    intent.putExtra(AppConstants.linkKey, "https://m.facebook.com"+s);
+                    intent.putExtra(AppConstants.linkKey, "https://m.facebook.com"+link);
                     getContext().startActivity(intent);
                     break;
                 case 13:
                     showLeaveDialog();
                     break;
                 case R.id.btnAction:
-                    final ActionGroup a =
+                    final ActionGroup actionGroup =
                             (ActionGroup) titleGroup.getExtras().get(11);
                     // The link is captured before the swap, so the request goes to the action that
                     // was shown when tapped. Swapping lets repeated taps toggle between the two
                     // actions.
-                    final String label = a.getCurrent().getLink();
+                    final String actionLink = actionGroup.getCurrent().getLink();
                     // swap the current action with the alternate one
-                    ActionItem temp = a.getCurrent();
-                    a.setCurrent(a.getAlternate());
-                    a.setAlternate(temp);
-                    actionButton.setText(a.getCurrent().getText());
+                    ActionItem temp = actionGroup.getCurrent();
+                    actionGroup.setCurrent(actionGroup.getAlternate());
+                    actionGroup.setAlternate(temp);
+                    actionButton.setText(actionGroup.getCurrent().getText());
                     FBApplication.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             if(groupApi!=null){
-                                groupApi.checkUrl(label);
+                                groupApi.checkUrl(actionLink);
                             }
                         }
                     });
