@@ -217,17 +217,17 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
     }
 
     private void showShareDialog(View anchor) {
-        int sId = getResources().getDimensionPixelSize(R.dimen.share_arrow_width);
-        int sH = getResources().getDimensionPixelSize(R.dimen.share_dialog_height);
+        int arrowWidth = getResources().getDimensionPixelSize(R.dimen.share_arrow_width);
+        int dialogHeight = getResources().getDimensionPixelSize(R.dimen.share_dialog_height);
         // find the abs position  of anchor
-        int[] loc = new int[2];
-        anchor.getLocationInWindow(loc);
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
 
         // resource id of statusbar height
         int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBHeight = 0;
+        int statusBarHeight = 0;
         if (resId > 0) {
-            statusBHeight = getResources().getDimensionPixelSize(resId);
+            statusBarHeight = getResources().getDimensionPixelSize(resId);
         }
 
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout
@@ -253,18 +253,18 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
 
         // For example, an anchor at y=800 with a 300 px dialog gives y=500, above the anchor. An
         // anchor at y=200 gives -100, below 50, so the dialog moves under the anchor.
-        int y = loc[1] - sH;
+        int y = location[1] - dialogHeight;
         if(y < 50) {
             // not enough room above the anchor: show below it with the top arrow
-            y = loc[1] + anchor.getHeight();
+            y = location[1] + anchor.getHeight();
             arrow.setVisibility(GONE);
             arrow = rootView.findViewById(R.id.top_arrow);
             arrow.setVisibility(VISIBLE);
         }
 
-        // loc is in window coordinates, which include the status bar. The status bar height is
-        // taken off before y is used as the dialog's top offset.
-        params.y = y - statusBHeight;
+        // location is in window coordinates, which include the status bar. The status bar height
+        // is taken off before y is used as the dialog's top offset.
+        params.y = y - statusBarHeight;
         dialog.getWindow().setAttributes(params);
 
 
@@ -273,7 +273,7 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
                 .getLayoutParams();
         // This centres the arrow on the anchor. For example, x=100, width 200 and arrow width 40
         // give a margin of 100 + 80 = 180.
-        arrowParams.leftMargin = loc[0] + (anchor.getWidth() - sId)/2;
+        arrowParams.leftMargin = location[0] + (anchor.getWidth() - arrowWidth)/2;
         arrow.setLayoutParams(arrowParams);
         OnClickListener listener = new OnClickListener() {
             @Override
@@ -289,10 +289,10 @@ public class ReActionLayout extends FrameLayout implements View.OnClickListener,
                         getContext().startActivity(intent);
                         break;
                     case R.id.send_in_mess:
-                        Intent i = new Intent(getContext(), ChatActivity.class);
-                        i.putExtra("IS_SHARE", true);
-                        i.putExtra(AppConstants.linkKey, article.getHeader());
-                        getContext().startActivity(i);
+                        Intent chatIntent = new Intent(getContext(), ChatActivity.class);
+                        chatIntent.putExtra("IS_SHARE", true);
+                        chatIntent.putExtra(AppConstants.linkKey, article.getHeader());
+                        getContext().startActivity(chatIntent);
                         break;
                     case R.id.share_now:
                         FBApplication.getExecutor().execute(new Runnable() {
