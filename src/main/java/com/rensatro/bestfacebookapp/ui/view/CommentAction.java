@@ -23,9 +23,9 @@ public class CommentAction extends HtmTextView {
         super(context);
     }
 
-    private Comment content2;
+    private Comment comment;
 
     public void setContent(Comment comment) {
-        this.content2 = comment;
+        this.comment = comment;
     }
 }

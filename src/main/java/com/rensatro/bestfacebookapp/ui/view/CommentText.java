@@ -23,9 +23,9 @@ public class CommentText extends HtmlTextView {
         super(context);
     }
 
-    private Comment content3;
+    private Comment comment;
 
     public void setContent(Comment comment) {
-        this.content3 = comment;
+        this.comment = comment;
     }
 }

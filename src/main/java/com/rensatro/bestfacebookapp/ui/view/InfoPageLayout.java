@@ -49,7 +49,7 @@ public class InfoPageLayout extends LinearLayout {
         }
         ArrayList<ArrayList<ActionItem>> actionItems = content.getActionItems();
         ArrayList<ArrayList<MediaItem>> media = content.getMediaItems();
-        ArrayList<Post> contents = content.getPosts();
+        ArrayList<Post> posts = content.getPosts();
         if (actionItems != null)
             for (ArrayList<ActionItem> items : actionItems) {
                 VerticalCardLayout verticalCardLayout = new VerticalCardLayout(context);
@@ -62,10 +62,10 @@ public class InfoPageLayout extends LinearLayout {
                 photoScrollLayout.setContent(items);
                 addView(photoScrollLayout);
             }
-        if (contents != null)
-            for (Post items : contents) {
+        if (posts != null)
+            for (Post post : posts) {
                 ArticleLayout articleLayout = new ArticleLayout(context);
-                articleLayout.setContent(items);
+                articleLayout.setContent(post);
                 addView(articleLayout);
             }
     }

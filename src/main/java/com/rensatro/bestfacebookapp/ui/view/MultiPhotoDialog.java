@@ -53,10 +53,10 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Window w = getDialog().getWindow();
-		w.getAttributes();
-		w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+		Window window = getDialog().getWindow();
+		window.getAttributes();
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 
 	// Builds the dialog's content view

@@ -151,18 +151,18 @@ public class PostingLayoutView extends FrameLayout  {
         headerContent.setContent(HtmlSpanUtils.boldHeadings("[h1]"+Utils.CurrentUser.getName()+"[/h1]"));
         subTitle.setText("posting...");
         bodyText.setContent(article.getContent());
-        ArrayList<String> imgs = article.getImages();
-        if(imgs==null)
+        ArrayList<String> images = article.getImages();
+        if(images==null)
         {
 
             return;
         }
         int index =0;
-        int size= imgs.size();
+        int size= images.size();
         int square  =getResources().getDisplayMetrics().widthPixels;
         // Display density truncated to whole pixels and used as tile padding. A density of 2.625
         // gives 2 px, and 0.75 gives 0, which means no padding.
-        int mSize= (int) getResources().getDisplayMetrics().density;
+        int padding= (int) getResources().getDisplayMetrics().density;
 
         // Clears tiles from a previous call so repeated setContent calls do not stack views. An
         // empty list ends with an empty frame.
@@ -183,7 +183,7 @@ public class PostingLayoutView extends FrameLayout  {
             // returns null; once added, FrameLayout supplies the FrameLayout.LayoutParams the cast
             // expects.
             imageFrame.addView(view);
-            view.setPadding(mSize,mSize,mSize,mSize);
+            view.setPadding(padding,padding,padding,padding);
             LayoutParams params = (LayoutParams)view.getLayoutParams();
             // A single image fills the whole square, e.g. 1080 x 1080 on a 1080 px wide screen.
             params.width = square;
@@ -191,7 +191,7 @@ public class PostingLayoutView extends FrameLayout  {
             view.setLayoutParams(params);
             view.setBackgroundResource(R.drawable.image_border);
             Glide.with(context)
-                    .load(imgs.get(0))
+                    .load(images.get(0))
                     .override(square,square)
                     .centerCrop()
                     .into(view);
@@ -211,10 +211,10 @@ public class PostingLayoutView extends FrameLayout  {
                     params.leftMargin = itemSize;
                 }
                 view.setLayoutParams(params);
-                view.setPadding(mSize,mSize,mSize,mSize);
+                view.setPadding(padding,padding,padding,padding);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .load(imgs.get(index))
+                        .load(images.get(index))
                         .override(itemSize, itemSize)
                         .centerCrop()
                     .into(view);
@@ -250,10 +250,10 @@ public class PostingLayoutView extends FrameLayout  {
                     params.topMargin = itemSize;
                 }
                 view.setLayoutParams(params);
-                view.setPadding(mSize,mSize,mSize,mSize);
+                view.setPadding(padding,padding,padding,padding);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .load(imgs.get(index))
+                        .load(images.get(index))
                         .override(params.width,params.height)
                         .centerCrop()
                         .into(view);
@@ -274,10 +274,10 @@ public class PostingLayoutView extends FrameLayout  {
                 params.leftMargin = (index % 2) * itemSize;
                 params.topMargin = (index / 2) * itemSize;
                 view.setLayoutParams(params);
-                view.setPadding(mSize, mSize, mSize, mSize);
+                view.setPadding(padding, padding, padding, padding);
                 view.setBackgroundResource(R.drawable.image_border);
                 Glide.with(context)
-                        .load(imgs.get(index))
+                        .load(images.get(index))
                         .override(params.width, params.height)
                         .centerCrop()
                         .into(view);
@@ -293,7 +293,7 @@ public class PostingLayoutView extends FrameLayout  {
                     break;
                 }
                 int itemSize = square / 2;
-                int tSize = square/3;
+                int thirdSize = square/3;
                 ImageView view = new ImageView(context);
                 imageFrame.addView(view);
                 LayoutParams params = (LayoutParams)view.getLayoutParams();
@@ -311,18 +311,18 @@ public class PostingLayoutView extends FrameLayout  {
                     // (index+1) % 3 maps indices 2, 3 and 4 to columns 0, 1 and 2. With 1080 px
                     // the tiles are 360 square at left 0, 360 and 720 and top 540, so the grid is
                     // 900 tall.
-                    params.leftMargin = ((index+1) % 3) * tSize;
+                    params.leftMargin = ((index+1) % 3) * thirdSize;
                     params.topMargin = itemSize;
-                    params.width = tSize;
-                    params.height = tSize;
+                    params.width = thirdSize;
+                    params.height = thirdSize;
 
                 }
                 view.setLayoutParams(params);
-                view.setPadding(mSize,mSize,mSize,mSize);
+                view.setPadding(padding,padding,padding,padding);
                 view.setBackgroundResource(R.drawable.image_border);
 
                 Glide.with(context)
-                        .load(imgs.get(index))
+                        .load(images.get(index))
                         .override(params.width,params.height)
                         .centerCrop()
                         .into(view);
