@@ -91,7 +91,7 @@ public class DetailPageAdapter extends BaseItemAdapter {
         }else if (viewHolder instanceof InfoPageHolder){
             InfoPageHolder infoPageHolder = (InfoPageHolder) viewHolder;
             PageContent content = (PageContent) items.get(1);
-            infoPageHolder.infoPageLayout.setmContent(content);
+            infoPageHolder.infoPageLayout.setContent(content);
         }
         else if (viewHolder instanceof TitleGroupHolder){
             TitleGroupHolder titleGroupHolder = (TitleGroupHolder) viewHolder;

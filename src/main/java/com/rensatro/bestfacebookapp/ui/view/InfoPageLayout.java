@@ -43,13 +43,13 @@ public class InfoPageLayout extends LinearLayout {
      * differs. Cards are added in this order: action groups, media groups, posts. Null lists are
      * skipped.
      */
-    public void setmContent(PageContent content) {
+    public void setContent(PageContent content) {
         if (getChildCount() > 0) {
             return;
         }
         ArrayList<ArrayList<ActionItem>> actionItems = content.getActionItems();
         ArrayList<ArrayList<MediaItem>> media = content.getMediaItems();
-        ArrayList<Post> contents = content.getPosts();
+        ArrayList<Post> posts = content.getPosts();
         if (actionItems != null)
             for (ArrayList<ActionItem> items : actionItems) {
                 VerticalCardLayout verticalCardLayout = new VerticalCardLayout(context);
@@ -62,10 +62,10 @@ public class InfoPageLayout extends LinearLayout {
                 photoScrollLayout.setContent(items);
                 addView(photoScrollLayout);
             }
-        if (contents != null)
-            for (Post items : contents) {
+        if (posts != null)
+            for (Post post : posts) {
                 ArticleLayout articleLayout = new ArticleLayout(context);
-                articleLayout.setContent(items);
+                articleLayout.setContent(post);
                 addView(articleLayout);
             }
     }

@@ -2,6 +2,7 @@ package com.rensatro.bestfacebookapp.ui.view;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,11 +53,10 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		Window w = getDialog().getWindow();
-		w.getAttributes();
-		// ColorDrawable(0) is fully transparent.
-		w.setBackgroundDrawable(new ColorDrawable(0));
-		w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+		Window window = getDialog().getWindow();
+		window.getAttributes();
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 	}
 
 	// Builds the dialog's content view
@@ -73,7 +73,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		// Android requires requestFeature before the window's content is set, so it runs while the
 		// view is being created.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		getDialog().setCancelable(true);
 		getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -101,8 +101,8 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 		likeCountView = (TextView) view.findViewById(R.id.numberLike);
 		commentCountView = (TextView) view.findViewById(R.id.numberComment);
 		reactionLayout = (ReActionLayout) view.findViewById(R.id.reaction_layout);
-		reactionLayout.showCommentDialogOnLongPress = true;
-		reactionLayout.liked = true;
+		reactionLayout.showCommentDialogOnClick = true;
+		reactionLayout.lightLabels = true;
 
 		viewPager.setCurrentItem(startIndex);
 
@@ -122,7 +122,7 @@ public class MultiPhotoDialog extends DialogFragment implements View.OnClickList
 			reactionLayout.setContent(photo.getAction());
 			likeCountView.setText(photo.getBody());
 			commentCountView.setText(photo.getSubtitle());
-			reactionLayout.showCommentDialogOnLongPress = true;
+			reactionLayout.showCommentDialogOnClick = true;
 			reactionLayout.headerText = photo.getBody();
 		} else {
 			bottomBar.setVisibility(View.GONE);
