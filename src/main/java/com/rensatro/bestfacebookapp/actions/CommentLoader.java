@@ -173,11 +173,11 @@ public class CommentLoader extends NewsFeedLoader {
         }
 
         // On a "more" load parsedPost still holds the first page's post, so entityId is read
-        // again from its header.
+        // again from its id.
         if (parsedPost != null) {
             entityId = parsedPost.getId();
 
-            // The image from the root html is attached only when the summary has no media of its
+            // The image from the root html is attached only when the body has no media of its
             // own.
             if (parsedPost.getBody().getMedia() == null && imgItem != null) {
                 ArrayList<MediaItem> imgItems = new ArrayList<>();

@@ -208,8 +208,8 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 					ActionItem item;
 					// key 1 holds the friend status group, the others plain actions
 					if (key.intValue() == 1) {
-						// The key 1 value is a pair of items: a() is shown now and b() is the
-						// alternate that clicks swap in.
+						// The key 1 value is a pair of items: getCurrent() is shown now and
+						// getAlternate() is the alternate that clicks swap in.
 						item = ((ActionGroup) action.getValue()).getCurrent();
 					} else {
 						item = (ActionItem) action.getValue();
@@ -560,7 +560,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 							boolean unfriended = actionApi
 									.unfriend(profile.getHeader().getUserId());
 							if (unfriended) {
-								// Builds an add-friend link for the same subject id from g(), so a
+								// Builds an add-friend link for the same subject id from getUserId(), so a
 								// later tap on button 1 takes the add branch in onClick.
 								final String link = "/a/mobile/friends/profile_add_friend.php?subjectid="
 										+ profile.getHeader().getUserId()
@@ -604,7 +604,7 @@ public class TitleUserLayout extends FrameLayout implements View.OnClickListener
 																R.string.cancel_request)
 														+ "\nbitmap", icon));
 								// After the swap the add item is shown and the cancel item waits
-								// in b() for the next swap.
+								// in getAlternate() for the next swap.
 								action.setCurrent(follow);
 								action.setAlternate(unfollow);
 
